@@ -1,0 +1,7 @@
+package norrirex.shoppinglist;
+
+public class MarginItem extends FixedAmountItem {
+	public MarginItem(float margin) {
+		super(Messages.get("costingTableMarginPrompt"), margin * 100.0, "%");
+	}
+}

@@ -1,0 +1,7 @@
+package norrirex.shoppinglist;
+
+public class NamedSubtotal extends Subtotal {
+	public NamedSubtotal(String label) {
+		super(label);
+	}
+}

@@ -1,0 +1,7 @@
+package norrirex.shoppinglist;
+
+public class PriceItem extends NamedSubtotal {
+	public PriceItem() {
+		super(Messages.get("costingTablePricePrompt"));
+	}
+}

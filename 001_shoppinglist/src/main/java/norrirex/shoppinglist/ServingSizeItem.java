@@ -1,0 +1,11 @@
+package norrirex.shoppinglist;
+
+public class ServingSizeItem extends FixedAmountItem {
+	public ServingSizeItem(double servingSize, String servingUnit) {
+		super(Messages.get("costingTableServingSizePrompt"), servingSize, servingUnit);
+	}
+	
+	public void setQuantity(double quantity) {
+		this.quantity = quantity;
+	}
+}

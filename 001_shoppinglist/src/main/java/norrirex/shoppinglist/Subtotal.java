@@ -1,0 +1,11 @@
+package norrirex.shoppinglist;
+
+public class Subtotal extends CostingItem {
+	public Subtotal() {
+		super(true, Messages.get("costingTableSubtotalPrompt"), -1, "", -1, "", -1, "", 0, 0, true, true, true);
+	}
+	
+	public Subtotal(String label) {
+		super(true, label, -1, "", -1, "", -1, "", 0, 0, true, true, true);
+	}
+}

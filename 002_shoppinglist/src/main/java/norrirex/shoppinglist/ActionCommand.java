@@ -1,0 +1,6 @@
+package norrirex.shoppinglist;
+
+public abstract class ActionCommand 
+{
+	public abstract ActionResult execute(SyncManager sm, String value);
+}

@@ -1,0 +1,56 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.KeyEvent;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JComponent;
+import javax.swing.KeyStroke;
+
+// Connects components so that up and down arrow keys move focus among them
+public class ArrowKeyNavigator {
+
+  static final KeyStroke UP_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_UP, 0);
+  static final KeyStroke DOWN_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_DOWN, 0);
+
+  Vector listeners = new Vector();
+  Hashtable components = new Hashtable();
+  
+  public void bindComponent(JComponent comp, int i) {
+    comp.getInputMap().put(UP_KEY, "up");
+    comp.getActionMap().put("up", new MoveUpAction(this, i));
+    comp.getInputMap().put(DOWN_KEY, "down");
+    comp.getActionMap().put("down", new MoveDownAction(this, i));
+    components.put(new Integer(i), comp);
+  }
+  
+  public void addListener(ArrowKeyListener arrow) {
+    if (!listeners.contains(arrow))
+      listeners.add(arrow);
+  }
+  
+  public void fireUp(int i) {
+    Enumeration it = listeners.elements();
+    while (it.hasMoreElements()) {
+      ArrowKeyListener arrow = (ArrowKeyListener)it.nextElement();
+      arrow.moveUp(i);
+    }
+  }
+  
+  public void fireDown(int i) {
+    Enumeration it = listeners.elements();
+    while (it.hasMoreElements()) {
+      ArrowKeyListener arrow = (ArrowKeyListener)it.nextElement();
+      arrow.moveDown(i);
+    }
+  }
+  
+  public void focusComponent(int i) {
+    JComponent comp = (JComponent)components.get(new Integer(i));
+    if (comp == null)
+      comp = (JComponent)components.get(new Integer(0));
+    comp.requestFocusInWindow();
+  }
+  
+}

@@ -1,0 +1,5 @@
+package norrirex.shoppinglist;
+
+public interface BooleanListener {
+  public void onStateChanged(boolean state);
+}

@@ -1,0 +1,17 @@
+package norrirex.shoppinglist;
+
+import java.util.Stack;
+
+public class BoundedStack extends Stack {
+
+    private int maxSize;
+
+    public Object push(Object item) {
+        super.push(item);
+        if (maxSize > -1 && size() > maxSize) {
+            remove(0);
+        }
+        return item;
+    }
+
+}

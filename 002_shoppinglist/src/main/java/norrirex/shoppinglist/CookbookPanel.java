@@ -1,0 +1,1978 @@
+package norrirex.shoppinglist;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Frame;
+import java.awt.Image;
+import java.awt.RenderingHints;
+import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.geom.AffineTransform;
+import java.awt.image.AffineTransformOp;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.MalformedURLException;
+import java.net.URLEncoder;
+import java.util.Vector;
+
+import javax.swing.ComboBoxModel;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
+
+/**
+ * Component to display cookbooks with navigation.
+ *
+ */
+public class CookbookPanel extends JPanel implements Refreshable3, 
+ImageImporter, TabView {
+	private JToolBar toolBar = null;
+	private JPopupMenu popupMenu = null;
+	JComboBox categoryCombo;
+	private JButton buyNowButton;
+	
+	private ActionBase addIngredientsAction;
+	private ActionBase editRecipeAction;
+	private ActionBase printRecipeAction;
+	private ActionBase deleteRecipeAction;
+	
+	private ActionBase newRecipeAction;
+	private ActionBase shareRecipeAction;
+	private ActionBase nutritionAction;
+	private ActionBase sendRecipeAction;
+	private ActionBase getRecipesAction;
+	
+	private ActionBase addToMenuAction;
+	private ActionBase addToMenuRecipeAction;
+	
+	private ActionBase editChaptersAction;
+	private ActionBase recipeModeAction;
+	
+	private ActionBase copyRecipeAction;
+	private ActionBase moveRecipeAction;
+	
+	
+	private ActionBase printPreviewAction;
+	
+	private ActionBase addCategoryAction;
+	private ActionBase renameCategoryAction;
+	
+	private ActionBase importFromClipboardAction;
+	private ActionBase fullScreenAction;
+	
+	private JSplitPane splitPane;
+	private JTabbedPane tabbedPane = null;
+	
+	ItemJList recipeList;
+	JLabel categoryLabel;
+	Cookbook2 cookbook;	
+	// start toolbox
+	private RecipeToolBar recipeToolBarPanel;
+    private RecipeView recipeTab;
+    private RecipeTreePane ingredientsTab;
+    private RecipeEditorPane chaptersTab;
+    private DataTablePane nutritionTab;
+    // end toolbox
+	
+    private ListContext context;
+    private RecipePanel scrollPane;
+    
+    protected ListElement currentRecipe = null;
+    private boolean recipeListEmpty = true;
+    private boolean recipeListSelectedView = false;
+    private String lastFilePath = Messages.defaultDirectory;
+    private RecipeImporter2 importer;
+	
+	public CookbookPanel(RecipePanel s, ListContext context) {
+		super();
+		this.scrollPane = s;
+		this.context = context;
+		importer = new RecipeImporter2(null);
+		createActions();
+		buildLayout();
+	}
+
+	@Override
+	public Dimension getPreferredSize() {
+		return scrollPane.getViewport().getExtentSize();
+	}
+
+	@Override
+	public Dimension getMinimumSize() {
+		return scrollPane.getViewport().getExtentSize();
+	}
+
+	@Override
+	public Dimension getMaximumSize() {
+		return scrollPane.getViewport().getExtentSize();
+	}
+	
+	private void buildLayout() {
+		this.setLayout(new BorderLayout());
+		
+		splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT);
+		splitPane.setBorder(null);
+		splitPane.setResizeWeight(0.0);
+		splitPane.setDividerSize(1);
+		add(splitPane, BorderLayout.CENTER);
+		
+		try {
+			String startName = ShoppingList.getProperty("cookbookAtStart");
+			if (startName != null && !startName.equals("")) {
+				cookbook = (Cookbook2) Cookbook2.create(context, startName);
+			}
+			else {
+				cookbook = (Cookbook2) Cookbook2.createNew(context);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			cookbook = (Cookbook2) Cookbook2.createNew(context);
+		} 
+
+		cookbook.addObserver(this);
+		recipeList = new ItemJList(context, cookbook, true, true);
+		recipeList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		recipeList.addMouseListener(new DoubleClickHandler(this));
+   	    recipeList.addListSelectionListener(new RecipeSelectionListener(this));
+		scrollPane.setCookbook(cookbook);
+		recipeList.setPanel(this);
+		JScrollPane scroller = new JScrollPane(recipeList);
+		splitPane.setDividerLocation(200);
+		splitPane.setLeftComponent(scroller);
+		
+		createToolBar();
+	    add(toolBar, BorderLayout.NORTH);
+	    tabbedPane = new JTabbedPane();
+	    tabbedPane.setBackground(ShoppingList.getBackgroundColor());
+	    tabbedPane.setOpaque(true);
+	    
+	    recipeTab = new RecipeView(true);
+	    ingredientsTab = new RecipeTreePane();
+	    nutritionTab = new DataTablePane();
+	    recipeToolBarPanel = new RecipeToolBar(this);
+	    recipeToolBarPanel.addToolBarListener(new ToolBarHandler(this));
+	    
+	    TextCellEditor textEditor = new TextCellEditor(this, false, false);
+	    ExportTransferHandler one = (ExportTransferHandler) recipeList.getTransferHandler();
+	    ExportTransferHandler two = new ImageTransferHandler(this);
+	    ExportTransferHandler three = textEditor;
+	    
+	    ItemTransferHandler t = new ItemTransferHandler(new ExportTransferHandler[] {one, two, three});
+	    recipeTab.setTransferHandler(t);
+	    ingredientsTab.setTransferHandler(t);
+	    nutritionTab.setTransferHandler(t);		
+	    recipeToolBarPanel.setTransferHandler(t);
+	    
+	    tabbedPane.addTab(Messages.get("recipeTab"), recipeTab);
+	    tabbedPane.addTab(Messages.get("ingredientsTab"), ingredientsTab);
+	    tabbedPane.addTab(Messages.get("nutritionTab"), nutritionTab);
+	    tabbedPane.addChangeListener(new TabChangeListener(this));
+	    
+	    JPanel rightPanel = new JPanel();
+	    rightPanel.setBackground(ShoppingList.getBackgroundColor());
+	    rightPanel.setOpaque(true);
+	    rightPanel.setLayout(new BorderLayout());
+	    rightPanel.add(recipeToolBarPanel, BorderLayout.NORTH);
+	    rightPanel.add(tabbedPane, BorderLayout.CENTER);
+	    splitPane.setRightComponent(rightPanel);
+	    
+	    installPopupMenu();
+	    clearRecipeSelection();
+	}
+	
+	public void selectWelcomeRecipe() {
+    	if (!cookbook.isOpen()) {
+    		Vector welList = (Vector) cookbook.getRecipeMap().get(Messages.get("welcomeRecipeTitle").trim().toLowerCase());
+    		if (welList != null) { 
+	    		for (int i=0; i < welList.size(); ++i) {
+	    			ListElement e = (ListElement) welList.get(i);
+	    			if (e.getName().equals(Messages.get("welcomeRecipeTitle"))) {
+			    		recipeList.selectRecipe(e);
+	    				break;
+	    			}
+	    		}
+    		}
+    	}	
+	}
+	
+	private void createActions() {
+		addIngredientsAction = new AddIngredientsAction(this);
+		editRecipeAction = new EditRecipeAction(this);
+	    printRecipeAction = new PrintRecipeAction(this);
+		deleteRecipeAction = new DeleteRecipeAction(this);
+		
+		newRecipeAction = new NewRecipeAction(this);			
+		shareRecipeAction = new ShareRecipeAction(this);
+		nutritionAction = new NutritionAction(this);
+		
+		sendRecipeAction = new SendRecipeAction(this);	
+		getRecipesAction = new GetRecipesAction(this);
+
+	    addToMenuAction = new AddToMenuAction(this);
+		fullScreenAction = new FullScreenAction(this);
+		addToMenuRecipeAction = new AddToMenuRecipeAction(this);
+		addCategoryAction = new AddCategoryAction(this);
+		renameCategoryAction = new RenameCategoryAction(this);
+		editChaptersAction = new EditChaptersAction(this);
+		recipeModeAction = new RecipeModeAction(this);
+		
+		copyRecipeAction = new CopyRecipeAction(this);
+		moveRecipeAction = new MoveRecipeAction(this);
+		importFromClipboardAction = new ImportFromClipboardAction(this);
+
+		printPreviewAction = new PrintPreviewAction(this);	
+	}
+	
+    protected void installPopupMenu() {
+        if(popupMenu == null) {
+        	createPopupMenu();
+        }
+
+        PopupMenuBinder binder = new PopupMenuBinder(popupMenu, this);
+        binder.bind(splitPane);
+        binder.bind(tabbedPane);
+        binder.bind(recipeList);
+        binder.bind(recipeTab);
+        binder.bind(ingredientsTab);
+        binder.bind(recipeToolBarPanel);
+        binder.bind(nutritionTab);
+    }
+	 
+    private void createPopupMenu() {
+        popupMenu = new JPopupMenu();
+
+        JMenuItem menuItem = new JMenuItem(addIngredientsAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+
+        menuItem = new JMenuItem(addToMenuRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+
+        menuItem = new JMenuItem(addToMenuAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(fullScreenAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(printPreviewAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(printRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(sendRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(shareRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        popupMenu.addSeparator();        
+        
+        menuItem = new JMenuItem(newRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+
+        menuItem = new JMenuItem(editRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(deleteRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+
+        menuItem = new JMenuItem(copyRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);  
+        
+        menuItem = new JMenuItem(importFromClipboardAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(moveRecipeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);  
+        
+        popupMenu.addSeparator();
+        
+        menuItem = new JMenuItem(getRecipesAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+
+        menuItem = new JMenuItem(addCategoryAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        menuItem = new JMenuItem(renameCategoryAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);
+        
+        
+      
+        popupMenu.addSeparator();   
+        
+        
+        menuItem = new JMenuItem(recipeModeAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);        
+        
+        menuItem = new JMenuItem(editChaptersAction);
+        menuItem.setIcon(null);
+        popupMenu.add(menuItem);        
+    }
+    
+	private void createToolBar() {
+		 KeyStroke stroke = 
+		 KeyStroke.getKeyStroke(KeyEvent.VK_0, Toolkit.getDefaultToolkit().
+				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
+		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, "traceSync");
+		 getActionMap().put("traceSync", new TraceSyncAction(this));
+		 
+		 KeyStroke stroke2 = 
+		 KeyStroke.getKeyStroke(KeyEvent.VK_1, Toolkit.getDefaultToolkit().
+				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
+		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke2, "trackSyncComm");
+		 getActionMap().put("trackSyncComm", new TrackSyncCommAction(this));
+		 
+		 KeyStroke stroke3 = 
+		 KeyStroke.getKeyStroke(KeyEvent.VK_2, Toolkit.getDefaultToolkit().
+				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
+		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke3, "traceRecordSync");
+		 getActionMap().put("traceRecordSync", new TraceRecordSyncAction(this));
+		 
+		 KeyStroke stroke4 = 
+		 KeyStroke.getKeyStroke(KeyEvent.VK_5, Toolkit.getDefaultToolkit().
+				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
+		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke4, "traceIndexing");
+		 getActionMap().put("traceIndexing", new TraceIndexingAction(this));
+		
+	    toolBar = new JToolBar();
+	    toolBar.setFloatable(false);
+	    toolBar.setBackground(ShoppingList.getBackgroundColor());
+	    categoryCombo = new UnitComboBox(cookbook.getCategories(), 110);
+	    categoryCombo.setMaximumRowCount(20);
+	    categoryCombo.setBackground(ShoppingList.getBackgroundColor());
+	    categoryCombo.getEditor().getEditorComponent().setBackground(Color.white);
+	    categoryCombo.setEditable(false);
+	    categoryCombo.setRenderer(new CategoryCellRenderer(this));
+	    cookbook.addListener(new CategoryChangeListener(this));
+	    cookbook.addListener(new RecipeChangeListener(this));
+	    cookbook.addListener(new CookbookChangeListener(this));
+	    categoryCombo.addActionListener(new CategoryComboListener(this));
+	    categoryLabel = new JLabel(Messages.get("recipeCategoryPrompt"));
+	    
+	    FormPanel categoryPanel = new CategoryPanel(this);
+	    categoryPanel.setOpaque(false);
+	    categoryPanel.addComponent(categoryLabel, 0, 0, 1, 1, 0, 0, 0, 1, 1);
+	    categoryPanel.addComponent(categoryCombo, 0, 1, 1, 1, 0, 0, 0, 0, 2);
+	    toolBar.add(categoryPanel);
+	    
+	    toolBar.addSeparator(new Dimension(20, 30));
+	    JButton addIngredientsButton = AppUtils.createToolBarButton(addIngredientsAction, Messages.get("addIngredientsRecipeButtonText"));
+	    toolBar.add(addIngredientsButton);
+	    JButton addToMenuRecipeButton = AppUtils.createToolBarButton(addToMenuRecipeAction, Messages.get("addToMenuRecipeButtonText"));
+	    toolBar.add(addToMenuRecipeButton);
+
+	    toolBar.addSeparator(new Dimension(20, 30));
+	    JButton printRecipeButton = AppUtils.createToolBarButton(printRecipeAction, Messages.get("printRecipeButtonText"));
+	    toolBar.add(printRecipeButton);
+	    JButton sendRecipeButton = AppUtils.createToolBarButton(sendRecipeAction, Messages.get("sendRecipeButtonText"));
+	    toolBar.add(sendRecipeButton);
+	    JButton showInFullScreenButton = AppUtils.createToolBarButton(fullScreenAction, Messages.get("fullScreenRecipeItem"));	    
+	    toolBar.add(showInFullScreenButton);
+	    JButton shareRecipeButton = AppUtils.createToolBarButton(shareRecipeAction, Messages.get("shareRecipeButtonText"));
+	    toolBar.add(shareRecipeButton);
+
+	    toolBar.addSeparator(new Dimension(20, 30));
+	    JButton importClipboardButton = AppUtils.createToolBarButton(importFromClipboardAction, Messages.get("importRecipeFromClipboardButtonText"));
+	    toolBar.add(importClipboardButton);	    
+	    JButton newRecipeButton = AppUtils.createToolBarButton(newRecipeAction, Messages.get("newRecipeButtonText"));
+	    toolBar.add(newRecipeButton);
+	    JButton editRecipeButton = AppUtils.createToolBarButton(editRecipeAction, Messages.get("editRecipeButtonText"));
+	    toolBar.add(editRecipeButton);
+	    JButton deleteRecipeButton = AppUtils.createToolBarButton(deleteRecipeAction, Messages.get("deleteRecipeButtonText"));
+	    toolBar.add(deleteRecipeButton);
+	    
+	    if (!ShoppingList.isRegistered() && !AppEdition.isPurchased()) {
+	    	toolBar.addSeparator(new Dimension(20, 30));
+		    buyNowButton = AppUtils.createIconButton(AppUtils.loadIcon("buyNow.png"), Messages.get("buyNowButtonText"), Messages.get("buyNowTip"));
+			buyNowButton.addActionListener(new BuyNowListener(this));
+		    toolBar.add(buyNowButton);
+	    }
+	    
+	    FormPanel panel = new FormPanel();
+	    panel.setOpaque(false);
+	    JPanel spacer = new JPanel();
+	    spacer.setOpaque(false);
+	    panel.addComponent(spacer, 0, 0, 1, 1, 0, 0, 1, 1, 1);
+	    toolBar.add(panel);
+	}	
+	
+	protected void refreshActions() {
+	    if (currentRecipe == null) {
+	    	updateActionStates(false);
+	    }
+	    else {
+	    	updateActionStates(true);
+	    }		
+	}
+
+	protected void updateActionStates(boolean e) {
+		importFromClipboardAction.setEnabled(!cookbook.archived);
+		newRecipeAction.setEnabled(!cookbook.isLocked());
+		
+		addIngredientsAction.setEnabled(e);
+		addToMenuAction.setEnabled(e);
+		fullScreenAction.setEnabled(e);
+		shareRecipeAction.setEnabled(e);
+	    editRecipeAction.setEnabled(e);
+	    printRecipeAction.setEnabled(e);		
+	    sendRecipeAction.setEnabled(e);
+		copyRecipeAction.setEnabled(e);
+		moveRecipeAction.setEnabled(e);
+
+		addCategoryAction.setEnabled(e && !cookbook.isChapterMode());
+		renameCategoryAction.setEnabled(hasCategorySelected() && !cookbook.isChapterMode());
+
+		recipeModeAction.setEnabled(cookbook.isOpen());
+		editChaptersAction.setEnabled(cookbook.isOpen() && cookbook.isChapterMode());
+		addToMenuRecipeAction.setEnabled(e);
+		nutritionAction.setEnabled(e);
+		deleteRecipeAction.setEnabled(e);
+		
+		if (e) {			
+			if (currentRecipe.getFile() != null) {
+				try {
+					String filename = currentRecipe.getFile().getName();
+					long timestamp = Long.parseLong(filename.substring(1, filename.length() - ItemListBase.FILE_EXTENSION.length()));
+					if (timestamp < 100000)
+						shareRecipeAction.setEnabled(false);
+				}
+				catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
+			
+			if (currentRecipe.isProtected()) {
+				addIngredientsAction.setEnabled(false);
+				addToMenuAction.setEnabled(false);
+				fullScreenAction.setEnabled(false);
+				editRecipeAction.setEnabled(false);
+				printRecipeAction.setEnabled(false);
+				nutritionAction.setEnabled(false);
+				sendRecipeAction.setEnabled(false);
+				shareRecipeAction.setEnabled(false);
+				
+				moveRecipeAction.setEnabled(false);
+				copyRecipeAction.setEnabled(false);
+			}
+
+			if (cookbook.isLocked()) {
+				editRecipeAction.setEnabled(false);
+				deleteRecipeAction.setEnabled(false);
+				copyRecipeAction.setEnabled(false);
+			}
+			
+			if (!currentRecipe.hasNutrition()) {
+				nutritionAction.setEnabled(false);
+			}
+		}
+		
+		if (cookbook.isLocked()) {
+			addCategoryAction.setEnabled(false);
+			renameCategoryAction.setEnabled(false);
+			shareRecipeAction.setEnabled(false);
+			editChaptersAction.setEnabled(false);	
+		}
+		
+		if (!cookbook.canMoveRecipes()) {
+			moveRecipeAction.setEnabled(false);
+		}
+		
+		if (e) {
+		    scrollPane.updateMenus(true, isRecipeTabSelected(), 
+		    currentRecipe.hasIngredients(),    
+		    hasCategorySelected(),	    
+		    currentRecipe.isProtected(),
+		    currentRecipe.hasNutrition(),
+		    cookbook.isOpen(), 
+		    cookbook.isLocked(),
+		    cookbook.canMoveRecipes(),
+		    cookbook.isChapterMode());
+		}
+		else {
+		    scrollPane.updateMenus(false, false, 
+		    false,    
+		    hasCategorySelected(),		    
+		    false, 
+		    false, 
+		    cookbook.isOpen(), 
+		    cookbook.isLocked(),
+		    cookbook.canMoveRecipes(),
+		    cookbook.isChapterMode());	
+		}
+	}
+	
+	public void clearIngredients() {
+		ingredientsTab.clearChecks();
+	}
+	
+	public boolean hasCategorySelected() {
+		boolean b = false;
+		if (categoryCombo.getSelectedItem() != null && 
+				!categoryCombo.getSelectedItem().equals(""))
+				b = true;
+		return b;
+	}
+	
+	public ListContext getContext() {
+		return context;
+	}
+	
+	public void setContext(ListContext context) {
+		this.context = context;
+		cookbook.setContext(context);
+		
+		if (recipeList.isSelectionEmpty()) 
+			clearRecipeSelection();
+		else {
+			currentRecipe = recipeList.getSelectedRecipe();
+			if (currentRecipe != null)
+				showCurrentRecipe();
+			else
+				clearRecipeSelection();
+		}	
+	}
+	
+	@Override
+    public void onSelected() {
+		refreshCookbookView();
+		scrollPane.getShoppingListView().resetView();
+		recipeList.setSelectedIndices(new int[] {});
+		selectCategory("");
+
+		clearRecipeSelection();
+		
+		// hide the category combo
+		this.categoryCombo.setVisible(false);
+		this.categoryCombo.setEnabled(false);
+		this.categoryLabel.setVisible(false);
+		toolBar.revalidate();
+		toolBar.repaint();
+	}
+
+	@Override
+	public void onCleared() {
+		scrollPane.getShoppingListView().resetView();
+		refreshCookbookView();
+		selectCategory("");
+		
+		// restore the category combo
+		this.categoryCombo.setVisible(true);
+		this.categoryCombo.setEnabled(true);
+		this.categoryLabel.setVisible(true);
+		toolBar.revalidate();
+		toolBar.repaint();
+	}
+    
+	public void updateRecipeViews() {
+		if (!currentRecipe.isLoaded())
+			currentRecipe.load(true);
+		else
+			this.currentRecipe.recompute();
+		currentRecipe.prepare();
+		ListElement result = this.currentRecipe;
+		if (ShoppingList.getProperty("useSubstitutionsWhenScaled").equals("true")) {
+			result = this.currentRecipe.createScaledCopy(this.currentRecipe.getScale(), false, 0,
+					false, this.currentRecipe.getUnitSystem(), this.currentRecipe.getLanguage(), true);
+			result.setAnnotations(this.currentRecipe.getAnnotations());
+			result.setAttributes(this.currentRecipe.getAttributes());
+			result.recompute();
+		}
+		
+	 	recipeToolBarPanel.setRecipe(this.currentRecipe, result == this.currentRecipe 
+	 			? null : result);
+        recipeTab.setRecipe(result);
+	    ingredientsTab.setRecipe(this.currentRecipe, !cookbook.isLocked());
+	    nutritionTab.setRecipe(result, !cookbook.isLocked());
+	}
+	
+	public ListElement getCurrentRecipe() {
+		return this.currentRecipe;
+	}
+	
+	public ListElement [] getSelectedRecipes() {
+		return recipeList.getSelectedRecipes();
+	}
+	
+	public void removeSelectedRecipe() {
+		if (cookbook.isChapterMode()) {
+			cookbook.selectChapter(categoryCombo.getSelectedIndex());
+		}
+		else {
+			cookbook.selectCategories(new String [] {(String) categoryCombo.getSelectedItem()});
+		}
+		
+		if (currentRecipe != null) {
+			recipeList.selectRecipe(currentRecipe);
+		}
+		else {
+			recipeList.clearSelection();
+			clearRecipeSelection();
+		}
+		refreshActions();
+	}
+
+	public void selectCategory(String category) {
+		ComboBoxModel model = categoryCombo.getModel();
+		int size = model.getSize();
+		int index = -1;
+		for (int i=0; i < size; ++i) {
+			Object o = model.getElementAt(i);
+			if (o.toString().equalsIgnoreCase(category))
+				index = i;
+		}
+		
+		if (index != -1) {
+			categoryCombo.setSelectedIndex(index);		
+		}
+		
+		if (recipeList.getSelectedIndices().length == 1)
+			recipeList.ensureIndexIsVisible(recipeList.getSelectedIndex());
+	}
+
+	public void refreshIfVisible() {
+		if (!recipeListEmpty) {
+			if (!recipeListSelectedView) {
+				recipeToolBarPanel.refresh();
+				recipeTab.refresh();
+    			ingredientsTab.refresh();
+    			nutritionTab.refresh();
+			}
+			else {
+				recipeTab.refresh();
+			}
+		}			
+	}	
+
+	public void copyRecipeToClipboard() {
+	    RecipeTransferHandler t = (RecipeTransferHandler) recipeList.getTransferHandler();
+	    
+	    if (t != null) {
+	    	scrollPane.getShoppingListView().getClipboardManager().copy(t.createTransferable(this));
+	    }
+	}
+	
+	public void addIngredientsToMenu() {	
+		ingredientsTab.clearChecks();
+		
+		// warn: no ingredient required
+		if (!currentRecipe.hasCheckedItems()) {
+		    JOptionPane.showMessageDialog(this, 
+		    Messages.get("recipeNoItemCheckedWarning"));
+		}
+		else {
+			ingredientsTab.addCheckedToList(true);
+			scrollPane.refreshShoppingList();
+			ShoppingList.showTimedMessage(Messages.get("ingredientsAddedWarning"), 5000);
+		}
+	}
+	
+	public void printSelectedRecipes() {
+		ListElement [] recipeList = getSelectedRecipes();
+		if (recipeList.length <= 1) {
+			recipeList = new ListElement [] {currentRecipe};
+		}
+		DocumentExporter.print(recipeList, true);
+	}
+	
+	public void showRecipeInfo() {
+		new NutritionDialog2(currentRecipe, 
+				Messages.getLocale());
+	}
+	
+	public void showRecipeOnScreen() {
+		DocumentExporter.showOnScreen(currentRecipe);
+	}
+	
+	public void showRecipeInNewWindow() {
+		JFrame frame = new JFrame();
+		DocumentExporter.showInFrame(frame, currentRecipe);
+	}
+
+	public void previewRecipePrint() {
+		scrollPane.showRecipe(currentRecipe, 
+				cookbook.getCategories(), isRecipeTabSelected(), false);
+	}
+	
+	public void openRecipeLinksInBrowser() {
+		StringWriter response = new StringWriter();
+		StringWriter error = new StringWriter();
+
+		String url = ShoppingList.getProperty("recipeLinksURL");
+		if (!AppUtils.openBrowser(url, response, error)) {
+			if (!error.toString().equals("")) {
+				System.err.println("Get recipes: error opening browser");
+				System.err.println(error.toString());
+				JOptionPane.showMessageDialog(null, 
+						Messages.get("errorOpeningBrowserMss"));			
+			}
+		}
+	}
+	
+	public void newRecipe() {
+		try {
+			currentRecipe = recipeList.createRecipe();
+			if (ShoppingList.getProperty("useRecipeEditorWizard").equals("true")) {
+				try {
+					RecipeWizardDialog wizardDialog = new RecipeWizardDialog(currentRecipe, 
+						ShoppingList.getMainFrame());
+					wizardDialog.show();
+					wizardDialog.dispose();
+				}
+				catch (Exception ex) {
+					ex.printStackTrace();
+				}		
+			}
+			updateRecipeViews();
+			scrollPane.showRecipe(currentRecipe, cookbook.getCategories(), false, true);
+			tabbedPane.setSelectedIndex(0);
+			refreshActions();
+		} catch (IOException ex) {
+			ex.printStackTrace();
+		    JOptionPane.showMessageDialog(this, 
+		    Messages.get("newRecipeFailedWarning"));
+		}
+		catch (RecipeLimitException ex) {	
+			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));
+		}
+	}
+	
+	public void importRecipeFromClipboard() {	
+		ListElement recipe = DocumentExporter.importFromClipboard(this, currentRecipe, true);
+		if (recipe == null)
+			return;
+	
+	    recipe.setCookbook(cookbook);
+	    recipe.recompute();
+	    
+		try {
+			Vector recipes = new Vector();
+			recipes.add(recipe);
+			cookbook.addRecipes(recipes);
+			
+		    selectRecipe(recipe, false);
+		}
+		catch (IOException ex) {
+			ex.printStackTrace();
+			JOptionPane.showMessageDialog(this, 
+			Messages.get("newRecipeFailedWarning"));
+		}
+		catch (RecipeLimitException ex) {	
+			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));   
+		}		
+	}
+	
+	public void deleteRecipes() {
+		ListElement [] recipeList = this.recipeList.getSelectedRecipes();
+		if (recipeList.length > 1) {
+			String message = "";
+			if (!(categoryCombo.getSelectedItem() == null || 
+					categoryCombo.getSelectedItem().equals("")))
+					message = Messages.get("deleteRecipesFromAllCategoriesWarning");
+			if (JOptionPane.showConfirmDialog(this,  
+					Messages.get("confirmDeleteSelectedRecipesMss1") + 
+					message + Messages.get("confirmDeleteSelectedRecipesMss2"),
+					"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {			
+				if (getCookbookModel().deleteRecipes(recipeList)) {
+					clearRecipeSelection();
+					removeSelectedRecipe();
+				}
+				else {
+				    JOptionPane.showMessageDialog(this, 
+				    Messages.get("deleteSelectedRecipesFailedWarning"));
+				}
+			}
+		}
+		else {
+			String message = "";
+			if (!(categoryCombo.getSelectedItem() == null || 
+					categoryCombo.getSelectedItem().equals("")))
+				message = Messages.get("deleteRecipeFromAllCategoriesWarning");
+			
+			if (JOptionPane.showConfirmDialog(this,  
+					Messages.get("confirmDeleteRecipeMss1") + currentRecipe.getName() + Messages.get("confirmDeleteRecipeMss2") +  
+					message + Messages.get("confirmDeleteRecipeMss3"),
+					"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {			
+				if (getCookbookModel().deleteRecipe(currentRecipe)) {
+					clearRecipeSelection();
+					removeSelectedRecipe(); 
+				}
+				else {
+				    JOptionPane.showMessageDialog(this, 
+				    Messages.get("deleteRecipeFailedWarning"));
+				}
+			}
+		}	
+	}
+	
+	public void resetCookbookIndex() {
+		int option =  JOptionPane.showConfirmDialog(null, 
+				Messages.get("confirmResetCurrentCookbookIndexMss"), null, JOptionPane.YES_NO_OPTION);
+		if (option == JOptionPane.YES_OPTION) {
+			getCookbookModel().resetIndex();
+			// reset mode
+			if (cookbook.getChapterCount() > 0 && cookbook.isChapterModeDefault())
+				cookbook.setMode(1);
+			else {
+				cookbook.setMode(0);		
+			}
+			
+			clearRecipeSelection();
+			removeSelectedRecipe();
+	    }
+	}
+
+	public void searchRecipes() {
+		ListContext context = this.context;
+		String cookbookName = Cookbook2.getCookbookPath(cookbook.getName());
+		
+		RecipeSearchPanel recipeSearchPanel = 
+			RecipeSearchPanel.create(context, cookbookName, "");
+		if (JOptionPane.showOptionDialog(this, 
+				recipeSearchPanel,
+				Messages.get("recipeSearchTitle"),
+				JOptionPane.YES_NO_OPTION,
+				JOptionPane.PLAIN_MESSAGE,
+				null, 
+				new String [] {Messages.get("searchButton"),
+					Messages.get("cancelButton")}, Messages.get("searchButton"))
+					== JOptionPane.YES_OPTION) { //Search button
+			ShoppingList.getRecipeIndex().clearSearch();	
+			recipeList.enableSelection();
+		
+			ShoppingList.getRecipeIndex().search(recipeSearchPanel.getQuery(), 1);
+			refreshCookbookView();
+		}   					
+	}
+	
+	public void setSelectionEnabled(boolean b) {
+		if (b)
+			recipeList.enableSelection();
+		else
+			recipeList.disableSelection();
+	}
+	
+	public boolean hasSelection() {
+		return recipeList.hasSelection();
+	}
+	
+	public boolean hasMultipleSelection() {
+		return recipeList.hasMultipleSelection();
+	}
+
+	public void uploadRecipeToDB() {
+		try {
+				if (ShoppingList.getProperty("DBcontId") == null) // without DB account
+				{
+					new AccountSetupDialog(true, false);
+				}
+				if (ShoppingList.getProperty("DBcontId") != null) { // has an account
+					String email = ShoppingList.getProperty("DBemail");
+					String pss = ShoppingList.getProperty("DBpassword");
+
+					// test that the Database contract has been correctly accepted on the server
+					String requestString = "email=" + URLEncoder.encode(email, "UTF-8")
+						+ "&pss=" + URLEncoder.encode(pss, "UTF-8");
+
+					HttpClient cl = new HttpClient();
+					String response = cl.post(ServerUrls.getServiceUrl(),
+							"action=" + URLEncoder.encode("isTermsAccepted", "UTF-8") + "&"
+							+ requestString + "&messageLocale=" + Messages.get("locale")
+							+ "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8"));
+
+					if ("FAILED".equals(response)) // connection failed
+					{
+						cl.showConnectionError();
+						return;
+					}
+					else if ("INCORRECT".equals(response)) { // invalid email/pss combination
+						ShoppingList.clearLoginInfo();
+						JOptionPane.showMessageDialog(this, Messages.get("incorrectLoginInfoWarning"));
+						return;
+					}
+					else if ("SQL_ERROR".equals(response)) {
+						JOptionPane.showMessageDialog(this, Messages.get("SQLErrorWarning"));
+						return;
+					}
+					else if ("NO".equals(response)) { // Database terms not accepted
+						JScrollPane termsScrollPane = new JScrollPane(new JLabel("<HTML><DIV style=\"width:400px\">" + cl.fetch("http://www.cookbook-service.example/DBTerms.txt")));
+						termsScrollPane.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+						termsScrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
+						int result = JOptionPane.showOptionDialog(this, termsScrollPane, Messages.get("messageFromServerTitle"), 
+							JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String [] {Messages.get("IAgreeOption")
+							, Messages.get("IDisagreeOption"), Messages.get("cancelOption") }, Messages.get("IAgreeOption"));
+
+						if (result == 0) // I agree
+						{
+							String accept = cl.post(ServerUrls.getServiceUrl(),
+									"action=" + URLEncoder.encode("acceptTerms", "UTF-8") + "&"
+									+ requestString + "&messageLocale=" + Messages.get("locale")
+									+ "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8"));
+							if ("FAILED".equals(accept))
+							{
+								cl.showConnectionError();
+								return;
+							}
+							else if ("INCORRECT".equals(accept))
+							{
+								ShoppingList.clearLoginInfo();
+								JOptionPane.showMessageDialog(this, Messages.get("incorrectLoginInfoWarning"));
+							}
+							if ("SQL_ERROR".equals(accept))
+							{
+								JOptionPane.showMessageDialog(this, Messages.get("SQLErrorWarning"));
+								return;
+							}
+						}
+						else if (result == 1) {
+							JOptionPane.showMessageDialog(this, Messages.get("mustAcceptDBTermsMss"));
+							return;
+						}
+						else // cancelled or closed
+							return;
+					}
+					
+					if (!currentRecipe.isLoaded())
+						currentRecipe.load(true);
+					RecipeUploadDialog rud = new RecipeUploadDialog(currentRecipe, cookbook.isOpen());
+					int confirmation = JOptionPane.showConfirmDialog(this, rud, currentRecipe.getName(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+					if (confirmation == JOptionPane.OK_OPTION) {
+						ListElement [] exportedRecipes = new ListElement [] {currentRecipe};
+						String old = currentRecipe.getCategoriesText();
+						currentRecipe.setCategoriesText(rud.getCategoriesText());
+						StringWriter writer = new StringWriter();
+						
+						// export recipe
+						XmlHeader export = new XmlHeader(writer, exportedRecipes, 
+								cookbook.getTitle(), false, true, true, rud.isFullExport() ? 1 : 2);
+						export.write();
+						String recipe = writer.toString();
+						currentRecipe.setCategoriesText(old); 
+						
+						String isUpdate = "&isUpdate=false";
+						if (rud.isUpdate())
+							isUpdate = "&isUpdate=true";
+						String request = requestString + "&recipe=" + URLEncoder.encode(recipe, "UTF-8") + "&" 
+							+ rud.getParameters() + isUpdate;
+
+						// registered user
+						if (ShoppingList.isRegistered())
+							request += "&regNum=" + URLEncoder.encode(ShoppingList.getProperty("rNum"), "UTF-8");
+						request += "&messageLocale=" + Messages.get("locale");
+						request += "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8");
+
+						response = cl.post(ServerUrls.getServiceUrl(),
+								"action=" + URLEncoder.encode("uploadRecipe", "UTF-8") + "&" + request);
+
+						if ("FAILED".equals(response)) { // connection failed
+							cl.showConnectionError();
+							return;
+						}
+						else if ("INCORRECT".equals(response)) { // incorrect email/pss combination
+							ShoppingList.clearLoginInfo();
+							JOptionPane.showMessageDialog(this, Messages.get("incorrectLoginInfoWarning"));
+						} 
+						else if ("SQL_ERROR".equals(response)) {
+							JOptionPane.showMessageDialog(this, Messages.get("SQLErrorWarning"));
+							return;
+						}
+						else if ("ERROR".equals(response)) { // Invalid data
+							JOptionPane.showMessageDialog(this, Messages.get("uploadRecipeErrorWarning") + cl.getResponseMessage());
+							return;
+						}
+						else if (response.equals("SUCCESSFUL")) {
+							String responseMessage = cl.getResponseMessage();
+							BufferedReader r = new BufferedReader(new StringReader(responseMessage));
+							String recipeId = r.readLine();
+							String confirmationMss = r.readLine();
+							r.close();
+
+							currentRecipe.setOrder(recipeId);
+							currentRecipe.save();
+							JOptionPane.showMessageDialog(this,  Messages.get("recipeUploadSuccessfulMss1") + confirmationMss + Messages.get("recipeUploadSuccessfulMss2"));	
+						}
+					}
+				}
+		} catch (Exception e1) {
+			e1.printStackTrace();
+			JOptionPane.showMessageDialog(this,Messages.get("internetConnectionFailedMss")); 
+		}
+
+		afterAction();		
+	}
+	
+
+	public void exportSelectedRecipes() {
+		ListElement [] recipeList = getSelectedRecipes();
+		if (recipeList.length <= 1) {
+			recipeList = new ListElement [] {currentRecipe};
+		}
+		DocumentExporter.exportToFile(recipeList, getCookbookModel().getTitle(), true);
+	}
+
+	public void removeCategory() {
+		String cat = (String) categoryCombo.getSelectedItem();
+		if (!cat.equals("")) {
+		    try {
+		    	if (JOptionPane.showConfirmDialog(this, Messages.get("removeCategoryConfirmMss1") + cat + Messages.get("removeCategoryConfirmMss2")) 
+		    			== JOptionPane.YES_OPTION) {
+		    		getCookbookModel().removeCategory(cat);
+		    		selectCategory("");
+		    		refreshCurrentRecipe();
+		    	}
+		    }
+		    catch (IOException ex) {
+		    	getCookbookModel().restoreIndex();
+		        JOptionPane.showMessageDialog(this, 
+		        Messages.get("renameCategoryFailedWarning"));
+		        getCookbookModel().resetIndex();
+		        recipeList.clearSelection();
+		    }
+		}
+	}
+	
+	public void renameCategory() {
+		String cat = (String) categoryCombo.getSelectedItem();
+		if (!cat.equals("")) {
+		    String newCategory = JOptionPane.showInputDialog(this, 
+		    Messages.get("renameCategoryPrompt1") + cat + Messages.get("renameCategoryPrompt2"));
+		    if (newCategory != null) {
+			    try {
+			    	if (newCategory.trim().equals("")) { // remove category
+				    	if (JOptionPane.showConfirmDialog(this, Messages.get("removeCategoryConfirmMss1") + cat + Messages.get("removeCategoryConfirmMss2")) 
+				    			== JOptionPane.YES_OPTION) {
+				    		getCookbookModel().removeCategory(cat);
+				    		selectCategory("");
+				    		refreshCurrentRecipe();
+				    	}		    		
+			    	}
+			    	else {
+			    		getCookbookModel().renameCategory(cat, newCategory);
+				    	selectCategory(newCategory);
+				    	refreshCurrentRecipe();
+			    	}
+			    }
+			    catch (IOException ex) {
+			    	getCookbookModel().restoreIndex();
+			        JOptionPane.showMessageDialog(this, 
+			        Messages.get("renameCategoryFailedWarning"));
+			        getCookbookModel().resetIndex();
+			        recipeList.clearSelection();
+			    }
+		    }
+		}
+	}
+
+	public void addCategory() {
+		ListElement [] exportedRecipes = getSelectedRecipes();
+		if (exportedRecipes.length == 1) {
+			exportedRecipes = new ListElement [] {currentRecipe};
+		}
+	    String categoryName = JOptionPane.showInputDialog(this, 
+	    Messages.get("addCategoryPrompt"));
+	    if (categoryName != null) {
+		    try {
+		    	if (categoryName.trim().equals("")) {
+		    		AppUtils.showWarning(Messages.get("addEmptyCategoryNameErrorMss"));
+		    	}
+		    	else if (JOptionPane.showConfirmDialog(this, Messages.get("addCategoryConfirmMss1") + categoryName + Messages.get("addCategoryConfirmMss2")) == JOptionPane.YES_OPTION) {
+		    		getCookbookModel().addCategory(exportedRecipes, categoryName);
+			    	refreshCurrentRecipe();
+		    	}
+		    }
+		    catch (IOException ex) {
+		    	getCookbookModel().restoreIndex();
+		        JOptionPane.showMessageDialog(this, 
+		        Messages.get("addCategoryFailedWarning"));
+		        getCookbookModel().resetIndex();
+		        recipeList.clearSelection();
+		    }
+	    }
+	}
+
+	protected void afterAction() {
+		// does nothing but can be overriden
+	}
+	
+	public void manageAccount() {
+		if (!"true".equals(ShoppingList.getProperty("isRandomDBAccount")) && ShoppingList.getProperty("DBcontId") != null)
+			new UpdateLoginDialog();
+		else if (ShoppingList.getProperty("DBcontId") == null)
+			new AccountSetupDialog(false, false);
+		else
+			new CreateAccountDialog();
+		afterAction();
+	}
+	
+	public void showLogin() {
+		new LoginDialog();	 
+		afterAction();
+	}
+	
+	public void refreshCookbookView() {
+	  	scrollPane.refresh();
+	}
+	
+	// LOCK MANAGEMENT
+//////////////////////////////////////////////////////////////////////////////	
+	public String getCookbookName() {
+		return cookbook.getName();
+	}
+	
+	private CookbookPasswordPanel promptCookbookPassword(String title) {
+		int option = 0;
+		int input = JOptionPane.OK_OPTION;
+		CookbookPasswordPanel passwordPanel = new CookbookPasswordPanel();
+		while (option == 0 && input == JOptionPane.OK_OPTION) {
+			input = JOptionPane.showConfirmDialog(null, passwordPanel, title, JOptionPane.OK_CANCEL_OPTION);
+			if (input == JOptionPane.OK_OPTION) {
+				if (passwordPanel.isInputValid())
+					option = 1;
+				else
+					JOptionPane.showMessageDialog(null, Messages.get("cookbookPasswordInputIncorrectMss"));
+			}
+		}
+
+		if (option == 0)
+			return null;
+		else
+			return passwordPanel;
+	}
+	
+	public void lockCookbook() {		
+		if (JOptionPane.showConfirmDialog(null, new JLabel("<HTML><DIV style=\"width:400px\">" + Messages.get("lockCookbookConfirmMss"))
+			, "", JOptionPane.OK_CANCEL_OPTION)
+			== JOptionPane.OK_OPTION) {
+				
+			if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName())) {
+				if (JOptionPane.showConfirmDialog(this, Messages.get("cookbookNotFullyIndexedWarning"),
+						null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+					return;
+			}
+			
+			CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("lockCookbookTitle1") + cookbook.getDisplayName() +
+					Messages.get("lockCookbookTitle2"));
+			if (passwordPanel != null) {
+				try {
+					cookbook.lock(passwordPanel.getPassword(), passwordPanel.getPasswordHint());
+				} catch (Exception e) {
+					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, Messages.get("errorLockingCookbookMss"));
+				}	
+			}
+		}
+	}
+	
+	public void exportCookbookEncrypted() {
+		// warn if not indexed
+		if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName())) {
+			if (JOptionPane.showConfirmDialog(this, Messages.get("cookbookNotFullyIndexedWarning"),
+					null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
+				return;
+		}
+		
+		String defaultFileName = cookbook.getName().equals("") ? Messages.get("defaultCookbookItem")
+				: cookbook.getName();
+		defaultFileName += ".scb";
+		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
+				lastFilePath, defaultFileName, ".scb");
+		if (!fd.showSaveDialog())
+			return;
+		lastFilePath = fd.getDirectory();
+		
+		try {
+			if (cookbook.isLocked()) {
+				int passwordHash = -1; 
+				if (cookbook.hasPassword()) {
+					String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
+					if (pss == null)
+						return;
+					passwordHash = AppUtils.hashPassword(pss);
+				}
+				if (!cookbook.exportEncrypted(passwordHash, fd.getSelectedFile(), false, false))
+					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+			}
+			else {
+				CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("exportCookbookTitle1")
+						+ cookbook.getDisplayName() + Messages.get("exportCookbookTitle2"));
+				if (passwordPanel != null) {
+					if (!cookbook.exportWithNewPassword(-1, fd.getSelectedFile(), 
+							passwordPanel.getPassword(), passwordPanel.getPasswordHint(), false, false))
+						JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, Messages.get("errorSavingCookbookMss"));
+		}
+	}	
+	
+	public void exportCookbookPlain() {	
+		String defaultFileName = cookbook.getName().equals("") ? Messages.get("defaultCookbookItem")
+				: cookbook.getName();
+		defaultFileName += ".sxb";
+		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
+				lastFilePath, defaultFileName, ".sxb");
+		if (!fd.showSaveDialog())
+			return;
+		lastFilePath = fd.getDirectory();		
+		
+		try {
+			if (cookbook.isLocked()) {
+				int passwordHash = -1; 
+				if (cookbook.hasPassword()) {
+					String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
+					if (pss == null)
+						return;
+					passwordHash = AppUtils.hashPassword(pss);
+				}
+				if (!cookbook.exportPlain(passwordHash, fd.getSelectedFile(), false))
+					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+			}
+			else {
+				if (!cookbook.exportPlain(-1, fd.getSelectedFile(), false))
+					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, Messages.get("errorSavingCookbookMss"));
+		}
+	}	
+	
+	public void unlockCookbook() {
+					int passwordHash = -1; 
+					if (cookbook.hasPassword()) {
+						String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
+						if (pss == null)
+							return;
+						passwordHash = AppUtils.hashPassword(pss);
+					}
+					try {
+						if (!cookbook.unlock(passwordHash))
+							JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+					} catch (Exception e) {
+						e.printStackTrace();
+						JOptionPane.showMessageDialog(null, Messages.get("errorUnlockingCookbookMss"));
+					}
+	}
+	
+	public void showCookbookInfo() {
+		FormPanel panel = new FormPanel();
+		JTextArea area = new JTextArea(cookbook.getDescription(), 
+				10, 50);
+		area.setEditable(false);
+		area.setLineWrap(true);
+		area.setWrapStyleWord(true);
+		JScrollPane scroller = new JScrollPane(area);
+		panel.addComponent(scroller, 0, 0, 1, 1, 5, 5, 1, 1, 1);
+		
+		JOptionPane.showMessageDialog(null, 
+				panel, 
+				Messages.get("cookbookInformationTitle"),  
+				JOptionPane.PLAIN_MESSAGE, null);		
+	}
+
+	public void editCookbookInfo() {
+		CookbookInfoPanel panel = 
+			new CookbookInfoPanel(this, cookbook.getImage());
+
+		if (JOptionPane.showConfirmDialog(null, panel, null, JOptionPane.OK_CANCEL_OPTION)
+				== JOptionPane.OK_OPTION) {
+		    try {
+		    	BufferedImage image = panel.getImage();
+		    	
+				if (image != null) {
+				    int maximumImageWidth = Integer.parseInt(ShoppingList.getProperty("maximumImageWidth"));
+				    int maximumImageHeight = Integer.parseInt(ShoppingList.getProperty("maximumImageHeight"));
+				    // image too big: scale down
+				    if (image.getWidth() > maximumImageWidth || image.getHeight() > maximumImageHeight) {
+			        	double scale = Math.min(((double)maximumImageWidth / (double)image.getWidth()),
+                            ((double)maximumImageHeight / (double)image.getHeight()));
+			        	AffineTransform af = AffineTransform.getScaleInstance(scale, scale);
+			        	RenderingHints hints = new RenderingHints(RenderingHints.KEY_RENDERING,
+	                            RenderingHints.VALUE_RENDER_QUALITY);
+			        
+			        	AffineTransformOp op = new AffineTransformOp(af, hints);
+			        	int newWidth = (int) Math.floor(image.getWidth() * scale);
+			        	int newHeight = (int) Math.floor(image.getHeight() * scale);
+			        	BufferedImage scaledImage = new BufferedImage(newWidth, newHeight, image.getType() == BufferedImage.TYPE_CUSTOM ? 
+			        			BufferedImage.TYPE_3BYTE_BGR : 
+			        				image.getType()); // force BGR color model
+			        	
+			        	scaledImage = op.filter(image, scaledImage);		        		
+			        	image.flush(); // clean it to free memory
+			        	image = scaledImage;
+				    }
+				}
+				
+				cookbook.setMetadata(panel.getDescription(), panel.getTitle(), image);
+		    }
+		    catch (IOException ex) {
+		        AppUtils.showWarning(Messages.get("errorSavingCookbookInfoMss"));
+		    }
+		}
+		
+		if (recipeListEmpty || recipeListSelectedView)
+			clearRecipeSelection();
+	}
+	
+	public boolean createCookbook() {
+		String cookbookName = JOptionPane.showInputDialog(null, 
+				Messages.get("inputCookbookNamePrompt"));
+		if (cookbookName != null) {
+        	try {
+        		switchCookbook(cookbook.createCookbook(cookbookName));
+        		return true;
+			} catch (Exception e) {
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, 
+						Messages.get("errorCreatingCookbookMss"));
+			}
+		}
+		return false;
+	}
+	
+	public void deleteCookbook() {
+		recipeList.disableSelection();
+		String message = "";
+		if (cookbook.isAlias())
+			message = Messages.get("confirmationDeleteAliasMss1") + cookbook.getDisplayName() + Messages.get("confirmationDeleteAliasMss2");
+		else
+			message = Messages.get("confirmationDeleteCookbookMss1") + cookbook.getDisplayName() + Messages.get("confirmationDeleteCookbookMss2");
+		
+		if (AppUtils.confirm(null, message)) {
+			String p = cookbook.getPath();
+			if (!cookbook.delete())
+				AppUtils.showWarning(Messages.get("deleteByHandCookbookMss1") + p + 
+					Messages.get("deleteByHandCookbookMss2"));
+			
+			clearRecipeSelection(); // reset the view
+		}
+	}
+	
+	public void renameCookbook() {
+		String cookbookName = JOptionPane.showInputDialog(null, 
+				Messages.get("inputCookbookNamePrompt"), cookbook.getDisplayName());
+		if (cookbookName != null) {
+        	try {
+				cookbook.rename(cookbookName);
+			} catch (Exception e) {
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, 
+						Messages.get("errorRenamingCookbookMss"));
+			}
+		}		
+	}
+	
+	public void selectDefaultCookbook() {	
+		switchCookbook("");
+	}
+	
+	public boolean switchCookbook(String cookbookName) {
+		recipeList.disableSelection();
+		if (!cookbookName.equals(getCookbookName())) {
+			try {
+				if (cookbookName.equals(""))
+					cookbook.openDefault();
+				else
+					cookbook.open(cookbookName);
+
+				clearRecipeSelection();
+				return true;
+			} catch (AliasResolveException ex) {
+				JOptionPane.showMessageDialog(null,
+						Messages.get("cannotResolveAliasCookbookMss"));
+				scrollPane.refresh();
+				return false;
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+				JOptionPane.showMessageDialog(null, 
+						Messages.get("errorOpeningCookbookMss"));
+				scrollPane.refresh();
+				return false;
+			}
+		}
+		return false;
+	}
+
+	public boolean openCookbookFile() {
+		File cookbookFile = null;
+		String cookbookName = null;
+		
+		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
+				lastFilePath, null, ".scb");
+		if (!fd.showOpenDialog())
+			return false;
+		lastFilePath = fd.getDirectory();	
+		cookbookName = fd.getFileName();
+		cookbookName = cookbookName.substring(0, cookbookName.length() - 
+				".scb".length());
+		cookbookFile = new File(fd.getDirectory(), fd.getFileName());
+		
+
+		
+		if (cookbookFile.getParentFile().equals(Cookbook2.cookbookDir)) { // return to dir open existing
+			return switchCookbook(cookbookName);
+		}
+		else {
+			return openCookbookFromFile(cookbookFile);
+		}
+	}
+	
+	protected boolean openCookbookFromFile(File cookbookFile) {
+		try {
+			switchCookbook(cookbook.createAlias(cookbookFile));
+			return true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, 
+					Messages.get("errorCreatingCookbookAlias"));
+			scrollPane.refresh();
+		}
+		return false;
+	}
+	
+	public void copyRecipes(String cookbookName) {
+		ItemListBase fragment = null;
+		try {
+			ListElement [] exportedRecipes = getSelectedRecipes();
+			if (exportedRecipes.length == 1) {
+				exportedRecipes = new ListElement [] {currentRecipe};
+			}
+
+			if (cookbookName == null || cookbookName.equals("")) {
+				if (cookbook.getName() == null || cookbook.getName().equals("")) {
+					fragment = cookbook;
+				}
+				else {
+					fragment =
+						Cookbook2.createNew(context);
+				}
+			}
+			else {
+				if (cookbookName.equals(cookbook.getName()))
+					fragment = cookbook;
+				else
+					fragment =
+					Cookbook2.create(context, cookbookName);
+			}
+		
+			ItemListBase finalFragment = fragment;
+			BackgroundWorker worker = new RecipeExportAction(this, exportedRecipes.length, 
+					exportedRecipes, finalFragment);  
+			BackgroundTask task = new BackgroundTask(worker, ""); 
+			task.start(); // runs in the background
+
+            if (worker.hasFailed())
+            	throw worker.getException();
+    		
+            fragment.saveIndex();
+		} catch (RecipeLimitException e) {
+			if (fragment != null) {
+				try {
+					fragment.saveIndex();
+				} catch (IOException e2) {
+					fragment.restoreIndex();
+					e.printStackTrace();
+				}			
+			}
+			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));
+		} catch (AliasResolveException e) {
+			JOptionPane.showMessageDialog(null, 
+					Messages.get("cannotResolveAliasCookbookMss"));
+			scrollPane.refresh();
+		} catch (Exception e) {
+			if (fragment != null) {
+				try {
+					fragment.saveIndex();
+				} catch (IOException e1) {
+					fragment.restoreIndex();
+					e.printStackTrace();
+				}			
+			}
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, 
+					Messages.get("errorCopyingRecipesCookbookMss"));
+		}		
+	}
+
+	public void copyRecipesToCookbook() {
+		copyRecipes(null);
+	}
+
+	public void moveRecipes(String cookbookName) {
+		ItemListBase cookbook2 = null;
+		try {
+			ListElement [] exportedRecipes = getSelectedRecipes();
+			if (exportedRecipes.length == 1) {
+				exportedRecipes = new ListElement [] {currentRecipe};
+			}
+
+			if (cookbookName == null || cookbookName.equals("")) {
+				if (cookbook.getName() == null || cookbook.getName().equals("")) {
+					return;
+				}
+				else {
+					cookbook2 =
+						Cookbook2.createNew(context);
+				}
+			}
+			else {
+				if (cookbookName.equals(cookbook.getName()))
+					return;
+				else {
+					cookbook2 =
+					Cookbook2.create(context, cookbookName);
+				}
+			}
+			
+
+			ItemListBase finalFragment = cookbook2;
+			BackgroundWorker worker = new RecipeAddAction(this, exportedRecipes.length, 
+					exportedRecipes, finalFragment);  
+			BackgroundTask task = new BackgroundTask(worker, ""); 
+			task.start(); // runs in the background
+
+            if (worker.hasFailed())
+            	throw worker.getException();
+            
+            try {
+				cookbook2.saveIndex();
+			} catch (IOException e) {
+				cookbook2.restoreIndex();
+				e.printStackTrace();
+
+			    JOptionPane.showMessageDialog(null, 
+			    Messages.get("recipeIndexSaveFailedWarning"));
+			}	
+            
+            if (cookbook2 != cookbook) {
+	            try {
+					cookbook.saveIndex();
+				} catch (IOException e) {
+					cookbook.restoreIndex();
+					e.printStackTrace();
+	
+				    JOptionPane.showMessageDialog(null, 
+				    Messages.get("recipeIndexSaveFailedWarning"));
+				}	
+            }
+		} catch (RecipeLimitException e) {
+			if (cookbook2 != null) {
+				try {
+					cookbook2.saveIndex();
+		            if (cookbook2 != cookbook) {
+		    			cookbook.saveIndex();
+		            }
+				} catch (IOException e2) {
+					cookbook2.restoreIndex();
+					cookbook.restoreIndex();
+					e.printStackTrace();
+				}			
+			}
+			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));
+		} catch (AliasResolveException e) {
+			JOptionPane.showMessageDialog(null, 
+					Messages.get("cannotResolveAliasCookbookMss"));
+			scrollPane.refresh();
+		} catch (Exception e) {
+			if (cookbook2 != null) {
+				try {
+					cookbook2.saveIndex();
+		            if (cookbook2 != cookbook) {
+		    			cookbook.saveIndex();
+		            }
+				} catch (IOException e2) {
+					cookbook2.restoreIndex();
+					cookbook.restoreIndex();
+					e.printStackTrace();
+				}			
+			}
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, 
+					Messages.get("errorMovingRecipesCookbookMss"));
+		}	
+		
+		clearRecipeSelection();
+		removeSelectedRecipe();
+	}
+
+	public void moveRecipesToCookbook() {
+		moveRecipes(null);
+	}
+	
+	public void toggleCookbookMode() {
+		recipeList.disableSelection();
+		if (cookbook.isChapterMode())
+			cookbook.setMode(0);		
+		else
+			cookbook.setMode(1);		
+	}
+	
+
+	public void showCookbookDetails() {	
+		recipeList.disableSelection();
+		new ChapterEditor(null, 
+				cookbook.getChapterList(), cookbook.getChapterMap());
+
+		try {
+			cookbook.saveChapters();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		cookbook.fireChaptersChanged();	
+	}
+
+	public boolean hasCurrentRecipe() {
+		return currentRecipe != null;
+	}
+	
+	protected Cookbook2 getCookbookModel() {
+		return cookbook;
+	}
+	
+	protected void clearRecipeSelection() {
+		ListElement result = null;
+		if (!hasSelection())
+			result = cookbook.getOverviewRecipe();
+		if (result == null) {
+		    recipeToolBarPanel.clear();
+		    recipeTab.clear();
+		    ingredientsTab.clear();
+		    nutritionTab.clear();
+		    recipeListSelectedView = false;
+			recipeListEmpty = true;	
+		}
+		else {
+		    recipeToolBarPanel.clear();
+		    recipeTab.setRecipe(result);
+		    ingredientsTab.clear();
+		    nutritionTab.clear();
+			tabbedPane.setSelectedIndex(0);
+		    recipeListSelectedView = true;
+			recipeListEmpty = false;				
+		}
+		
+		currentRecipe = null;
+		refreshIfVisible();
+		refreshActions();
+	}
+
+	public void selectRecipe(ListElement selectedRecipe, boolean showIngredients) {
+		if (showIngredients) {
+			tabbedPane.setSelectedIndex(1);
+		}
+		else {
+			tabbedPane.setSelectedIndex(0);			
+		}
+	    recipeList.setSelectedIndex(cookbook.indexOf(selectedRecipe));
+	    currentRecipe = selectedRecipe;
+	    showCurrentRecipe();
+	}
+
+	public void selectRecipes(Vector selectedRecipes, boolean showIngredients) {
+		if (showIngredients) {
+			tabbedPane.setSelectedIndex(1);
+		}
+		else {
+			tabbedPane.setSelectedIndex(0);			
+		}
+	    int [] indices = new int [selectedRecipes.size()];
+	    for (int i=0; i < indices.length; ++i) {
+	    	indices[i] = cookbook.indexOf((ListElement) selectedRecipes.get(i));	
+	    }
+	    java.util.Arrays.sort(indices);
+	    recipeList.setSelectedIndices(indices);
+	    if (indices.length > 0) {
+	    	recipeList.ensureIndexIsVisible(indices[indices.length-1]);
+	    	recipeList.ensureIndexIsVisible(indices[0]);
+	    }
+	}
+	
+	public void showCurrentRecipe() {
+		try {
+			updateRecipeViews();
+			
+			if (recipeListEmpty || recipeListSelectedView) {
+				tabbedPane.setSelectedIndex(0);
+				recipeListEmpty = false;
+				recipeListSelectedView = false;
+			}
+			
+			// only repaint visible recipe view
+		    recipeToolBarPanel.repaint();
+	    	if (tabbedPane.getSelectedIndex() == 0) 
+	    		recipeTab.repaint();
+	    	else if (tabbedPane.getSelectedIndex() == 1) 
+	    		ingredientsTab.repaint();
+	    	else if (tabbedPane.getSelectedIndex() == 3) 
+	    		chaptersTab.repaint();
+	    	else if (tabbedPane.getSelectedIndex() == 2) 
+	    		nutritionTab.repaint();
+
+	    	refreshIfVisible();
+		    refreshActions();
+	    
+	    	recipeTab.scrollToTop();
+		} catch (IOException e) {
+			JOptionPane.showMessageDialog(this, 
+			Messages.get("readRecipeFailedWarning"));
+		}		
+	}
+	
+	public void refreshCurrentRecipe() {
+		if (currentRecipe != null)
+			showCurrentRecipe();
+		else
+			clearRecipeSelection();
+	}
+	
+	public boolean isRecipeTabSelected() {
+		return tabbedPane.getSelectedIndex() == 1;
+	}
+
+	public void setRecipeMode(int mode) {
+		if (mode == 1)
+			recipeModeAction.setName(Messages.get("categoryModeItem"));
+		else
+			recipeModeAction.setName(Messages.get("chapterModeItem"));
+	}
+
+	public boolean showComponentDialog(Component c, String title) {
+		SwingUtilities.invokeLater(new ComponentDialogTask(this, title, c));
+		return true;
+	}
+	
+	public boolean setRecipeImage(BufferedImage image) {
+		boolean acceptedChange = false;
+		if (currentRecipe != null) {
+			if (currentRecipe.getImage() != null) {
+				if (AppUtils.confirm(this, 
+						Messages.get("confirmOverwriteImageMss"))) {
+					acceptedChange = true;			   
+				}
+			}
+			// recipe has no image
+			else {
+				acceptedChange = true;
+			}
+			
+			if (acceptedChange) {
+			    // scale images too large
+				if (image != null) {
+				    int maximumImageWidth = Integer.parseInt(ShoppingList.getProperty("maximumImageWidth"));
+				    int maximumImageHeight = Integer.parseInt(ShoppingList.getProperty("maximumImageHeight"));
+				    // image too big: scale down
+				    if (image.getWidth() > maximumImageWidth || image.getHeight() > maximumImageHeight) {
+			        	double scale = Math.min(((double)maximumImageWidth / (double)image.getWidth()),
+                            ((double)maximumImageHeight / (double)image.getHeight()));
+			        	AffineTransform af = AffineTransform.getScaleInstance(scale, scale);
+			        	RenderingHints hints = new RenderingHints(RenderingHints.KEY_RENDERING,
+	                            RenderingHints.VALUE_RENDER_QUALITY);
+			        
+			        	AffineTransformOp op = new AffineTransformOp(af, hints);
+			        	int newWidth = (int) Math.floor(image.getWidth() * scale);
+			        	int newHeight = (int) Math.floor(image.getHeight() * scale);
+			        	BufferedImage scaledImage = new BufferedImage(newWidth, newHeight, image.getType() == BufferedImage.TYPE_CUSTOM ? 
+			        			BufferedImage.TYPE_3BYTE_BGR : 
+			        				image.getType()); // forced BGR model
+			        	
+			        	scaledImage = op.filter(image, scaledImage);
+			        	// clean old image to save memory
+			        	image.flush();
+			        	image = scaledImage;
+				    }
+				}
+				
+				currentRecipe.setImage(image);
+	            try {
+					currentRecipe.save();
+				} catch (IOException e) {
+					e.printStackTrace();
+				    JOptionPane.showMessageDialog(this, 
+				    Messages.get("recipeSaveFailedWarning"));
+				}
+		
+		        // refresh recipe
+				showCurrentRecipe();
+				return true;
+			}
+		}
+		else if (cookbook.isOpen()) { // no recipe selected, change cookbook image instead
+			// cookbook has an image
+			if (cookbook.getImage() != null) {
+				if (AppUtils.confirm(this, 
+						Messages.get("confirmOverwriteImageMss"))) {
+					acceptedChange = true;			   
+				}
+			}
+			// cookbook has no image
+			else {
+				acceptedChange = true;
+			}
+
+			if (acceptedChange) {
+				try {
+					cookbook.setMetadata(cookbook.getDescription(), cookbook.getTitle(), image);
+					clearRecipeSelection();
+				} catch (IOException e) {
+					e.printStackTrace();
+				    JOptionPane.showMessageDialog(this, 
+				    Messages.get("errorSavingCookbookMss"));
+				}
+			}
+			return true;
+		}
+		else {
+			Toolkit.getDefaultToolkit().beep();
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean importImage(Image image) {
+		if (!cookbook.isLocked()) {
+			SwingUtilities.invokeLater(new ImageImportTask(this, image));
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean importStream(ByteArrayInputStream stream) {
+		if (!cookbook.isLocked() && Messages.isStreamImportEnabled()) {
+			SwingUtilities.invokeLater(new StreamImportTask(this, stream));
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public void refresh() {
+		scrollPane.getShoppingListView().resetView(); 
+		// change to lock icon if locked
+		if (cookbook.isLocked()) {
+			ShoppingList.setFrameIcon(AppUtils.loadScaledIcon("smallLock.png", 16));
+		}
+		else {
+			ShoppingList.resetFrameIcon();
+		}
+		
+		if (cookbook.getMaxSelection() != -1) {
+			recipeList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+		} else {
+			recipeList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+		}
+		if (cookbook.isLocked()) {
+			recipeList.setEditable(false);
+		}
+		else {
+			recipeList.setEditable(true);			
+		}
+
+		if (cookbook.getChapterCount() > 0 && cookbook.isChapterModeDefault())
+			cookbook.setMode(1);
+		else {
+			cookbook.setMode(0);		
+		}
+				
+		removeSelectedRecipe();
+		scrollPane.refresh();
+		refreshActions();
+	}
+
+	public void buildMenu(JMenu menu) {
+		DocumentExporter.buildExportMenu(new ExportMenuHandler(this), menu);	
+	}
+
+	public void exportRecipesAs(String type) {
+		ListElement [] recipes = getSelectedRecipes();	
+		if (recipes.length > 1) {	
+			DocumentExporter.exportAs(type, recipes, getCookbookModel().getTitle());
+		}
+		else {
+			DocumentExporter.exportAs(type, new ListElement [] {getCurrentRecipe()}, getCookbookModel().getTitle());
+		}
+	}
+
+	public void exportRecipes() {
+		ListElement [] recipes = getSelectedRecipes();
+		if (recipes.length <= 1) {
+			recipes = new ListElement [] {getCurrentRecipe()};
+		}
+		DocumentExporter.exportRecipes(recipes, getCookbookModel().getTitle());
+	}
+	
+	public boolean importRecipesFromFile() {
+		boolean performedImport = false;
+		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
+				DocumentExporter.getLastDirectory(), null, ".scx,.mm,.mmf,.mxp,.mx2,.txt,.zip");
+		if (fd.showOpenDialog()) {
+			try {
+				performedImport = importer.importFromUrl(fd.getSelectedFile().toURL());
+			} catch (MalformedURLException e) {
+				e.printStackTrace();
+			}
+		}
+		DocumentExporter.setLastDirectory(fd.getDirectory());
+		
+		return performedImport;
+	}
+
+	public boolean importClipboardText() {
+		try {
+			String cb = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this).getTransferData(DataFlavor.stringFlavor);
+			boolean r = importer.importText(cb);		
+			return r;
+		} catch (IllegalStateException e) {
+			return false;
+		} catch (UnsupportedFlavorException e) {
+			return false;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class CopyRecipeItemListener
+    implements ActionListener
+{
+    final CopyToCookbookMenu menu;
+
+    CopyRecipeItemListener( CopyToCookbookMenu menu )
+    {
+	this.menu = menu;
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent event )
+    {
+	menu.owner.frame.getRecipeManagerPanel()
+	    .getView().importDirectAccessRecipe( event.getActionCommand() );
+	menu.owner.frame.getDirectAccessPanel()
+	    .getView().refreshRecipes();
+    }
+}

@@ -1,0 +1,7 @@
+package norrirex.shoppinglist;
+
+public interface CostingItemFactory {
+    
+    CostingItem createItem(boolean included);
+    
+}

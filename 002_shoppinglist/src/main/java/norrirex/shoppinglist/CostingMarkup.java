@@ -1,0 +1,8 @@
+package norrirex.shoppinglist;
+
+public class CostingMarkup extends CostingSpecialRow {
+    
+    public CostingMarkup() {
+    }
+    
+}

@@ -1,0 +1,8 @@
+package norrirex.shoppinglist;
+
+public class CostingPercentage extends CostingSpecialRow {
+    
+    public CostingPercentage() {
+    }
+    
+}

@@ -1,0 +1,9 @@
+package norrirex.shoppinglist;
+
+public class CostingPriceRow extends CostingTitledSubtotal {
+    
+    public CostingPriceRow() {
+        super(AppInstaller.getMessage("costingTablePricePrompt"));
+    }
+    
+}

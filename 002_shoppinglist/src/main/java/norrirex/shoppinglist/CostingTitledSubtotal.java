@@ -1,0 +1,9 @@
+package norrirex.shoppinglist;
+
+public class CostingTitledSubtotal extends CostingSubtotal {
+    
+    public CostingTitledSubtotal(String title) {
+        super(title);
+    }
+    
+}

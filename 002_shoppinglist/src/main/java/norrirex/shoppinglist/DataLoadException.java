@@ -1,0 +1,8 @@
+package norrirex.shoppinglist;
+
+public class DataLoadException extends Exception {
+
+   public DataLoadException(String msg) {
+      super(msg);
+   }
+}

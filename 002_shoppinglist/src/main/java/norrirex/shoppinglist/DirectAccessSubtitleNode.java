@@ -1,0 +1,16 @@
+package norrirex.shoppinglist;
+
+/**
+ * Node to represent the direct access subtitle index in the tree view 
+**/
+
+public class DirectAccessSubtitleNode extends NamedItem{
+
+	public DirectAccessSubtitleNode(){
+		super(	AppInstaller.getMessage("directAccessTabSubtitle"));
+	}
+
+	public String getName(){
+		return getUserObject().toString();
+	}
+}

@@ -1,0 +1,16 @@
+package norrirex.shoppinglist;
+
+class DisposeAndPrintTask implements Runnable {
+
+    @Override
+    public void run(){
+
+        ItemEditDialog jd =new ItemEditDialog(ShoppingList.instance,ShoppingList.getTemplateStore().getDefaultTemplate(),
+                                                         0);
+        jd.dispose();
+        try{
+            RecipeParser.grammarFor(ShoppingList.instance.getDefaultLocale());
+        }catch(Exception e1){e1.printStackTrace();}
+    }
+
+}

@@ -1,0 +1,30 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+
+class EditChaptersAction
+    extends StateAwareItem
+{
+    final MainMenuBar owner;
+
+    public EditChaptersAction( MainMenuBar owner )
+    {
+	super( owner, Messages.getMessage( "editChaptersItem" ) );
+	this.owner = owner;
+    }
+
+    @Override
+    public boolean isEnabledFor( ItemSelection selection )
+    {
+	return selection.isRecipeManager()
+	    && selection.isCookbookEditable()
+	    && !selection.isDefaultCookbook()
+	    && !selection.isCookbookUnavailable();
+    }
+
+    @Override
+    public void actionPerformed( ActionEvent event )
+    {
+	owner.frame.getRecipeManagerPanel().getView().editChapters();
+    }
+}

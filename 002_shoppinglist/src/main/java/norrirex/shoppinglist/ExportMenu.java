@@ -1,0 +1,56 @@
+package norrirex.shoppinglist;
+
+import javax.swing.JMenu;
+
+class ExportMenu
+    extends JMenu
+    implements SelectionHandler2
+{
+    ItemSelection selection;
+    final MainMenuBar owner;
+
+    public ExportMenu( MainMenuBar owner )
+    {
+	super( Messages.getMessage( "exportSubmenu" ) );
+	this.owner = owner;
+    }
+
+    @Override
+    public void handleSelection( ItemSelection selection )
+    {
+	this.selection = selection;
+	if( isExportEnabled( selection ) )
+	{
+	    setEnabled( true );
+	    rebuildItems();
+	} else {
+	    removeAll();
+	    setEnabled( false );
+	}
+    }
+
+    public boolean isExportEnabled( ItemSelection selection )
+    {
+	return selection.hasSelection()
+	    || selection.isTreeView();
+    }
+
+    public void rebuildItems()
+    {
+	if( selection.isMenuPanel() )
+	    owner.frame.getMenuPanel().getView()
+		.fillExportMenu( this );
+	else if( selection.isDirectAccess() )
+	    owner.frame.getDirectAccessPanel().getView()
+		.fillExportMenu( this );
+	else if( selection.isRecipeManager() )
+	    owner.frame.getRecipeManagerPanel().getView()
+		.fillExportMenu( this );
+	else if( selection.isTreeView() )
+	    MainTabbedPane.getTreeController()
+		.fillExportMenu( this );
+	else if( selection.isSupermarkets() )
+	    owner.frame.getSupermarketsPanel().getView()
+		.fillExportMenu( this );
+    }
+}

@@ -1,0 +1,19 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class FileOpenListener implements ActionListener {
+    final MenuPanel owner;
+    FileOpenListener(MenuPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        String select = owner.promptForText(owner.entryPrompt);
+        if (select != null)
+            owner.addEntry(select);
+    }
+
+}

@@ -1,0 +1,17 @@
+package norrirex.shoppinglist;
+
+import java.awt.Dimension;
+
+class FixedWidthPanel3 extends FormPanel{
+
+	final ShoppingCellRenderer renderer;
+	
+	FixedWidthPanel3(ShoppingCellRenderer renderer) {
+		super();
+		this.renderer = renderer;
+	}
+
+	public Dimension getPreferredSize(){
+		return new Dimension(renderer.width,super.getPreferredSize().height);
+	}
+}

@@ -1,0 +1,21 @@
+package norrirex.shoppinglist;
+
+import java.util.Vector;
+
+class FocusableVectorList extends UnitComboBox
+{
+    final RecipeItemRow owner;
+    
+    FocusableVectorList( RecipeItemRow owner, Vector vector, int standardSelection )
+    {
+        super( vector, standardSelection );
+        this.owner = owner;
+    }
+    
+    @Override
+    public boolean isFocusable()
+    {
+        return true;
+    }
+    
+}

@@ -1,0 +1,7 @@
+package norrirex.shoppinglist;
+
+public interface IntCallback {
+
+	public void accept(int value);
+	
+}

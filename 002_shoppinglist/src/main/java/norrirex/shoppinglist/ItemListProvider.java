@@ -1,0 +1,25 @@
+package norrirex.shoppinglist;
+
+import java.util.Vector;
+
+class ItemListProvider implements VectorSource{
+ItemListProvider(SupermarketEditorPanel owner) {
+this.owner=owner;
+}
+final SupermarketEditorPanel owner;
+public Vector getItems() {
+// without a supermarket the articles come from the aisle rows
+if(owner.supermarket==null) {
+Vector vec=new Vector();
+for(int i=0;i<owner.aisleModel.getRowCount();i++) {
+ vec.add(owner.aisleModel.getRowItem(i).getArticle());
+}
+return vec;
+}
+Vector vec=new Vector();
+for(int i=0;i<owner.supermarketModel.getRowCount();i++) {
+vec.add(owner.supermarketModel.getRowItem(i));
+}
+return vec;
+}
+}

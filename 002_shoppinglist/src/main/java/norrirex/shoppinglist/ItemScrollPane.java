@@ -1,0 +1,38 @@
+package norrirex.shoppinglist;
+
+import javax.swing.JScrollPane;
+
+public class ItemScrollPane extends JScrollPane
+{
+  private ItemListPanel view;
+
+  protected void refreshDetail()
+  {
+    view.refresh();
+  }
+
+  public boolean refresh()
+  {
+    refreshDetail();
+    return true;
+  }
+
+  public String getTitle()
+  {
+    return ShoppingList.appName + " - " + AppInstaller.getMessage("inventoryTabTitle");
+  }
+
+  protected void setEnabledState(boolean value)
+  {
+  }
+
+  public void loadItems()
+  {
+    view.initializeView();
+  }
+
+  public void setDataSource(TemplateNode dataSource)
+  {
+    view.setDataSource(dataSource);
+  }
+}

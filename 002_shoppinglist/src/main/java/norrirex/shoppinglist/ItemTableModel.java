@@ -1,0 +1,95 @@
+package norrirex.shoppinglist;
+
+public class ItemTableModel extends RowModel implements BooleanListener
+{
+
+   Category itemList = null;
+   boolean filterChecked;
+   boolean useOffset;
+
+   public ItemTableModel(boolean filterChecked, boolean useOffset)
+   {
+      this.filterChecked = filterChecked;
+      this.useOffset = useOffset;
+   }
+
+   public Class getColumnClass(int col)
+   {
+      return ShoppingListItem.class;
+   }
+
+   // Set the single editable field:
+
+   public boolean isCellEditable(int row, int col)
+   {
+      return true;
+   }
+
+   // Allow for changes made to the single cell:
+
+   public void setValueAt(Object value, int row, int col)
+   {
+      if(value instanceof ItemHeader)
+      {
+         itemList.resetSpecialItems();
+         fireTableDataChanged();
+      }
+      else
+         fireTableCellUpdated(row, col);
+   }
+
+   public int getColumnCount()
+   {
+      return 1;
+   }
+
+   public int getRowCount()
+   {
+      if(itemList == null)
+         return 0;
+      else if(filterChecked)
+      {
+         int specialItemCount = (useOffset) ? itemList.countShownSpecialItems() : 0;
+         return itemList.countShownItems() - specialItemCount;
+      }
+      else
+      {
+         int specialItemCount = (useOffset) ? itemList.countSpecialItems() : 0;
+         return itemList.getItemCount() - specialItemCount;
+      }
+   }
+
+   public Object getValueAt(int row, int col)
+   {
+      if(filterChecked)
+         return itemList.getItem(itemList.shownItemIndex(row));
+      else
+         return itemList.getItem(row);
+   }
+
+   public void onStateChanged(boolean state)
+   {
+      filterChecked = state;
+      fireTableDataChanged();
+   }
+
+   public void setItemList(Object source)
+   {
+      itemList = (Category) source;
+      fireTableDataChanged();
+   }
+
+   public int rowOf(Object obj)
+   {
+      if(obj instanceof ShoppingListItem)
+      {
+         ShoppingListItem item = (ShoppingListItem) obj;
+         int result = itemList.getIndex(item);
+         if(filterChecked)
+            result = itemList.shownIndexOf(result);
+         return result;
+      }
+      else
+         return -1;
+   }
+}

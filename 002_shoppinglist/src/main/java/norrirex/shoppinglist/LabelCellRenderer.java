@@ -1,0 +1,27 @@
+package norrirex.shoppinglist;
+
+import java.awt.Component;
+import java.awt.Font;
+
+import javax.swing.JLabel;
+import javax.swing.JTable;
+import javax.swing.UIManager;
+import javax.swing.table.DefaultTableCellRenderer;
+
+class LabelCellRenderer extends DefaultTableCellRenderer
+{	    	
+	final SupermarketEditorPanel owner;
+
+	LabelCellRenderer( final SupermarketEditorPanel owner )
+	{
+		this.owner = owner;
+	}
+
+
+	public Component getTableCellRendererComponent( JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column )
+	{    	
+		JLabel label = (JLabel)super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, column );
+		label.setFont( (Font)UIManager.get( "Label.font" ) );
+		return label;
+	}
+}

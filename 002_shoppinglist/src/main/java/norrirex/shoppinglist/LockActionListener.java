@@ -1,0 +1,21 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class LockActionListener implements ActionListener {
+	final ItemRowPanel panel;
+
+	LockActionListener(ItemRowPanel panel) {
+		this.panel = panel;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		if (panel.currentItem instanceof ItemRecord) {
+			final ItemRecord record = (ItemRecord) panel.currentItem;
+			IngredientSource ingredient = panel.itemRepository.findItemById(record.getArticleId());
+			ingredient.setOverridesLocked(true);
+		}
+		panel.tree.stopEditing();
+	}
+}

@@ -1,0 +1,207 @@
+package norrirex.shoppinglist;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Vector;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
+
+import lombok.SneakyThrows;
+
+public class MenuArchive extends Cookbook2  {
+  File menuDir = null;
+  Vector orphanRecipes = new Vector();
+
+  public MenuArchive(ListContext owner) {
+    super(owner);
+  }
+
+  public void joinCategories(Vector orphanRecipes) {
+    this.orphanRecipes.addAll(orphanRecipes);
+  }
+
+  private void refreshOrphans() {
+    orphanRecipes.removeAllElements();
+    Vector sectionsRecipes = new Vector();
+    Vector sections = cookbookData.getChapters();
+    Enumeration en = sections.elements();
+    while (en.hasMoreElements()) {
+      Chapter me = (Chapter)en.nextElement();
+      for (int i=0 ; i<me.size() ; i++)
+        sectionsRecipes.add((Recipe)me.get(i));
+    }
+    en = recipes.elements();
+    while (en.hasMoreElements()) {
+      Recipe recette = (Recipe)en.nextElement();
+      if (!sectionsRecipes.contains(recette))
+        orphanRecipes.add(recette);
+    }
+  }
+
+  public void openMenu(String dirName, String menuName) throws IOException {
+    File myDir = new File(MenuPanel.menusDirectory, dirName);
+    if (!(myDir.exists())) {
+      myDir.mkdir();
+      AppUtils.prepareFile(myDir);
+    }
+    menuDir = myDir;
+    cookbookName = menuName;
+    filePath = new File(menuDir, cookbookName + ".scb").getAbsolutePath();
+    if (!(zipFile == null)) {
+      zipFile.close();
+      zipFile = null;
+    }
+
+    linked = false;
+    open = true;
+    archived = true;
+
+    cookbookData.hasCookbook(menuName);
+    recipes.removeAllElements();
+    indexedRecipes.removeAllElements();
+    orphanRecipes.removeAllElements();
+
+    resolveDirectory();
+    recomputeMaxId();
+    refreshViews();
+    startLifecycles();
+  }
+
+  @Override
+  protected void resolveDirectory() {
+    this.recipeDir= new File(menuDir, cookbookName + ".snccus");
+  }
+
+  @Override
+  public void setOwner(ListContext owner) {
+    this.owner= owner;
+  }
+
+  public void loadMenu(String dirName, String menuName) throws IOException, ClassNotFoundException {
+    File myDir = new File(MenuPanel.menusDirectory, dirName);
+    menuDir = myDir;
+    cookbookName = menuName;
+    File menuFile = new File(myDir, cookbookName + ".scb");
+    linked = false;
+    open = true;
+    archived = true;
+
+    this.filePath = menuFile.getAbsolutePath();
+    if (!(zipFile == null))
+      zipFile.close();
+    zipFile = new ZipFile(menuFile);
+
+    resolveDirectory();
+    loadRecipes();
+    recomputeMaxId();
+    refreshOrphans();
+    refreshViews();
+    startLifecycles();
+  }
+
+  @SneakyThrows
+  public void saveMenu() {
+    recipes.removeAllElements();
+    indexedRecipes.removeAllElements();
+
+    Vector sections = cookbookData.getChapters();
+    for (int j2=0 ; j2<=sections.size() ; j2++) {
+      Vector recettesCat;
+      if (j2 < sections.size())
+        recettesCat = (Chapter)sections.elementAt(j2);
+      else
+        recettesCat = orphanRecipes;
+      for (int i1=0 ; i1<recettesCat.size() ; i1++) {
+        Recipe recette = (Recipe)recettesCat.elementAt(i1);
+        if (!(recette instanceof BoldHtmlDocument)) {
+          recette.setCookbook(this);
+          recipes.add(recette);
+          indexedRecipes.add(recette);
+        }
+      }
+    }
+    updateRecipeLinks();
+
+    for (int j2=0 ; j2<=sections.size() ; j2++) {
+      Vector recettesCat;
+      if (j2 < sections.size())
+        recettesCat = (Chapter)sections.elementAt(j2);
+      else
+        recettesCat = orphanRecipes;
+      for (int i1=0 ; i1<recettesCat.size() ; i1++) {
+        Recipe recette = (Recipe)recettesCat.elementAt(i1);
+        if (!(recette instanceof BoldHtmlDocument)) {
+          if (recette.getFile() != null) {
+            if (!recette.isSaved()) {
+              if (!(recette instanceof ZipEntryItem)) {
+                try {
+                  throw new Exception("Try to read a non-cookbook recipe in MenuManager.saveMenu: should never happens (dir is not correct!): the recipe has maybe been unread...");
+                } catch (Exception e) {
+                  e.printStackTrace();
+                }
+              }
+              recette.addToShoppingList(true);
+            }
+            else
+              recette.refreshAll();
+          }
+          else {
+            //file pas créé (nouvelle recette)
+            recette.setFile(new File(recipeDir, recipeFilePrefix+String.valueOf(nextRecipeId())+recipeFileExtension));
+            recette.setSaved(true);
+            recette.refreshAll();
+          }
+        }
+      }
+    }
+
+    //dispose orphan recipes
+    Vector sectionRecipes = new Vector();
+    for (Enumeration e = sections.elements() ; e.hasMoreElements() ;) {
+      Chapter section = (Chapter)e.nextElement();
+      for (int i=0 ; i<section.size() ; i++) {
+        Recipe r = (Recipe)section.elementAt(i);
+        if (!(r instanceof BoldHtmlDocument))
+          sectionRecipes.addAll(r.getAncestors());
+      }
+    }
+
+    for (int i=orphanRecipes.size()-1 ; i>=0 ; i--) {
+      Recipe recipe = (Recipe)orphanRecipes.get(i);
+      if (!(sectionRecipes.contains(recipe))) {
+        System.out.println("removing recipe "+recipe);
+        orphanRecipes.remove(recipe);
+        recipes.remove(recipe);
+        indexedRecipes.remove(recipe);
+      }
+    }
+
+    Collections.sort(recipes);
+    Collections.sort(indexedRecipes);
+    File menuFile = new File(menuDir, cookbookName + ".scb");
+    AppUtils.createFileIfAbsent(menuFile);
+    ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(menuFile));
+    zos.putNextEntry(new ZipEntry("cookbook.dat"));
+    writeData(zos);
+    zos.closeEntry();
+    zos.putNextEntry(new ZipEntry(indexEntryName));
+    writeIndex(zos, true);
+    zos.closeEntry();
+
+    Enumeration en = recipes.elements();
+    while (en.hasMoreElements()) {
+      Recipe recette = (Recipe)en.nextElement();
+      zos.putNextEntry(new ZipEntry(recette.getFile().getName()));
+      recette.writeRecipe(zos, true);
+      zos.closeEntry();
+    }
+    zos.finish();
+    zos.close();
+    refreshViews();
+  }
+
+}

@@ -1,0 +1,23 @@
+package norrirex.shoppinglist;
+
+class MenuRefreshListener implements ActionHandler {
+    final MenuPanel2 owner;
+
+    MenuRefreshListener(MenuPanel2 owner) {
+
+        this.owner = owner;
+    }
+
+    @Override
+    public void reset() {
+        if (owner.menuSelection.getDateSelector().hasSelectedDate())
+            owner.removeDayMenu(owner.menuSelection.getDateSelector().getSelectedDateKey());
+        if (owner.container.getOwner().getCurrentScreen() == 5)
+            owner.refreshMenu();
+    }
+
+    @Override
+    public boolean apply(Object[] eventId) {
+        return false;
+    }
+}

@@ -1,0 +1,179 @@
+package norrirex.shoppinglist;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.GridBagConstraints;
+import java.text.NumberFormat;
+import java.util.Locale;
+
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
+
+/**
+ * Panel used for displaying nutrition data.
+ * The displayed nutrient rows alternate between shaded and unshaded,
+ * starting with a shaded row.
+ */
+
+public class NutritionPanel extends GridBagPanel {
+    public static final Color SHADE = new Color(230, 230, 230);
+
+    protected static NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.ENGLISH);
+    protected static NumberFormat percentFormat = NumberFormat.getPercentInstance(Locale.ENGLISH);
+    static {
+        numberFormat.setMaximumFractionDigits(2);
+        numberFormat.setGroupingUsed(false);
+    }
+
+    /**
+     * Description of this food.
+     */
+    protected JTextArea description = null;
+
+    /**
+     * Refuse description. Displayed on a single line.
+     * Must be null if the field is not to be displayed.
+     */
+    protected JLabel refuseDescLabel = null;
+
+    /** Refuse percent. Displayed on a single line.
+     * Must be null if the field is not to be displayed.
+     */
+    protected JLabel refusePercentLabel = null;
+
+    /** Size of the basis used for computing nutrition data. */
+    protected JTextArea scaleDescription = null;
+
+    /**
+     * Display of each nutrient.
+     */
+    protected JLabel[] nutrientNameLabels = new JLabel[54];
+    protected JLabel[] nutrientValueLabels = new JLabel[54];
+    /**
+     * Units of nutrients.
+     */
+    protected JLabel[] nutrientUnitLabels = new JLabel[54];
+
+    /**
+     * Locale of nutrition data.
+     */
+    protected Locale locale;
+
+    /**
+     * Indicates that all fields are displayed, regardless of the configuration settings.
+     */
+    boolean showAllFields;
+	
+    /**
+     * Creates a NutritionPanel.
+     * @param locale Locale for which the nutrition data is displayed.
+     * @param showAllFields <CODE>true</CODE> to display all fields, regardless of the
+     * configuration settings.
+     */
+    public NutritionPanel(Locale locale, boolean showAllFields) {
+        this.showAllFields = showAllFields;
+        this.locale = locale;
+        setBackground(Color.white);
+        setOpaque(true);
+        buildLayout();
+    }
+
+    /**
+     * Builds the layout.
+     */
+    private void buildLayout() {
+        // Content panel.
+        GridBagPanel content = new GridBagPanel();
+        content.setOpaque(false);
+        int y = 0;
+
+        // Add description.
+        description = new SizedTextArea("", 400, true);
+        description.setFont(description.getFont().deriveFont(Font.BOLD));
+        content.addWithMargins(description, 0, y++, 4, 1, 5, 5, 1, 1,
+        GridBagConstraints.HORIZONTAL);
+
+        // Add refuse description and percent.
+        if (showAllFields || ShoppingList.getPreference("displayRefuseDesc").equals("true")) {
+            refuseDescLabel = new JLabel();
+            content.addWithMargins(new JLabel(AppInstaller.getMessage("refuseDescPrompt")), 0, y, 1, 1, 5, 1, 1, 0,
+                GridBagConstraints.BOTH);
+            content.addWithMargins(refuseDescLabel, 1, y++, 2, 1, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL);
+        }
+        if (showAllFields || ShoppingList.getPreference("displayRefusePercent").equals("true")) {
+            refusePercentLabel = new JLabel("", SwingConstants.LEFT);
+            content.addWithMargins(new JLabel(AppInstaller.getMessage("refusePercentPrompt")), 0, y, 1, 1, 5, 1, 1, 0,
+                GridBagConstraints.BOTH);
+            content.addWithMargins(new JLabel("%"), 2, y, 1, 1, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL);
+            content.addWithMargins(refusePercentLabel, 1, y++, 1, 1, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL);
+        }
+
+        // Add the scale description and daily-value description.
+        scaleDescription = new SizedTextArea(AppInstaller.getMessage("scaleDescription") + "100 g:", 80, true);
+        content.addWithMargins(scaleDescription, 1, y, 2, 1, 5, 1, 0, 0,
+            GridBagConstraints.HORIZONTAL);
+        content.addWithMargins(new JLabel(AppInstaller.getMessage("dailyValuePrompt"), SwingConstants.CENTER), 3, y++, 1, 1, 5, 1, 0, 0,
+            GridBagConstraints.HORIZONTAL);
+
+        // Nutrients.
+        boolean isRowShaded = true; // First displayed row must be shaded, next one non-shaded, and so on...
+        for (int i = 0; i < 54; i++) {
+            if (showAllFields || NutritionData.isNutrientDisplayed(i)) {
+                nutrientNameLabels[i] = new JLabel(" ", SwingConstants.LEFT);
+                nutrientValueLabels[i] = new JLabel(" ", SwingConstants.CENTER);
+                JLabel nutrientPromptLabel = new JLabel(" " + NutritionData.getNutrientPrompt(locale, i) + " ");
+                nutrientUnitLabels[i] = new JLabel(" " + NutritionData.getNutrientUnit(locale, i) + " ");
+                if (isRowShaded) {
+                    nutrientNameLabels[i].setBackground(SHADE);
+                    nutrientNameLabels[i].setOpaque(true);
+                    nutrientValueLabels[i].setBackground(SHADE);
+                    nutrientValueLabels[i].setOpaque(true);
+                    nutrientPromptLabel.setBackground(SHADE);
+                    nutrientPromptLabel.setOpaque(true);
+                    nutrientUnitLabels[i].setBackground(SHADE);
+                    nutrientUnitLabels[i].setOpaque(true);
+                }
+                isRowShaded = !isRowShaded;
+                content.addWithMargins(nutrientPromptLabel, 0, y, 1, 1, 0, 1, 1, 0,
+                    GridBagConstraints.HORIZONTAL);
+                content.addWithMargins(nutrientUnitLabels[i], 2, y, 1, 1, 0, 1, 0, 0,
+                    GridBagConstraints.HORIZONTAL);
+                content.addWithMargins(nutrientNameLabels[i], 1, y, 1, 1, 0, 1, 0, 0,
+                    GridBagConstraints.HORIZONTAL);
+                content.addWithMargins(nutrientValueLabels[i], 3, y++, 1, 1, 0, 1, 0, 0,
+                    GridBagConstraints.HORIZONTAL);
+            }
+        }
+
+        // Add the content panel to this panel.
+        addWithMargins(content, 0, 0, 1, 1, 5, 5, 1, 1, GridBagConstraints.BOTH);
+    }
+
+    /**
+     * Refreshes all unit fields for all nutrients.
+     */
+    public void refreshUnits() {
+        for (int i = 0; i < 54; i++) {
+            if (null != nutrientUnitLabels[i]) {
+                nutrientUnitLabels[i].setText(NutritionData.getNutrientUnit(locale, i));
+            }
+        }
+    }
+
+    /**
+     * Clears all fields.
+     */
+    public void clearValues() {
+        scaleDescription.setText(AppInstaller.getMessage("scaleDescription") + "100 g:");
+        description.setText("");
+        if (refuseDescLabel != null) refuseDescLabel.setText("");
+        if (refusePercentLabel != null) refusePercentLabel.setText("");
+        for (int i = 0; i < 54; i++) {
+            if (nutrientNameLabels[i] != null) {
+                nutrientNameLabels[i].setText("");
+                nutrientValueLabels[i].setText("");
+            }
+        }
+    }
+}

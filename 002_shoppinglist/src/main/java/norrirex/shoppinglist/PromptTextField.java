@@ -1,0 +1,26 @@
+package norrirex.shoppinglist;
+
+import java.awt.Dimension;
+
+import javax.swing.JTextField;
+
+class PromptTextField
+extends JTextField
+{
+  final PromptItem owner;
+  
+  PromptTextField(PromptItem owner)
+  {
+    super();
+    this.owner=owner;
+  }
+  
+  /**
+   * Retrieves the preferred size of the component.
+   *
+   */
+  public Dimension getPreferredSize()
+  {
+    return new Dimension(250, super.getPreferredSize().height);
+  }
+}

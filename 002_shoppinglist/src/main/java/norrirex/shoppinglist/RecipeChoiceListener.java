@@ -1,0 +1,5 @@
+package norrirex.shoppinglist;
+
+public interface RecipeChoiceListener {
+	public void onRecipeChosen(ShoppingListItem2 item);
+}

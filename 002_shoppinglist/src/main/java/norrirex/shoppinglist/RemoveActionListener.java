@@ -1,0 +1,28 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RemoveActionListener implements ActionListener {
+	final ItemRowPanel panel;
+
+	RemoveActionListener(ItemRowPanel panel) {
+		this.panel = panel;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		// list entry
+		if (panel.currentItem instanceof IngredientSource) {
+			((IngredientSource) panel.currentItem).setCommentsSet(false);
+		}
+		
+		// item referenced by the shopping record
+		else if (panel.currentItem instanceof ItemRecord) {
+			final ItemRecord record = (ItemRecord) panel.currentItem;
+			IngredientSource ingredient = panel.itemRepository.findItemById(record.getArticleId());
+			ingredient.setCommentsSet(false);
+		}
+		
+		panel.tree.stopEditing();
+	}
+}

@@ -1,0 +1,10 @@
+package norrirex.shoppinglist;
+
+/**
+ * Calls the calendar's reset method
+ */
+class ResetTask implements Runnable{
+	public void run() {
+		ShoppingList.calendarWidget.reset();
+	}
+}

@@ -1,0 +1,6 @@
+package norrirex.shoppinglist;
+
+public interface SearchCallback {
+	public void onSelected();
+	public void onCleared();
+}

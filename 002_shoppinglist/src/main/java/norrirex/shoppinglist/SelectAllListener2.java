@@ -1,0 +1,43 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+class SelectAllListener2 implements ActionListener
+{
+
+    final ListPreviewPanel panel;
+
+    SelectAllListener2(ListPreviewPanel panel)
+    {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent evt)
+    {
+
+        panel.commitEditor();
+        int selectedNav = evt.getID();
+
+        if (ShoppingList.getMainState().getSublists().size() == 0)
+            selectedNav = 0;
+
+        DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) panel.listPanel
+                .getTree().getModel().getRoot();
+
+        if (selectedNav == 0)
+            panel.database.selectAll();
+        else
+        {
+            Object sublistNodeList = null;
+            if (panel.choices.get(selectedNav) instanceof String)
+                sublistNodeList = panel.database.getDefaultChoice();
+            else
+                sublistNodeList = panel.choices.get(selectedNav);
+
+            panel.database.selectAllIn(sublistNodeList);
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+class SelectCategoryListener implements ActionListener
+{
+
+    final ListPreviewPanel panel;
+
+    SelectCategoryListener(ListPreviewPanel panel)
+    {
+        this.panel = panel;
+    }
+
+    public void actionPerformed(ActionEvent evt)
+    {
+
+        panel.commitEditor();
+
+        int selectedCategory = evt.getID();
+
+        if (ShoppingList.getMainState().getSublists().size() == 0)
+            selectedCategory = 0;
+        DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) panel.listPanel
+                .getTree().getModel().getRoot();
+
+        if (selectedCategory == 0)
+        {
+            panel.database.selectCategoryNode(rootNode);
+        }
+        else
+        {
+            Object sublistNodeList = null;
+            if (panel.choices.get(selectedCategory) instanceof String)
+                sublistNodeList = panel.database.getDefaultChoice();
+            else
+                sublistNodeList = panel.choices.get(selectedCategory);
+
+            for (int i = 0; i < rootNode.getChildCount(); i++)
+            {
+                DefaultMutableTreeNode node = (DefaultMutableTreeNode) rootNode
+                        .getChildAt(i);
+                if (node.getUserObject() == sublistNodeList)
+                {
+                    panel.database.selectCategoryNode(node);
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package norrirex.shoppinglist;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.TreePath;
+
+class SelectNextAction extends AbstractAction {
+
+	final MenuTreePanel tree;
+	
+	 SelectNextAction(MenuTreePanel tree) {
+		super();
+		this.tree = tree;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+	  TreePath selected = tree.getSelectionPath();
+	  int row = tree.getRowForPath(selected);
+	  row++;
+	  while(row<tree.getRowCount()){
+		  TreePath nextPath = tree.getPathForRow(row);
+		  if(nextPath!=null && nextPath.getLastPathComponent() instanceof NamedItem){
+			  tree.setSelectionRow(row);
+			  row = tree.getRowCount();
+		  }else
+			  row++;
+	  }
+	}
+};

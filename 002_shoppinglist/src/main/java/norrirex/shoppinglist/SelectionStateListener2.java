@@ -1,0 +1,22 @@
+package norrirex.shoppinglist;
+
+class SelectionStateListener2 implements ActionHandler
+{
+	final ShoppingList shoppingList;
+
+	SelectionStateListener2(ShoppingList shoppingList)
+	{
+		this.shoppingList = shoppingList;
+	}
+
+	public void reset()
+	{
+		if (shoppingList.counter == 0)
+			shoppingList.addFromLibraryItem.setEnabled(shoppingList.calendarPanel.getCurrentCell().isEditable());
+	}
+
+	public boolean apply(Object[] items)
+	{
+		return false;
+	}
+};

@@ -1,0 +1,70 @@
+package norrirex.shoppinglist;
+
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+
+/**
+ * Send action for the current selection.
+ * 
+ * 
+ *
+ */
+class SendAction2 extends StateAwareItem
+{
+
+	final MainMenuBar owner10;
+	
+	public SendAction2(MainMenuBar owner)
+	{
+		
+		super(owner, Messages.getMessage("sendItem"));
+		
+		owner10 = owner;
+		
+        setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_D, 
+        		   Toolkit.getDefaultToolkit().
+        		   getMenuShortcutKeyMask()));
+        
+	}
+	
+	public boolean isEnabledFor(ItemSelection state) {
+		
+		return state.hasSelection() || state.isListSelected();
+		
+	}
+        
+	public void actionPerformed(ActionEvent e)
+	{
+		selection = owner10.getMenuState();
+		
+		if (selection.hasSelection()){
+			
+			if (selection.isShoppingListView()){
+				
+		        owner10.frame.getShoppingListPanel().getShoppingListEditor().send();
+		        
+			}
+			else if (selection.isPriceListView()){
+				  
+				owner10.frame.getPriceListPanel().getPriceListEditor().send();
+				
+			}
+			else if (selection.isCookbookView()){
+				
+				owner10.frame.getCookbookPanel().getCookbookEditor().send();
+				
+			}
+		
+		}
+		else if (selection.isListSelected()){
+			
+			MainTabbedPane.getCurrentList().send();
+			
+		}
+		
+	}
+
+}

@@ -1,0 +1,11 @@
+package norrirex.shoppinglist;
+
+class SplashCloseTask implements Runnable {
+
+    @Override
+    public void run(){
+        ShoppingList.splashScreen.hide();
+        ShoppingList.splashScreen.dispose();
+    }
+
+}

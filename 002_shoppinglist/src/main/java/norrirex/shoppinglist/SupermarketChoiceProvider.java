@@ -1,0 +1,24 @@
+package norrirex.shoppinglist;
+
+import java.util.Vector;
+
+public class SupermarketChoiceProvider implements VectorSource{
+    final ListPreviewPanel panel;
+
+    public SupermarketChoiceProvider(ListPreviewPanel panel){
+        super();
+        this.panel=panel;
+    }
+
+
+    @Override
+    public Vector getItems(){
+        Vector supermarketList=new Vector(ShoppingList.getSupermarketStore().getSupermarkets());
+
+        supermarketList.add(0,Messages.getMessage("mainSupermarketItem"));
+        supermarketList.add(0,Messages.getMessage("allShoppingList"));
+        panel.supermarketNames=supermarketList;
+        return supermarketList;
+    }
+
+}

@@ -1,0 +1,6 @@
+package norrirex.shoppinglist;
+
+public abstract class SyncStep {
+	public abstract ActionResult execute(SyncManager context);
+
+}

@@ -1,0 +1,9 @@
+package norrirex.shoppinglist;
+
+// #hti:skip#
+public class UnitFormatException extends Exception {
+	
+    public UnitFormatException(String msg) {
+    	super(msg);
+    }
+}

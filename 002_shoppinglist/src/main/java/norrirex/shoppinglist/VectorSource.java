@@ -1,0 +1,8 @@
+package norrirex.shoppinglist;
+
+import java.util.Vector;
+
+public interface VectorSource
+{
+    public Vector getItems();
+}

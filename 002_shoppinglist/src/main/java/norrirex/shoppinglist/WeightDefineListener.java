@@ -1,0 +1,66 @@
+package norrirex.shoppinglist;
+
+import java.awt.GridBagConstraints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.text.ParseException;
+
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+
+class WeightDefineListener implements ActionListener
+{
+    final RecipeItemRow dialog;
+
+    WeightDefineListener( RecipeItemRow dialog )
+    {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void actionPerformed( ActionEvent e )
+    {
+        FormPanel p = new FormPanel();
+        int i = 0;
+        int m = 0;
+        p.addWithMargins( new JLabel( Messages.getMessage( "currentWeightGramPrompt" ) + ( dialog.item.getGramWeight() == 0 ? Messages.getMessage( "unknownPrompt" ) : RecipeItemRow.numberFormat.format( dialog.item.getGramWeight() ) + Messages.getMessage( "gramUnit" ) ), JLabel.CENTER ), 0, i++, 3, 1, m, 5, 0, 0, GridBagConstraints.HORIZONTAL );
+        p.addWithMargins( new JLabel( "1 " + dialog.getUnitText() + " = " ), 0, i, 1, 1, m, m, 0, 0, GridBagConstraints.HORIZONTAL );
+        
+        NumericField f = new NumericField( dialog.item.getGramWeight() == 0 ? "1" : RecipeItemRow.numberFormat.format( dialog.item.getGramWeight() ), 60 );
+        f.setInputVerifier( new ValueInputVerifier() );
+        p.addWithMargins( f, 1, i, 1, 1, m, m, 0, 0, GridBagConstraints.HORIZONTAL );
+        JComboBox u = new JComboBox( dialog.item.getUnitNames( false ) );
+        if( dialog.item.getGramWeight() != 0 )
+        {
+            u.setSelectedItem( Messages.getMessage( "gramUnit" ) );
+        }
+        u.setEditable( false );
+        p.addWithMargins( u, 2, i++, 1, 1, m, m, 1, 0, GridBagConstraints.HORIZONTAL );
+        
+        if( JOptionPane.showConfirmDialog( null, p, Messages.getMessage( "defineWeightTitle" ), JOptionPane.OK_CANCEL_OPTION ) == JOptionPane.OK_OPTION
+            && !UnitConverter.hasGrams( ShoppingList.getUnitDefinitions(), dialog.getUnitText() ))
+        {
+            String s = f.getText().trim();
+            if( s.equals( "" ))
+            {
+                dialog.weight = 0;
+                dialog.changed = true;
+            }
+            else
+            {
+                try
+                {
+                    dialog.weight = RecipeItemRow.numberFormat.parse( s ).floatValue() * dialog.item.getUnitFactor( ( String ) u.getSelectedItem(), false );
+                    dialog.changed = true;
+                }
+                catch( ParseException ex )
+                {
+                    dialog.changed = false;
+                }
+            }
+        }
+        dialog.fireActionPerformed( e );
+    }
+
+}

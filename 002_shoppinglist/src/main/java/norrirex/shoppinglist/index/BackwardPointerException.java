@@ -1,0 +1,8 @@
+package norrirex.shoppinglist.index;
+
+public class BackwardPointerException extends IndexException
+{
+    public BackwardPointerException(int current, int next) {
+        super("Data corrupted - backward pointer not allowed " + current + " -> " + next);
+    }
+}

@@ -1,0 +1,5 @@
+package norrirex.shoppinglist.index;
+
+public interface ProgressListener {
+    public void onProgress(Object sender, double percentage);
+}

@@ -1,0 +1,15 @@
+package norrirex.shoppinglist.wizard;
+
+public interface WizardPage {
+
+    boolean isApplicable();
+
+    String getExplanation();
+
+    Object getValue();
+
+    boolean checkInput();
+
+    void onShow();
+
+}
