@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 /**
  * Creates a record for a shopping article in the currently selected list.
  */
-public class ListItem {
+public class ListItem extends ListElement {
 	
 	String name;
 	String brand;
@@ -295,4 +295,9 @@ public class ListItem {
             return false;
         }
     }
+
+	@Override
+	public void addToShoppingList(boolean add) {
+	}
+
 }

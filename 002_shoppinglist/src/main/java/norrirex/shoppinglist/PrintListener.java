@@ -3,17 +3,27 @@ package norrirex.shoppinglist;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-// listener that starts recipe search
+// listener that starts recipe search, or prints the list preview
 class PrintListener implements ActionListener {
 	
 	final DirectAccessPanel frame;
+	final ListPreviewPanel panel;
 
 	PrintListener(DirectAccessPanel af){
 		frame = af;
+		panel = null;
+	}
+
+	PrintListener(ListPreviewPanel panel){
+		this.panel=panel;
+		frame = null;
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent e){
-		frame.searchRecipes();
+		if (panel != null)
+			panel.db.print();
+		else
+			frame.searchRecipes();
 	}
 }
