@@ -6,7 +6,7 @@ import java.util.Iterator;
 import java.util.Vector;
 
 public class Chapter
-	extends ListenableVector
+	extends ObservableVector
 	implements Comparable, Exportable
 {
 	public Chapter(String name, String introduction, int persons) {

@@ -52,12 +52,12 @@ public class ChapterEditorDialog
 		gp.addComponent(sp, 0, 0, 1, 2, 5, 5, 1.0d,
                                1.0d, GridBagConstraints.BOTH);
 
-		moveRightButton = new TextButton(Messages.get("moveRightButton"),
+		moveRightButton = new IconButton(Messages.get("moveRightButton"),
 			false);
 		moveRightButton.setEnabled(false);
 		moveRightButton.addActionListener(new MoveRightAction(this));
 		list.addListSelectionListener(new SelectionListener(this));
-		moveLeftButton = new TextButton(Messages.get("moveLeftButton"),
+		moveLeftButton = new IconButton(Messages.get("moveLeftButton"),
 			false);
 		moveLeftButton.setEnabled(false);
 		moveLeftButton.addActionListener(new MoveLeftAction(this));

@@ -13,20 +13,20 @@ import javax.swing.JComponent;
  * same flavours, they must not both respond true when the canImport method is
  * called with data offered in that flavour.
  */
-public class CompositeTransferHandler extends BaseTransferHandler implements TransferTarget {
+public class CompositeTransferHandler extends ExportTransferHandler implements ClipboardSource {
 	// the list of handlers to choose from
-	BaseTransferHandler[] handlers;
+	ExportTransferHandler[] handlers;
 
-	public CompositeTransferHandler(BaseTransferHandler[] handlers) {
+	public CompositeTransferHandler(ExportTransferHandler[] handlers) {
 		this.handlers = handlers;
 	}
 
 	@Override
-	protected DataFlavor[] getFlavors(JComponent c) {
+	protected DataFlavor[] getDataFlavors(JComponent c) {
 		// list the flavours supported by all the handlers
 		Vector flavours = new Vector();
 		for(int i = 0; i < handlers.length; i++) {
-			flavours.addAll(Arrays.asList(handlers[i].getFlavors(c)));
+			flavours.addAll(Arrays.asList(handlers[i].getDataFlavors(c)));
 		}
 		
 		// convert the vector of flavours into an array
@@ -55,7 +55,7 @@ public class CompositeTransferHandler extends BaseTransferHandler implements Tra
 		}
 		
 		// none of the known flavours match what was given, let the mode manager know
-		ModeTracker.rejectTransfer((TransferTarget) this, t);
+		ClipboardManager.rejectTransfer((ClipboardSource) this, t);
 		return false;
 	}
 }

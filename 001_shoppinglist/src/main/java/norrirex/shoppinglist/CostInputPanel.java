@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 
 public class CostInputPanel extends GridBagPanel {
-	JTextField quantityField = new LimitedTextField(Messages.get("defaultCostQuantity"), 60);
+	JTextField quantityField = new SizedTextField(Messages.get("defaultCostQuantity"), 60);
 	JTextField costField;
 	JTextField unitField;
 	
@@ -23,10 +23,10 @@ public class CostInputPanel extends GridBagPanel {
 	public CostInputPanel() {
 		quantityField.setToolTipText(Messages.get("costQuantityFieldTip"));
 		
-		unitField = new LimitedTextField(Messages.get("defaultCostUnit"), 70);
+		unitField = new SizedTextField(Messages.get("defaultCostUnit"), 70);
 		unitField.setToolTipText(Messages.get("costUnitFieldTip"));
 		
-		costField = new LimitedTextField("", 60);
+		costField = new SizedTextField("", 60);
 		costField.setToolTipText(Messages.get("costFieldTip"));
 		
 		addComponent(new JLabel(Messages.get("costQuantityPrompt")), 0, 0, 1, 1, 5, 5, 0.0, 0.0, 2);

@@ -34,11 +34,11 @@ public class PortionDialog extends BaseDialog {
 
 	private void buildComponents() {
 		JLabel nbPersonsLabel = new JLabel(Messages.getString("nbPersonsPrompt"), JLabel.RIGHT);
-		JTextField nbPersonsField = new LimitedTextField(String.valueOf(nbPersons), 60);
-		nbPersonsField.setInputVerifier(new NumberInputVerifier(true));
+		JTextField nbPersonsField = new SizedTextField(String.valueOf(nbPersons), 60);
+		nbPersonsField.setInputVerifier(new FloatInputVerifier(true));
 		JLabel portionSizeLabel = new JLabel(Messages.getString("portionSizePrompt"), JLabel.RIGHT);
-		JTextField portionSizeField = new LimitedTextField(String.valueOf(portionSize), 60);
-		portionSizeField.setInputVerifier(new NumberInputVerifier(true));
+		JTextField portionSizeField = new SizedTextField(String.valueOf(portionSize), 60);
+		portionSizeField.setInputVerifier(new FloatInputVerifier(true));
 		JLabel unitDisplay = new JLabel(unitLabel);
 		JButton calculateButton = new JButton(Messages.getString("calculateButton"));
 		calculateButton.addActionListener(new CalculateListener(this, nbPersonsField, portionSizeField));

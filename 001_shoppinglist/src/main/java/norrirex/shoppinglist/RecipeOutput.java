@@ -91,7 +91,7 @@ public class RecipeOutput {
 			
 			// recipe title field
 		GridBagPanel titlePanel = new GridBagPanel();
-		JTextField titleField = new LimitedTextField(recipe.getTitle(),300);
+		JTextField titleField = new SizedTextField(recipe.getTitle(),300);
 		titlePanel.add(
 				new JLabel(Messages.get("recipeTitlePrompt")),0,0,1,1,
 				5,0,0.0,0.0,2
@@ -105,14 +105,14 @@ public class RecipeOutput {
 			
 			// yield fields
 		GridBagPanel yieldPanel = new GridBagPanel();
-		JTextField portionSizeField = new LimitedTextField(
+		JTextField portionSizeField = new SizedTextField(
 				String.valueOf(recipe.getPortionSize()), 60
 		);
-		portionSizeField.setInputVerifier(new NumberInputVerifier(true));
-		JTextField nbPersonsField = new LimitedTextField(
+		portionSizeField.setInputVerifier(new FloatInputVerifier(true));
+		JTextField nbPersonsField = new SizedTextField(
 				RecipeOutput.INTEGER_FORMAT.format(Math.floor(recipe.getNbPersons())), 60
 		);
-		nbPersonsField.setInputVerifier(new NumberInputVerifier(true));
+		nbPersonsField.setInputVerifier(new FloatInputVerifier(true));
 		if (recipe.getScalingMode() == 0) {
 			yieldPanel.add(
 					new JLabel(Messages.get("yieldPrompt")),0,0,1,1,

@@ -61,7 +61,7 @@ public class ShoppingListPanel extends JPanel {
         Messages.get("plainTextWithLineBreakFormatItem");
     
     // Parent window of the panel
-    private MainWindow            owner;
+    private MainTabbedPane        owner;
     
     private ShoppingSplitPane     mainView;
     
@@ -75,11 +75,11 @@ public class ShoppingListPanel extends JPanel {
     private boolean               enabled = true;
     
     // Template holding the displayed shopping list.
-    private TemplateFile          template;
+    private TemplateStore         template;
     private String                templatePath;
     
     // Controls the opening / saving of the shopping list.
-    private DocumentManager       fileManager;
+    private ShoppingListDocument  fileManager;
     
     // Whether the user is asked to save changes before the list is replaced.
     private boolean               promptOnSave = true;
@@ -127,7 +127,7 @@ public class ShoppingListPanel extends JPanel {
      *
      * @param mainWindow        parent main window of the new panel
      */
-    public ShoppingListPanel(MainWindow mainWindow) {
+    public ShoppingListPanel(MainTabbedPane mainWindow) {
         
         owner = mainWindow;
         
@@ -152,9 +152,9 @@ public class ShoppingListPanel extends JPanel {
         setupPopupMenu();
         
         // Take over the template held by the file manager.
-        if (fileManager.getState() == 0) {
-            template = fileManager.getTemplate();
-            tableModel.setShoppingList(template.getShoppingList());
+        if (fileManager.loadDefault() == 0) {
+            template = fileManager.getShop();
+            tableModel.setShoppingList(template.getTemplate());
         }
     }
     
@@ -162,7 +162,7 @@ public class ShoppingListPanel extends JPanel {
         try {
             // Load the default template (doesn't open the file).
             templatePath = ShoppingList.getSetting("defaultTemplateId");
-            template = TemplateFile.load(templatePath);
+            template = TemplateStore.load(templatePath);
             //If the template failed to load, it is because the trial is over
             if (template == null) {
                 TrialWarning.show(Messages.get("templateTrialOverWarning"));
@@ -183,9 +183,9 @@ public class ShoppingListPanel extends JPanel {
                 
                 System.exit(0);
             }
-            template.getShoppingList().initialize();
+            template.getTemplate().refreshAll();
             
-            fileManager = new DocumentManager(template);
+            fileManager = new ShoppingListDocument(template);
             
             updateTitle();
         }
@@ -216,7 +216,7 @@ public class ShoppingListPanel extends JPanel {
      * Updates the title bar according to the current document opened.
      */
     public void updateTitle() {
-        owner.getFrame().setTitle(ShoppingList.APP_NAME + " - " +
+        owner.getMainFrame().setTitle(ShoppingList.APP_NAME + " - " +
             fileManager.getFileName());
     }
     
@@ -240,7 +240,7 @@ public class ShoppingListPanel extends JPanel {
         
         TreeNode[] nodes = mainView.getExpandedNodes();
         mainView.getTree().clearSelection();
-        getShoppingList().recalculate();
+        getShoppingList().clear();
         tableModel.fireTableDataChanged();
         mainView.restoreExpansion(nodes, true);
         
@@ -252,7 +252,7 @@ public class ShoppingListPanel extends JPanel {
      * Reloads the template held by the file manager.
      */
     public void revertFile() {
-        fileManager.getState();
+        fileManager.loadDefault();
         handleOpenResult(0);
     }
     
@@ -263,7 +263,7 @@ public class ShoppingListPanel extends JPanel {
      */
     public void autoSave() {
         try {
-            fileManager.autoSaveFile();
+            fileManager.saveDefault();
         }
         catch (IOException e) {
             // Errors are only logged.
@@ -276,10 +276,10 @@ public class ShoppingListPanel extends JPanel {
      */
     private void createActions() {
         importAction = new ImportAction(this);
-        exportAction = new ExportAction(this);
+        exportAction = new ExportToClipboardAction3(this);
         printAction = new PrintAction(this);
-        clearAllAction = new ClearAllAction(this);
-        longListAction = new LongListAction(this);
+        clearAllAction = new ClearAllAction2(this);
+        longListAction = new ExtendedListAction(this);
     }
     
     /**
@@ -348,9 +348,9 @@ public class ShoppingListPanel extends JPanel {
         mainView.addSelectionListener(new SelectionListener(this));
         mainView.addTableSelectionListener(new SelectionListener(this));
         
-        leftTablePanel.addCellEditorListener(new EditorListener(this));
-        costTablePanel.addCellEditorListener(new EditorListener(this));
-        rightTablePanel.addCellEditorListener(new EditorListener(this));
+        leftTablePanel.addCellEditorListener(new CellEditorHandler(this));
+        costTablePanel.addCellEditorListener(new CellEditorHandler(this));
+        rightTablePanel.addCellEditorListener(new CellEditorHandler(this));
         
         // Add split pane to panel.
         add(mainView, BorderLayout.CENTER);
@@ -386,7 +386,7 @@ public class ShoppingListPanel extends JPanel {
         KeyStroke shortcut = KeyStroke.getKeyStroke(KeyEvent.VK_L,
             Toolkit.getDefaultToolkit().getMenuShortcutKeyMask() + KeyEvent.SHIFT_MASK);
         getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(shortcut, "changeShoppingListLocale");
-        getActionMap().put("changeShoppingListLocale", new LocaleAction(this));
+        getActionMap().put("changeShoppingListLocale", new ShoppingListAction(this));
         
         toolBar = new JToolBar();
         toolBar.setFloatable(false);
@@ -412,26 +412,26 @@ public class ShoppingListPanel extends JPanel {
         
         // Add search field.
         toolBar.add(new JLabel(Messages.get("searchPrompt")));
-        searchField = new SearchField(this, "", 60);
+        searchField = new ExpandingTextField(this, "", 60);
         
         toolBar.add(searchField);
         
         // Search button.
         button = Dialogs.decorateButton(Dialogs.createIconButton("search.png", 25), null, Messages.get("searchTip"));
         
-        button.addActionListener(new SearchButtonListener(this));
+        button.addActionListener(new ShoppingListListener(this));
         
         toolBar.add(button);
         
         // Search action for keyboard shortcut.
         KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
         searchField.getInputMap().put(enter, "search");
-        searchField.getActionMap().put( "search", new SearchKeyAction(this, button) );
+        searchField.getActionMap().put( "search", new ButtonClickAction2(this, button) );
         
         toolBar.addSeparator(new Dimension(20, 30));
         
         // Add buy button if requested (if we have a non-registered, non-free edition)
-        if (!ShoppingList.isRegistered() && !Edition.isFree()) {
+        if (!ShoppingList.isRegistered() && !AppEdition.isFree()) {
             button = Dialogs.decorateButton(Dialogs.loadIcon("buyNow.png"),
                 Messages.get("buyNowButtonText"), Messages.get("buyNowTip"));
             button.addActionListener(new BuyNowAction(this));
@@ -443,7 +443,7 @@ public class ShoppingListPanel extends JPanel {
      * Adds another <code>ShoppingListListener</code>
      * observing shopping list changes made by the user.
      */
-    public void addListener(ShoppingListListener listener) {
+    public void addListener(RefreshListener5 listener) {
         if (!listeners.contains(listener))
             listeners.add(listener);
     }
@@ -452,7 +452,7 @@ public class ShoppingListPanel extends JPanel {
      * Remove a <code>ShoppingListListener</code>
      * observing shopping list changes made by the user.
      */
-    public void removeListener(ShoppingListListener listener) {
+    public void removeListener(RefreshListener5 listener) {
         listeners.remove(listener);
     }
     
@@ -462,7 +462,7 @@ public class ShoppingListPanel extends JPanel {
      */
     public void notifyListenersBeforeChange() {
         for (int i = 0; i < listeners.size(); i++)
-            ((ShoppingListListener)listeners.elementAt(i)).beforeChange();
+            ((RefreshListener5)listeners.elementAt(i)).beforeChange();
     }
     
     /**
@@ -471,7 +471,7 @@ public class ShoppingListPanel extends JPanel {
      */
     public void notifyListenersAfterChange() {
         for (int i = 0; i < listeners.size(); i++)
-            ((ShoppingListListener)listeners.elementAt(i)).afterChange();
+            ((RefreshListener5)listeners.elementAt(i)).afterChange();
     }
     
     /**
@@ -479,20 +479,20 @@ public class ShoppingListPanel extends JPanel {
      * Warning: no action is taken to manage transition from one
      * value to another to ensure consistency.
      */
-    public ShoppingTreeRoot getShoppingList() {
-        return template.getShoppingList();
+    public ListContext getShoppingList() {
+        return template.getTemplate();
     }
     
     /**
      * Sets a shopping list model for the panel.
      * Automatically carries consistency updates.
      */
-    public void setShoppingList(ShoppingTreeRoot root) {
+    public void setShoppingList(ListContext root) {
         commitEdits();
         
         // Save selection.
         TreeNode[] nodes = mainView.getExpandedNodes();
-        template.setShoppingList(root);
+        template.setTemplate(root);
         
         refreshModel();
         mainView.restoreExpansion(nodes, true);
@@ -501,8 +501,8 @@ public class ShoppingListPanel extends JPanel {
     /**
      * Returns the template currently being edited.
      */
-    public TemplateFile getTemplate() {
-        return template;
+    public ListContext getTemplate() {
+        return template.getTemplate();
     }
     
     /**
@@ -574,7 +574,7 @@ public class ShoppingListPanel extends JPanel {
         
         TreeSearch ts = new TreeSearch(getShoppingList());
         
-        if (!ts.search(getSearchText(), mainView.getExpandedNodes(), extendedList)) {
+        if (!ts.findNextMatch(getSearchText(), mainView.getExpandedNodes(), extendedList)) {
             
             if (isExtendedList()) {
                 int option = JOptionPane.showConfirmDialog(this, Messages.get("searchInExtendedModeQuestion"));
@@ -589,7 +589,7 @@ public class ShoppingListPanel extends JPanel {
             }
         }
         else
-            mainView.restoreExpansion(ts.getResults(), true);
+            mainView.restoreExpansion(ts.getPath(), true);
     }
     
     /**
@@ -610,7 +610,7 @@ public class ShoppingListPanel extends JPanel {
     /**
      * Returns a reference to the parent window of the panel.
      */
-    public MainWindow getOwnerFrame() {
+    public MainTabbedPane getOwnerFrame() {
         return owner;
     }
     
@@ -743,16 +743,16 @@ public class ShoppingListPanel extends JPanel {
     
     private boolean reloadTemplate() {
         try {
-            TemplateFile result = TemplateFile.load(templatePath);
+            TemplateStore result = TemplateStore.load(templatePath);
             //If the template failed to load, it is because the trial is over
             if (result == null) {
                 TrialWarning.show(Messages.get("templateTrialOverWarning"));
                 return false;
             }
             template = result;
-            template.getShoppingList().initialize();
-            fileManager.setTemplate(template);
-            tableModel.setShoppingList(template.getShoppingList());
+            template.getTemplate().refreshAll();
+            fileManager.reset(template);
+            tableModel.setShoppingList(template.getTemplate());
             setPromptOnSave(false);
             updateTitle();
             notifyListenersBeforeChange();
@@ -781,20 +781,20 @@ public class ShoppingListPanel extends JPanel {
         commitEdits();
         if (promptOnSave) {
             if (confirmSaveChanges())
-                return handleOpenResult(fileManager.openFileDialog());
+                return handleOpenResult(fileManager.open());
             else
                 return false;
         }
         else
-            return handleOpenResult(fileManager.openFileDialog());
+            return handleOpenResult(fileManager.open());
     }
     
     private boolean handleOpenResult(int result) {
         
         switch (result) {
             case 0:
-                template = fileManager.getTemplate();
-                tableModel.setShoppingList(template.getShoppingList());
+                template = fileManager.getShop();
+                tableModel.setShoppingList(template.getTemplate());
                 setPromptOnSave(false);
                 updateTitle();
                 notifyListenersBeforeChange();
@@ -832,7 +832,7 @@ public class ShoppingListPanel extends JPanel {
      */
     public boolean saveFile() {
         commitEdits();
-        switch (fileManager.getSaveResult()) {
+        switch (fileManager.save()) {
             case 0:
                 setPromptOnSave(false);
                 updateTitle();
@@ -864,7 +864,7 @@ public class ShoppingListPanel extends JPanel {
      */
     public boolean saveFileAs() {
         commitEdits();
-        switch (fileManager.getSaveAsResult()) {
+        switch (fileManager.saveAs()) {
             case 0:
                 setPromptOnSave(false);
                 updateTitle();
@@ -911,11 +911,11 @@ public class ShoppingListPanel extends JPanel {
         while (enm.hasMoreElements()) {
             node = (DefaultMutableTreeNode)enm.nextElement();
             
-            if (node == root || !(node.getUserObject() instanceof CostingEntry))
+            if (node == root || !(node.getUserObject() instanceof CostingItemFactory))
                 continue;
             
             if (node.getUserObject() instanceof Supermarket ||
-                node.getUserObject() instanceof ShoppingTreeRoot) {
+                node.getUserObject() instanceof ListContext) {
                 if (store) {
                     //Add overhead rate, if applicable
                     if(currentStoreNode.getUserObject() instanceof Supermarket)
@@ -930,7 +930,7 @@ public class ShoppingListPanel extends JPanel {
                 currentStoreNode = node;
             }
             
-            costingItems.add(((CostingEntry)node.getUserObject()).getCostingItem(true));
+            costingItems.add(((CostingItemFactory)node.getUserObject()).createItem(true));
         }
         
         // Add last Subtotal.
@@ -945,7 +945,7 @@ public class ShoppingListPanel extends JPanel {
             costingItems.add(new Subtotal());
         }
         
-        getShoppingList().getOwnerFrame();
+        owner.getMainFrame();
         
         //Update overhead rate if the costing root is a supermarket
         if (root.getUserObject() instanceof Supermarket) {
@@ -960,7 +960,7 @@ public class ShoppingListPanel extends JPanel {
         }
         costingItems.add(new NamedSubtotal(Messages.get("costingTableTotalPrompt")));
         
-        CostingDialog cd = new CostingDialog(getShoppingList().getOwnerFrame(), costingItems, false);
+        CostingDialog cd = new CostingDialog(owner.getMainFrame(), costingItems, false);
         
         return cd;
     }
@@ -1046,19 +1046,19 @@ public class ShoppingListPanel extends JPanel {
                 LocalizedText.get(currentLocale, "costingTableCostColumnName"));
             out.newLine();
             
-            ShoppingTreeRoot root = getShoppingList();
-            CategoryNode currentCategory;
-            ShoppingItem currentItem;
+            ListContext root = getShoppingList();
+            ItemCategory currentCategory;
+            ShoppingListItem currentItem;
             String itemName;
             for (int i = 0; i < root.getCategoryCount(); i++) {
                 currentCategory = root.getCategory(i);
                 for (int j = 0; j < currentCategory.getItemCount(); j++) {
                     currentItem = currentCategory.getItem(j);
-                    if (!currentItem.getCostText().equals("")) {
+                    if (!currentItem.getCost().equals("")) {
                         itemName = Dialogs.replaceChars(currentItem.getName(), '\t', " ");
-                        out.write(currentItem.getId() + "\t" + itemName + "\t" +
-                            currentItem.getQuantityText() + "\t" +
-                            currentItem.getUnit() + "\t" + currentItem.getCostText());
+                        out.write(currentItem.getItemId() + "\t" + itemName + "\t" +
+                            currentItem.getCostQuantity() + "\t" +
+                            currentItem.getCostUnit() + "\t" + currentItem.getCost());
                         out.newLine();
                     }
                 }
@@ -1116,9 +1116,9 @@ public class ShoppingListPanel extends JPanel {
         }
     }
     
-    public void applySupermarketCosts(TemplateFile template, String supermarketFilename) {
+    public void applySupermarketCosts(TemplateStore template, String supermarketFilename) {
         try {
-            ShoppingTreeRoot root = template.getShoppingList();
+            ListContext root = template.getTemplate();
             SupermarketMatcher supermarketMatcher =
                 new SupermarketMatcher(supermarketFilename, root, false);
             
@@ -1127,15 +1127,15 @@ public class ShoppingListPanel extends JPanel {
                 for (Iterator i = group.getRows().iterator(); i.hasNext(); ) {
                     MatchRow row = (MatchRow)i.next();
                     if (row.getItemId() > -1 && !row.getCostText().equals("")) {
-                        ShoppingItem item = root.getItem(row.getItemId());
+                        ShoppingListItem item = root.findItemById(row.getItemId());
                         
                         if (!row.getQuantityText().equals("")) {
-                            item.setUnit(row.getUnit());
-                            item.setQuantity(quantityFormat.format(row.getQuantityValue()));
+                            item.setCostUnit(row.getUnit());
+                            item.setCostQuantity(quantityFormat.format(row.getQuantityValue()));
                         }
                         else {
-                            item.setUnit(row.getDefaultUnit());
-                            item.setQuantity("1");
+                            item.setCostUnit(row.getDefaultUnit());
+                            item.setCostQuantity("1");
                         }
                         
                         item.setCost(row.getCostText());
@@ -1186,11 +1186,11 @@ public class ShoppingListPanel extends JPanel {
         }
     }
     
-    public static void importCostFile(TemplateFile template, File costFile, boolean warnings) {
+    public static void importCostFile(TemplateStore template, File costFile, boolean warnings) {
         try {
             BufferedReader in =
                 new BufferedReader(new InputStreamReader(new FileInputStream(costFile), "UTF-8"));
-            ShoppingTreeRoot root = template.getShoppingList();
+            ListContext root = template.getTemplate();
             
             String line = in.readLine();
             Locale currentLocale = ShoppingList.getCurrentLocale();
@@ -1208,14 +1208,14 @@ public class ShoppingListPanel extends JPanel {
             line = in.readLine();
             String[] lineFields;
             int id;
-            ShoppingItem item;
+            ShoppingListItem item;
             StringBuffer errors = new StringBuffer();
             while (line != null) {
                 lineFields = Dialogs.splitFields(line, '\t');
                 try {
                     if (lineFields.length == 5) {
                         id = Integer.parseInt(lineFields[0]);
-                        item = root.getItem(id);
+                        item = root.findItemById(id);
                         if (item == null || !item.getName().equals(lineFields[1])) {
                             errors.append(line + "\n");
                         }
@@ -1223,8 +1223,8 @@ public class ShoppingListPanel extends JPanel {
                             Double.parseDouble(lineFields[2]);
                             if (!lineFields[4].equals(""))
                                 Double.parseDouble(lineFields[4]);
-                            item.setQuantity(lineFields[2]);
-                            item.setUnit(lineFields[3]);
+                            item.setCostQuantity(lineFields[2]);
+                            item.setCostUnit(lineFields[3]);
                             item.setCost(lineFields[4]);
                         }
                         
@@ -1282,7 +1282,7 @@ public class ShoppingListPanel extends JPanel {
                             1,
                             GridBagConstraints.BOTH);
                         JButton okButton = new JButton(Messages.get("OKButton"));
-                        okButton.addActionListener(new DialogOkListener(errorsDialog));
+                        okButton.addActionListener(new CloseDialogListener(errorsDialog));
                         
                         contentPane.addComponent(okButton,
                             0,
@@ -1323,9 +1323,9 @@ public class ShoppingListPanel extends JPanel {
             null,
             JOptionPane.OK_CANCEL_OPTION);
         if (result == JOptionPane.OK_OPTION) {
-            ShoppingTreeRoot root = getShoppingList();
-            CategoryNode currentCategory;
-            ShoppingItem currentItem;
+            ListContext root = getShoppingList();
+            ItemCategory currentCategory;
+            ShoppingListItem currentItem;
             for (int i = 0; i < root.getCategoryCount(); i++) {
                 currentCategory = root.getCategory(i);
                 for (int j = 0; j < currentCategory.getItemCount(); j++) {
@@ -1386,7 +1386,7 @@ public class ShoppingListPanel extends JPanel {
     public void populateExportMenu(JMenu exportMenu) {
         exportMenu.removeAll();
         
-        ExportFormatListener al = new ExportFormatListener(this);
+        CommandListener al = new CommandListener(this);
         JMenuItem csv = new JMenuItem("SplashShopper (*.CSV)");
         csv.addActionListener(al);
         exportMenu.add(csv);
@@ -1437,7 +1437,7 @@ public class ShoppingListPanel extends JPanel {
             OutputStreamWriter writer = null;
             try {
                 if (format.equals("SplashShopper (*.CSV)")) {
-                    CsvExport export = new CsvExport(getShoppingList());
+                    CsvExporter export = new CsvExporter(getShoppingList());
                     // Create missing intermediate folders.
                     Dialogs.prepareFile(f);
                     
@@ -1627,5 +1627,152 @@ public class ShoppingListPanel extends JPanel {
     
     public Action getClearAllAction() {
         return clearAllAction;
+    }
+
+    /**
+     * Returns the root of the shopping list, as the other tabs share it.
+     */
+    public ListContext getRootNode() {
+        return getShoppingList();
+    }
+    
+    /**
+     * Replaces the root of the shopping list.
+     */
+    public void setRootNode(ListContext root) {
+        setShoppingList(root);
+    }
+    
+    /**
+     * Returns the root of the shopping list.
+     */
+    public ListContext getListContext() {
+        return getShoppingList();
+    }
+    
+    /**
+     * Registers the tabbed pane as the observer of list changes.
+     */
+    public void setTabbedPane(MainTabbedPane pane) {
+        addListener(pane);
+    }
+    
+    /**
+     * Notifies the listeners that the list was replaced or changed.
+     */
+    public void fireBeforeChange() {
+        notifyListenersBeforeChange();
+    }
+    
+    /**
+     * Marks the list as changed (or not) since it was last saved.
+     */
+    public void setModified(boolean flag) {
+        modified = flag;
+        setPromptOnSave(flag);
+    }
+    
+    /**
+     * Shows the name of the current document in the title bar.
+     */
+    public void clearStatus() {
+        updateTitle();
+    }
+    
+    /**
+     * Shows the list anew after its tree was changed elsewhere.
+     */
+    public void refreshTree() {
+        refreshModel();
+    }
+    
+    /**
+     * Asks for confirmation, then clears the shopping list.
+     */
+    public void clearAllWithConfirm() {
+        confirmClearList();
+    }
+    
+    public Action getClearAction() {
+        return getClearAllAction();
+    }
+    
+    public boolean isLongList() {
+        return isExtendedList();
+    }
+    
+    /**
+     * Lets the user choose the language of the shopping list.
+     */
+    public void changeLocale() {
+        showLanguageDialog();
+    }
+    
+    /**
+     * Sends the shopping list below the given node by e-mail.
+     */
+    public void emailNode(DefaultMutableTreeNode root) {
+        sendEmail(root);
+    }
+    
+    public void exportToClipboard() {
+        copyToClipboard();
+    }
+    
+    public void fillExportMenu(JMenu exportMenu) {
+        populateExportMenu(exportMenu);
+    }
+    
+    /**
+     * Called when the panel is shown.
+     */
+    public void onShown() {
+        onActivate();
+    }
+    
+    /**
+     * Replaces the list with a fresh template, saving first if needed.
+     */
+    public boolean saveIfNeeded() {
+        return saveTemplate();
+    }
+    /** The document of the shopping list open in this panel. */
+    public ShoppingListDocument getDocument() {
+        return fileManager;
+    }
+    
+    /**
+     * Prints the whole shopping list.
+     */
+    public void selectAll() {
+        printList();
+    }
+    
+    /**
+     * Prints the part of the shopping list kept under the given choice.
+     */
+    public void selectAllIn(Object node) {
+        printShoppingList(node);
+    }
+    
+    /**
+     * Sends the shopping list below the given node by e-mail.
+     */
+    public void selectCategoryNode(DefaultMutableTreeNode node) {
+        sendEmail(node);
+    }
+    
+    /**
+     * Shows the costing of the shopping list below the given node.
+     */
+    public void selectNode(DefaultMutableTreeNode node) {
+        showCosting(node);
+    }
+    
+    /**
+     * Returns the choice standing for the main shopping list (not a supermarket's).
+     */
+    public Object getDefaultChoice() {
+        return getRootNode();
     }
 }

@@ -44,7 +44,7 @@ public abstract class AbstractTextTransferHandler
 		if (canImport(c, t.getTransferDataFlavors())) {
 			try {
 				setText(c, (String)t.getTransferData(DataFlavor.stringFlavor));
-				ClipboardManager.importSucceeded(this, t, DataFlavor.stringFlavor);
+				ClipboardManager.acceptTransfer(this, t, DataFlavor.stringFlavor);
 				return true;
 			} catch (UnsupportedFlavorException ufe) {
 			} catch (IOException ieo) {
@@ -53,7 +53,7 @@ public abstract class AbstractTextTransferHandler
 				e.printStackTrace();
 			}
 		}
-		ClipboardManager.importFailed((ClipboardSource) this, t);
+		ClipboardManager.rejectTransfer((ClipboardSource) this, t);
 		return false;
 	}
 

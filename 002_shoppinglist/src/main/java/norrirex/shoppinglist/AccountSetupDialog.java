@@ -38,7 +38,7 @@ public class AccountSetupDialog extends JDialog {
 		}
 
 		private void buildContent() {
-			FormPanel contentPanel = new FormPanel();
+			GridBagPanel contentPanel = new GridBagPanel();
 			if (showNoAccountOption || barcodeMode) {
 				JTextArea text;
 				if (barcodeMode)

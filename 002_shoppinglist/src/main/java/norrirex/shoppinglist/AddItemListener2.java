@@ -14,12 +14,12 @@ class AddItemListener2 implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		Ingredient weight;
+		WeightUnit weight;
 
 		if (ShoppingList.getPreference("metricUnitsMode").equals("true"))
-			weight = new Ingredient("", 1.0f);
+			weight = new WeightUnit("", 1.0f);
 		else
-			weight = new Ingredient("", 1.0f * UnitConverter.getGrams(ShoppingList.getDefaultLocale(), Messages.getMessage("ounceUnit")));
+			weight = new WeightUnit("", 1.0f * UnitConverter.getGrams(ShoppingList.getDefaultLocale(), Messages.getMessage("ounceUnit")));
 
 		WeightUnitDialog n = new WeightUnitDialog(weight, panel.weights);
 

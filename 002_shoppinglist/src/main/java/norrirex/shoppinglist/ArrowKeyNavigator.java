@@ -19,13 +19,13 @@ public class ArrowKeyNavigator {
   
   public void bindComponent(JComponent comp, int i) {
     comp.getInputMap().put(UP_KEY, "up");
-    comp.getActionMap().put("up", new MoveUpAction(this, i));
+    comp.getActionMap().put("up", new ArrowKeyAction(this, i, true));
     comp.getInputMap().put(DOWN_KEY, "down");
-    comp.getActionMap().put("down", new MoveDownAction(this, i));
+    comp.getActionMap().put("down", new ArrowKeyAction(this, i, false));
     components.put(new Integer(i), comp);
   }
   
-  public void addListener(ArrowKeyListener arrow) {
+  public void addListener(EditingNavigator arrow) {
     if (!listeners.contains(arrow))
       listeners.add(arrow);
   }
@@ -33,16 +33,16 @@ public class ArrowKeyNavigator {
   public void fireUp(int i) {
     Enumeration it = listeners.elements();
     while (it.hasMoreElements()) {
-      ArrowKeyListener arrow = (ArrowKeyListener)it.nextElement();
-      arrow.moveUp(i);
+      EditingNavigator arrow = (EditingNavigator)it.nextElement();
+      arrow.editPreviousRow(i);
     }
   }
   
   public void fireDown(int i) {
     Enumeration it = listeners.elements();
     while (it.hasMoreElements()) {
-      ArrowKeyListener arrow = (ArrowKeyListener)it.nextElement();
-      arrow.moveDown(i);
+      EditingNavigator arrow = (EditingNavigator)it.nextElement();
+      arrow.editNextRow(i);
     }
   }
   

@@ -10,7 +10,7 @@ import javax.swing.DefaultComboBoxModel;
 import javax.swing.JComponent;
 import javax.swing.text.JTextComponent;
 
-public class AutoCompleteComboBox extends UnitComboBox implements ActionListener
+public class AutoCompleteComboBox extends SizedComboBox implements ActionListener
 {
 
 	private ListContext shoppingList;

@@ -341,4 +341,44 @@ public class CalendarTable extends JTable implements DataTransferHandler {
 	public Object[] exportItemsAt(JComponent source, int pos) {
 		return new Object[0];
 	}	
+
+	/** Registers a handler told when the selected date changes. */
+	public void addActionHandler(ActionHandler h) {
+		addListener(h);
+	}
+
+	public boolean hasSelectedDate() {
+		return hasSelection();
+	}
+
+	/** The selected date, or null when no day is selected. */
+	public Date getSelectedDate() {
+		return hasSelection() ? getDate() : null;
+	}
+
+	public void setMenuMode(int menuMode) {
+		setMode(menuMode);
+	}
+
+	/** The month and year shown. */
+	public String getDateText() {
+		return getMonthName() + " " + getYear();
+	}
+
+	/** The selected date, written out. */
+	public String getKeyText() {
+		return hasSelection() ? dateFormat.format(getDate()) : "";
+	}
+
+	/** Shows the current month again with today as the anchor day. */
+	public void reset() {
+		calendar = Calendar.getInstance();
+		calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+		calendar.setMinimalDaysInFirstWeek(1);
+		calendarModel.refresh();
+		anchorRow = calendarModel.rowOf(calendar.get(Calendar.DAY_OF_MONTH));
+		anchorColumn = calendarModel.columnOf(calendar.get(Calendar.DAY_OF_MONTH));
+		notifyListeners();
+		repaint();
+	}
 }

@@ -18,7 +18,7 @@ import javax.swing.KeyStroke;
 /**
  * This class opens a dialog for the user to select and create new categories for a certain entity. 
  */
-public class CategoryEditorPanel extends FormPanel {
+public class CategoryEditorPanel extends GridBagPanel {
 	String categoryString;
 	Vector allCategories;
 	Vector selectedCategories;

@@ -9,7 +9,7 @@ import javax.swing.tree.MutableTreeNode;
 public class CategoryHeader extends ItemCategory
 {
     /** Create new, empty category with given name. */
-    public CategoryHeader ( TemplateNode ownerList, String name )
+    public CategoryHeader ( ListContext ownerList, String name )
     {
         super ( ownerList, -3, 
             name, false );

@@ -1,12 +1,12 @@
 package norrirex.shoppinglist;
 
-public class CategoryLabel extends FixedWidthLabel implements CategoryBindable {
+public class CategoryLabel extends SizedLabel implements CategoryBindable {
 	public CategoryLabel(String text) {
       super(text, 200);  
 	  setOpaque(false);
 	}
 	
-	public void bindCategory (Category category) {
+	public void bindCategory (ItemCategory category) {
 	  setText(category.getName());
 	}	
 }

@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 import java.util.Iterator;
 
-public class Chapter extends ObservableVector implements Comparable, Refreshable7
+public class Chapter extends ObservableVector implements Comparable, Refreshable
 {
     String name;
     String description; // chapter introduction

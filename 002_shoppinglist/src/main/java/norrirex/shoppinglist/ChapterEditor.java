@@ -22,7 +22,7 @@ public class ChapterEditor extends JDialog
     ChapterListModel listModel;
     Vector recipes;
     Vector chapterRecipes;
-    ItemList list;
+    BaseItemList list;
     ChapterEditorPanel editor;
 
     JButton moveRightButton;
@@ -61,7 +61,7 @@ public class ChapterEditor extends JDialog
         editor.addEditStateListener(this);
         editor.addFilter(transferHandler);
 
-        list = new ItemList(true, true);
+        list = new BaseItemList(true, true);
         list.setTransferHandler(transferHandler);
         listModel = new ChapterListModel(this);
         list.setModel(listModel);
@@ -117,7 +117,7 @@ public class ChapterEditor extends JDialog
 
     // DataListener
     @Override
-    public void updateRightButton()
+    public void onSelectionChanged()
     {
         if (!list.isSelectionEmpty())
         {
@@ -125,30 +125,30 @@ public class ChapterEditor extends JDialog
         }
     }
     @Override
-    public void updateLeftButton()
+    public void onRecipeSelectionChanged()
     {
         moveLeftButton.setEnabled(editor.hasRecipeSelection());
     }
     @Override
-    public void reset()
+    public void onDataChanged()
     {
         listModel.reload();
         list.clearSelection();
     }
     @Override
-    public void onDragEnter()
+    public void onEditStarted()
     {
     }
     @Override
-    public void onDragExit()
+    public void onEditFinished()
     {
     }
     @Override
-    public void onDrop()
+    public void onTableChanged()
     {
     }
     @Override
-    public void onDragOver()
+    public void onRefresh()
     {
     }
 

@@ -30,7 +30,7 @@ import javax.swing.table.AbstractTableModel;
  * of a second {@link ReorderableTable} for managing the {@link Recipe}s of each
  * {@link Chapter}.
  */
-public class ChapterEditorPanel extends FormPanel implements
+public class ChapterEditorPanel extends GridBagPanel implements
 		DataTransferHandler {
 
 	/**
@@ -237,7 +237,7 @@ public class ChapterEditorPanel extends FormPanel implements
 				GridBagConstraints.BOTH);
 
 		addChapterButton = new IconButton("+", true);
-		addChapterButton.addActionListener(new AddChapterListener(this));
+		addChapterButton.addActionListener(new ShoppingListWindowActionR(this));
 
 		removeChapterButton = new IconButton("-", true);
 		removeChapterButton.setEnabled(false);
@@ -319,7 +319,7 @@ public class ChapterEditorPanel extends FormPanel implements
 			editRecipeButton.setEnabled(false);
 			recipeTable.getSelectionModel().addListSelectionListener(
 					new EditRecipeButtonStateListener(this));
-			editRecipeButton.addActionListener(new EditRecipeListener(
+			editRecipeButton.addActionListener(new ShoppingListWindowActionWV(
 					this));
 
 			// add the buttons in the row below the scroll pane
@@ -338,7 +338,7 @@ public class ChapterEditorPanel extends FormPanel implements
 			viewRecipeButton.setToolTipText(Messages
 					.getString("viewSmallButtonTip"));
 			viewRecipeButton.setEnabled(false);
-			viewRecipeButton.addActionListener(new ViewRecipeListener(
+			viewRecipeButton.addActionListener(new ShoppingListWindowActionWX(
 					this));
 			recipeTable.addMouseListener(new ItemRowDoubleClickListener(this));
 
@@ -347,7 +347,7 @@ public class ChapterEditorPanel extends FormPanel implements
 			printRecipeButton.setToolTipText(Messages
 					.getString("printSmallButtonTip"));
 			printRecipeButton.setEnabled(false);
-			printRecipeButton.addActionListener(new PrintRecipeListener(
+			printRecipeButton.addActionListener(new ShoppingListWindowActionY(
 					this));
 			recipeTable.getSelectionModel().addListSelectionListener(
 					new SelectionStateListener(this));
@@ -786,7 +786,7 @@ public class ChapterEditorPanel extends FormPanel implements
 	 * @return the new title or <b>null</b> if cancelled
 	 */
 	public String promptTitle(String oldName) {
-		FormPanel form = new FormPanel();
+		GridBagPanel form = new GridBagPanel();
 		form.addWithMargins(new JLabel(Messages.getString("recipeTitlePrompt")), 0, 0,
 				1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		JTextField titleField = new SizedTextField(oldName, 200);

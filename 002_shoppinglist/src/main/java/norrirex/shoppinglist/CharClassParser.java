@@ -168,4 +168,19 @@ public class CharClassParser extends Hashtable {
 		return getPattern(name).wrapWithHandler(this, min, max, mode);
 	}
 
+	// the same operations under the names the grammar users call them by
+	public void define(String name, TagNode pattern) { addPattern(name, pattern); }
+	public void addCharClass(String name, TagNode pattern) { addPattern(name, pattern); }
+	public void load(InputStream is) throws IOException { loadPatterns(is); }
+	public void loadDefinitions(InputStream is) throws IOException { loadPatterns(is); }
+	public TagNode token(String name) throws ParseException { return getPattern(name); }
+	public TagNode getToken(String name) throws ParseException { return getPattern(name); }
+	public TagNode getRule(String name) throws ParseException { return getPattern(name); }
+	public TagNode getTag(String name) throws ParseException { return getPattern(name); }
+	public TagNode getNode(String name) throws ParseException { return getPattern(name); }
+	public TagNode findNode(String name) throws ParseException { return getPattern(name); }
+	public TagNode findChild(String name) throws ParseException { return getPattern(name); }
+	public TagNode repeatedToken(String name, int min, int max, int mode) throws ParseException { return getWrapped(name, min, max, mode); }
+	public TagNode getRepeated(String name, int min, int max, int mode) throws ParseException { return getWrapped(name, min, max, mode); }
+
 }

@@ -15,6 +15,10 @@ class CloseDialogListener implements ActionListener {
         this.owner = owner;
         this.dialog = dialog;
     }
+    CloseDialogListener(JDialog dialog) {
+        this.owner = null;
+        this.dialog = dialog;
+    }
 
     @Override
     public void actionPerformed(ActionEvent e) {

@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 import java.awt.Color;
 
-public class ColoredLabel2 extends FixedWidthLabel implements  ItemTreeListener{
+public class ColoredLabel2 extends SizedLabel implements  ItemTreeListener{
   
   private Color customBackground = null;
 	public ColoredLabel2(String text) {

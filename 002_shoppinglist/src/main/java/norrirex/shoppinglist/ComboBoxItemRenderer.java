@@ -21,7 +21,7 @@ class ComboBoxItemRenderer extends BasicComboBoxRenderer
 		if(value instanceof ShoppingListItem)
 		{
 			ShoppingListItem item = (ShoppingListItem) value;
-			return super.getListCellRendererComponent(list, ((Category) item.getParent()).getName() + ":" +
+			return super.getListCellRendererComponent(list, ((ItemCategory) item.getParent()).getName() + ":" +
 					item.getDisplayName(), index, isSelected, cellHasFocus);
 		}
 		else

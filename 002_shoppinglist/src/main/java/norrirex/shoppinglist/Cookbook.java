@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 // cookbook: data and operations
 public class Cookbook {
 	
-	protected RecipeStore store;		// the base store
+	protected Cookbook2 store;		// the base store
 	
 	int exportCount = -1;	// cookbook lock data
 	int lockCode = -1;	
@@ -38,7 +38,7 @@ public class Cookbook {
 
 	protected BufferedImage image = null;
 
-	public Cookbook(RecipeStore store){
+	public Cookbook(Cookbook2 store){
 		this.store = store;
 	}
 	

@@ -12,7 +12,7 @@ class CookbookNameComparator implements Comparator {
 			if(f1.equals("")&&f2.equals("")) return 0;
 			if(f1.equals("")) return -1;
 			if(f2.equals("")) return 1;
-			return RecipeStore.readCookbookName(f1).compareTo(RecipeStore.readCookbookName(f2));
+			return Cookbook2.readCookbookName(f1).compareTo(Cookbook2.readCookbookName(f2));
 		} catch(IOException ioe){
 			System.out.println("Error in sorting list of cookbooks by alphabetical order");
 			ioe.printStackTrace();

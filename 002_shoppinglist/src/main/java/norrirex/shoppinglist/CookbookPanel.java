@@ -50,7 +50,7 @@ import javax.swing.SwingUtilities;
  *
  */
 public class CookbookPanel extends JPanel implements Refreshable3, 
-ImageImporter, TabView {
+ImageImporter, SearchCallback {
 	private JToolBar toolBar = null;
 	private JPopupMenu popupMenu = null;
 	JComboBox categoryCombo;
@@ -102,7 +102,7 @@ ImageImporter, TabView {
     private ListContext context;
     private RecipePanel scrollPane;
     
-    protected ListElement currentRecipe = null;
+    protected Recipe currentRecipe = null;
     private boolean recipeListEmpty = true;
     private boolean recipeListSelectedView = false;
     private String lastFilePath = Messages.defaultDirectory;
@@ -175,14 +175,14 @@ ImageImporter, TabView {
 	    ingredientsTab = new RecipeTreePane();
 	    nutritionTab = new DataTablePane();
 	    recipeToolBarPanel = new RecipeToolBar(this);
-	    recipeToolBarPanel.addToolBarListener(new ToolBarHandler(this));
+	    recipeToolBarPanel.addToolBarListener(new OwnerRefreshCallback(this));
 	    
 	    TextCellEditor textEditor = new TextCellEditor(this, false, false);
 	    ExportTransferHandler one = (ExportTransferHandler) recipeList.getTransferHandler();
 	    ExportTransferHandler two = new ImageTransferHandler(this);
 	    ExportTransferHandler three = textEditor;
 	    
-	    ItemTransferHandler t = new ItemTransferHandler(new ExportTransferHandler[] {one, two, three});
+	    CompositeTransferHandler t = new CompositeTransferHandler(new ExportTransferHandler[] {one, two, three});
 	    recipeTab.setTransferHandler(t);
 	    ingredientsTab.setTransferHandler(t);
 	    nutritionTab.setTransferHandler(t);		
@@ -210,7 +210,7 @@ ImageImporter, TabView {
     		Vector welList = (Vector) cookbook.getRecipeMap().get(Messages.get("welcomeRecipeTitle").trim().toLowerCase());
     		if (welList != null) { 
 	    		for (int i=0; i < welList.size(); ++i) {
-	    			ListElement e = (ListElement) welList.get(i);
+	    			Recipe e = (Recipe) welList.get(i);
 	    			if (e.getName().equals(Messages.get("welcomeRecipeTitle"))) {
 			    		recipeList.selectRecipe(e);
 	    				break;
@@ -221,29 +221,29 @@ ImageImporter, TabView {
 	}
 	
 	private void createActions() {
-		addIngredientsAction = new AddIngredientsAction(this);
-		editRecipeAction = new EditRecipeAction(this);
-	    printRecipeAction = new PrintRecipeAction(this);
-		deleteRecipeAction = new DeleteRecipeAction(this);
+		addIngredientsAction = new AddIngredientsAction2(this);
+		editRecipeAction = new EditRecipeAction2(this);
+	    printRecipeAction = new PrintAction4(this);
+		deleteRecipeAction = new DeleteRecipeAction3(this);
 		
-		newRecipeAction = new NewRecipeAction(this);			
-		shareRecipeAction = new ShareRecipeAction(this);
-		nutritionAction = new NutritionAction(this);
+		newRecipeAction = new NewRecipeAction2(this);			
+		shareRecipeAction = new ShareAction(this);
+		nutritionAction = new NutritionAction2(this);
 		
-		sendRecipeAction = new SendRecipeAction(this);	
+		sendRecipeAction = new SendAction3(this);	
 		getRecipesAction = new GetRecipesAction(this);
 
-	    addToMenuAction = new AddToMenuAction(this);
-		fullScreenAction = new FullScreenAction(this);
+	    addToMenuAction = new AddToMenuAction2(this);
+		fullScreenAction = new FullScreenAction2(this);
 		addToMenuRecipeAction = new AddToMenuRecipeAction(this);
-		addCategoryAction = new AddCategoryAction(this);
-		renameCategoryAction = new RenameCategoryAction(this);
-		editChaptersAction = new EditChaptersAction(this);
+		addCategoryAction = new AddCategoryAction2(this);
+		renameCategoryAction = new RenameCategoryAction2(this);
+		editChaptersAction = new EditChaptersAction2(this);
 		recipeModeAction = new RecipeModeAction(this);
 		
 		copyRecipeAction = new CopyRecipeAction(this);
 		moveRecipeAction = new MoveRecipeAction(this);
-		importFromClipboardAction = new ImportFromClipboardAction(this);
+		importFromClipboardAction = new ImportClipboardAction(this);
 
 		printPreviewAction = new PrintPreviewAction(this);	
 	}
@@ -357,42 +357,42 @@ ImageImporter, TabView {
 		 KeyStroke.getKeyStroke(KeyEvent.VK_0, Toolkit.getDefaultToolkit().
 				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
 		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke, "traceSync");
-		 getActionMap().put("traceSync", new TraceSyncAction(this));
+		 getActionMap().put("traceSync", new CollapseAction(this));
 		 
 		 KeyStroke stroke2 = 
 		 KeyStroke.getKeyStroke(KeyEvent.VK_1, Toolkit.getDefaultToolkit().
 				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
 		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke2, "trackSyncComm");
-		 getActionMap().put("trackSyncComm", new TrackSyncCommAction(this));
+		 getActionMap().put("trackSyncComm", new ExpandAction(this));
 		 
 		 KeyStroke stroke3 = 
 		 KeyStroke.getKeyStroke(KeyEvent.VK_2, Toolkit.getDefaultToolkit().
 				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
 		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke3, "traceRecordSync");
-		 getActionMap().put("traceRecordSync", new TraceRecordSyncAction(this));
+		 getActionMap().put("traceRecordSync", new SortAction(this));
 		 
 		 KeyStroke stroke4 = 
 		 KeyStroke.getKeyStroke(KeyEvent.VK_5, Toolkit.getDefaultToolkit().
 				 getMenuShortcutKeyMask() + InputEvent.SHIFT_MASK);
 		 getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(stroke4, "traceIndexing");
-		 getActionMap().put("traceIndexing", new TraceIndexingAction(this));
+		 getActionMap().put("traceIndexing", new ToggleAction2(this));
 		
 	    toolBar = new JToolBar();
 	    toolBar.setFloatable(false);
 	    toolBar.setBackground(ShoppingList.getBackgroundColor());
-	    categoryCombo = new UnitComboBox(cookbook.getCategories(), 110);
+	    categoryCombo = new SizedComboBox(cookbook.getCategories(), 110);
 	    categoryCombo.setMaximumRowCount(20);
 	    categoryCombo.setBackground(ShoppingList.getBackgroundColor());
 	    categoryCombo.getEditor().getEditorComponent().setBackground(Color.white);
 	    categoryCombo.setEditable(false);
 	    categoryCombo.setRenderer(new CategoryCellRenderer(this));
-	    cookbook.addListener(new CategoryChangeListener(this));
-	    cookbook.addListener(new RecipeChangeListener(this));
-	    cookbook.addListener(new CookbookChangeListener(this));
-	    categoryCombo.addActionListener(new CategoryComboListener(this));
+	    cookbook.addListener(new CategoryComboUpdater(this));
+	    cookbook.addListener(new IngredientComboUpdater(this));
+	    cookbook.addRefreshListener(new ChapterToggleListener(this));
+	    categoryCombo.addActionListener(new MenuListener2(this));
 	    categoryLabel = new JLabel(Messages.get("recipeCategoryPrompt"));
 	    
-	    FormPanel categoryPanel = new CategoryPanel(this);
+	    GridBagPanel categoryPanel = new CategoryPanel(this);
 	    categoryPanel.setOpaque(false);
 	    categoryPanel.addComponent(categoryLabel, 0, 0, 1, 1, 0, 0, 0, 1, 1);
 	    categoryPanel.addComponent(categoryCombo, 0, 1, 1, 1, 0, 0, 0, 0, 2);
@@ -427,11 +427,11 @@ ImageImporter, TabView {
 	    if (!ShoppingList.isRegistered() && !AppEdition.isPurchased()) {
 	    	toolBar.addSeparator(new Dimension(20, 30));
 		    buyNowButton = AppUtils.createIconButton(AppUtils.loadIcon("buyNow.png"), Messages.get("buyNowButtonText"), Messages.get("buyNowTip"));
-			buyNowButton.addActionListener(new BuyNowListener(this));
+			buyNowButton.addActionListener(new ShowHelpListener(this));
 		    toolBar.add(buyNowButton);
 	    }
 	    
-	    FormPanel panel = new FormPanel();
+	    GridBagPanel panel = new GridBagPanel();
 	    panel.setOpaque(false);
 	    JPanel spacer = new JPanel();
 	    spacer.setOpaque(false);
@@ -475,7 +475,7 @@ ImageImporter, TabView {
 			if (currentRecipe.getFile() != null) {
 				try {
 					String filename = currentRecipe.getFile().getName();
-					long timestamp = Long.parseLong(filename.substring(1, filename.length() - ItemListBase.FILE_EXTENSION.length()));
+					long timestamp = Long.parseLong(filename.substring(1, filename.length() - RecipeIndex.fileExtension.length()));
 					if (timestamp < 100000)
 						shareRecipeAction.setEnabled(false);
 				}
@@ -612,7 +612,7 @@ ImageImporter, TabView {
 		else
 			this.currentRecipe.recompute();
 		currentRecipe.prepare();
-		ListElement result = this.currentRecipe;
+		Recipe result = this.currentRecipe;
 		if (ShoppingList.getProperty("useSubstitutionsWhenScaled").equals("true")) {
 			result = this.currentRecipe.createScaledCopy(this.currentRecipe.getScale(), false, 0,
 					false, this.currentRecipe.getUnitSystem(), this.currentRecipe.getLanguage(), true);
@@ -628,11 +628,11 @@ ImageImporter, TabView {
 	    nutritionTab.setRecipe(result, !cookbook.isLocked());
 	}
 	
-	public ListElement getCurrentRecipe() {
+	public Recipe getCurrentRecipe() {
 		return this.currentRecipe;
 	}
 	
-	public ListElement [] getSelectedRecipes() {
+	public Recipe [] getSelectedRecipes() {
 		return recipeList.getSelectedRecipes();
 	}
 	
@@ -710,9 +710,9 @@ ImageImporter, TabView {
 	}
 	
 	public void printSelectedRecipes() {
-		ListElement [] recipeList = getSelectedRecipes();
+		Recipe [] recipeList = getSelectedRecipes();
 		if (recipeList.length <= 1) {
-			recipeList = new ListElement [] {currentRecipe};
+			recipeList = new Recipe [] {currentRecipe};
 		}
 		DocumentExporter.print(recipeList, true);
 	}
@@ -780,7 +780,7 @@ ImageImporter, TabView {
 	}
 	
 	public void importRecipeFromClipboard() {	
-		ListElement recipe = DocumentExporter.importFromClipboard(this, currentRecipe, true);
+		Recipe recipe = DocumentExporter.importFromClipboard(this, currentRecipe, true);
 		if (recipe == null)
 			return;
 	
@@ -805,7 +805,7 @@ ImageImporter, TabView {
 	}
 	
 	public void deleteRecipes() {
-		ListElement [] recipeList = this.recipeList.getSelectedRecipes();
+		Recipe [] recipeList = this.recipeList.getSelectedRecipes();
 		if (recipeList.length > 1) {
 			String message = "";
 			if (!(categoryCombo.getSelectedItem() == null || 
@@ -979,7 +979,7 @@ ImageImporter, TabView {
 					RecipeUploadDialog rud = new RecipeUploadDialog(currentRecipe, cookbook.isOpen());
 					int confirmation = JOptionPane.showConfirmDialog(this, rud, currentRecipe.getName(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 					if (confirmation == JOptionPane.OK_OPTION) {
-						ListElement [] exportedRecipes = new ListElement [] {currentRecipe};
+						Recipe [] exportedRecipes = new Recipe [] {currentRecipe};
 						String old = currentRecipe.getCategoriesText();
 						currentRecipe.setCategoriesText(rud.getCategoriesText());
 						StringWriter writer = new StringWriter();
@@ -1045,9 +1045,9 @@ ImageImporter, TabView {
 	
 
 	public void exportSelectedRecipes() {
-		ListElement [] recipeList = getSelectedRecipes();
+		Recipe [] recipeList = getSelectedRecipes();
 		if (recipeList.length <= 1) {
-			recipeList = new ListElement [] {currentRecipe};
+			recipeList = new Recipe [] {currentRecipe};
 		}
 		DocumentExporter.exportToFile(recipeList, getCookbookModel().getTitle(), true);
 	}
@@ -1106,9 +1106,9 @@ ImageImporter, TabView {
 	}
 
 	public void addCategory() {
-		ListElement [] exportedRecipes = getSelectedRecipes();
+		Recipe [] exportedRecipes = getSelectedRecipes();
 		if (exportedRecipes.length == 1) {
-			exportedRecipes = new ListElement [] {currentRecipe};
+			exportedRecipes = new Recipe [] {currentRecipe};
 		}
 	    String categoryName = JOptionPane.showInputDialog(this, 
 	    Messages.get("addCategoryPrompt"));
@@ -1299,7 +1299,7 @@ ImageImporter, TabView {
 	}
 	
 	public void showCookbookInfo() {
-		FormPanel panel = new FormPanel();
+		GridBagPanel panel = new GridBagPanel();
 		JTextArea area = new JTextArea(cookbook.getDescription(), 
 				10, 50);
 		area.setEditable(false);
@@ -1476,11 +1476,11 @@ ImageImporter, TabView {
 	}
 	
 	public void copyRecipes(String cookbookName) {
-		ItemListBase fragment = null;
+		RecipeIndex fragment = null;
 		try {
-			ListElement [] exportedRecipes = getSelectedRecipes();
+			Recipe [] exportedRecipes = getSelectedRecipes();
 			if (exportedRecipes.length == 1) {
-				exportedRecipes = new ListElement [] {currentRecipe};
+				exportedRecipes = new Recipe [] {currentRecipe};
 			}
 
 			if (cookbookName == null || cookbookName.equals("")) {
@@ -1500,7 +1500,7 @@ ImageImporter, TabView {
 					Cookbook2.create(context, cookbookName);
 			}
 		
-			ItemListBase finalFragment = fragment;
+			RecipeIndex finalFragment = fragment;
 			BackgroundWorker worker = new RecipeExportAction(this, exportedRecipes.length, 
 					exportedRecipes, finalFragment);  
 			BackgroundTask task = new BackgroundTask(worker, ""); 
@@ -1544,11 +1544,11 @@ ImageImporter, TabView {
 	}
 
 	public void moveRecipes(String cookbookName) {
-		ItemListBase cookbook2 = null;
+		RecipeIndex cookbook2 = null;
 		try {
-			ListElement [] exportedRecipes = getSelectedRecipes();
+			Recipe [] exportedRecipes = getSelectedRecipes();
 			if (exportedRecipes.length == 1) {
-				exportedRecipes = new ListElement [] {currentRecipe};
+				exportedRecipes = new Recipe [] {currentRecipe};
 			}
 
 			if (cookbookName == null || cookbookName.equals("")) {
@@ -1570,7 +1570,7 @@ ImageImporter, TabView {
 			}
 			
 
-			ItemListBase finalFragment = cookbook2;
+			RecipeIndex finalFragment = cookbook2;
 			BackgroundWorker worker = new RecipeAddAction(this, exportedRecipes.length, 
 					exportedRecipes, finalFragment);  
 			BackgroundTask task = new BackgroundTask(worker, ""); 
@@ -1675,7 +1675,7 @@ ImageImporter, TabView {
 	}
 	
 	protected void clearRecipeSelection() {
-		ListElement result = null;
+		Recipe result = null;
 		if (!hasSelection())
 			result = cookbook.getOverviewRecipe();
 		if (result == null) {
@@ -1701,7 +1701,7 @@ ImageImporter, TabView {
 		refreshActions();
 	}
 
-	public void selectRecipe(ListElement selectedRecipe, boolean showIngredients) {
+	public void selectRecipe(Recipe selectedRecipe, boolean showIngredients) {
 		if (showIngredients) {
 			tabbedPane.setSelectedIndex(1);
 		}
@@ -1722,7 +1722,7 @@ ImageImporter, TabView {
 		}
 	    int [] indices = new int [selectedRecipes.size()];
 	    for (int i=0; i < indices.length; ++i) {
-	    	indices[i] = cookbook.indexOf((ListElement) selectedRecipes.get(i));	
+	    	indices[i] = cookbook.indexOf((Recipe) selectedRecipes.get(i));	
 	    }
 	    java.util.Arrays.sort(indices);
 	    recipeList.setSelectedIndices(indices);
@@ -1875,7 +1875,7 @@ ImageImporter, TabView {
 	@Override
 	public boolean importImage(Image image) {
 		if (!cookbook.isLocked()) {
-			SwingUtilities.invokeLater(new ImageImportTask(this, image));
+			SwingUtilities.invokeLater(new ImageLoadTask(this, image));
 			return true;
 		}
 		return false;
@@ -1884,7 +1884,7 @@ ImageImporter, TabView {
 	@Override
 	public boolean importStream(ByteArrayInputStream stream) {
 		if (!cookbook.isLocked() && Messages.isStreamImportEnabled()) {
-			SwingUtilities.invokeLater(new StreamImportTask(this, stream));
+			SwingUtilities.invokeLater(new PictLoadTask(this, stream));
 			return true;
 		}
 		return false;
@@ -1925,23 +1925,23 @@ ImageImporter, TabView {
 	}
 
 	public void buildMenu(JMenu menu) {
-		DocumentExporter.buildExportMenu(new ExportMenuHandler(this), menu);	
+		DocumentExporter.buildExportMenu(new MenuCommandListener(this), menu);	
 	}
 
 	public void exportRecipesAs(String type) {
-		ListElement [] recipes = getSelectedRecipes();	
+		Recipe [] recipes = getSelectedRecipes();	
 		if (recipes.length > 1) {	
 			DocumentExporter.exportAs(type, recipes, getCookbookModel().getTitle());
 		}
 		else {
-			DocumentExporter.exportAs(type, new ListElement [] {getCurrentRecipe()}, getCookbookModel().getTitle());
+			DocumentExporter.exportAs(type, new Recipe [] {getCurrentRecipe()}, getCookbookModel().getTitle());
 		}
 	}
 
 	public void exportRecipes() {
-		ListElement [] recipes = getSelectedRecipes();
+		Recipe [] recipes = getSelectedRecipes();
 		if (recipes.length <= 1) {
-			recipes = new ListElement [] {getCurrentRecipe()};
+			recipes = new Recipe [] {getCurrentRecipe()};
 		}
 		DocumentExporter.exportRecipes(recipes, getCookbookModel().getTitle());
 	}

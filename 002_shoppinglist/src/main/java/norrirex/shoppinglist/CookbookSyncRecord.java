@@ -729,7 +729,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 	// PUBLIC LISTENER INTERFACE
 
 	@Override
-	public void recordChanged(RecipeIndex index, String name) 
+	public void addEntry(RecipeIndex index, String name) 
 	{
 		// we may be subscribed to other cookbooks, so check that this
 		// event is for us.
@@ -746,7 +746,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 	}
 
 	@Override
-	public void recordReset(RecipeIndex index, String name) 
+	public void removeEntry(RecipeIndex index, String name) 
 	{
 		// we may be subscribed to other cookbooks, so check that this
 		// event is for us.
@@ -773,7 +773,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 	}
 
 	@Override
-	public void addEntry(RecipeIndex index, String name, Recipe recipe) 
+	public void addEntryValue(RecipeIndex index, String name, Recipe recipe) 
 	{
 		// we may be subscribed to other cookbooks, so check that this
 		// event is for us.

@@ -294,7 +294,7 @@ public class CookingDialog extends JDialog {
 		readerThread.start();
 	}
 
-	private void speak(String string) {
+	void speak(String string) {
 		if (string == null) string = "End of the recipe";
 		AppleScripter.executeScript("say \"" + sanitizeForSpeech(string) + "\"");
 	}

@@ -35,11 +35,11 @@ public class CreateAccountDialog extends JDialog {
     }
 
     private void buildLayout() {
-	FormPanel content = new FormPanel();
+	GridBagPanel content = new GridBagPanel();
 	
-	nameField = new NumericField("", 200);
-	usernameField = new NumericField("", 200);
-	emailField = new NumericField("", 200);
+	nameField = new SizedTextField("", 200);
+	usernameField = new SizedTextField("", 200);
+	emailField = new SizedTextField("", 200);
 	if (!ShoppingList.getPreference("emailFrom").equals(""))
 	    emailField.setText(ShoppingList.getPreference("emailFrom"));
 	passwordField = new JPasswordField("");
@@ -61,7 +61,7 @@ public class CreateAccountDialog extends JDialog {
 	content.addWithMargins(passwordField, 1, row++, 1, 1, 5, 5, 1.0, 0.0, 1);	
 	content.addWithMargins(wantMailBox, 0, row++, 2, 1, 5, 5, 1.0, 0.0, 1);	
 
-	FormPanel buttons = new FormPanel();
+	GridBagPanel buttons = new GridBagPanel();
 	JButton okButton = new JButton(Messages.getMessage("createAccountButton"));
 	okButton.addActionListener(new CreateAccountAction(this));
 	JButton cancelButton = new JButton(Messages.getMessage("cancelButton"));

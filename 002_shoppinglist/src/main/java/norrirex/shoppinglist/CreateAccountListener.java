@@ -10,9 +10,9 @@ import java.net.URLEncoder;
 import javax.swing.JOptionPane;
 
 class CreateAccountListener implements ActionListener{
-	final SetUpAccountDialog dialog;
+	final AccountSetupDialog dialog;
 	
-	CreateAccountListener(SetUpAccountDialog dialog){
+	CreateAccountListener(AccountSetupDialog dialog){
 		this.dialog = dialog;
 	}
 	
@@ -23,7 +23,7 @@ class CreateAccountListener implements ActionListener{
 		}
         String DBcontId = "";
     	String DBpassword = "";
-    	UrlFetcher fetcher = new UrlFetcher();
+    	HttpClient fetcher = new HttpClient();
     	String reply = "EXISTS";
     	try{
             String parameters = "productName=" + URLEncoder.encode(ShoppingList.appNameV4, "UTF-8");

@@ -11,7 +11,7 @@ public class CsvExporter
     public static NumberFormat numberFormat = NumberFormat.getNumberInstance(ShoppingList
             .getDefaultLocale());
 
-    private TemplateNode root;
+    private ListContext root;
 
     StringWriter buffer = new StringWriter();
 
@@ -22,7 +22,7 @@ public class CsvExporter
         numberFormat.setGroupingUsed(false);
     }
 
-    public CsvExporter(TemplateNode root)
+    public CsvExporter(ListContext root)
     {
         this.root = root;
         writeAllRows();

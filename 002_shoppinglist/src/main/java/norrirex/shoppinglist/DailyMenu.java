@@ -7,7 +7,7 @@ import java.util.Enumeration;
 
 import javax.swing.JOptionPane;
 
-public class DailyMenu extends ObservableVector implements Refreshable7 {
+public class DailyMenu extends ObservableVector implements Refreshable {
 
   static DateFormat DATE_FORMAT = DateFormat.getDateInstance(DateFormat.FULL);
 

@@ -1,6 +1,6 @@
 package norrirex.shoppinglist;
 
-public class DetailController extends FormPanel {
+public class DetailController extends GridBagPanel {
 
     public void load() {
     }

@@ -52,7 +52,7 @@ public class DirectAccessPanel
 
 	FilteredItemList recipeList;
 
-	private	TemplateNode settings;
+	private	ListContext settings;
 	private RecipeHeaderPanel headerPanel;
     private RecipeView recipePanel;
 	private RecipeTreePane ingredientsPanel;
@@ -73,7 +73,7 @@ public class DirectAccessPanel
 
 
 	public DirectAccessPanel(DirectAccessPanel2 parent,
-							 TemplateNode templateSettings){
+							 ListContext templateSettings){
 
 		settings = templateSettings;
 		mainWindow = parent;
@@ -385,7 +385,7 @@ public class DirectAccessPanel
 		}
 	}// setActionsEnabled
 
-	public void setSettings(TemplateNode value){
+	public void setSettings(ListContext value){
 		settings = value;
 
 		if (recipeIndex != null){
@@ -646,8 +646,8 @@ public class DirectAccessPanel
 
 	public void importRecipe(){
 		try{
-	        CookbookController controller = mainWindow.getController();
-            CookbookPanel cookbook = controller.getCookbookManager().getCurrentCookbook();
+	        MainTabbedPane controller = mainWindow.getController();
+            CookbookPanel cookbook = controller.getRecipeManagerPanel().getView();
 
 			Vector recipes = new Vector();
 
@@ -891,6 +891,47 @@ public class DirectAccessPanel
 
 	public void exportSelectedRecipe(){
 		DocumentExporter.copyRecipes(new Recipe[]{getSelectedRecipe()}, "");
+	}
+
+	// menu bar requests, passed on to the panel's own methods
+
+	public void exportToClipboard(){
+		exportSelectedRecipe();
+	}
+
+	public void fillExportMenu(JMenu menu){
+		fillMenu(menu);
+	}
+
+	public boolean hasSelectedItems(){
+		return hasSelectedRecipe();
+	}
+
+	public void addItems(){
+		addIngredientsToList();
+	}
+
+	public void openItem(){
+		printRecipe();
+	}
+
+	public void toggleFullScreen(){
+		printRecipeInFrame();
+	}
+
+	public void updateIndex(){
+		showUpdateResult();
+	}
+
+	public int getSelectedIndex(){
+		if(recipeList == null) return -1;
+		return recipeList.getSelectedIndex();
+	}
+
+	// after a recipe was saved into a cookbook: show the list again as it is now
+	public void refreshRecipes(){
+		if(recipeList != null) recipeList.repaint();
+		updateButtonStates();
 	}
 
 }// DirectAccessPanel

@@ -20,12 +20,12 @@ public class DirectAccessRecipeList extends RecipeIndex {
     private int modCount = -1;
     private String language;
 
-    protected DirectAccessRecipeList(TemplateNode owner) {
+    protected DirectAccessRecipeList(ListContext owner) {
         super(owner);
         startLifecycles();
     }
 
-    public static RecipeIndex create(TemplateNode owner) {
+    public static RecipeIndex create(ListContext owner) {
     	RecipeIndex newObj  = new DirectAccessRecipeList(owner);
     	newObj.openRecipes();
     	return newObj;
@@ -44,10 +44,10 @@ public class DirectAccessRecipeList extends RecipeIndex {
      // downloads the complete recipe index from the server
      public void stopLifecycles() {
         try {
-            UrlFetcher urlFetcher = new UrlFetcher();
+            HttpClient urlFetcher = new HttpClient();
             String urlParameters = "regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8");
             urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
-            urlParameters += "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+            urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
             String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&" + urlParameters);
             if ("SUCCESSFUL".equals(response)) {
@@ -64,10 +64,10 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
         	urlParameters += "&locale=" + language;
             urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
-            urlParameters += "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+            urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
             recipes = new Vector();
-            UrlFetcher repCatListReader = new ProgressUrlFetcher(AppInstaller.getMessage("downloadingRecipeIndexMss"));                           
+            HttpClient repCatListReader = new ProgressUrlFetcher(AppInstaller.getMessage("downloadingRecipeIndexMss"));                           
             response = repCatListReader.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("downloadRecipeIndex", "UTF-8") + "&" + urlParameters);
 
             if ("SUCCESSFUL".equals(response)) {
@@ -183,9 +183,9 @@ public class DirectAccessRecipeList extends RecipeIndex {
     public int updateRecipeIndex() {
 
     try {
-        UrlFetcher urlFetcher = new UrlFetcher();
+        HttpClient urlFetcher = new HttpClient();
 
-        String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8"));
+        String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
         if ("SUCCESSFUL".equals(response)) {
             urlFetcher.showBodyIfNotEmpty();
         }
@@ -198,12 +198,12 @@ public class DirectAccessRecipeList extends RecipeIndex {
             return -1;
         }
 
-        UrlFetcher urlFetcher2 = new ProgressUrlFetcher(AppInstaller.getMessage("updatingRecipeIndexMss"));
+        HttpClient urlFetcher2 = new ProgressUrlFetcher(AppInstaller.getMessage("updatingRecipeIndexMss"));
         String urlParameters = "regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8");
         urlParameters += "&modCount=" + String.valueOf(modCount);
         urlParameters += "&locale=" + language;
         urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
-        urlParameters += "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+        urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
         response = urlFetcher2.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("updateRecipeIndex", "UTF-8") + "&" + urlParameters);
         if ("SUCCESSFUL".equals(response)) {
@@ -293,12 +293,12 @@ public class DirectAccessRecipeList extends RecipeIndex {
     } // updateRecipeIndex()
 
     public void deleteFromDatabase(DownloadedRecipe recipe) { 
-    	UrlFetcher urlFetcher = new UrlFetcher();
+    	HttpClient urlFetcher = new HttpClient();
              
     	try {
                                 String urlParameters = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&recId=" + recipe.getOrder();
                                 urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
-                                urlParameters += "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+                                urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
                                 String messageCode = null;
 
                                 String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("deleteFromDatabase", "UTF-8") + "&" + urlParameters);
@@ -341,10 +341,10 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
     private void loadCategories() {
     	categories = new Vector();
-    	UrlFetcher urlFetcher;
+    	HttpClient urlFetcher;
     	try {
-                    urlFetcher = new UrlFetcher();
-                    String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getGroupList", "UTF-8") + "&locale=" + language + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8"));
+                    urlFetcher = new HttpClient();
+                    String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getGroupList", "UTF-8") + "&locale=" + language + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
                     if ("SUCCESSFUL".equals(response)) {
                         String body = urlFetcher.getBody();
                         int totalGroups, totalCategories;
@@ -359,7 +359,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
                         reader.close();
 
                         for (int i = 0; i < totalGroups; i++) {
-                            response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getCatList", "UTF-8") + "&locale=" + language + "&groupId=" + URLEncoder.encode(String.valueOf(groupList[i].getKey()), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8"));
+                            response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getCatList", "UTF-8") + "&locale=" + language + "&groupId=" + URLEncoder.encode(String.valueOf(groupList[i].getKey()), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
                             if ("SUCCESSFUL".equals(response)) {
                                 body = urlFetcher.getBody();
                                 reader = new BufferedReader(new StringReader(body));
@@ -684,16 +684,16 @@ public class DirectAccessRecipeList extends RecipeIndex {
 					 ShoppingList.getPreference("isRandomDBAccount").equals("true")) ||
 					 ShoppingList.getPreference("DBcontId") == null)  &&
 					 JOptionPane.showConfirmDialog(null, AppInstaller.getMessage("setupPersonalDBAccountQuestion")) == JOptionPane.YES_OPTION)
-					 new SetUpAccountDialog(false, false);
+					 new AccountSetupDialog(false, false);
 			        // if account now set up and not random local ID
 			        if (ShoppingList.getPreference("isRandomDBAccount") != null &&
 			            ShoppingList.getPreference("isRandomDBAccount").equals("false") &&
 			            ShoppingList.getPreference("DBcontId") != null) {
-	    					UrlFetcher urlFetcher = new UrlFetcher();            					
+	    					HttpClient urlFetcher = new HttpClient();            					
 						try {
 				             	    String urlParameters = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8");
 				             	    urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
-			                urlParameters += "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+			                urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
 				             	    String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyRecipes", "UTF-8") + "&" + urlParameters);
 				             	    if ("SUCCESSFUL".equals(response)) {
@@ -735,16 +735,16 @@ public class DirectAccessRecipeList extends RecipeIndex {
 					 ShoppingList.getPreference("isRandomDBAccount").equals("true")) ||
 					 ShoppingList.getPreference("DBcontId") == null)  &&
 					 JOptionPane.showConfirmDialog(null, AppInstaller.getMessage("setupPersonalDBAccountQuestion")) == JOptionPane.YES_OPTION)
-					 new SetUpAccountDialog(false, false);
+					 new AccountSetupDialog(false, false);
 			        // if account now set up and not random local ID
 			        if (ShoppingList.getPreference("isRandomDBAccount") != null &&
 			            ShoppingList.getPreference("isRandomDBAccount").equals("false") &&
 			            ShoppingList.getPreference("DBcontId") != null) {
-	    					UrlFetcher urlFetcher = new UrlFetcher();            					
+	    					HttpClient urlFetcher = new HttpClient();            					
 						try {
 				             	    String urlParameters = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8");
 				             	    urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
-				             	    urlParameters += "&editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+				             	    urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
 				             	    String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyFavorites", "UTF-8") + "&" + urlParameters);
 				             	    if ("SUCCESSFUL".equals(response)) {

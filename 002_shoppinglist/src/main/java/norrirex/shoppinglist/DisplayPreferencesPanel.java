@@ -63,7 +63,7 @@ public class DisplayPreferencesPanel extends PreferenceTab {
     fontGroup.add(largeFontRadio);
     fontGroup.add(veryLargeFontRadio);
     
-    FormPanel fontPanel = new FormPanel();
+    GridBagPanel fontPanel = new GridBagPanel();
     fontPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("chooseFontSizePrompt")));
     
     fontPanel.addWithMargins(normalFontRadio, 0, 0, 1, 1,
@@ -96,7 +96,7 @@ public class DisplayPreferencesPanel extends PreferenceTab {
     showCalendarCheckBox = new JCheckBox(Messages.getMessage("showCalendarAtStartCheckBox"));
     showCalendarCheckBox.setSelected(ShoppingList.getPreference("displayCalendarAtStart").equals("true"));
     
-    FormPanel startPanel = new FormPanel();
+    GridBagPanel startPanel = new GridBagPanel();
     startPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("startPreferencesPrompt")));
     
     startPanel.addWithMargins(new JLabel(Messages.getMessage("startTabPrompt")), 0, 0, 1, 1,
@@ -117,12 +117,12 @@ public class DisplayPreferencesPanel extends PreferenceTab {
     
     // Maximum image dimensions
     
-    maxWidthField = new NumericField(ShoppingList.getPreference("maximumImageWidth"), 60);
+    maxWidthField = new SizedTextField(ShoppingList.getPreference("maximumImageWidth"), 60);
     maxWidthField.setInputVerifier(new FloatInputVerifier(true));
-    maxHeightField = new NumericField(ShoppingList.getPreference("maximumImageHeight"), 60);
+    maxHeightField = new SizedTextField(ShoppingList.getPreference("maximumImageHeight"), 60);
     maxHeightField.setInputVerifier(new FloatInputVerifier(true));
     
-    FormPanel imagePanel = new FormPanel();
+    GridBagPanel imagePanel = new GridBagPanel();
     imagePanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("imageSettingsPrompt")));
     
     imagePanel.addWithMargins(new JLabel(Messages.getMessage("maximumImageWidthPrompt") +
@@ -142,7 +142,7 @@ public class DisplayPreferencesPanel extends PreferenceTab {
     
     // Recipe links URL
 
-    FormPanel linkPanel = new FormPanel();
+    GridBagPanel linkPanel = new GridBagPanel();
     linkPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("recipeLinksURLPrompt")));
     
     linkPanel.addWithMargins(new JLabel(Messages.getMessage("URLPrompt")), 0, 0, 1, 1,
@@ -207,7 +207,7 @@ public class DisplayPreferencesPanel extends PreferenceTab {
     new CheckBoxEnabler(logoCodeCheckBox, editCodeButton, true);
     
     // Layout
-    FormPanel stylePanel = new FormPanel();
+    GridBagPanel stylePanel = new GridBagPanel();
     stylePanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("exportToHTMLTitle")));
     
     stylePanel.addWithMarginsAnchored(predefinedStyleRadio, 0, 0, 1, 1,
@@ -217,7 +217,7 @@ public class DisplayPreferencesPanel extends PreferenceTab {
     stylePanel.addWithMarginsAnchored(urlStyleRadio, 0, 2, 2, 1,
       5, 2, 1.0, 0.0, 0, 17);
     
-    FormPanel urlPanel = new FormPanel();
+    GridBagPanel urlPanel = new GridBagPanel();
     urlPanel.addWithMargins(new JLabel(Messages.getMessage("styleSheetURLPrompt")), 0, 0, 1,1,
       5, 2, 0.0, 0.0, 2);
     urlPanel.addWithMargins(styleSheetUrlField, 1, 0, 1, 1,

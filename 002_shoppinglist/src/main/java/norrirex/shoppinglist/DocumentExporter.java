@@ -112,10 +112,10 @@ public class DocumentExporter
       GridBagPanel scalingPanel=new GridBagPanel();
 
         JTextField yieldField=new SizedTextField(String.valueOf(recipe.getYield()),60);
-        yieldField.setInputVerifier(new NumberFieldVerifier(true));
+        yieldField.setInputVerifier(new FloatInputVerifier(true));
 
         JTextField personsField=new SizedTextField(integerFormat.format(Math.floor(recipe.getNbPersons())),60);
-        personsField.setInputVerifier(new NumberFieldVerifier(true));
+        personsField.setInputVerifier(new FloatInputVerifier(true));
 
         if (recipe.getOriginalNbPersons()==0)
         {

@@ -5,7 +5,7 @@ import java.awt.datatransfer.Transferable;
 import javax.swing.JComponent;
 import javax.swing.tree.TreePath;
 
-class DropHandler extends ItemTransferHandler {
+class DropHandler extends CompositeTransferHandler {
 
 	final MenuTreePanel tree;
 	

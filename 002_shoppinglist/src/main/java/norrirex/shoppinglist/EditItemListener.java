@@ -14,7 +14,7 @@ class EditItemListener implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		Ingredient i = (Ingredient) panel.weightList.getSelectedValue();
+		WeightUnit i = (WeightUnit) panel.weightList.getSelectedValue();
 		WeightUnitDialog s = new WeightUnitDialog(i, panel.weights);
 
 		if (s.showAndApply())

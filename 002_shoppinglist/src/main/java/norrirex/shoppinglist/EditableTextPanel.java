@@ -37,7 +37,7 @@ public class EditableTextPanel extends JPanel implements TextHolder {
 			textArea.getDocument().addDocumentListener(new TextChangeListener(this));
 			textArea.addFocusListener(new TextFocusListener(this));
 			if (ShoppingList.getPreference("printCategoryHeaders").equals("true"))
-				editor = new CategoryHeader(ShoppingList.getPreference("commentTitle"), true, 5, width);
+				editor = new TitleBar(ShoppingList.getPreference("commentTitle"), true, 5, width);
 			else
 				editor = new SizedPanel(0, width);
 			if (decorated) {
@@ -45,8 +45,8 @@ public class EditableTextPanel extends JPanel implements TextHolder {
 				Font subFont = ShoppingList.getSubtitleFont();
 				Font paraFont = ShoppingList.getTextFont();
 				if (ShoppingList.getPreference("printCategoryHeaders").equals("true")) {
-					((CategoryHeader)editor).setHeaderFont(subFont);
-					((CategoryHeader)editor).setHeaderColor(color);
+					((TitleBar)editor).setHeaderFont(subFont);
+					((TitleBar)editor).setHeaderColor(color);
 				}
 				textArea.setFont(paraFont);
 				textArea.setForeground(color);

@@ -111,7 +111,7 @@ public class EditableTree extends JTree
 		applyExpansion();
 	}
 	
-	public void selectPrevious(int level)
+	public void editPreviousRow(int level)
 	{
 		TreePath currentPath=getEditingPath();
 		if(currentPath==null) return;
@@ -124,7 +124,7 @@ public class EditableTree extends JTree
 		editor.setLevel(level);
 	}
 	
-	public void selectNext(int level)
+	public void editNextRow(int level)
 	{
 		TreePath currentPath=getEditingPath();
 		if(currentPath==null) return;
@@ -155,7 +155,7 @@ public class EditableTree extends JTree
 		return -1;
 	}
 	
-	public void setNodeExpanded(ShoppingListItem2 item, boolean expanded)
+	public void setChecked(ShoppingListItem2 item, boolean expanded)
 	{
 		if(!item.isRecipeLinked()) return;
 		int row=findRow(item);
@@ -171,7 +171,7 @@ public class EditableTree extends JTree
 				if(addedItem instanceof ShoppingListItem2)
 				{
 					ShoppingListItem2 listItem=(ShoppingListItem2)addedItem;
-					setNodeExpanded(listItem,listItem.isChecked());
+					setChecked(listItem,listItem.isChecked());
 				}
 			}
 		}
@@ -182,7 +182,7 @@ public class EditableTree extends JTree
 	}
 
 	@Override
-	public void setNodeValue(ShoppingListItem2 item, double fullAmount)
+	public void setAmount(ShoppingListItem2 item, double fullAmount)
 	{
 		if(!item.isRecipeLinked()) return;
 		((ScaledRecipeItem)item.getIngredient()).

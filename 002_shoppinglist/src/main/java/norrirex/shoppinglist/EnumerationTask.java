@@ -61,6 +61,10 @@ public abstract class EnumerationTask implements Worker {
         return error;
     }
 
+    public boolean hasError() {
+        return error != null;
+    }
+
     @Override
     public void run() {
         error = null;

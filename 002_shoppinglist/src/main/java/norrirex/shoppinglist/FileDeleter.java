@@ -5,10 +5,10 @@ import java.io.File;
 // thread task that deletes files
 class FileDeleter extends FileTask {
 	
-	final RecipeStore store;
+	final Cookbook2 store;
 	
 	// (f=files to delete)
-	FileDeleter(RecipeStore s, File[] f){
+	FileDeleter(Cookbook2 s, File[] f){
 		super(f);
 		this.store = s;
 	}

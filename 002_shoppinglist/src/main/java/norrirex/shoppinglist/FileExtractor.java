@@ -10,10 +10,10 @@ import java.util.Enumeration;
 class FileExtractor extends EnumerationTask {
 	
 	final File directory;
-	final RecipeStore store;
+	final Cookbook2 store;
 	
 	// (en=enumeration, nb=total count, d=target directory)
-	FileExtractor(RecipeStore s, Enumeration en, int nb, File d){
+	FileExtractor(Cookbook2 s, Enumeration en, int nb, File d){
 		super(en, nb);
 		this.store = s;
 		this.directory = d;

@@ -17,7 +17,7 @@ public class FilteredItemList extends BaseItemList implements EntryHandler
     Vector           listeners = new Vector();
 
     // Constructor
-    public FilteredItemList(TemplateNode   template,
+    public FilteredItemList(ListContext   template,
                             RecipeIndex    model,
                             boolean        includeStatus,
                             boolean        enableTransfer)

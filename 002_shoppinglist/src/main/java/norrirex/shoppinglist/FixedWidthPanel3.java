@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 import java.awt.Dimension;
 
-class FixedWidthPanel3 extends FormPanel{
+class FixedWidthPanel3 extends GridBagPanel{
 
 	final ShoppingCellRenderer renderer;
 	

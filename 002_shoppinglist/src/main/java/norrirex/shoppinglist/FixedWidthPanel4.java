@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 import java.awt.Dimension;
 
-class FixedWidthPanel4 extends FormPanel
+class FixedWidthPanel4 extends GridBagPanel
 {
 	final ShoppingList shoppingList;
 

@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 import java.util.Vector;
 
-class FocusableVectorList extends UnitComboBox
+class FocusableVectorList extends SizedComboBox
 {
     final RecipeItemRow owner;
     

@@ -85,35 +85,35 @@ public class FontSettingsPanel extends PreferenceTab {
 			50);
 		titleSizeOriginal=titleSizeField.getText();
 
-		titleSizeField.setInputVerifier(new NumberFieldVerifier());
+		titleSizeField.setInputVerifier(new FloatInputVerifier());
 		titleSizeField.setHorizontalAlignment(JTextField.RIGHT);
 
 		subtitleSizeField = new SizedTextField(
 			ShoppingList.getPreference ("subtitleFontSize"),
 			50);
 		subtitleSizeOriginal=subtitleSizeField.getText();
-		subtitleSizeField.setInputVerifier(new NumberFieldVerifier());
+		subtitleSizeField.setInputVerifier(new FloatInputVerifier());
 		subtitleSizeField.setHorizontalAlignment(JTextField.RIGHT);
 
 		textSizeField = new SizedTextField(
 			ShoppingList.getPreference ("textFontSize"),
 			50);
 		textSizeOriginal=textSizeField.getText();
-		textSizeField.setInputVerifier(new NumberFieldVerifier());
+		textSizeField.setInputVerifier(new FloatInputVerifier());
 		textSizeField.setHorizontalAlignment(JTextField.RIGHT);
 
 		footnoteSizeField = new SizedTextField(
 			ShoppingList.getPreference ("footnoteFontSize"),
 			50);
 		footnoteSizeOriginal=footnoteSizeField.getText();
-		footnoteSizeField.setInputVerifier(new NumberFieldVerifier());
+		footnoteSizeField.setInputVerifier(new FloatInputVerifier());
 		footnoteSizeField.setHorizontalAlignment(JTextField.RIGHT);
 
 		cookingViewSizeField=new SizedTextField(
 			ShoppingList.getPreference("cookingViewFontSize"),
 			50);
 		cookingViewSizeOriginal=cookingViewSizeField.getText();
-		cookingViewSizeField.setInputVerifier(new NumberFieldVerifier());
+		cookingViewSizeField.setInputVerifier(new FloatInputVerifier());
 		cookingViewSizeField.setHorizontalAlignment(JTextField.RIGHT);
 
 		//the style boxes

@@ -113,4 +113,34 @@ public class GridBagPanel extends JPanel {
     add(component);
     gridBagLayout.setConstraints(component, gridBagConstraints);
   }
+
+  /** Same as addWithMargins(), under the names the 001 classes call it by. */
+  public void addComponent(JComponent component, int gridx, int gridy, 
+                             int gridwidth, int gridheight, 
+                             int hMargin, int vMargin, 
+                             double weightx, double weighty, int fillType) {
+    addWithMargins(component, gridx, gridy, gridwidth, gridheight, hMargin, vMargin, weightx, weighty, fillType);
+  }
+
+  public void add(JComponent component, int gridx, int gridy, 
+                             int gridwidth, int gridheight, 
+                             int hMargin, int vMargin, 
+                             double weightx, double weighty, int fillType) {
+    addWithMargins(component, gridx, gridy, gridwidth, gridheight, hMargin, vMargin, weightx, weighty, fillType);
+  }
+  /** Same as addWithMarginsAnchored(). */
+  public void addComponent(JComponent component, int gridx, int gridy, 
+                             int gridwidth, int gridheight, 
+                             int hMargin, int vMargin, 
+                             double weightx, double weighty, int fillType, int anchor) {
+    addWithMarginsAnchored(component, gridx, gridy, gridwidth, gridheight, hMargin, vMargin, weightx, weighty, fillType, anchor);
+  }
+
+  /** Same as addWithInsets(). */
+  public void add(JComponent component, int gridx, int gridy, 
+                             int gridwidth, int gridheight, 
+                             int left, int right, int top, int bottom, 
+                             double weightx, double weighty, int fillType) {
+    addWithInsets(component, gridx, gridy, gridwidth, gridheight, left, right, top, bottom, weightx, weighty, fillType);
+  }
 } // GridBagPanel

@@ -340,7 +340,7 @@ public class ImportMappingPanel
     	if (!updateExisting && matchArticlesCheckBox.isSelected())
     	{
     		if (ShoppingList.getTemplateName(supermarket.getInfo().getLocale()).equals(supermarket.getCategories().getTemplateName()))
-    			itemsTable = supermarket.getCategories().getItemsByName();
+    			itemsTable = supermarket.getCategories().getIndex2();
     		else
     			itemsTable = ShoppingList.loadTemplateItems(ShoppingList.getTemplateName(supermarket.getInfo().getLocale()));
     	}

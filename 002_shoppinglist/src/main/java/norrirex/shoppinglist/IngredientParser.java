@@ -1,5 +1,6 @@
 package norrirex.shoppinglist;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.text.ParseException;
@@ -10,7 +11,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
-public class IngredientParser extends GrammarParser implements RefreshListener5 {
+public class IngredientParser extends CharClassParser implements RefreshListener5 {
 
     private static String resourceBaseName = "recdef";
     private Locale locale;
@@ -21,7 +22,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
 
         URL url = ClassLoader.getSystemResource("Resources/" + resourceBaseName + "_"
                 + ShoppingList.matchLocale(locale).toString() + ".dat");
-        loadDefinitions(new BufferedInput(url.openStream()));
+        loadDefinitions(new BufferedInputStream(url.openStream()));
     }
 
     private void defineParsers() throws ParseException {
@@ -63,7 +64,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         Object[] obj_l = aList;
         List list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("prepInstStart", new TermListToken("prepInstStart", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 0, 1));
+        define("prepInstStart", new WordListMatcher("prepInstStart", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 0, 1));
 
 //4 "End preparation instructions" string
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseEndPreparationInstructions"), (',' ));
@@ -74,7 +75,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("prepInstEnd", new TermListToken("prepInstEnd", list, token("word"), repeatedToken("s", 0, 32000, 2), 3, 0, 1));
+        define("prepInstEnd", new WordListMatcher("prepInstEnd", list, token("word"), repeatedToken("s", 0, 32000, 2), 3, 0, 1));
 
 //6 "Start variations" string
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseStartVariations"), (',' ));
@@ -85,7 +86,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("comVarStart", new TermListToken("comVarStart", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 0, 1));
+        define("comVarStart", new WordListMatcher("comVarStart", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 0, 1));
 
 //8 "End variations" string
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseEndVariations"), (',' ));
@@ -96,7 +97,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("comVarEnd", new TermListToken("comVarEnd", list, token("word"), repeatedToken("s", 0, 32000, 2), 3, 0, 1));
+        define("comVarEnd", new WordListMatcher("comVarEnd", list, token("word"), repeatedToken("s", 0, 32000, 2), 3, 0, 1));
 
 // these symbols are used as a bullet
         RepeatingCharSet temp2 = new RepeatingCharSet("bullet", (char) 0x2010, (char) 0x2015);
@@ -150,7 +151,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("baseUnit", new TermListToken("baseUnit", list, token("word4"), repeatedToken("s", 0, 32000, 2), 4, 0, 1));
+        define("baseUnit", new WordListMatcher("baseUnit", list, token("word4"), repeatedToken("s", 0, 32000, 2), 4, 0, 1));
 
 //4 ending units
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "endUnitList"), (',' ));
@@ -161,7 +162,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("endBaseUnit", new TermListToken("endBaseUnit", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 0, 1));
+        define("endBaseUnit", new WordListMatcher("endBaseUnit", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 0, 1));
 
 // a of-term
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseIgnoredTerm"), (  '|' ));
@@ -172,7 +173,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("ofTerm", new TermListToken("ofTerm", list, token("word5"), repeatedToken("s", 0, 32000, 2), 1, 0, 1));
+        define("ofTerm", new WordListMatcher("ofTerm", list, token("word5"), repeatedToken("s", 0, 32000, 2), 1, 0, 1));
 
         // characters joining words
         temp2 = new RepeatingCharSet("plusChars", '-', '-');
@@ -202,7 +203,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("quantityTerm", new TermListToken("quantityTerm", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("quantityTerm", new WordListMatcher("quantityTerm", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 //2 word number
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "wordNumberNames"), (',' ));
@@ -213,7 +214,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("wordNumber", new TermListToken("wordNumber", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("wordNumber", new WordListMatcher("wordNumber", list, token("word5"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 //3 quantity Pre
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "quantityPreQualifiers"), (',' ));
@@ -224,7 +225,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("quantityPreQualifier", new TermListToken("quantityPreQualifier", list, token("word5"), repeatedToken("s", 0, 32000, 2), 6, 1, 1));
+        define("quantityPreQualifier", new WordListMatcher("quantityPreQualifier", list, token("word5"), repeatedToken("s", 0, 32000, 2), 6, 1, 1));
 
 //4 range qualifier
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "rangeQualifiers"), (',' ));
@@ -235,7 +236,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("rangeQualifier", new TermListToken("rangeQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("rangeQualifier", new WordListMatcher("rangeQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 //3 unit Pre
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "unitPreQualifiers"), (',' ));
@@ -245,7 +246,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("unitPreQualifier", new TermListToken("unitPreQualifier", list, token("word2"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("unitPreQualifier", new WordListMatcher("unitPreQualifier", list, token("word2"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 //3 unit Post
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "unitPostQualifiers"), (',' ));
@@ -255,7 +256,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("unitPostQualifier", new TermListToken("unitPostQualifier", list, token("word2"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("unitPostQualifier", new WordListMatcher("unitPostQualifier", list, token("word2"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 //3_2 unit Add
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "unitAddQualifiers"), ( '|'));
@@ -265,7 +266,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("unitAddQualifier", new TermListToken("unitAddQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("unitAddQualifier", new WordListMatcher("unitAddQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 //3_3 unit substract
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "unitSubstractQualifiers"), (  '|' ));
@@ -275,7 +276,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("unitSubstractQualifier", new TermListToken("unitSubstractQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("unitSubstractQualifier", new WordListMatcher("unitSubstractQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 // alternative units
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "unitAlternativeQualifiers"), (  '|' ));
@@ -285,7 +286,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("unitAlternativeQualifier", new TermListToken("unitAlternativeQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("unitAlternativeQualifier", new WordListMatcher("unitAlternativeQualifier", list, token("word3"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 // each item list
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "eachQualifiers"), (',' ));
@@ -295,7 +296,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("eachQualifier", new TermListToken("eachQualifier", list, token("word2"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
+        define("eachQualifier", new WordListMatcher("eachQualifier", list, token("word2"), repeatedToken("s", 0, 32000, 2), 2, 1, 1));
 
 // ignored terms at the start
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseStartIgnoredTerm"), ('|' ));
@@ -305,7 +306,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("ignoredStartTerm", new TermListToken("ignoredStartTerm", list, token("word3"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("ignoredStartTerm", new WordListMatcher("ignoredStartTerm", list, token("word3"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 // ignored terms at the end, plus the choice term
         String[] ingr = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseEndIgnoredTerm"), (  '|'));
@@ -319,7 +320,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = ingr2;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("ignoredEndTerm", new TermListToken("ignoredEndTerm", list, token("word3"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("ignoredEndTerm", new WordListMatcher("ignoredEndTerm", list, token("word3"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 // can terms
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseCan"), ( ','));
@@ -329,7 +330,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("canTerm", new TermListToken("canTerm", list, token("word4"), repeatedToken("s", 0, 32000, 2), 4, 1, 1));
+        define("canTerm", new WordListMatcher("canTerm", list, token("word4"), repeatedToken("s", 0, 32000, 2), 4, 1, 1));
 
 // year
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "yearIndicators"), (',' ));
@@ -340,7 +341,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
 
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("yearTerm", new TermListToken("yearTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("yearTerm", new WordListMatcher("yearTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 // month
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "monthIndicators"), (',' ));
@@ -350,7 +351,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("monthTerm", new TermListToken("monthTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("monthTerm", new WordListMatcher("monthTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 // week
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "weekIndicators"), (',' ));
@@ -360,7 +361,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("weekTerm", new TermListToken("weekTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("weekTerm", new WordListMatcher("weekTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 //day
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "dayIndicators"), (',' ));
@@ -370,7 +371,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("dayTerm", new TermListToken("dayTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("dayTerm", new WordListMatcher("dayTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 // hour
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "hourIndicators"), (',' ));
@@ -380,7 +381,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("hourTerm", new TermListToken("hourTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("hourTerm", new WordListMatcher("hourTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 // minute
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "minuteIndicators"), (',' ));
@@ -390,7 +391,7 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("minuteTerm", new TermListToken("minuteTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("minuteTerm", new WordListMatcher("minuteTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
 
 // second
         aList = AppUtils.splitOn(UnitConverter.getString2(locale, "secondIndicators"), (',' ));
@@ -400,14 +401,14 @@ public class IngredientParser extends GrammarParser implements RefreshListener5 
         obj_l = aList;
         list = Arrays.asList(obj_l);
         Collections.sort(list);
-        define("secondTerm", new TermListToken("secondTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
+        define("secondTerm", new WordListMatcher("secondTerm", list, token("word2"), repeatedToken("s", 0, 32000, 2), 1, 1, 1));
     }
 
     public void loadBaseIngredients() throws ParseException {
         ArrayList simpleList = Collections.list(ShoppingList.getTemplateItems(locale).keys());
         Collections.sort(simpleList);
         //  main ingredient names
-        define("baseIngr", new TermListToken("baseIngr", simpleList, token("word"), repeatedToken("s", 0, 32000, 2), 10, 0, 2));
+        define("baseIngr", new WordListMatcher("baseIngr", simpleList, token("word"), repeatedToken("s", 0, 32000, 2), 10, 0, 2));
     }
 
     @Override

@@ -86,8 +86,7 @@ public class IngredientPatternParser {
 			throws ParseException {
 		TokenSequence seq= (TokenSequence) parser
 				.getRepeated("item", 0, 32000, 2);
-		seq.match(s);
-		if (!seq.isMatched())
+		if (!seq.setAndValidate(s))
 			throw new ParseException("Error parsing "+ s, 0);
 		return parseTokens(p, seq.getChildren());
 	}

@@ -18,7 +18,7 @@ import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
-public class IngredientRow2 extends FormPanel implements RecipeEditListener {
+public class IngredientRow2 extends GridBagPanel implements RecipeEditListener {
 
 	
 	SizedCheckBox checkBox;
@@ -81,13 +81,13 @@ public class IngredientRow2 extends FormPanel implements RecipeEditListener {
 		defaultColor = checkBox.getForeground();
 		
 		this.amount = amount;
-		amountField = new NumericField(numberFormat.format(amount), 60);
+		amountField = new SizedTextField(numberFormat.format(amount), 60);
 		amountField.setHorizontalAlignment(SwingConstants.RIGHT); 
 		amountField.setInputVerifier(new ValueInputVerifier());	
 		if (amount == 0)
 			amountField.setText("");
 		
-		nameLabel = new FixedWidthLabel(name, 70);		
+		nameLabel = new SizedLabel(name, 70);		
 		unitField = new JTextField(unit);	
 		
 		addWithMargins(checkBox, 0, 0, 1, 1, 0, 0, 0, 0, GridBagConstraints.BOTH);
@@ -158,7 +158,7 @@ public class IngredientRow2 extends FormPanel implements RecipeEditListener {
 
 				Locale databaseLocale = item.getDatabaseLocale();
 
-				FoodRecord rec = new FoodRecord(item.getSubstitute().getRawQuantity(), databaseLocale);
+				NutritionData rec = new NutritionData(item.getSubstitute().getRawQuantity(), databaseLocale);
 
 				// find the correct unit
 				String name = item.getSubstitute().getResolvedPreferredUnit();
@@ -172,7 +172,7 @@ public class IngredientRow2 extends FormPanel implements RecipeEditListener {
                 if (name.trim().equals(""))
                     name = UnitConverter.getString2(databaseLocale, "eachUnit");
 
-				Ingredient unit = new Ingredient(name, 0.0F);
+				WeightUnit unit = new WeightUnit(name, 0.0F);
 
 				WeightUnitDialog dialog = new WeightUnitDialog(unit,
 						new Vector( Arrays.asList(rec.getWeightData())) );

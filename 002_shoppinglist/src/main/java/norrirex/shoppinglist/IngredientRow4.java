@@ -14,7 +14,7 @@ import javax.swing.text.StyleConstants;
  * Displays an ingredient: a quantity pane beside a text pane. The panel is placed in its own
  * JWindow, and its width is fixed to the given width minus the current indentation.
  */
-public class IngredientRow4 extends FormPanel implements RecipeEditListener {
+public class IngredientRow4 extends GridBagPanel implements RecipeEditListener {
 
     int width;
 

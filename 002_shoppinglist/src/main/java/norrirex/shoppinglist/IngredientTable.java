@@ -23,11 +23,11 @@ public class IngredientTable extends JTable implements EditorCallbacks {
 		items = IngredientStore.load();
 		model = new IngredientTableModel(this, items);
 		setModel(model);
-		setDefaultRenderer(IngredientSource.class, new PaddedLabelRenderer(2,200));
+		setDefaultRenderer(ShoppingListItem.class, new PaddedLabelRenderer(2,200));
 		setDefaultRenderer(String.class, new PaddedLabelRenderer(2,90));
 		setDefaultRenderer(Double.class, new NumberRenderer(60));
 
-		setDefaultEditor(IngredientSource.class, new ComboCellEditor(catalog));
+		setDefaultEditor(ShoppingListItem.class, new ComboCellEditor(catalog));
 		setDefaultEditor(String.class, new UnitCellEditor(this));
 		setDefaultEditor(Double.class, new NumberCellEditor(60));
 		getTableHeader().setDefaultRenderer(new StripedTableCellRenderer());

@@ -20,7 +20,7 @@ class IngredientTableModel extends AbstractTableModel {
 		return (ShoppingItem2)items.get(row);
 	}
 
-	public IngredientSource getIngredient(int row){
+	public ShoppingListItem getIngredient(int row){
 		return getItem(row).findIngredient(table.catalog);
 	}
 	
@@ -59,7 +59,7 @@ class IngredientTableModel extends AbstractTableModel {
 
 	public Class getColumnClass(int column) {
 		switch(column){
-		case 0: return IngredientSource.class;
+		case 0: return ShoppingListItem.class;
 		case 1: return Double.class;
 		case 2: return String.class;
 		}
@@ -69,8 +69,8 @@ class IngredientTableModel extends AbstractTableModel {
 	public void setValueAt(Object value, int row, int column) {
 		ShoppingItem2 item = getItem(row);
 		switch(column){
-		case 0: if(value instanceof IngredientSource) 
-			item.setIngredientId(((IngredientSource)value).getItemId()); 
+		case 0: if(value instanceof ShoppingListItem) 
+			item.setIngredientId(((ShoppingListItem)value).getItemId()); 
 			break;
 		case 1: item.setQuantity(((Double)value).doubleValue());
 			break;

@@ -136,7 +136,7 @@ class IngredientTableModel2 extends AbstractTableModel {
 						}
 						
 						// Ask for the weight of the unit, then open the nutrition editor
-						Ingredient ingr = new Ingredient(unit, 0.0f);
+						WeightUnit ingr = new WeightUnit(unit, 0.0f);
 						NutritionData data = new NutritionData(sItem.getIngredientUnitName(), locale);
 						WeightUnitDialog dlg = new WeightUnitDialog(ingr, new Vector(Arrays.asList(data.getWeightData())));
 						if (dlg.showAndApply()) {

@@ -63,7 +63,7 @@ public class ItemCellEditor implements TreeCellEditor
         }
         else
         {
-            TemplateNode nodeWithComments = (TemplateNode) value;
+            ListContext nodeWithComments = (ListContext) value;
             textEditor.setText(nodeWithComments.getNotes());
             return (Component) textEditor;
         }
@@ -91,7 +91,7 @@ public class ItemCellEditor implements TreeCellEditor
         {
             ShoppingListItem node = (ShoppingListItem) editingValue;
             ItemCategory parent = (ItemCategory) node.getParent();
-            TemplateNode grandParent = (TemplateNode) parent.getParent();
+            ListContext grandParent = (ListContext) parent.getParent();
             int nodeIndex = model.getIndexOfChild(parent, node);
             int parentIndex = model.getIndexOfChild(grandParent, parent);
             node.setCommentsSet(false);
@@ -143,9 +143,9 @@ public class ItemCellEditor implements TreeCellEditor
             }
             lastParent = parent;
         }
-        else if (editingValue instanceof TemplateNode)
+        else if (editingValue instanceof ListContext)
         {
-            TemplateNode template = (TemplateNode) editingValue;
+            ListContext template = (ListContext) editingValue;
             template.setNotes(textEditor.getText());
         }
         return editingValue;

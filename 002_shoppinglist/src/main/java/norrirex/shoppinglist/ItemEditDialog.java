@@ -17,7 +17,7 @@ public class ItemEditDialog extends JDialog {
 
     PreferencesTabbedPane tabs;
     
-    public ItemEditDialog(JFrame frame, TemplateNode parent, int tabIndex) {
+    public ItemEditDialog(JFrame frame, ListContext parent, int tabIndex) {
         super(frame, Messages.getMessage("preferencesTitle"), true);
 
         tabs= new PreferencesTabbedPane(this, parent);

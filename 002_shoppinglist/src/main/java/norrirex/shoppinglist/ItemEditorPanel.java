@@ -25,7 +25,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 	BarcodeLookupPanel barcodeDialog;
 	JCheckBox wholeCheck;
 	Supermarket currentList = null;
-	TemplateNode owner;
+	ListContext owner;
 	private static NumberFormat numberFormat;
 	static {
 		numberFormat = NumberFormat.getNumberInstance(Locale.ENGLISH);
@@ -34,7 +34,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 		numberFormat.setGroupingUsed(false);
 	}
 	
-	public ItemEditorPanel(TemplateNode owner, ShoppingListItem selectedItem, String text) {
+	public ItemEditorPanel(ListContext owner, ShoppingListItem selectedItem, String text) {
 		this.owner = owner;
 		Vector shopModel = ShoppingList.getMainState().getSupermarkets();
 		articleCombo = new SizedComboBox(shopModel, 200);

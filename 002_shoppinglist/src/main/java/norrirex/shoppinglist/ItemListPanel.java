@@ -21,7 +21,7 @@ public class ItemListPanel extends JPanel implements SearchCallback
   private JButton removeButton;
   private JSplitPane splitPane;
   FilteredItemList itemList;
-  private TemplateNode dataSource;
+  private ListContext dataSource;
   private ActionHandler2 detailController;
   private ItemScrollPane itemScrollPane;
   ItemStore itemStore;
@@ -63,7 +63,7 @@ public class ItemListPanel extends JPanel implements SearchCallback
     itemScrollPane.setEnabledState(value);
   }
 
-  public void setDataSource(TemplateNode dataSource)
+  public void setDataSource(ListContext dataSource)
   {
     this.dataSource = dataSource;
     if (itemStore != null)

@@ -25,7 +25,7 @@ import javax.swing.JWindow;
 import javax.swing.KeyStroke;
 import javax.swing.border.BevelBorder;
 
-public class ItemRowPanel extends FormPanel implements VectorSource {
+public class ItemRowPanel extends GridBagPanel implements VectorSource {
 	public static NumberFormat quantityFormat;
 	public static NumberFormat priceFormat;
 	static {
@@ -79,7 +79,7 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 		quantityArea.setEditable(false);
 		quantityArea.setBorder(null);
 		if (editable) {
-			unitLabel = new FixedWidthLabel("", 10, 25);
+			unitLabel = new SizedLabel("", 10, 25);
 		}
 		
 		brandArea = new SizedTextArea("", 90, true);
@@ -97,10 +97,10 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 		sizeArea.setOpaque(false);
 		sizeArea.setEditable(false);
 						
-		barcodeLabel = new FixedWidthLabel("", 10, 90);		
-		supplierLabel = new FixedWidthLabel("", 10, 90);		
-		pricePerUnitLabel = new FixedWidthLabel("", 11, 50);
-		priceLabel = new FixedWidthLabel("", 11, 50);
+		barcodeLabel = new SizedLabel("", 10, 90);		
+		supplierLabel = new SizedLabel("", 10, 90);		
+		pricePerUnitLabel = new SizedLabel("", 11, 50);
+		priceLabel = new SizedLabel("", 11, 50);
 		commentPlaceholder = new JLabel("");
 		commentPlaceholder.setVisible(false);
 		
@@ -266,8 +266,8 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 		currentItem = obj;
 		
 		// show list name and comments
-		if (obj instanceof IngredientSource) {
-			IngredientSource ingredient = (IngredientSource) obj;
+		if (obj instanceof ShoppingListItem) {
+			ShoppingListItem ingredient = (ShoppingListItem) obj;
 			
 			if (editable) {
 				// header items get an editable name; comments are editable
@@ -309,7 +309,7 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 				}
 				
 				// fill in quantity if known
-				QuantityValue quantityValue = ((IngredientSource) obj).parseCommentQuantities();
+				QuantityValue quantityValue = ((ShoppingListItem) obj).parseCommentQuantities();
 				if (quantityValue == null || quantityValue.getUnit() == null || quantityValue.getAmount() == 0) {
 					// quantity unknown: set quantity column empty
 					quantityArea.setText("");
@@ -362,7 +362,7 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 			
 			// record column data and visibility
 			final ItemRecord record = (ItemRecord) obj;
-			IngredientSource ingredient = itemRepository.findItemById(record.getArticleId());
+			ShoppingListItem ingredient = itemRepository.findItemById(record.getArticleId());
 			final boolean[] view = ShoppingList.getMainState().getArticle(record.getStoreName()).getFlags();
 	
 			nameArea.setVisible(view[1]);
@@ -466,8 +466,8 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 
 	public void saveEdits() {
 		// list comments
-		if (currentItem instanceof IngredientSource) {
-			IngredientSource ingredient = (IngredientSource) currentItem;
+		if (currentItem instanceof ShoppingListItem) {
+			ShoppingListItem ingredient = (ShoppingListItem) currentItem;
 			// list title + comments
 			if (currentItem instanceof ItemHeader) {
 				ingredient.setName(nameArea.getText());
@@ -478,7 +478,7 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 		// item comments and edited quantity
 		else if (currentItem instanceof ItemRecord) {
 			final ItemRecord record = (ItemRecord) currentItem;
-			IngredientSource ingredient = itemRepository.findItemById(record.getArticleId());
+			ShoppingListItem ingredient = itemRepository.findItemById(record.getArticleId());
 			ingredient.setComments(commentArea.getText());
 			
 			// apply edited quantity field
@@ -508,8 +508,8 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 	}
 
     public Vector getItems() {
-    	if (currentItem instanceof IngredientSource) {
-    		IngredientSource source = (IngredientSource) currentItem;
+    	if (currentItem instanceof ShoppingListItem) {
+    		ShoppingListItem source = (ShoppingListItem) currentItem;
     		if (source instanceof ItemHeader) {
     			return new Vector();
     		} else {
@@ -534,7 +534,7 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 		// update article quantity data
 		if (currentItem instanceof ItemRecord) {
 			final ItemRecord record = (ItemRecord) currentItem;
-			IngredientSource ingredient = itemRepository.findItemById(record.getArticleId());
+			ShoppingListItem ingredient = itemRepository.findItemById(record.getArticleId());
 			
 			QuantityValue quantityValue = ingredient.parseCommentQuantities();
 			if (quantityValue == null) {
@@ -556,12 +556,12 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 		tree.stopEditing();
 	}
 
-	public void convertQuantity(IngredientSource record, String lookupName, String unitToTranslate) {
+	public void convertQuantity(ShoppingListItem record, String lookupName, String unitToTranslate) {
 		Locale targetLocale = record.getLocale();
 		if (!record.getRawQuantity().equals("")) {
 			try {
 				// get item unit weight when available
-				FoodRecord item = new FoodRecord(record.getRawQuantity(), targetLocale);
+				NutritionData item = new NutritionData(record.getRawQuantity(), targetLocale);
 
 				// keep the unit as it is when the converter knows no amount for it, else translate
 				String targetUnit;
@@ -580,7 +580,7 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 				}
 
 				// open weight dialog box
-				Ingredient ingredient = new norrirex.shoppinglist.Ingredient(targetUnit, 0.0f);
+				WeightUnit ingredient = new norrirex.shoppinglist.WeightUnit(targetUnit, 0.0f);
 				if (new WeightUnitDialog(ingredient, item == null ? new Vector() :
 						new Vector(Arrays.asList(item.getWeightData()))).showAndApply()) {
 	                // open nutrition editor with the chosen unit
@@ -597,13 +597,13 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 	}
 
 	// dialog for editing the item's comments, optionally with a quantity prompt
-	public void showCommentTemplate(IngredientSource record, boolean markUnknown) {
+	public void showCommentTemplate(ShoppingListItem record, boolean markUnknown) {
 		JTextArea commentArea = new SizedTextArea(record.getComments(), 200, false);
 		commentArea.setLineWrap(true);
 		commentArea.setWrapStyleWord(true);
 		commentArea.setRows(5);
 		
-		FormPanel form = new FormPanel();
+		GridBagPanel form = new GridBagPanel();
 		if (markUnknown) {
 			JTextArea message = new SizedTextArea(Messages.getMessage("commentQuantityUnkownPrompt"), 400, true);
 			message.setOpaque(false);
@@ -631,7 +631,7 @@ public class ItemRowPanel extends FormPanel implements VectorSource {
 			}
 			popupMenu.removeAll();
 			final ItemRecord record = (ItemRecord) currentItem;
-			IngredientSource ingredient = itemRepository.findItemById(record.getArticleId());
+			ShoppingListItem ingredient = itemRepository.findItemById(record.getArticleId());
 			JTextArea text  = new JTextArea(ingredient.getComments(), 0, 15);
 			text.setEditable(false);
 			text.setLineWrap(true);

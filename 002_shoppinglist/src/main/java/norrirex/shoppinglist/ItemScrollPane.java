@@ -31,7 +31,7 @@ public class ItemScrollPane extends JScrollPane
     view.initializeView();
   }
 
-  public void setDataSource(TemplateNode dataSource)
+  public void setDataSource(ListContext dataSource)
   {
     view.setDataSource(dataSource);
   }

@@ -21,12 +21,12 @@ public class ItemStore extends RecipeIndex
   private String listName = "";
   private int fileIndex = 0;
 
-  protected ItemStore(TemplateNode owner)
+  protected ItemStore(ListContext owner)
   {
     super(owner);
   }
 
-  public static RecipeIndex create(TemplateNode owner)
+  public static RecipeIndex create(ListContext owner)
   {
     RecipeIndex index = new ItemStore(owner);
     index.openRecipes();
@@ -349,16 +349,16 @@ public class ItemStore extends RecipeIndex
         String mss = AppInstaller.getMessage("setupPersonalDBAccountQuestion");
         if (JOptionPane.showConfirmDialog(null, mss) == JOptionPane.OK_OPTION)
         {
-          new SetUpAccountDialog(false, false);
+          new AccountSetupDialog(false, false);
         }
       }
       if ("false".equals(ShoppingList.getPreference("isRandomDBAccount")))
       {
-        UrlFetcher downloader = new UrlFetcher();
+        HttpClient downloader = new HttpClient();
         try
         {
           // send [getMyRecipes] to the server
-          String loginData = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&" + "pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&" + "editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+          String loginData = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&" + "pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&" + "editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
           String result = downloader.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyRecipes", "UTF-8") + "&" + loginData);
           // show the recipes whose titles the server returned
           if ("SUCCESSFUL".equals(result))
@@ -410,16 +410,16 @@ public class ItemStore extends RecipeIndex
         String mss = AppInstaller.getMessage("setupPersonalDBAccountQuestion");
         if (JOptionPane.showConfirmDialog(null, mss) == JOptionPane.OK_OPTION)
         {
-          new SetUpAccountDialog(false, false);
+          new AccountSetupDialog(false, false);
         }
       }
       if ("false".equals(ShoppingList.getPreference("isRandomDBAccount")))
       {
-        UrlFetcher downloader = new UrlFetcher();
+        HttpClient downloader = new HttpClient();
         try
         {
           // send [getMyFavorites] to the server
-          String loginData = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&" + "pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&" + "editionLetter=" + URLEncoder.encode(Edition.getMenuEditionCode(), "UTF-8");
+          String loginData = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&" + "pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&" + "editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
           String result = downloader.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyFavorites", "UTF-8") + "&" + loginData);
           // show the recipes whose titles the server returned
           if ("SUCCESSFUL".equals(result))

@@ -3,7 +3,7 @@ package norrirex.shoppinglist;
 public class ItemTableModel extends RowModel implements BooleanListener
 {
 
-   Category itemList = null;
+   ItemCategory itemList = null;
    boolean filterChecked;
    boolean useOffset;
 
@@ -75,7 +75,7 @@ public class ItemTableModel extends RowModel implements BooleanListener
 
    public void setItemList(Object source)
    {
-      itemList = (Category) source;
+      itemList = (ItemCategory) source;
       fireTableDataChanged();
    }
 

@@ -36,7 +36,7 @@ public class ItemTreePanel extends JScrollPane implements TreeSelectionListener,
    protected ViewportFitScrollable layout;
    protected int rowWidth = 0;
    protected int gridRow; // Layout row of the tree itself.
-   private final Vector changeListeners = new Vector<Refreshable6 > ();
+   private final Vector changeListeners = new Vector<Refreshable > ();
    private ShoppingTreeRenderer renderer = null;
    private TreeItemEditor editor = null;
    protected boolean loaded = false;
@@ -326,7 +326,7 @@ public class ItemTreePanel extends JScrollPane implements TreeSelectionListener,
     * Adds a listener to be notified when the tree needs refreshing.
     * @param r The <code>Refreshable</code> to notify.
     */
-   public void addRefreshListener(Refreshable6 r) {
+   public void addRefreshListener(Refreshable r) {
       changeListeners.add(r);
    }
 
@@ -337,7 +337,7 @@ public class ItemTreePanel extends JScrollPane implements TreeSelectionListener,
       Enumeration it = changeListeners.elements();
 
       while (it.hasMoreElements()) {
-         Refreshable6 r = (Refreshable6)it.nextElement();
+         Refreshable r = (Refreshable)it.nextElement();
          r.refresh();
       }
    }

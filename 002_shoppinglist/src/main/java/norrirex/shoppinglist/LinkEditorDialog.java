@@ -12,14 +12,14 @@ public class LinkEditorDialog extends JDialog
     ItemSelector linkField;
     ItemHeader item;
     boolean cancelled = false;
-    TemplateNode list;
+    ListContext list;
 
     /** Creates a new modal dialog for editing the link of the given item */
     public LinkEditorDialog ( ItemHeader item )
     {
         super ( ShoppingList.getMainWindow(), null, true );
         this.item = item;
-        list= (TemplateNode) item.getParent().getParent();
+        list= (ListContext) item.getParent().getParent();
         
         linkField = new ItemSelector( list, "", true, Color.WHITE, 320, true, false );
         linkField.setText ( item.getName() );

@@ -63,7 +63,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     out.write("<TemplateName>"+AppUtils.escapeXml(name)+"</TemplateName>\n");
     out.write("<TemplateDesc>"+AppUtils.escapeXml(description)+"</TemplateDesc>\n");
     out.write("<CategoryIndex>\n");
-    for (Category cat : (Vector<Category>)children) {
+    for (ItemCategory cat : (Vector<ItemCategory>)children) {
       if (!(cat instanceof CategoryHeader)) cat.writeXml(out);
     }
     out.write("</CategoryIndex>\n");
@@ -115,7 +115,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     // no categories within the item lists
     int regularCatCount=getChildCount()- countItemLists();
     for (int i=0; i<regularCatCount; i++) {
-      Category category = (Category)getCategory(i);
+      ItemCategory category = (ItemCategory)getCategory(i);
       int itemCount = category.getChildCount() - category.countSpecialItems();;
       for (int j=0; j<itemCount; j++) {
         ShoppingListItem item = category.getItem(j);
@@ -150,7 +150,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
 
   public ShoppingListItem findItemById(int itemId) {  
     for (int i=0; i<getCategoryCount(); i++) {  
-      Category category = (Category)getCategory(i);
+      ItemCategory category = (ItemCategory)getCategory(i);
       for (int j=0; j<category.getItemCount(); j++) {  
         ShoppingListItem item = category.getItem(j);
         if (item.getItemId() == itemId) return item;
@@ -159,9 +159,9 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     return null;
   }
   
-  public Category findCategoryById(int categoryId) {  
+  public ItemCategory findCategoryById(int categoryId) {  
     for (int i=0; i<getCategoryCount(); i++) {  
-      Category category = (Category)getCategory(i);
+      ItemCategory category = (ItemCategory)getCategory(i);
       if (category.getId() == categoryId) return category;
     }
     return null;
@@ -255,27 +255,27 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
   }
 
   public void insertCategoryWithId(int categoryIndex, int categoryId, String categoryName, boolean extraFlag) {
-    Category category = new Category(this, categoryId, categoryName, extraFlag); 
+    ItemCategory category = new ItemCategory(this, categoryId, categoryName, extraFlag); 
     children.insertElementAt(category, categoryIndex);
   }
 
   public void insertCategory(int categoryIndex, String categoryName, boolean extraFlag) {
-    Category category = new Category(this, categoryName, extraFlag);
+    ItemCategory category = new ItemCategory(this, categoryName, extraFlag);
     children.insertElementAt(category, categoryIndex);
   }
 
   public void addCategory(int categoryId, String categoryName, boolean extraFlag) {
-    Category category = new Category(this, categoryId, categoryName, extraFlag);
+    ItemCategory category = new ItemCategory(this, categoryId, categoryName, extraFlag);
     children.addElement(category);
   }
 
-  public ItemHeader createSpecialItem(Category category, boolean frequent, String itemName, String supplier) {
+  public ItemHeader createSpecialItem(ItemCategory category, boolean frequent, String itemName, String supplier) {
     return category.addSpecialItem(frequent, itemName, supplier);
   }
   
   public int countVisibleItemLists() {
     int count = 0;
-    for (Category category:(Vector<Category>)children) {
+    for (ItemCategory category:(Vector<ItemCategory>)children) {
       if ((category instanceof CategoryHeader)) {
         if (isVisibleCategory(category)) count++;
       }
@@ -285,7 +285,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
   
   public int countItemLists() {
     int count = 0;
-    for (Category category:(Vector<Category>)children) {
+    for (ItemCategory category:(Vector<ItemCategory>)children) {
       if ((category instanceof CategoryHeader)) count++;
     }
     return count;  
@@ -301,13 +301,13 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
 	                     String unitType, boolean flag, String brand, String size,
                          String barCode, String supplierId, String foodGroup, String comment,
                          float price) {
-    Category category = (Category)children.elementAt(categoryIndex);
+    ItemCategory category = (ItemCategory)children.elementAt(categoryIndex);
     category.updateItem(itemId, itemName, quantUnit, unitType, flag, brand, size, barCode,
     		            supplierId, foodGroup, comment, price);
   }
   
   public void updateCategory(int categoryIndex, String name, String description, boolean extraFlag) {
-	Category category = (Category)children.elementAt(categoryIndex);
+	ItemCategory category = (ItemCategory)children.elementAt(categoryIndex);
 	category.updateCategory(name, description, extraFlag);
   }
   
@@ -315,8 +315,8 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     return children.size();
   }
 
-  public Category getCategory(int index) {
-    return (Category) children.elementAt(index);
+  public ItemCategory getCategory(int index) {
+    return (ItemCategory) children.elementAt(index);
   }
   
   public int getId() {
@@ -347,6 +347,11 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     return description;
   }
 
+  // the name of the template's file, without its extension
+  public String getTemplateName() {
+    return TemplateStore.localeBaseName(String.valueOf(id), locale);
+  }
+
   public String getNotes() {
     return notes;
   }
@@ -364,7 +369,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     ListContext copy = new ListContext(id, locale, name, description);
     copy.setNotes(notes);
     for (int i=0; i<children.size(); i++) {
-      Category cat = (Category)children.get(i);
+      ItemCategory cat = (ItemCategory)children.get(i);
       copy.insert((MutableTreeNode)cat.deepCopy(), i);
     }
     return copy;
@@ -387,13 +392,13 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     return false;
   }
   
-  private boolean isVisibleCategory(Category category) {
+  private boolean isVisibleCategory(ItemCategory category) {
     return !category.isExtra() || category.countFlaggedItems() > 0;
   }
   
   public int countVisibleCategories() {
     int count = 0;
-    for (Category category:(Vector<Category>)children) {
+    for (ItemCategory category:(Vector<ItemCategory>)children) {
       if (isVisibleCategory(category)) count++;
     }
     return count;  
@@ -406,7 +411,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     Enumeration enumC = children.elements();
     while (enumC.hasMoreElements() && (index >= 0)) {
       rawIndex++;    
-      Category category = (Category) enumC.nextElement();
+      ItemCategory category = (ItemCategory) enumC.nextElement();
       if (isVisibleCategory(category)) index--;
     }
     return rawIndex;
@@ -415,9 +420,9 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
   public int toVisibleIndex(int rawIndex) {
     int visibleIndex = -1;
     if (rawIndex > -1) {
-      if (isVisibleCategory((Category)children.get(rawIndex))) {
+      if (isVisibleCategory((ItemCategory)children.get(rawIndex))) {
     	for (int i=0; i<=rawIndex; i++) {
-          if (isVisibleCategory((Category)children.get(i))) visibleIndex++;
+          if (isVisibleCategory((ItemCategory)children.get(i))) visibleIndex++;
       	} 
       }
     }
@@ -428,7 +433,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     int count = 0;
     Enumeration enumC = children.elements();
     while (enumC.hasMoreElements()) {
-      Category category = (Category) enumC.nextElement();
+      ItemCategory category = (ItemCategory) enumC.nextElement();
       if (category.countFlaggedItems() > 0) count++;
     }
     return count;
@@ -441,7 +446,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     Enumeration enumC = children.elements();
     while (enumC.hasMoreElements() && (selectedIndex >= 0)) {
       rawIndex++;    
-      Category category = (Category) enumC.nextElement();
+      ItemCategory category = (ItemCategory) enumC.nextElement();
       if (category.countFlaggedItems() > 0) selectedIndex--;
     }
     return rawIndex;
@@ -464,12 +469,12 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
 	ensureAdditionalItemList();  
     Enumeration e = children.elements();
     while(e.hasMoreElements()) {
-      Category category = (Category) e.nextElement();
+      ItemCategory category = (ItemCategory) e.nextElement();
       refreshCategory(category);
     }
   }   
   
-  public void refreshCategory(Category category) {
+  public void refreshCategory(ItemCategory category) {
     category.refresh();
   }
   

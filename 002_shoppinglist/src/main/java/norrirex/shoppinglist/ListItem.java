@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 /**
  * Creates a record for a shopping article in the currently selected list.
  */
-public class ListItem extends ListElement {
+public class ListItem {
 	
 	String name;
 	String brand;
@@ -295,9 +295,4 @@ public class ListItem extends ListElement {
             return false;
         }
     }
-
-	@Override
-	public void addToShoppingList(boolean add) {
-	}
-
 }

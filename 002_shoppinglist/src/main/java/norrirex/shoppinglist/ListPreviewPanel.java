@@ -21,6 +21,7 @@ import javax.swing.JToolBar;
 public class ListPreviewPanel extends JPanel{
 
     ShoppingListPanel db;
+    ShoppingListPanel database;
     CardLayout cards;
     PrintPreviewPane2 listPanel=null;
     EditableTextPanel editor=null;
@@ -28,7 +29,7 @@ public class ListPreviewPanel extends JPanel{
     JPopupMenu popup;
     PopupMenuBinder listHandler;
     JComboBox supermarketSelector;
-    Vector supermarketNames=null;
+    Vector choices=null;
     Vector supermarkets=null;
     boolean showingPreview=true;
     public static NumberFormat numberFormat=NumberFormat.getNumberInstance(Locale.ENGLISH);
@@ -43,6 +44,7 @@ public class ListPreviewPanel extends JPanel{
     public ListPreviewPanel(ShoppingListPanel db){
         super();
         this.db=db;
+        this.database=db;
         cards=new CardLayout();
         displayPanel=new JPanel();
         displayPanel.setLayout(new BorderLayout());

@@ -117,4 +117,12 @@ public class LocaleSupport extends PreferenceTab {
 	}
 	ShoppingList.savePreferences();
     }
+    /**
+     * The locales the program has shopping-list and unit data for, offered by the
+     * installation wizard.
+     */
+    public static Vector getSupportedLocales() {
+	return new Vector(Arrays.asList(new Locale[] {
+		Locale.US, Locale.UK, Locale.FRANCE, Locale.GERMANY }));
+    }
 }

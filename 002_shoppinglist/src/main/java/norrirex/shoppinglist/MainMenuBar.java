@@ -29,8 +29,8 @@ public class MainMenuBar
         boolean recipesTab = (index == 3);
         boolean recipeSelected = frame.getRecipeManagerPanel().getRecipes()
                                  .hasSelection();
-        boolean menuTreePanel = (!ShoppingList.getInstance()
-                                 .getMenuTreePanel());
+        boolean menuTreePanel = (index == 1) && (!frame.getShoppingListPanel()
+                                 .isPreviewShown());
         boolean shoppinglistTab = (index == 1);
         boolean sublistTab = (index == 2);
         boolean menuTab = (index == 5);
@@ -48,7 +48,7 @@ public class MainMenuBar
                             .hasSelectedItems();
         else if (menuTab)
             itemsSelected = !frame.getMenuPanel().getMenuTree().isEmpty();
-        boolean mainWindow = (!ShoppingList.getInstance().getMainWindow());
+        boolean mainWindow = (!frame.isEditing());
         String[] recentList = ShoppingList.getInstance().getRecentFiles();
         boolean recentFiles = (recentList != null) && (recentList.length > 0) &&
                               (!recentList[0].equals (""));

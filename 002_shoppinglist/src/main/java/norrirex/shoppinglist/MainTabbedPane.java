@@ -547,13 +547,13 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
                     // find the largest sublist id of this template's sublists
                     try {
                         // open sublists based on given template
-                        ItemListBase sub;
+                        RecipeIndex sub;
                         if (forceReassign)
                             sub = SublistDocument.open(template);
                         else
                             sub = SublistDocument.create(template);
                         for (int k = 0; k < sub.getSize(); k++) {
-                            int id = sub.getItemIdAt(k);
+                            int id = sub.getRecipeId(k);
                             if (id > maxSublistId)
                                 maxSublistId = id;
                         }

@@ -13,6 +13,6 @@ class MenuCommandListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-       panel.exportRecipes(actionEvent.getActionCommand());
+       panel.exportRecipesAs(actionEvent.getActionCommand());
     }
 }

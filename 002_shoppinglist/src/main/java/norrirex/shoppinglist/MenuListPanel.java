@@ -39,7 +39,7 @@ public class MenuListPanel extends MenuPanel {
     menuManager.sortMenus();
     menuTable.clearSelection();
     ((AbstractTableModel)menuTable.getModel()).fireTableDataChanged();
-    int i = (((ListTableModel)menuTable.getModel()).getRows()).indexOf(o);
+    int i = (((SingleColumnTableModel)menuTable.getModel()).getRows()).indexOf(o);
     if (i >= 0) {
       menuTable.setRowSelectionInterval(i, i);
       menuTable.scrollRectToVisible(menuTable.getCellRect(i, 0, false));

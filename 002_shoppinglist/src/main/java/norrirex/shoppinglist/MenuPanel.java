@@ -225,29 +225,29 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 	}
 
 	public void addGroceryItem() {
-		FormPanel mainPanel = new FormPanel();
-		FormPanel comboPanel = new FormPanel();
+		GridBagPanel mainPanel = new GridBagPanel();
+		GridBagPanel comboPanel = new GridBagPanel();
 		AutoCompleteComboBox combo = new AutoCompleteComboBox(manager.getListContext(), "", 200, true);				
 		combo.setTypedText("");
 		comboPanel.addWithMargins(new JLabel(Messages.getMessage("groceryItemPrompt")), 0, 0, 1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		comboPanel.addWithMargins(combo, 1, 0, 1, 1, 5, 0, 1.0, 0.0, GridBagConstraints.HORIZONTAL);
 		mainPanel.addWithMargins(comboPanel, 0, 0, 1, 1, 0, 5, 1.0, 0.0, GridBagConstraints.HORIZONTAL);
-		FormPanel quantityPanel = new FormPanel();
-		NumericField quantityField = new NumericField("", 130);
+		GridBagPanel quantityPanel = new GridBagPanel();
+		SizedTextField quantityField = new SizedTextField("", 130);
 		int nbPersons = 0;
 		chapterTable.getSelectedRow();
 		Chapter current = (Chapter)((SingleColumnTableModel) recipeTable.getModel()).getRows();
 		if (current != null) {
 			nbPersons = current.getPersons();
 		}
-		JTextField nbPersonsField = new NumericField(integerFormat.format(nbPersons), 60);
+		JTextField nbPersonsField = new SizedTextField(integerFormat.format(nbPersons), 60);
 		nbPersonsField.setInputVerifier(new FloatInputVerifier(true));
 		quantityPanel.addWithMargins(new JLabel(Messages.getMessage("quantityPrompt")), 0, 0, 1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		quantityPanel.addWithMargins(quantityField, 1, 0, 1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.NONE);
 		quantityPanel.addWithInsets(new JLabel(Messages.getMessage("nbPersonsPrompt")), 2, 0, 1, 1, 10, 0, 0, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		quantityPanel.addWithMargins(nbPersonsField, 3, 0, 1, 1, 0, 0, 0.0, 0.0, GridBagConstraints.NONE);
 		mainPanel.addWithMargins(quantityPanel, 0, 1, 1, 1, 0, 5, 1.0, 0.0, GridBagConstraints.HORIZONTAL);
-		FormPanel buttonPanel = new FormPanel();
+		GridBagPanel buttonPanel = new GridBagPanel();
 		JButton okButton  = new JButton(Messages.getMessage("OKButton"));
 		okButton.setEnabled(false);
 		JButton cancelButton  = new JButton(Messages.getMessage("cancelButton"));
@@ -267,7 +267,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 		dialog.show();
 	}
 
-	public void addRecipe(IngredientSource dataSource, String quantity, int nbPersons) {
+	public void addRecipe(ShoppingListItem dataSource, String quantity, int nbPersons) {
 		// get current chapter...
 		Chapter current = (Chapter)((SingleColumnTableModel) recipeTable.getModel()).getRows();
 		if (current != null) {
@@ -291,12 +291,12 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 	}
 
 
-	private ListElement createRecipe(ListContext  context, IngredientSource dataSource, String quantity, int portions) {
+	private Recipe createRecipe(ListContext  context, ShoppingListItem dataSource, String quantity, int portions) {
 		String title =  dataSource.getDisplayName().trim();
 		if (title.length() > 0) {
 			title = title.substring(0, 1).toUpperCase()+title.substring(1);
 		}
-		ListElement newRecipe = new ListElement(context, context.getLocale(), title, null, "", portions, "", new int[0], new double[0], new short[0], "", "", 0.0);
+		Recipe newRecipe = new Recipe(context, context.getLocale(), title, null, "", portions, "", new int[0], new double[0], new short[0], "", "", 0.0);
 		newRecipe.setSaved(true);
 		ShoppingListItem2 item = newRecipe.addItem(dataSource);
 		item.setQuantityText(quantity);
@@ -317,14 +317,14 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 		int i = chapterTable.getSelectedRow();
 		if (i != -1) {
 			Chapter current = (Chapter) ((SingleColumnTableModel) chapterTable.getModel()).getRows().elementAt(i);
-			FormPanel contentPanel = new FormPanel();
+			GridBagPanel contentPanel = new GridBagPanel();
 			contentPanel.addWithMargins(new JLabel(Messages.getMessage("recipeTitlePrompt")), 0, 0, 1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
-			JTextField jtf = new NumericField(current.getName2(), 200);
+			JTextField jtf = new SizedTextField(current.getName2(), 200);
 			jtf.selectAll();
 			contentPanel.addWithMarginsAnchored(jtf,1,0,1,1,5,0,1.0,1.0,GridBagConstraints.NONE, GridBagConstraints.WEST);
 			// add "No. of people" field
 			contentPanel.addWithMargins(new JLabel(Messages.getMessage("nbPersonsPrompt")), 0, 1, 1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
-			JTextField jtfPersons = new NumericField(current.getPersons()+"", 60);
+			JTextField jtfPersons = new SizedTextField(current.getPersons()+"", 60);
 			jtfPersons.setInputVerifier(new FloatInputVerifier(true));
 			contentPanel.addWithMarginsAnchored(jtfPersons, 1,1,1,1,5,0,1.0,1.0,GridBagConstraints.NONE,GridBagConstraints.WEST);
 
@@ -341,7 +341,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 				if (current.getPersons() != 0 && current.getPersons() != prevPersons) {
 					boolean mismatch = false;
 					for (int j = 0; j < current.size() && !mismatch; j++) {
-						ListElement recipe = (ListElement) current.get(j);
+						Recipe recipe = (Recipe) current.get(j);
 						if (recipe.getPortions() != 0 && recipe.getPortions() != current.getPersons()) {
 							mismatch = true;
 						}
@@ -362,10 +362,10 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			Chapter current = (Chapter) ((SingleColumnTableModel) chapterTable.getModel()).getRows().elementAt(i);
 			if (current.getPersons() != 0) {
 				for (int j = 0; j < current.size(); j++) {
-					ListElement recipe = (ListElement) current.get(j);
+					Recipe recipe = (Recipe) current.get(j);
 					if (recipe.getPortions() != 0 && recipe.getPortions() != current.getPersons()) {
 						try {
-							ListElement scaledRecipe = recipe.copyScaled(recipe.getShoppingList(), false, 0, (ShoppingList.getPreference("scaleRecipeText").equals("true")), current.getPersons(), recipe.getUnitFactor(), false);
+							Recipe scaledRecipe = recipe.copyScaled(recipe.getShoppingList(), false, 0, (ShoppingList.getPreference("scaleRecipeText").equals("true")), current.getPersons(), recipe.getUnitFactor(), false);
 							current.set(j, scaledRecipe);
 							scaledRecipe.setDataSource(recipe.getDataSource()); //  reuse file path
 							scaledRecipe.refreshAll();
@@ -392,13 +392,13 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 		if (current != null) {
 			int j = recipeTable.getSelectedRow();
 			if (j != -1) {
-				ListElement recipe = (ListElement) current.elementAt(j);
+				Recipe recipe = (Recipe) current.elementAt(j);
 				if (recipe instanceof BoldHtmlDocument) {
 					super.editRecipeTitle();
 				}
 				else {
 					// scale recipe and replace
-					ListElement scaledRecipe = DocumentExporter.promptScaledRecipe(MenuPanel.this, recipe, false);
+					Recipe scaledRecipe = DocumentExporter.promptScaledRecipe(MenuPanel.this, recipe, false);
 					if (scaledRecipe != null) {
 						current.set(j, scaledRecipe);
 						scaledRecipe.setDataSource(recipe.getDataSource()); // reuse file path
@@ -597,7 +597,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 				RecipeClipboardData recipeClipboardData = (RecipeClipboardData) items[i];
 				try {
 					manager.registerItems(recipeClipboardData.parseAll(manager.getListContext()));
-					ListElement newRecipe = recipeClipboardData.parseScaled(manager.getListContext(), current.getPersons());
+					Recipe newRecipe = recipeClipboardData.parseScaled(manager.getListContext(), current.getPersons());
 					current.add(newRecipe);
 					newRecipe.setArchive(manager);
 					newRecipe.refreshAll();
@@ -658,7 +658,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 		}
 
 		if (items instanceof RecipeClipboardData[]) { // recipes and comments
-			ListElement newRecipes[] = new ListElement[items.length];
+			Recipe newRecipes[] = new Recipe[items.length];
 			for (int i = 0; i < items.length; i++) {
 				RecipeClipboardData recipeClipboardData = (RecipeClipboardData) items[i];
 				int nbPersons = 0;
@@ -719,9 +719,9 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 				Arrays.sort(indices);
 
 				RecipeClipboardData[] datas = new RecipeClipboardData[indices.length];
-				ListElement[] recipes = new ListElement[indices.length];
+				Recipe[] recipes = new Recipe[indices.length];
 				for (int i = 0; i < indices.length; i++) {
-					recipes[i] = (ListElement) chapter.elementAt(indices[i]);
+					recipes[i] = (Recipe) chapter.elementAt(indices[i]);
 					datas[i] = RecipeClipboardData.of(recipes[i], true);
 				}
 

@@ -23,7 +23,7 @@ public class MenuSettingsPanel extends PreferenceTab {
 
         int y = 0;
 
-        nbPersonsField = new NumericField(ShoppingList.getPreference("defaultNbPersonsMenu"), 60);
+        nbPersonsField = new SizedTextField(ShoppingList.getPreference("defaultNbPersonsMenu"), 60);
         nbPersonsField.setInputVerifier(new FloatInputVerifier(true));
         modeCombo = new JComboBox(MenuPanel2.getMenuModeNames());
         modeCombo.setSelectedIndex(Integer.parseInt(ShoppingList.getPreference("modeAtStartMenu")));

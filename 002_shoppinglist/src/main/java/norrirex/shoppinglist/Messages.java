@@ -273,7 +273,7 @@ public class Messages {
                     }
                     saveDataFolderSetting(getDataFolder());
 
-                    Tracker.trackEvent("process", "setupWizard");
+                    Analytics.trackEvent("process", "setupWizard");
 
                     WizardPanel installation = new WizardPanel();
                     installation.start(AppEdition.isBetaEnabled() ? 0 : (AppEdition.isReleaseBuild() ? 1 : (AppEdition.isDebugBuild() ? 2 : -1)),
@@ -304,7 +304,7 @@ public class Messages {
                         ShoppingList.savePreferences();
                         Messages.saveInstallPreferences();
 
-                        Tracker.trackEventWithLabel("process", "setSLLanguage", installation.getSelectedLocale().toString());
+                        Analytics.trackEventWithLabel("process", "setSLLanguage", installation.getSelectedLocale().toString());
 
                     } catch (IOException e1) {
                         StringWriter info = new StringWriter();
@@ -931,6 +931,54 @@ public class Messages {
             }
         }
         return true;
+    }
+
+    public static final String bundleName = "Properties/ShoppingListstrings";
+
+    public static final ResourceBundle bundle = messages;
+
+    public static final String DEFAULT_DIRECTORY = getDefaultDirectory();
+
+    public static final String defaultDirectory = DEFAULT_DIRECTORY;
+
+    public static final String defaultText = getMessage("untitledFilename");
+
+    public static String get(String key) {
+        return getMessage(key);
+    }
+
+    public static String getString(String key) {
+        return getMessage(key);
+    }
+
+    public static Locale getLocale() {
+        return Locale.getDefault();
+    }
+
+    public static boolean isMacOS() {
+        return isMacOs();
+    }
+
+    public static String getDataPath() {
+        return getDataFolderPath();
+    }
+
+    // The folder proposed for exports: the Documents folder of the user, else the home folder.
+    public static String getDefaultDirectory() {
+        File documents = new File(homeFolder, "Documents");
+        if (documents.isDirectory()) {
+            return documents.getPath();
+        }
+        return homeFolder;
+    }
+
+    public static boolean isLicensed() {
+        return ShoppingList.isRegistered();
+    }
+
+    // Pasted picture streams (PICT) are only offered by the Mac clipboard.
+    public static boolean isStreamImportEnabled() {
+        return isMacOs();
     }
 
 }

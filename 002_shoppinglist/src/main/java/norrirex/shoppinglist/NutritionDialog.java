@@ -32,7 +32,7 @@ public class NutritionDialog extends JDialog {
     ShoppingListItem recipe = null;
     String unpreparedNotes;
     String preparedNotes;
-    FoodNutritionPanel table;
+    NutritionPanel table;
     JToolBar toolBar;
     JButton closeButton;
     JButton toggleCookedButton;
@@ -87,7 +87,7 @@ public class NutritionDialog extends JDialog {
         ((JComponent)getContentPane()).getActionMap().put("close", new CloseAction6(this));
         // Set the default action that should happen when pressing the close button X at the top of the dialog window
         setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
-        table = new FoodNutritionPanel(recipe.getLocale(), editable);
+        table = new NutritionPanel(recipe.getLocale(), editable);
         unpreparedNotes = recipe.getRawQuantity();
         preparedNotes = recipe.getCookedQuantity();
         display();
@@ -119,7 +119,7 @@ public class NutritionDialog extends JDialog {
         
         toolBar.add(new JLabel(Messages.getMessage("quantityPrompt")));
         quantityField = new JTextField("1");
-        quantityField.setInputVerifier(new NumberFieldVerifier(true));
+        quantityField.setInputVerifier(new FloatInputVerifier(true));
     	quantityField.setPreferredSize(new Dimension(80, quantityField.getPreferredSize().height));
         quantityField.setMaximumSize(new Dimension(80, quantityField.getPreferredSize().height));
         nutrientTable = new UnitConverter(recipe.getLocale(), recipe, cooked);

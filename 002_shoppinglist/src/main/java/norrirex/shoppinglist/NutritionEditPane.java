@@ -32,7 +32,7 @@ public class NutritionEditPane extends GridBagPanel {
     JTextField[] nutrientFields = new JTextField[54];
     JLabel[] nutrientLabels = new JLabel[54];
 
-    FoodRecord food = null;
+    NutritionData food = null;
 
     IngredientList ingredients;
 
@@ -60,7 +60,7 @@ public class NutritionEditPane extends GridBagPanel {
     }
 
     private void buildUi() {
-        NumericInputVerifier valueVerifier = new NumericInputVerifier();
+        ValueInputVerifier valueVerifier = new ValueInputVerifier();
 
         quantityField = new SizedTextField("", 60);
         quantityField.setInputVerifier(new FloatInputVerifier(true));
@@ -107,8 +107,8 @@ public class NutritionEditPane extends GridBagPanel {
         for (int i = 0; i < 54; i++) {
             nutrientFields[i] = new JTextField();
             nutrientFields[i].setInputVerifier(valueVerifier);
-            nutrientLabels[i] = new JLabel(FoodRecord.getNutrientUnit(locale, i) + "/100g");
-            dataPanel.addWithMargins(new JLabel(FoodRecord.getNutrientPrompt(locale, i)), 0, count, 1, 1, 5, 0, 0.0, 0.0, 1);
+            nutrientLabels[i] = new JLabel(NutritionData.getNutrientUnit(locale, i) + "/100g");
+            dataPanel.addWithMargins(new JLabel(NutritionData.getNutrientPrompt(locale, i)), 0, count, 1, 1, 5, 0, 0.0, 0.0, 1);
             dataPanel.addWithMargins(nutrientLabels[i], 2, count, 1, 1, 5, 0, 0.0, 0.0, 1);
             dataPanel.addWithMargins(nutrientFields[i], 1, count++, 1, 1, 5, 0, 1.0, 0.0, 2);
         }
@@ -137,7 +137,7 @@ public class NutritionEditPane extends GridBagPanel {
     private void refreshLabels() {
         String quantity = quantityField.getText() + unitBox.getSelectedItem();
         for (int i = 0; i < 54; i++) {
-            nutrientLabels[i].setText(FoodRecord.getNutrientUnit(locale, i) + "/" + quantity);
+            nutrientLabels[i].setText(NutritionData.getNutrientUnit(locale, i) + "/" + quantity);
         }
     }
 
@@ -183,7 +183,7 @@ public class NutritionEditPane extends GridBagPanel {
     public boolean loadFood(String path) {
         boolean result = false;
         try {
-            food = new FoodRecord(path, locale);
+            food = new NutritionData(path, locale);
 
             ingredients.setWeights(food.getWeightData());
             lastQuantity = food.getDefaultQuantity();
@@ -213,7 +213,7 @@ public class NutritionEditPane extends GridBagPanel {
 
     public void clear() {
         food = null;
-        ingredients.setWeights(new Ingredient[0]);
+        ingredients.setWeights(new WeightUnit[0]);
         quantityField.setText("100");
         lastQuantity = "100";
         unitBox.setSelectedItem("g");
@@ -231,7 +231,7 @@ public class NutritionEditPane extends GridBagPanel {
         carbField.setText("");
     }
 
-    public void addIngredient(Ingredient weight) {
+    public void addIngredient(WeightUnit weight) {
         ingredients.addWeight(weight);
     }
 
@@ -374,7 +374,7 @@ public class NutritionEditPane extends GridBagPanel {
                 empty[i] = "";
             }
         }
-        new FoodRecord(null, locale, quantityField.getText(), (String) unitBox.getSelectedItem(),
+        new NutritionData(null, locale, quantityField.getText(), (String) unitBox.getSelectedItem(),
             descriptionField.getText(), category, refuseField.getText(), refuse, empty,
             sourceId, protein, fat, carb, ingredients.getWeights()).saveAs(
             path, notifyOnSave);

@@ -176,4 +176,69 @@ public class NutritionPanel extends GridBagPanel {
             }
         }
     }
+
+    /** The food displayed, or null. */
+    protected NutritionData food = null;
+    /** Grams and text of the quantity the displayed values are for. */
+    protected double scaleGrams = 100;
+    protected String scaleText = "100 g";
+
+    /**
+     * Displays the nutrition data of the given food.
+     * @param foodCode the code of the nutrition data.
+     */
+    public void setFood(String foodCode) {
+        try {
+            food = new NutritionData(foodCode, locale);
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+            food = null;
+            clearValues();
+            return;
+        }
+        showFood();
+    }
+
+    /**
+     * Scales the displayed values to the given quantity of the unit.
+     */
+    public void scaleTo(String unit, float quantity) {
+        double grams = UnitConverter.getGrams(locale, unit);
+        if (grams == 0 && food != null) {
+            WeightUnit[] weights = food.getWeightData();
+            for (int i = 0; i < weights.length && grams == 0; i++) {
+                if (UnitConverter.sameBaseName(locale, weights[i].getName(), unit))
+                    grams = weights[i].getBaseAmount();
+            }
+        }
+        scaleGrams = quantity * grams;
+        scaleText = numberFormat.format(quantity) + " " + unit;
+        if (food != null) showFood();
+    }
+
+    private void showFood() {
+        description.setText(food.getDescription());
+        if (refuseDescLabel != null) refuseDescLabel.setText(food.getRefuseDescription());
+        if (refusePercentLabel != null) refusePercentLabel.setText(food.getRefusePercent());
+        scaleDescription.setText(AppInstaller.getMessage("scaleDescription") + scaleText + ":");
+        double base = food.getEnergy();
+        double factor = base == 0 ? 0 : scaleGrams / base;
+        for (int i = 0; i < 54; i++) {
+            if (nutrientNameLabels[i] == null) continue;
+            String value = food.getNutrient(i);
+            nutrientNameLabels[i].setText(value);
+            nutrientValueLabels[i].setText("");
+            try {
+                double amount = Double.parseDouble(value) * factor;
+                nutrientNameLabels[i].setText(numberFormat.format(amount));
+                String daily = UnitConverter.getString2(locale, "nutrient" + i + "DailyValue");
+                if (i != 1 || !ShoppingList.getPreference("isDisplayEnergyInCal").equals("false"))
+                    nutrientValueLabels[i].setText(percentFormat.format(amount / Double.parseDouble(daily)));
+            } catch (NumberFormatException e) {
+                // no value or no daily value
+            } catch (java.util.MissingResourceException e) {
+                // nutrient without daily value
+            }
+        }
+    }
 }

@@ -10,7 +10,7 @@ public class ObservableVector extends Vector{
 
 	private Vector listeners = new Vector();
 	
-	public void addListener(Refreshable7 listener){
+	public void addListener(Refreshable listener){
 		
 		if (listeners.indexOf(listener) == -1){
 			
@@ -22,7 +22,7 @@ public class ObservableVector extends Vector{
 	
 	protected void notifyListeners(){
 		
-		for (Refreshable7 listener: (Vector<Refreshable7>)
+		for (Refreshable listener: (Vector<Refreshable>)
 				    listeners){
 			
 			listener.refresh();

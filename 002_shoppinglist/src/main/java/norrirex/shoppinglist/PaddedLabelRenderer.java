@@ -13,7 +13,7 @@ class PaddedLabelRenderer implements TableCellRenderer {
 
 	JLabel label;
 	public PaddedLabelRenderer(int width, int height) {
-		label = new FixedWidthLabel("", width, height);
+		label = new SizedLabel("", width, height);
 		label.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 5));
 		label.setOpaque(true);
 	}

@@ -11,12 +11,12 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.SwingConstants;
 
-public class PersonsPanel extends FormPanel {
+public class PersonsPanel extends GridBagPanel {
 
 	private JLabel titleLabel;
 	private JLabel promptLabel;
     private JButton calcButton;
-	private NumericField countField;
+	private SizedTextField countField;
 
 	private Vector listeners = new Vector();
 
@@ -37,7 +37,7 @@ public class PersonsPanel extends FormPanel {
         titleLabel = new JLabel("<HTML><B>");        
 		titleLabel.setOpaque(false);
 		promptLabel = new JLabel(Messages.getMessage("nbPersonsPrompt"), SwingConstants.RIGHT);
-        countField = new NumericField("0", 60);
+        countField = new SizedTextField("0", 60);
 		countField.setFocusable(editable);
         calcButton = new JButton(Messages.getMessage("calculateButton"));
         calcButton.setOpaque(false);

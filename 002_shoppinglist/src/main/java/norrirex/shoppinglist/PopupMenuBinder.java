@@ -53,4 +53,19 @@ public class PopupMenuBinder extends MouseAdapter {
     public void mouseReleased(MouseEvent e) {
         showPopup(e);
     }    
+
+    /** Same as addComponent(). */
+    public void bind(Component comp) {
+        addComponent(comp);
+    }
+
+    /** Same as addComponent(). */
+    public void attach(Component comp) {
+        addComponent(comp);
+    }
+
+    /** Same as setPopupMenu(). */
+    public void setMenu(JPopupMenu popupMenu) {
+        setPopupMenu(popupMenu);
+    }
 }

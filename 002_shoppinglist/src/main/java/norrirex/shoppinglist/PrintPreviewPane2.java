@@ -97,12 +97,12 @@ public class PrintPreviewPane2 extends JScrollPane implements Pageable, Printabl
 
 
         if(ShoppingList.getPreference("printCategoryHeaders").equals("true")) {
-            CategoryHeader categoryHeader = new CategoryHeader(" ",true,5, columnWidth- deltaOffset);
+            TitleBar categoryHeader = new TitleBar(" ",true,5, columnWidth- deltaOffset);
             if (this.pageFormat != null) {
                 Color color = Color.decode( ShoppingList.getPreference("textColor") );
                 Font font =  ShoppingList.getSubtitleFont();
-                categoryHeader.applyFont(font);
-                categoryHeader.applyColor(color);
+                categoryHeader.setHeaderFont(font);
+                categoryHeader.setHeaderColor(color);
             }
         } else {
             new SizedPanel(0, columnWidth- deltaOffset);
@@ -136,7 +136,7 @@ public class PrintPreviewPane2 extends JScrollPane implements Pageable, Printabl
                 columnWidth = ShoppingList.getController().getWidth() - 40;
             }
 
-            commentPane = new EditableTextPanel(tree, model.getComment(), columnWidth, this.pageFormat != null);
+            commentPane = new EditableTextPanel(tree, model.getNotes(), columnWidth, this.pageFormat != null);
         }
 
         if (commentPane != null) {

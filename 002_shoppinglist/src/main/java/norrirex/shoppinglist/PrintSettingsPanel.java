@@ -51,7 +51,7 @@ public class PrintSettingsPanel extends PreferenceTab {
         } catch (ParseException e) {
         }
         marginTopField = new SizedTextField(displayedValue, 60);
-        marginTopField.setInputVerifier(new NumberFieldVerifier());
+        marginTopField.setInputVerifier(new FloatInputVerifier());
         displayedValue = numberFormat.format(Double.parseDouble(ShoppingList.getPreference("marginLeft")) /
                 scalingFactor);
         try {
@@ -59,7 +59,7 @@ public class PrintSettingsPanel extends PreferenceTab {
         } catch (ParseException e) {
         }
         marginLeftField = new SizedTextField(displayedValue, 60);
-        marginLeftField.setInputVerifier(new NumberFieldVerifier());
+        marginLeftField.setInputVerifier(new FloatInputVerifier());
         GridBagPanel gridPanel = new GridBagPanel();
         gridPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("marginSizesPrompt")));
             gridPanel.addWithMargins(new JLabel(Messages.getMessage("marginTopBottomPrompt")), 0, 0, 1, 1, 5, 0, 0, 0, GridBagConstraints.HORIZONTAL);
@@ -74,7 +74,7 @@ public class PrintSettingsPanel extends PreferenceTab {
         gridPanel = new GridBagPanel();
         gridPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("shoppingListPrompt")));
             printTextLengthField = new SizedTextField(numberFormat.format(Double.parseDouble(ShoppingList.getPreference("printTextLength")) / scalingFactor), 60);
-            printTextLengthField.setInputVerifier(new NumberFieldVerifier());
+            printTextLengthField.setInputVerifier(new FloatInputVerifier());
             gridPanel.addWithInsets(new JLabel(Messages.getMessage("printTextLengthPrompt")), 0, 0, 1, 1, 5, 5, 0, 5, 0, 0, GridBagConstraints.HORIZONTAL);
             gridPanel.addWithInsets(printTextLengthField, 1, 0, 1, 1, 5, 5, 0, 5, 0, 0, GridBagConstraints.HORIZONTAL);
             gridPanel.addWithInsets(new JLabel(Messages.getMessage("marginUnit")), 2, 0, 1, 1, 5, 5, 0, 5, 1, 0, GridBagConstraints.HORIZONTAL);

@@ -20,7 +20,7 @@ public class PromptItem extends SyncOption
   JTextField textField;
   JPasswordField passwordField;
   JLabel label;
-  FormPanel panel;
+  GridBagPanel panel;
   
   public PromptItem(String text, String type, ActionCommand resultAction)
   {
@@ -30,7 +30,7 @@ public class PromptItem extends SyncOption
       if(TYPE_NAMES[counter].equals(type)) typeIndex=counter;
     }
     this.resultAction=resultAction;
-    panel=new FormPanel();
+    panel=new GridBagPanel();
     label=new SizedLabel(text, 150);
     panel.addWithMargins(label, 0, 0, 1, 1, 5, 5, 0, 0, 1);
     if(typeIndex==0){

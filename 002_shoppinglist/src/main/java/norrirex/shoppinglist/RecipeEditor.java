@@ -180,8 +180,8 @@ public class RecipeEditor extends JScrollPane implements TreeSelectionListener, 
 		tree.setCellRenderer(treeRenderer);
 		tree.setCellEditor(treeEditor);
 
-		layout.setTrackedComponent(tree);
-		layout.addWithInsetsAnchored(tree,
+		layout.setDelegate(tree);
+		layout.addWithMarginsAnchored(tree,
 			0, treeRow, 4, 1, 0, 1,
 			0.0, 0.0, 0, 17);
 		validate();
@@ -264,21 +264,21 @@ public class RecipeEditor extends JScrollPane implements TreeSelectionListener, 
 		layout.addWithMargins(titleLabel,
 			0, row, 1, 1, 4, 1,
 			0.0, 0.0, 1);
-		layout.addWithInsetsAnchored(titleField,
+		layout.addWithMarginsAnchored(titleField,
 			1, row++, 3, 1, 4, 1,
 			0.0, 0.0, 0, 17);
 
 		layout.addWithMargins(languageLabel,
 			0, row, 1, 1, 4, 1,
 			0.0, 0.0, 1);
-		layout.addWithInsetsAnchored(languageBox,
+		layout.addWithMarginsAnchored(languageBox,
 			1, row++, 3, 1, 4, 1,
 			0.0, 0.0, 0, 17);
 				
 		layout.addWithMargins(new JLabel(Messages.getMessage("imagePrompt"), SwingConstants.RIGHT),
 				0, row, 1, 1, 4, 1,
 				0.0, 0.0, 1);			
-		layout.addWithInsetsAnchored(editImageButton,
+		layout.addWithMarginsAnchored(editImageButton,
 			1, row++, 3, 1, 4, 1,
 			0.0, 0.0, 0, 17);
 		
@@ -291,54 +291,54 @@ public class RecipeEditor extends JScrollPane implements TreeSelectionListener, 
 				0, 0, 1.0, 0.0, 2);
 		categoryPanel.addWithMargins(editCategoriesButton, 1, 0, 1, 1,
 				0, 0, 1.0, 0.0, 0);
-		layout.addWithInsetsAnchored(categoryPanel,
+		layout.addWithMarginsAnchored(categoryPanel,
 				1, row++, 3, 1, 4, 1,
 				0.0, 0.0, 0, 17);
 		
 		layout.addWithMargins(sourceLabel,
 			0, row, 1, 1, 4, 1,
 			0.0, 0.0, 1);
-		layout.addWithInsetsAnchored(sourceField,
+		layout.addWithMarginsAnchored(sourceField,
 			1, row++, 3, 1, 4, 1,
 			0.0, 0.0, 0, 17);
 
 		layout.addWithMargins(nbPersonsLabel,
 			0, row, 1, 1, 4, 1,   
 			0.0, 0.0, 1);
-    	layout.addWithInsetsAnchored(nbPersonsField,
+    	layout.addWithMarginsAnchored(nbPersonsField,
     		1, row, 1, 1, 4, 1,
     		0.0, 0.0, 0, 17);
     	
 		layout.addWithMargins(portionLabel,
 			2, row, 1, 1, 4, 1,
 			0.0, 0.0, 1);
-    	layout.addWithInsetsAnchored(portionField,
+    	layout.addWithMarginsAnchored(portionField,
     		3, row++, 1, 1, 4, 1,
     		0.0, 0.0, 0, 17);
     	
 		layout.addWithMargins(prepTimeLabel,
 			0, row, 1, 1, 4, 1,
 			0.0, 0.0, 1);
-    	layout.addWithInsetsAnchored(prepTimeField,
+    	layout.addWithMarginsAnchored(prepTimeField,
     		1, row, 1, 1, 4, 1,
     		0.0, 0.0, 0, 17);
     	
 		layout.addWithMargins(totalTimeLabel,
 			2, row, 1, 1, 4, 1,
 			0.0, 0.0, 1);
-    	layout.addWithInsetsAnchored(totalTimeField,
+    	layout.addWithMarginsAnchored(totalTimeField,
     		3, row++, 1, 1, 4, 1,
     		0.0, 0.0, 0, 17);
     	
-    	layout.addWithInsetsAnchored(toolbar,
+    	layout.addWithMarginsAnchored(toolbar,
     		0, row++, 4, 1, 0, 1,
     		0.0, 0.0, 0, 17);
     	
 		treeRow = row;
-		layout.addWithInsetsAnchored(tree,
+		layout.addWithMarginsAnchored(tree,
 			0, row++, 4, 1, 0, 1,
 			0.0, 0.0, 0, 17);
-		layout.addWithInsetsAnchored(instructionsArea,
+		layout.addWithMarginsAnchored(instructionsArea,
 			0, row++, 4, 1, 0, 1,
 			0.0, 1.0, 2, 11);
 		
@@ -441,13 +441,13 @@ public class RecipeEditor extends JScrollPane implements TreeSelectionListener, 
 		this.tree.startEditingAtPath(tree.getPathForRow(row));
 	}
 	
-	public void addChangeListener(Refreshable6 listener) {
+	public void addChangeListener(Refreshable listener) {
 		changeListeners.add(listener);
 	}
 	
 	protected void notifyChangeListeners() {
 		for(Enumeration en = changeListeners.elements(); en.hasMoreElements();)
-			((Refreshable6)en.nextElement()).refresh();
+			((Refreshable)en.nextElement()).refresh();
 	}
 	
 	public void addSaveListener(StateListener listener) {

@@ -111,10 +111,10 @@ public class RecipeFrame extends JFrame
 
         JLabel personsLabel = new JLabel(Messages.getMessage("nbPersonsPrompt"), JLabel.RIGHT);
         personsField = new SizedTextField(numberFormat.format(recipe.getScaledPortions()), 60);
-        personsField.setInputVerifier(new NumberFieldVerifier(true));
+        personsField.setInputVerifier(new FloatInputVerifier(true));
         JLabel portionLabel = new JLabel(Messages.getMessage("portionSizePrompt"), JLabel.RIGHT);
         portionField = new SizedTextField(numberFormat.format(recipe.getScaleFactor()), 60);
-        portionField.setInputVerifier(new NumberFieldVerifier(true));
+        portionField.setInputVerifier(new FloatInputVerifier(true));
         JLabel recipeNameLabel = new JLabel(recipe.getBaseName());
         calculateButton = new JButton(Messages.getMessage("calculateButton"));
         calculateButton.addActionListener(new CalculateListener3(this));

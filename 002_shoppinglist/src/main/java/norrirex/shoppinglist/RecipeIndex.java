@@ -162,7 +162,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    */
   protected void notifyCreated(String key) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -188,7 +188,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    */
   protected void notifyDeleted(String key) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -214,7 +214,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    */
   protected void notifyModified(String key, Recipe r) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -240,7 +240,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    */
   protected void notifyRenamed(String key) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -264,7 +264,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
   //special version for delete-all
   protected void notifyModifiedAll(String key, Recipe[] rs) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -288,7 +288,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
   //notify that a single recipe was deleted
   protected void notifyMoved(String key, Recipe r) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -312,7 +312,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
   //notify that a recipe was added
   protected void notifyCopied(String key, Recipe r) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -336,7 +336,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
   //notify that a batch of recipes was imported
   protected void notifyBatch(String key, Vector v) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -360,7 +360,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
   //listeners may throw a DataException
   protected void notifyRemoved(String key) throws DataException {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -383,7 +383,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
 
   protected void notifyUpdated(String key) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -407,7 +407,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
   //listeners may throw a DataException
   protected void notifyChecked(String key) throws DataException {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -431,7 +431,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
   //listeners may throw a DataException
   protected void notifyUnchecked(String key) throws DataException {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -454,7 +454,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
 
   public void notifyFiltered(String key) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }
@@ -477,7 +477,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
 
   protected void notifyCleared(String key) {
     try {
-      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.cs"))) {
+      if (!this.getClass().equals(Class.forName("norrirex.shoppinglist.Cookbook2"))) {
         return;
       }
     }

@@ -26,7 +26,7 @@ class RecipeIndexHandler extends DefaultHandler {
 	private boolean hasPicture = false;
 
 	private StringBuffer textBuffer = null;
-	private TemplateNode settings;
+	private ListContext settings;
 
 	private String indexDate = "";
 	private Locale locale;
@@ -35,7 +35,7 @@ class RecipeIndexHandler extends DefaultHandler {
 
 	final SaxXmlLoader source;
 
-	public RecipeIndexHandler(SaxXmlLoader _source, TemplateNode _settings) {
+	public RecipeIndexHandler(SaxXmlLoader _source, ListContext _settings) {
 		super();
 		source = _source;
 		settings = _settings;

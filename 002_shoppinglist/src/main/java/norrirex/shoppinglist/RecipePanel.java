@@ -230,7 +230,7 @@ public class RecipePanel extends JScrollPane {
       RecipeChangeHandler handler =
         (RecipeChangeHandler)enum2.nextElement();
 
-      handler.recipeChanged(recipe);
+      handler.onRecipeUpdated(recipe);
     }
   }
 

@@ -36,7 +36,7 @@ public class RecipeScalingPanel extends PreferenceTab {
 		int yPos= 0;
 		scaleIngredientsBox= new JCheckBox(
 				Messages.getMessage("automaticScalingIngredientsCheckBox"));
-		nbPersonsField= new NumericField(
+		nbPersonsField= new SizedTextField(
 				ShoppingList.getPreference("defaultNbPersons"), 60);
 		nbPersonsField.setInputVerifier(new FloatInputVerifier(true));
 		if (ShoppingList.getPreference("automaticScaling")
@@ -91,11 +91,11 @@ public class RecipeScalingPanel extends PreferenceTab {
 			metricUnitsButton.setSelected(true);
 			break;
 		}
-		FormPanel subPanel= new FormPanel();
+		GridBagPanel subPanel= new GridBagPanel();
 		subPanel.setBorder(BorderFactory
 				.createTitledBorder(Messages.getMessage(
 						"recipeScalingPrompt")));
-		FormPanel topPanel= new FormPanel();
+		GridBagPanel topPanel= new GridBagPanel();
 		topPanel.addWithInsetsAnchored(scaleIngredientsBox,
 			0, 0, 1, 1,
 			0, 5, 0, 0, 1.0, 0.0,

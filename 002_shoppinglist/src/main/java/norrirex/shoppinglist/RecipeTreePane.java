@@ -13,7 +13,7 @@ import javax.swing.tree.TreePath;
 
 public class RecipeTreePane extends JScrollPane implements EditingNavigator, RecipeChoiceListener {
 	
-	ListElement recipe;	
+	Recipe recipe;	
     private JLabel titleLabel;
     JTree tree;
     private ViewportFitScrollable gridPanel;
@@ -92,7 +92,7 @@ public class RecipeTreePane extends JScrollPane implements EditingNavigator, Rec
     }
     
 	@Override
-	public void moveUp(int index) {
+	public void editPreviousRow(int index) {
 		TreePath o = tree.getEditingPath();   
 
 		if (o != null) {
@@ -114,7 +114,7 @@ public class RecipeTreePane extends JScrollPane implements EditingNavigator, Rec
 	}
 
 	@Override
-	public void moveDown(int index) {
+	public void editNextRow(int index) {
 		TreePath o = tree.getEditingPath();   
 
 		if (o != null) {
@@ -137,7 +137,7 @@ public class RecipeTreePane extends JScrollPane implements EditingNavigator, Rec
 	}
 
 
-	public void setRecipe(ListElement recipe, boolean editable) {
+	public void setRecipe(Recipe recipe, boolean editable) {
 		this.recipe = recipe;
 		this.editable = editable;
 	}

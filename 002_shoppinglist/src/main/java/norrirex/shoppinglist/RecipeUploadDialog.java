@@ -19,13 +19,13 @@ import javax.swing.SwingConstants;
  * Collects data on a recipe from the user before uploading to the share database
  * 
  */
-public class RecipeUploadDialog extends FormPanel {
+public class RecipeUploadDialog extends GridBagPanel {
 	private static Vector categories = null; // These static variables hold the category hierarchy messages fetched from the server. Assume they do not change during runtime
 	private static KeyValueEntry[] groups = null;
 
 	private JList categoryList;
 	private JTextField descriptionField;
-	private ListElement recipe;
+	private Recipe recipe;
 
 	private JRadioButton updateButton;
 	private JRadioButton uploadAsNewButton;
@@ -42,7 +42,7 @@ public class RecipeUploadDialog extends FormPanel {
 	 * @param fromLocalFile true if the recipe was opened from a local file. 
 	 * @throws IOException if communication with server fails
 	 */
-	public RecipeUploadDialog(ListElement listElement, boolean fromLocalFile) throws IOException {
+	public RecipeUploadDialog(Recipe listElement, boolean fromLocalFile) throws IOException {
 		super();
 		this.recipe = listElement;
 		this.fromLocalFile = fromLocalFile;

@@ -34,7 +34,7 @@ public class RecipeView extends JScrollPane implements Printable {
 
     static String defaultTitle = Messages.defaultText;
 
-    ListElement recipe = null;
+    Recipe recipe = null;
     private JLabel titleLabel;
     private RecipeImagePanel imageView = null;
     private JTextPane instructionsPane = null;
@@ -42,7 +42,7 @@ public class RecipeView extends JScrollPane implements Printable {
     private JTextComponent[] quantityAreas;
     private JLabel[] nameLabels;
     private int sectionCount;
-    private FormPanel gridPanel;
+    private GridBagPanel gridPanel;
     private ViewportFitScrollable contentPanel;
     private ShoppingTreeRenderer treeRenderer = null;
     private IngredientRow4 ingredientRow;
@@ -103,7 +103,7 @@ public class RecipeView extends JScrollPane implements Printable {
         textColor = Color.decode(ShoppingList.getPreference("textColor"));
         textFont = ShoppingList.getTextFont();
         titleFont = ShoppingList.getTitleFont();
-        titleLabel = new FixedWidthLabel("", 0, contentWidth);
+        titleLabel = new SizedLabel("", 0, contentWidth);
         titleLabel.setFont(titleFont);
         titleLabel.setForeground(textColor);
         if (imageView != null) imageView.releaseImage();
@@ -152,7 +152,7 @@ public class RecipeView extends JScrollPane implements Printable {
                     0, 0,
                     GridBagConstraints.NONE);
         }
-        gridPanel = new FormPanel();
+        gridPanel = new GridBagPanel();
         gridPanel.setOpaque(false);
         TransferHandler transferHandler = getTransferHandler();
         if (transferHandler != null) {
@@ -206,7 +206,7 @@ public class RecipeView extends JScrollPane implements Printable {
         setViewportView(contentPanel);
     }
 
-    public void setRecipe(ListElement recipe) {
+    public void setRecipe(Recipe recipe) {
         this.recipe = recipe;
     }
 

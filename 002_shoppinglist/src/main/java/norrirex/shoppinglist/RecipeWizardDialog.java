@@ -25,10 +25,10 @@ public class RecipeWizardDialog extends JDialog {
 
     JTextArea recipeInput;
     LocaleComboBox languageChooser;
-    ListElement recipe;
+    Recipe recipe;
     boolean confirmed = false;
 
-    public RecipeWizardDialog(ListElement recipe, Locale locale) {
+    public RecipeWizardDialog(Recipe recipe, Locale locale) {
         super((JFrame) null, Messages.getMessage("recipeWizardTitle"), true); // (modal)
         this.recipe = recipe;
         buildLayout(locale);
@@ -68,7 +68,7 @@ public class RecipeWizardDialog extends JDialog {
                         Messages.getMessage("pasteButtonText"));
         pasteButton.addActionListener(new PasteActionListener(this));
         recipeWizardToolbar.add(pasteButton);
-        FormPanel languageRequestPanel = new FormPanel();
+        GridBagPanel languageRequestPanel = new GridBagPanel();
         languageRequestPanel.setBackground(ShoppingList.getPanelBackground());
         languageRequestPanel.addWithMargins(new JLabel(Messages.getMessage("languagePrompt")), 0, 1, 1, 1,
                 5, 5, 0, 0, GridBagConstraints.HORIZONTAL);
@@ -89,7 +89,7 @@ public class RecipeWizardDialog extends JDialog {
         recipeInput = new JTextArea("");
         recipeInput.setLineWrap(true);
         recipeInput.setWrapStyleWord(true);
-        FormPanel recipeRequestPanel = new FormPanel();
+        GridBagPanel recipeRequestPanel = new GridBagPanel();
         recipeRequestPanel.addWithMargins(new JLabel(Messages.getMessage("recipeWizardInputRecipePrompt")), 0, 0, 1, 1,
                 5, 5, 1, 0,
                 GridBagConstraints.HORIZONTAL);

@@ -19,7 +19,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 	/** The collected recipes as a vector of {@link ListElement}. */
 	private Vector							recipes	= null;
 	/** A temporary buffer to assemble the current recipe. */
-	private ListElement						recipe	= null;
+	private Recipe						recipe	= null;
 	/** The current recipe's title. */
 	private String							title	= "";
 	/** The current recipe's category. */
@@ -102,7 +102,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 			ingredients= null;
 			recipeId= "-1";
 		} else if (eName.equals("RecipeList")) {
-			recipes= new Vector<ListElement>();
+			recipes= new Vector<Recipe>();
 		} else if (eName.equals("Recipe")) {
 			// Read the ID and locale if specified
 			readRecipeAttributes(attrs);
@@ -280,7 +280,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 			}
 		} else if (eName.equals("RecipeHeader")) {
 			// All header tags are read; create the recipe object
-			recipe= new ListElement(resources, locale, title,
+			recipe= new Recipe(resources, locale, title,
 					null, category, nbPersons,
 					portionYield, (int[]) null,
 					(double[]) null,
@@ -346,7 +346,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 						recipe.getScaleFactor());
 			// Add it to the vector of recipes
 			if (recipes == null) {
-				recipes= new Vector<ListElement>();
+				recipes= new Vector<Recipe>();
 			}
 			recipes.add(recipe);
 		}

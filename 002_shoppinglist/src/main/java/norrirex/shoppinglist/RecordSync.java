@@ -228,7 +228,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 			// now remove all files and overwrite sync record
 			for (String itemName : renamedItems) {
 				items.remove(itemName);
-				FoodRecord.deleteFiles(itemName);
+				NutritionData.deleteFiles(itemName);
 			}
 			saveToFile();
 		}
@@ -367,7 +367,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 			return Supermarket.getDataFileName(Supermarket
 					.renameSupermarket(getSupermarket(itemName)));
 		} else {
-			return FoodRecord.renameToNewCode(itemName);
+			return NutritionData.renameToNewCode(itemName);
 		}
 	}
 
@@ -627,10 +627,10 @@ public class RecordSync extends SyncRecord implements EditListener,
 			Vector itemList = new Vector();
 			for (int idx = 0; idx < renamedItemTemplate.getChildCount()
 					- renamedItemTemplate.countItemLists(); idx++) {
-				Category item = (Category) renamedItemTemplate.getChildAt(idx);
+				ItemCategory item = (ItemCategory) renamedItemTemplate.getChildAt(idx);
 				for (int idx2 = 0; idx2 < item.getChildCount()
 						- item.countSpecialItems(); idx2++) {
-					IngredientSource ingredientItem = (IngredientSource) item
+					ShoppingListItem ingredientItem = (ShoppingListItem) item
 							.getChildAt(idx2);
 					if (!itemList.contains(ingredientItem.getRawQuantity()))
 						itemList.add(ingredientItem.getRawQuantity());
@@ -1063,7 +1063,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 				290, true);
 		SizedTextArea localTextArea = new SizedTextArea(localShoppingList, 290,
 				true);
-		FormPanel contentPanel = new FixedSizePanel(this);
+		GridBagPanel contentPanel = new FixedSizePanel(this);
 
 		int posY = 0;
 		contentPanel.addWithMargins(
@@ -1109,9 +1109,9 @@ public class RecordSync extends SyncRecord implements EditListener,
 							+ ", name conflict for nutrition data file: "
 							+ newItem.getName() + " - local data must be renamed.");
 				String newName;
-				backupFile(localItem.getName(),FoodRecord.fileFor(localItem.getName()));
+				backupFile(localItem.getName(),NutritionData.fileFor(localItem.getName()));
 				newName = renameItem(localItem);
-				trackFile(localItem.getName(), FoodRecord.fileFor(localItem.getName()), false);
+				trackFile(localItem.getName(), NutritionData.fileFor(localItem.getName()), false);
 				boolean reloadFile = true;
 				renamedItems.add(newName);
 				// check all templates of the main language
@@ -1142,13 +1142,13 @@ public class RecordSync extends SyncRecord implements EditListener,
 				}
 				localItem = null;
 			}
-			FoodRecord nutritionData = FoodRecord.parseXml(
+			NutritionData nutritionData = NutritionData.parseXml(
 					newItem.loadData(), Locale.ENGLISH);
 			// update the files
 			if (localItem == null) {
-				trackFile(newItem.getName(), FoodRecord.fileFor(newItem.getName()), true);
+				trackFile(newItem.getName(), NutritionData.fileFor(newItem.getName()), true);
 			} else {
-				backupFile(localItem.getName(),FoodRecord.fileFor(newItem.getName()));
+				backupFile(localItem.getName(),NutritionData.fileFor(newItem.getName()));
 			}
 			if (tracing) {
 				if (localItem == null) {
@@ -1312,7 +1312,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 					result[2] = getSupermarket(newItem.getName()).getInfo().getLocale().toString();
 					return result;
 			} else {
-				FoodRecord record = new FoodRecord(newItem.getName(),
+				NutritionData record = new NutritionData(newItem.getName(),
 						Locale.ENGLISH);
 				result[1] = record.getDescription();
 				result[0] = record.toXml();
@@ -1416,10 +1416,10 @@ public class RecordSync extends SyncRecord implements EditListener,
 		boolean modified = false;
 		for (int idx = 0; idx < rootNode.getChildCount()
 				- rootNode.countItemLists(); idx++) {
-			Category item = (Category) rootNode.getChildAt(idx);
+			ItemCategory item = (ItemCategory) rootNode.getChildAt(idx);
 			for (int idx2 = 0; idx2 < item.getChildCount()
 					- item.countSpecialItems(); idx2++) {
-				IngredientSource ingredientItem = (IngredientSource) item
+				ShoppingListItem ingredientItem = (ShoppingListItem) item
 						.getChildAt(idx2);
 				if (ingredientItem.getQuantityOverride()
 						.equals(oldName_newName[0])) {
@@ -1458,10 +1458,10 @@ public class RecordSync extends SyncRecord implements EditListener,
 		// fill ingredients with article ids
 		for (int idx = 0; idx < rootNode.getChildCount()
 				- rootNode.countItemLists(); idx++) {
-			Category item = (Category) rootNode.getChildAt(idx);
+			ItemCategory item = (ItemCategory) rootNode.getChildAt(idx);
 			for (int idx2 = 0; idx2 < item.getChildCount()
 					- item.countSpecialItems(); idx2++) {
-				IngredientSource ingredientItem = (IngredientSource) item
+				ShoppingListItem ingredientItem = (ShoppingListItem) item
 						.getChildAt(idx2);
 				if (ingredientItem.getQuantityOverride()
 						.equals(suId)) {
@@ -1474,7 +1474,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 		// now assign the new ids
 		for (int[] ids : (Vector<int[]>) assignedArticles) {
 			// get old position
-			IngredientSource source = (IngredientSource) ingredients.get(new Integer(ids[0]));
+			ShoppingListItem source = (ShoppingListItem) ingredients.get(new Integer(ids[0]));
 			if (source!=null) {
 				boolean locked = source.isOverridesLocked();
 				source.setOverridesLocked(false);

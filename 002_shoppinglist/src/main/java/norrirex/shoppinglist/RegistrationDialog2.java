@@ -41,7 +41,7 @@ public class RegistrationDialog2 extends JDialog {
     }
 
     private void buildLayout() {
-        FormPanel dataPanel = new FormPanel();
+        GridBagPanel dataPanel = new GridBagPanel();
         nameField = new JTextField(30);
         registrationField = new JTextField(34);
         if (AppEdition.isEditionTwoEnabled()) {
@@ -83,7 +83,7 @@ public class RegistrationDialog2 extends JDialog {
                 5,
                 1, 0,
                 GridBagConstraints.HORIZONTAL);
-        FormPanel topPanel = new FormPanel();
+        GridBagPanel topPanel = new GridBagPanel();
         topPanel.addWithMargins(dataPanel, 0, 0, 3, 1,
                 5,
                 5,

@@ -12,14 +12,14 @@ class RemoveActionListener implements ActionListener {
 
 	public void actionPerformed(ActionEvent e) {
 		// list entry
-		if (panel.currentItem instanceof IngredientSource) {
-			((IngredientSource) panel.currentItem).setCommentsSet(false);
+		if (panel.currentItem instanceof ShoppingListItem) {
+			((ShoppingListItem) panel.currentItem).setCommentsSet(false);
 		}
 		
 		// item referenced by the shopping record
 		else if (panel.currentItem instanceof ItemRecord) {
 			final ItemRecord record = (ItemRecord) panel.currentItem;
-			IngredientSource ingredient = panel.itemRepository.findItemById(record.getArticleId());
+			ShoppingListItem ingredient = panel.itemRepository.findItemById(record.getArticleId());
 			ingredient.setCommentsSet(false);
 		}
 		

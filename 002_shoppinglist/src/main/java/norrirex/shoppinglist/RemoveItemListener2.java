@@ -16,7 +16,7 @@ class RemoveItemListener2 implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		Ingredient i = (Ingredient) panel.weightList.getSelectedValue();
+		WeightUnit i = (WeightUnit) panel.weightList.getSelectedValue();
 
 		if (JOptionPane.showConfirmDialog(null,
 			Messages.getMessage("confirmRemoveWeightMss")) == JOptionPane.YES_OPTION)

@@ -60,6 +60,11 @@ public class RepeatingCharSet extends TagNode
         excludedRanges.add(new CharRange(this, c, c));
     }
 
+    public void addExcluded(int c)
+    {
+        excludedRanges.add(new CharRange(this, (char)c, (char)c));
+    }
+
     public boolean accepts(char c)
     {
         boolean ret = false;

@@ -17,7 +17,7 @@ class RowNavigator implements EditingNavigator
         this.ingredient = ingredient;
     }
     @Override
-    public void moveUp(int rowIndex)
+    public void editPreviousRow(int rowIndex)
     {
         int row = table.getEditingRow();
         if (row == -1)
@@ -33,7 +33,7 @@ class RowNavigator implements EditingNavigator
         }
     }
     @Override
-    public void moveDown(int rowIndex)
+    public void editNextRow(int rowIndex)
     {
         int row = table.getEditingRow();
         if (row == -1)

@@ -1,5 +1,6 @@
 package norrirex.shoppinglist;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.URL;
 
@@ -7,7 +8,7 @@ public class RuleSetLoader extends CharClassParser {
     public static final URL RULES_URL = ClassLoader.getSystemResource("Resources/nirules.dat");
     public RuleSetLoader() throws IOException {
         defineCharClasses();
-        load(new BufferedInput(RULES_URL.openStream()));
+        load(new BufferedInputStream(RULES_URL.openStream()));
     }
 
     private void defineCharClasses() {

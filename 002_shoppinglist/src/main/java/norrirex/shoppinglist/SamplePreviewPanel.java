@@ -31,7 +31,7 @@ public class SamplePreviewPanel extends JPanel
         // construct the sample template tree
         setBackground(Color.white);
         setBorder(BorderFactory.createLineBorder(Color.black)); 
-        TemplateNode root = new TemplateNode ( 0, 
+        ListContext root = new ListContext ( 0, 
             ShoppingList.getDefaultLocale(), "", "" );
         root.setNotes ( Messages.getMessage ( "sampleTitle" ) );
         root.addCategory( 0, 

@@ -5,9 +5,9 @@ import java.io.FilenameFilter;
 
 // filter for scl files
 class SclFileFilter implements FilenameFilter {
-	final RecipeStore store;
+	final Cookbook2 store;
 	
-	SclFileFilter(RecipeStore s){
+	SclFileFilter(Cookbook2 s){
 		this.store = s;
 	}
 	

@@ -15,8 +15,8 @@ class SearchItemSelectionListener implements ActionListener {
 		@Override
 		public void actionPerformed(ActionEvent e) {
 			Object item = owner.searchPanel.getSelectedItem();
-			if (item instanceof IngredientSource) {
-				owner.selectedItem = (IngredientSource) item;
+			if (item instanceof ShoppingListItem) {
+				owner.selectedItem = (ShoppingListItem) item;
 				owner.searchPanel.setVisible(false);
 				owner.searchPanel.setEnabled(false);
 				owner.selectedItemLabel.setText(owner.selectedItem.getName());

@@ -15,11 +15,11 @@ import javax.swing.event.ListSelectionListener;
 import norrirex.shoppinglist.index.SearchTask;
 
 /** Panel that builds searches from a search type and its input, with buttons to add and remove search rows. */
-public class SearchPanel extends FormPanel implements ListSelectionListener {
+public class SearchPanel extends GridBagPanel implements ListSelectionListener {
 		JComboBox searchTypeBox;
 		int searchTypeIndex = 0;
 		JTextField searchField;
-		IngredientSource selectedItem = null;
+		ShoppingListItem selectedItem = null;
 		JLabel selectedItemLabel;
 		AutoCompleteComboBox searchPanel;
 		CookbookSelectionPanel owner;
@@ -46,18 +46,18 @@ public class SearchPanel extends FormPanel implements ListSelectionListener {
 				searchTypes[i] = Messages.getMessage("searchType" + String.valueOf(i) + "MenuItem");
 			searchTypeBox = new JComboBox(searchTypes);
 			searchTypeBox.setEditable(false);
-			searchField = new NumericField(initialSearchKey, 300);
+			searchField = new SizedTextField(initialSearchKey, 300);
 			searchPanel = new AutoCompleteComboBox(context, initialSearchKey, 300, true);
 			searchPanel.setVisible(false);
 			searchPanel.setEnabled(false);
 			searchPanel.addActionListener(new SearchItemSelectionListener(this));
-			resultBox = new UnitComboBox(allItems, 300);
+			resultBox = new SizedComboBox(allItems, 300);
 			resultBox.setEditable(false);
 			resultBox.setVisible(false);
 			resultBox.setEnabled(false);
 			resultBox.addPopupMenuListener(new SearchPopupListener(this));
 			owner.addChangeListener(this);
-			selectedItemLabel = new FixedWidthLabel("", 300);
+			selectedItemLabel = new SizedLabel("", 300);
 			selectedItemLabel.setVisible(false);
 			searchTypeBox.addActionListener(new SearchTypeChangeListener(this));
 			addButton = AppUtils.createIconButton(AppUtils.loadIconSized("smallPlus.png", 24, 24), null);

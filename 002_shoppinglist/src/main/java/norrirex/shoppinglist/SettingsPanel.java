@@ -25,7 +25,7 @@ public class SettingsPanel extends PreferenceTab {
 		int row = 0;
 
 		// Software update
-		FormPanel updatePanel = new FormPanel();
+		GridBagPanel updatePanel = new GridBagPanel();
 		updatePanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("softwareUpdateTitle")));
 		softwareUpdateBox = new JCheckBox(Messages.getMessage("checkSoftwareUpdateAutomaticallyButton"));
 		softwareUpdateBox.setSelected(ShoppingList.getPreference("checkSoftwareUpdateAutomatically").equals("true"));
@@ -37,7 +37,7 @@ public class SettingsPanel extends PreferenceTab {
 		
 		// Index Update
 		indexUpdateBox = new JCheckBox(Messages.getMessage("checkIndexUpdateAutomaticallyButton"));
-		indexDaysField = new NumericField(ShoppingList.getPreference("nbDaysCheckIndexUpdate"),20);
+		indexDaysField = new SizedTextField(ShoppingList.getPreference("nbDaysCheckIndexUpdate"),20);
 		if(ShoppingList.getPreference("checkIndexUpdateAutomatically").equals("true")){
 			indexUpdateBox.setSelected(true);
 			indexDaysField.setEnabled(true);
@@ -46,7 +46,7 @@ public class SettingsPanel extends PreferenceTab {
 			indexDaysField.setEnabled(false);
 		}
 		new CheckBoxEnabler(indexUpdateBox, indexDaysField, true);
-		FormPanel indexPanel = new FormPanel();
+		GridBagPanel indexPanel = new GridBagPanel();
 		indexPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("directAccessTitle")));
 		indexPanel.addWithMarginsAnchored(indexUpdateBox, 0, 0, 3, 1, 
 				5,5,0.0,0.0,GridBagConstraints.NONE,GridBagConstraints.WEST);
@@ -70,7 +70,7 @@ public class SettingsPanel extends PreferenceTab {
 				GridBagConstraints.BOTH);
 
   		// Analytics Tracking
-		FormPanel analyticsPanel = new FormPanel();
+		GridBagPanel analyticsPanel = new GridBagPanel();
 		analyticsPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("analyticsTrackingTitle")));
   		analyticsBox = new JCheckBox(Messages.getMessage("optOutAnalyticsTrackingButton"));
   		analyticsBox.setSelected(ShoppingList.getPreference("optOutAnalyticsTracking").equals("true"));

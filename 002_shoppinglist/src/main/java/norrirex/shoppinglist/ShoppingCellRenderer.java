@@ -13,7 +13,7 @@ public class ShoppingCellRenderer implements TreeCellRenderer {
 	IconComponent icon = new IconComponent(this,16);
 	JLabel label = new JLabel();
 	int width = 200;
-	FormPanel panel = new FixedWidthPanel3(this);
+	GridBagPanel panel = new FixedWidthPanel3(this);
 	
     public ShoppingCellRenderer (){
   	  panel.addWithMargins(icon, 0, 0, 1, 1, 

@@ -41,7 +41,7 @@ public class ShoppingItem2 {
 				target.getSubstitutedWeight());
 	}
 
-	boolean isCoveredBy(IngredientSource target, double quantity, String unit, float weight){
+	boolean isCoveredBy(ShoppingListItem target, double quantity, String unit, float weight){
 		if(ingredientId==-1)
 			return false; // Can't match a blank
 		else if(target!=null && target.getItemId()==ingredientId){
@@ -85,7 +85,7 @@ public class ShoppingItem2 {
 		this.unit = unit;
 	}
 	
-	public IngredientSource findIngredient(ListContext catalog) {
+	public ShoppingListItem findIngredient(ListContext catalog) {
 		return catalog.findItemById(ingredientId);
 	}
 

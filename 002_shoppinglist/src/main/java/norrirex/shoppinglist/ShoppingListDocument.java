@@ -100,7 +100,7 @@ public class ShoppingListDocument {
             return 4;
         }
 
-        TemplateNode category = layout.getTemplate();
+        ListContext category = layout.getTemplate();
         category.setNotes(der.readUTF());
 
         Hashtable itemMap = new Hashtable();
@@ -140,7 +140,7 @@ public class ShoppingListDocument {
             return 4;
         }
 
-        TemplateNode category = layout.getTemplate();
+        ListContext category = layout.getTemplate();
         category.setNotes(der.readUTF());
 
         Hashtable itemMap = new Hashtable();
@@ -179,7 +179,7 @@ public class ShoppingListDocument {
             return 4;
         }
 
-        TemplateNode category = layout.getTemplate();
+        ListContext category = layout.getTemplate();
         category.setNotes(der.readUTF());
 
         Hashtable itemMap = new Hashtable();
@@ -227,7 +227,7 @@ public class ShoppingListDocument {
         return 2;
     }
 
-    private int mergeItems(TemplateNode category,
+    private int mergeItems(ListContext category,
                            Hashtable itemListMap, ItemListHeader listHeader, Hashtable itemMap, Vector variantItems) {
         int result = 0;
         category.ensureAdditionalItemList();
@@ -266,7 +266,7 @@ public class ShoppingListDocument {
         // Recreate the stored variable items in their categories
         for (int count = 0; count < variantItems.size(); count++) {
             VarItemEntry item = (VarItemEntry) variantItems.get(count);
-            ShoppingItem3 newItem = category.createItem(
+            ItemHeader newItem = category.createSpecialItem(
                     category.findCategoryById(item.getCategoryId()),
                     item.isCommentsSet(), item.getComments(), item.getDisplayName());
             newItem.setQuantityOverride(item.getQuantityOverride());
@@ -396,13 +396,13 @@ public class ShoppingListDocument {
             this.version = newVersion;
             checksum = checksumVersion;
             out.writeUTF(checksum);
-            TemplateNode template = shop.getTemplate();
+            ListContext template = shop.getTemplate();
             out.writeInt(template.getId());
             out.writeUTF(template.getNotes());
             for (int count = 0; count < template.getCategoryCount(); count++) {
                 ItemCategory subCategory = template.getCategory(count);
 
-                if (subCategory instanceof ItemGroup) {
+                if (subCategory instanceof CategoryHeader) {
                     out.writeUTF("VARITEMLIST");
                     out.writeUTF(subCategory.getName());
                 } else {
@@ -411,8 +411,8 @@ public class ShoppingListDocument {
                 }
                 for (int count2 = 0; count2 < subCategory.getItemCount(); count2++) {
                     ShoppingListItem slistItem = subCategory.getItem(count2);
-                    if (slistItem instanceof ShoppingItem3) {
-                        if (!((ShoppingItem3) slistItem).hasOverrides()) {
+                    if (slistItem instanceof ItemHeader) {
+                        if (!((ItemHeader) slistItem).hasOverrides()) {
                             out.writeUTF("VARITEM");
                             out.writeInt(((ItemCategory) slistItem.getParent()).getId());
                             out.writeBoolean(slistItem.isCommentsSet());

@@ -56,7 +56,7 @@ public class ShoppingListExporter extends TextBuffer {
         ShoppingListItem sli;
         ShoppingListItem lifromtemplate;
         ItemCategory headerItemCategory;        // the current item category for displaying
-        TemplateNode templateNode;
+        ListContext templateNode;
         RecipeSnapshot2 recipeSnapshot;
         QuantityValue qv;
         SupermarketSnapshot ss;
@@ -69,8 +69,8 @@ public class ShoppingListExporter extends TextBuffer {
         		SupermarketSnapshot supermarket = (SupermarketSnapshot)userObject;
         		write(TextWrapper.spaces((lineWidth - supermarket.getName().length())/2) 
         			+ supermarket.getName().toUpperCase() + "\r\n\r\n");
-        	} else if( userObject instanceof TemplateNode ){
-        		templateNode = (TemplateNode)userObject;
+        	} else if( userObject instanceof ListContext ){
+        		templateNode = (ListContext)userObject;
         		write(TextWrapper.spaces((lineWidth - templateNode.getName().length())/2) 
                         + templateNode.getName().toUpperCase() + "\r\n\r\n");
         	} else if( userObject instanceof RecipeSnapshot2 ){
@@ -109,7 +109,7 @@ public class ShoppingListExporter extends TextBuffer {
         }
         // Add the comments section
         if (ShoppingList.getPreference("isComment").equals("true")){
-            TemplateNode pb = ShoppingList.getTemplateStore().getActiveTemplate();
+            ListContext pb = ShoppingList.getTemplateStore().getActiveTemplate();
             if ( !pb.getNotes().trim().equals("")){
                 String commentTitle = ShoppingList.getPreference("commentTitle");
                 write("\r\n"+commentTitle.toUpperCase()+"\r\n");
@@ -168,7 +168,7 @@ public class ShoppingListExporter extends TextBuffer {
          ShoppingListItem sli;
          ShoppingListItem lifromtemplate;
          ItemCategory headerItemCategory;    // the current item category for displaying
-         TemplateNode templateNode;
+         ListContext templateNode;
          RecipeSnapshot2 recipeSnapshot;      // the current recipe name for displaying
          QuantityValue qv;
          SupermarketSnapshot ss;
@@ -193,12 +193,12 @@ public class ShoppingListExporter extends TextBuffer {
                  write("<form>\r\n<table>\r\n");
                  open = true;
                  shade = true;
-             } else if( userObject instanceof TemplateNode ){
+             } else if( userObject instanceof ListContext ){
                      if (open){
                          write("</table>\r\n</form>\r\n");
                          write("</div>\r\n");
                          }
-                     templateNode = (TemplateNode)userObject;
+                     templateNode = (ListContext)userObject;
                      write("<div class='supermarket'>\r\n");
                      write("<h1>" + templateNode.getName() + "</h1>");
                      write("<form><table>");
@@ -288,7 +288,7 @@ public class ShoppingListExporter extends TextBuffer {
              }
          }
          // Add the Comment section
-         TemplateNode pb = ShoppingList.getTemplateStore().getActiveTemplate();
+         ListContext pb = ShoppingList.getTemplateStore().getActiveTemplate();
          if ( !pb.getNotes().equals("") && ShoppingList.getPreference("isComment").equals("true")){
              if(!open){
                  write("<form>\r\n<table class='sl-comment'>\r\n");

@@ -17,7 +17,7 @@ import javax.swing.tree.TreeNode;
 
 public class ShoppingListItem implements Serializable, Comparable, MutableTreeNode, CostingItemFactory
 {
-  private Category group;
+  private ItemCategory group;
   // Per-locale caches of the canned terms used by getParsedIngredients().
   public final static Hashtable startTermCache = new Hashtable();
   public final static Hashtable cannedTermCache = new Hashtable();
@@ -49,7 +49,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
     numberFormat.setGroupingUsed( false );
   }
   
-  public ShoppingListItem(Category group,
+  public ShoppingListItem(ItemCategory group,
 			  int itemId,
 			  String name,
 			  String synonyms,
@@ -92,7 +92,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
 
   // Creates a new item with a freshly allocated id.  The preferred
   // unit defaults to weight.
-  public ShoppingListItem(Category group, String name, String defaultComment, boolean extra) {
+  public ShoppingListItem(ItemCategory group, String name, String defaultComment, boolean extra) {
     if (group != null) {
       itemId = allocateId(group.getOwnerList());
     } else {
@@ -320,7 +320,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
   }
   
   public void setParent(MutableTreeNode g) {
-    group = (Category) g;
+    group = (ItemCategory) g;
   }
   
   public void setUserObject(Object object) {
@@ -699,6 +699,13 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
     }
   }
   
+  // Removes the cost data of the item, back to the defaults of a new item.
+  public void clearCost() {
+    cost = "";
+    costQuantity = Messages.getMessage("defaultCostQuantity");
+    setCostUnit(Messages.getMessage("defaultCostUnit"));
+  }
+  
   public String getCostQuantity() {
     return costQuantity;
   }
@@ -884,7 +891,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
   
   public Locale getLocale() {
     try {
-      return (((ListContext) (((Category) getParent()).getParent())).getLocale());
+      return (((ListContext) (((ItemCategory) getParent()).getParent())).getLocale());
     } catch (NullPointerException npe) {
       return ShoppingList.getDefaultLocale();
     }
@@ -1203,7 +1210,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
     try {
       final Locale locale;
       final CharClassParser grammar;
-      locale = ((ListContext) (((Category) getParent()).getParent())).getLocale();
+      locale = ((ListContext) (((ItemCategory) getParent()).getParent())).getLocale();
       grammar = RecipeParser.grammarFor(locale);
       
       boolean hasNoParse = false;

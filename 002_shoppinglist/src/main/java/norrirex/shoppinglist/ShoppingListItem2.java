@@ -117,7 +117,7 @@ public class ShoppingListItem2 implements CostingItemFactory
         }
         else
         {
-            this.ingredient = s.getShoppingList().getItem(ingredientId);
+            this.ingredient = s.getShoppingList().findItemById(ingredientId);
         }
 
         // an item that is no longer in the database is marked as missing
@@ -177,7 +177,7 @@ public class ShoppingListItem2 implements CostingItemFactory
         if (ingredientId == -4) {
             this.ingredient = new ScaledRecipeItem(s.getDataSource(), getDatabaseLocale(), s, this);
         } else {
-            this.ingredient = s.getShoppingList().getItem(ingredientId);
+            this.ingredient = s.getShoppingList().findItemById(ingredientId);
         }
 
         if (this.ingredient == null) {
@@ -305,7 +305,7 @@ public class ShoppingListItem2 implements CostingItemFactory
         }
         else
         {
-            ingredient = shoppingList.getShoppingList().getItem(currentIngredientId);
+            ingredient = shoppingList.getShoppingList().findItemById(currentIngredientId);
         
             if (ingredient == null) 
             {
@@ -521,7 +521,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     public String formatIngredientText(boolean useScaleRatio, int defaultMetric, boolean mergedOrSorted)
     {
         if (!isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true") &&
-            shoppingList.getShoppingList().getSubstitutionList().hasSubstitution(shoppingList.getShoppingList(), ingredient))
+            shoppingList.getShoppingList().getArticleStore().hasSubstitution(shoppingList.getShoppingList(), ingredient))
         {
             String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseCookedTerms"), '|');
             for (int i = 0; i < cookedTerms.length; i++) {
@@ -1145,7 +1145,7 @@ public class ShoppingListItem2 implements CostingItemFactory
 	}
 
 	public Locale getDatabaseLocale() {
-		return shoppingList.getShoppingList().getRecipeStore();
+		return shoppingList.getShoppingList().getLocale();
 	}
 	
 	public Recipe getShoppingList()
@@ -1157,7 +1157,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     {
         if (!isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true"))
         {
-            SubstitutionList substList = shoppingList.getShoppingList().getSubstitutionList();
+            SubstitutionList substList = shoppingList.getShoppingList().getArticleStore();
 
             if (substList.hasSubstitution(shoppingList.getShoppingList(), ingredient))
             {
@@ -1172,7 +1172,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     {
         if (!isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true"))
         {
-            SubstitutionList substList = this.shoppingList.getShoppingList().getSubstitutionList();
+            SubstitutionList substList = this.shoppingList.getShoppingList().getArticleStore();
         
             if (substList.hasSubstitution(this.shoppingList.getShoppingList(), ingredient))
             {
@@ -1185,7 +1185,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                     if (!getDatabaseLocale().equals(defaultDataSourceLocale))
                     {
                         try {
-                            ShoppingListItem translatedItem = ShoppingList.getTemplate(defaultDataSourceLocale).getDatabase().getItem(ingIdInList);
+                            ShoppingListItem translatedItem = ShoppingList.getTemplate(defaultDataSourceLocale).getTemplate().findItemById(ingIdInList);
 
                             if (translatedItem != null) {
                                 subst = translatedItem;
@@ -1236,7 +1236,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     public boolean isCookedConverted()
     {
         if (cooked && !isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true") &&
-            shoppingList.getShoppingList().getSubstitutionList().hasSubstitution(shoppingList.getShoppingList(), ingredient))
+            shoppingList.getShoppingList().getArticleStore().hasSubstitution(shoppingList.getShoppingList(), ingredient))
         {
             return false;
         }

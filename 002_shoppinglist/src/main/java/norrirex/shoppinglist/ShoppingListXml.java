@@ -57,7 +57,7 @@ public class ShoppingListXml {
 		Hashtable map = new Hashtable();
 		map.put("comment", rootListContext.getNotes());
 		for (int i = 0; i < rootListContext.getChildCount(); i++) {
-			Category category = (Category)rootListContext.getChildAt(i);
+			ItemCategory category = (ItemCategory)rootListContext.getChildAt(i);
 			for (int j = 0; j < category.getChildCount(); j++) {
 				ShoppingListItem item = (ShoppingListItem)category.getChildAt(j);
 				if (item.isCommentsSet()) {
@@ -182,12 +182,12 @@ public class ShoppingListXml {
 				writer.write("<Supermarket isMain='1'>\n");
 				writer.write("<SupermarketName>" + AppUtils.escapeXml(topSupermarket.getName()) + "</SupermarketName>\n");
 			}
-			else if (node.getUserObject() instanceof Category) {
+			else if (node.getUserObject() instanceof ItemCategory) {
 				if (exportingCategory) {
 					writer.write("</Aisle>\n");
 					exportingCategory = false;
 				}
-				Category category = (Category)node.getUserObject();
+				ItemCategory category = (ItemCategory)node.getUserObject();
 				exportingCategory = true;
 				writer.write("<Aisle id='" + category.getId() + "'>\n");
 				writer.write("<AisleName>" + AppUtils.escapeXml(category.getName()) + "</AisleName>\n");
@@ -420,7 +420,7 @@ public class ShoppingListXml {
 						snapshot.applyTo(entry);
 					}
 				} else {
-					Category targetList = null;
+					ItemCategory targetList = null;
 					int itemPos;
 					if (strKey.startsWith("L")) { //$NON-NLS-1$
 						int listId = Integer.parseInt(strKey.substring(1, strKey.indexOf("V"))); //$NON-NLS-1$

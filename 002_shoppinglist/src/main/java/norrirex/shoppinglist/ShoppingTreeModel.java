@@ -20,8 +20,8 @@ public class ShoppingTreeModel extends DefaultTreeModel implements CellEditorLis
     Hashtable headerNodes;
     Hashtable categoryNodes;
     JTree tree;
-    TemplateNode list;
-    public ShoppingTreeModel(TemplateNode list, JTree tree) {
+    ListContext list;
+    public ShoppingTreeModel(ListContext list, JTree tree) {
         super(new DefaultMutableTreeNode("ROOT", true), true);
         this.list = list;
         this.tree = tree;
@@ -254,7 +254,7 @@ public class ShoppingTreeModel extends DefaultTreeModel implements CellEditorLis
                 }
             }
             insertNodeInto(node, rootNode, pos);
-        } else if (node.getUserObject() instanceof TemplateNode) {
+        } else if (node.getUserObject() instanceof ListContext) {
             insertNodeInto(listNode, rootNode, rootNode.getChildCount());
         }
         if (tree != null) tree.makeVisible(new TreePath(node.getPath()));

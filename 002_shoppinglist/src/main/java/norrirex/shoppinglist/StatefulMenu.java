@@ -38,13 +38,13 @@ class StatefulMenu
     }
 
     @Override
-    public void editingStarted()
+    public void disableItems()
     {
 	refreshState();
     }
 
     @Override
-    public void editingStopped()
+    public void enableItems()
     {
 	refreshState();
     }

@@ -14,17 +14,17 @@ public class StringDocumentLoader extends RecipeClipboardData implements Seriali
 		super(doc, false);
 	}
 
-	public Recipe parse(TemplateNode template) throws IOException, ParserConfigurationException, SAXException {
+	public Recipe parse(ListContext template) throws IOException, ParserConfigurationException, SAXException {
 		RecipeParser2 parser = new RecipeParser2(template, new StringReader(xmlText));
 		Recipe recipe = (Recipe)parser.parseRecipes().get(0);
 		return new BoldHtmlDocument(recipe.getName());
 	}
 	
-	public Recipe parseScaled(TemplateNode template, int copies) throws IOException, ParserConfigurationException, SAXException {
+	public Recipe parseScaled(ListContext template, int copies) throws IOException, ParserConfigurationException, SAXException {
 		return parse(template);		
 	}
 	
-	public Vector parseAll(TemplateNode template) {
+	public Vector parseAll(ListContext template) {
 		return new Vector();	
 	}
 }

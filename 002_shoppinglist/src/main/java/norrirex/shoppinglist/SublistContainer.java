@@ -139,7 +139,7 @@ public class SublistContainer extends JScrollPane {
 	protected void notifySelected(Recipe recipe) {
 		Enumeration en = listeners.elements();
 		while (en.hasMoreElements())
-			((RecipeChangeHandler)en.nextElement()).recipeChanged(recipe);
+			((RecipeChangeHandler)en.nextElement()).onRecipeUpdated(recipe);
 	}
 	public void addListener(RecipeChangeHandler h) {
 		listeners.add(h);

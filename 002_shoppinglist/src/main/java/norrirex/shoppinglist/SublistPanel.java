@@ -29,7 +29,7 @@ public class SublistPanel extends JPanel
 	private SublistTreePane treePane;
 	private ListContext recipe;
 	private SublistContainer scrollPane;
-	private ItemListBase sublistController;
+	private RecipeIndex sublistController;
 	protected Recipe currentSublist = null;
 	private boolean treeEmpty;
 	private PageFormat pageFormat = null;
@@ -274,7 +274,7 @@ public class SublistPanel extends JPanel
 				Enumeration categories = recipe.children();
 				while (categories.hasMoreElements())
 				{
-					Enumeration items = ((Category) categories.nextElement()).children();
+					Enumeration items = ((ItemCategory) categories.nextElement()).children();
 					while (items.hasMoreElements())
 					{
 						ShoppingListItem item =  (ShoppingListItem) items.nextElement();
@@ -302,7 +302,7 @@ public class SublistPanel extends JPanel
 		}
 		return false;
     }
-	protected ItemListBase getController()
+	protected RecipeIndex getController()
 	{
 		return sublistController;
 	}

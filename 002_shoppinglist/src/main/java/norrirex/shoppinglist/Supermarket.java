@@ -60,7 +60,7 @@ public class Supermarket {
 		
 		ListContext template = categories;
 		if (!info.getLocale().equals(ShoppingList.getDefaultLocale())) {
-			template = ShoppingList.getTemplate(info.getLocale()).invalidateIndex();
+			template = ShoppingList.getTemplate(info.getLocale()).getTemplate();
 		}
 				
 		aisles = new Vector();
@@ -69,11 +69,11 @@ public class Supermarket {
 		if (createType == 0
 				|| createType == 1) {
 			for (int i = 0; i < categories.getChildCount() - categories.countItemLists(); i++) {
-				Category category = (Category) categories.getChildAt(i);
+				ItemCategory category = (ItemCategory) categories.getChildAt(i);
 				
 				if (createType == 0
 						|| !category.isExtra()) {
-					Category temp = template.findCategoryById(category.getId());
+					ItemCategory temp = template.findCategoryById(category.getId());
 					if (temp == null) {
 						temp = category;
 					}
@@ -81,11 +81,11 @@ public class Supermarket {
 					addAisle(aisle);
 					
 					for (int j = 0; j < category.getChildCount() - category.countSpecialItems(); j++) {
-						IngredientSource item = (IngredientSource) category.getChildAt(j);
+						ShoppingListItem item = (ShoppingListItem) category.getChildAt(j);
 						
 						if (createType == 0
 								|| !item.isExtra()) {
-							IngredientSource temp2 = template.findItemById(item.getItemId());
+							ShoppingListItem temp2 = template.findItemById(item.getItemId());
 							if (temp2 == null) {
 								temp2 = item;
 							}

@@ -17,7 +17,7 @@ public class SupermarketChoiceProvider implements VectorSource{
 
         supermarketList.add(0,Messages.getMessage("mainSupermarketItem"));
         supermarketList.add(0,Messages.getMessage("allShoppingList"));
-        panel.supermarketNames=supermarketList;
+        panel.choices=supermarketList;
         return supermarketList;
     }
 

@@ -115,7 +115,7 @@ public class SupermarketTreePanel extends JPanel
 
 	public void selectByName(String name)
 	{
-		LabeledNode root = ShoppingList.getMenuTreePanel().getRootNode();
+		LabeledNode root = ShoppingList.getMenuTreePanel().getSupermarketRoot();
 		for (int i=0; i<root.getChildCount(); i++)
 		{
 			SupermarketNode child = (SupermarketNode) root.getChildAt(i);
@@ -131,7 +131,7 @@ public class SupermarketTreePanel extends JPanel
 
 	public void rebuildTree()
 	{
-		LabeledNode root = ShoppingList.getMenuTreePanel().getRootNode();
+		LabeledNode root = ShoppingList.getMenuTreePanel().getSupermarketRoot();
 		TreePath path = ShoppingList.getMenuTreePanel().getSelectionPath();
 
 		String selectedName = null;

@@ -62,7 +62,7 @@ public class TableClickListener extends MouseAdapter {
 	if (!item.getSubstitute().getFoodId().equals("")) {
 	    try {
 		Locale theLocale = item.getDatabaseLocale();
-		FoodRecord record = new FoodRecord(item.getSubstitute().getFoodId(), theLocale);
+		NutritionData record = new NutritionData(item.getSubstitute().getFoodId(), theLocale);
 		String baseUnit = item.getSubstitute().getBaseUnit();
 		UnitConverter converter = new UnitConverter(item.getDatabaseLocale(), item.getSubstitute(), true);
 		float g = converter.getAmount(baseUnit);
@@ -70,7 +70,7 @@ public class TableClickListener extends MouseAdapter {
 		    baseUnit = item.getResolvedUnit();
 		if (baseUnit.trim().equals(""))
 		    baseUnit = UnitConverter.getString2(theLocale, "eachUnit");
-		Ingredient ingredient = new Ingredient(baseUnit, 0);
+		WeightUnit ingredient = new WeightUnit(baseUnit, 0);
 		WeightUnitDialog dialog = new WeightUnitDialog(ingredient, new Vector(Arrays.asList(record.getWeightData())));
 		if (dialog.showAndApply()) {
 		    NutritionEditorDialog nutDialog = new NutritionEditorDialog(ShoppingList.getMainWindow(), item.getSubstitute(), !item.isCookedConverted(), false, ingredient);	

@@ -93,7 +93,7 @@ public class TablePairPane extends JSplitPane {
   private void bindEditor(RecipeCellEditor e, JTable t) {
     ItemView v = e.getEditor();
     if (v!=null) {
-      DataModel m = v.getModel();
+      ArrowKeyNavigator m = v.getModel();
       m.addListener(new RowNavigator(this, t, e));
     }
   }

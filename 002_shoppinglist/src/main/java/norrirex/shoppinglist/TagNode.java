@@ -33,6 +33,10 @@ public abstract class TagNode {
 		return children.size();
 	}
 	
+	public int getChildCount() {
+		return children.size();
+	}
+	
 	public TagNode getChild(int i) {
 		return (TagNode)children.get(i);
 	}
@@ -135,6 +139,15 @@ public abstract class TagNode {
 	
 	public String getAlias() {
 		return alias;
+	}
+
+	public String getText() {
+		return label;
+	}
+
+	// whether matching steps of this node are traced
+	public boolean isDebugEnabled() {
+		return matches();
 	}
 	
 	public TagNode wrap(int id, int end, int nonterm) {

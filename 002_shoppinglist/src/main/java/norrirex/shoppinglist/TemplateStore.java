@@ -17,9 +17,9 @@ public class TemplateStore {
     final static FilenameFilter templateFilter = new TemplateFilenameFilter();
     private String checksum = null;
     private String version = null;
-    private TemplateNode template;
+    private ListContext template;
 
-    protected TemplateStore(TemplateNode t, String version, String checksum) {
+    protected TemplateStore(ListContext t, String version, String checksum) {
         template = t;
         this.version=version;
         this.checksum=checksum;
@@ -128,7 +128,7 @@ public class TemplateStore {
                     }
                     return null;
                 }
-                TemplateNode template = null;
+                ListContext template = null;
                 if (fileFormatVersion.equals("Version 2.2")) {
                     template = readTemplateV22(is, templateId);
                 } else if (fileFormatVersion.equals("Version 2.3")) {
@@ -176,41 +176,16 @@ public class TemplateStore {
         }
     }
 
-    public static TemplateNode readTemplateLegacy(ObjectInputStream is, String templateId) throws IOException {
+    public static ListContext readTemplateLegacy(ObjectInputStream is, String templateId) throws IOException {
 
         //Skip the LOCALE marker
         is.readUTF();
         Locale l = AppUtils.parseLocale(is.readUTF());
         String name = is.readUTF();
-        TemplateNode template = new TemplateNode(Integer.parseInt(templateId), l, name, is.readUTF());
+        ListContext template = new ListContext(Integer.parseInt(templateId), l, name, is.readUTF());
 
-        TemplateNode.setMaxItemListId(is.readInt());
-        TemplateNode.setMaxItemId(is.readInt());
-
-        int numItemCategories = is.readInt();
-        for (int i = 0; i < numItemCategories; i++) {
-            int numItems = is.readInt();
-            template.addCategory(is.readInt(), is.readUTF(), is.readBoolean());
-
-            for (int j = 0; j < numItems; j++) {
-                template.updateItem(i, is.readInt(), is.readUTF(), is.readUTF(), is.readUTF(), is.readBoolean(),
-                        is.readUTF(), is.readUTF(), is.readUTF(), is.readUTF(), is.readUTF(), is.readUTF(), is.readFloat());
-            }
-
-        }
-        return template;
-    }
-
-    public static TemplateNode readTemplateV34(ObjectInputStream is, String templateId) throws IOException {
-
-        String name = is.readUTF();
-        Locale locale = Locale.ENGLISH;
-        if(name.equals("LOCALE")) {
-           locale = AppUtils.parseLocale(is.readUTF());
-           name = is.readUTF();
-        }
-
-        TemplateNode template = new TemplateNode(Integer.parseInt(templateId), locale, name, is.readUTF());
+        ListContext.setMaxItemListId(is.readInt());
+        ListContext.setMaxItemId(is.readInt());
 
         int numItemCategories = is.readInt();
         for (int i = 0; i < numItemCategories; i++) {
@@ -226,7 +201,7 @@ public class TemplateStore {
         return template;
     }
 
-    public static TemplateNode readTemplateV32(ObjectInputStream is, String templateId) throws IOException {
+    public static ListContext readTemplateV34(ObjectInputStream is, String templateId) throws IOException {
 
         String name = is.readUTF();
         Locale locale = Locale.ENGLISH;
@@ -235,7 +210,32 @@ public class TemplateStore {
            name = is.readUTF();
         }
 
-        TemplateNode template = new TemplateNode(Integer.parseInt(templateId), locale, name, is.readUTF());
+        ListContext template = new ListContext(Integer.parseInt(templateId), locale, name, is.readUTF());
+
+        int numItemCategories = is.readInt();
+        for (int i = 0; i < numItemCategories; i++) {
+            int numItems = is.readInt();
+            template.addCategory(is.readInt(), is.readUTF(), is.readBoolean());
+
+            for (int j = 0; j < numItems; j++) {
+                template.updateItem(i, is.readInt(), is.readUTF(), is.readUTF(), is.readUTF(), is.readBoolean(),
+                        is.readUTF(), is.readUTF(), is.readUTF(), is.readUTF(), is.readUTF(), is.readUTF(), is.readFloat());
+            }
+
+        }
+        return template;
+    }
+
+    public static ListContext readTemplateV32(ObjectInputStream is, String templateId) throws IOException {
+
+        String name = is.readUTF();
+        Locale locale = Locale.ENGLISH;
+        if(name.equals("LOCALE")) {
+           locale = AppUtils.parseLocale(is.readUTF());
+           name = is.readUTF();
+        }
+
+        ListContext template = new ListContext(Integer.parseInt(templateId), locale, name, is.readUTF());
 
         int numItemCategories = is.readInt();
         for (int i = 0; i < numItemCategories; i++) {
@@ -253,9 +253,9 @@ public class TemplateStore {
         return template;
     }
 
-    public static TemplateNode readTemplateV31(ObjectInputStream is, String templateId) throws IOException {
+    public static ListContext readTemplateV31(ObjectInputStream is, String templateId) throws IOException {
 
-        TemplateNode template = new TemplateNode(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
+        ListContext template = new ListContext(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
 
         int numItemCategories = is.readInt();
         for (int i = 0; i < numItemCategories; i++) {
@@ -274,9 +274,9 @@ public class TemplateStore {
         return template;
     }
 
-    public static TemplateNode readTemplateV30(ObjectInputStream is, String templateId) throws IOException {
+    public static ListContext readTemplateV30(ObjectInputStream is, String templateId) throws IOException {
 
-        TemplateNode template = new TemplateNode(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
+        ListContext template = new ListContext(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
 
         int numItemCategories = is.readInt();
         for (int i = 0; i < numItemCategories; i++) {
@@ -295,9 +295,9 @@ public class TemplateStore {
         return template;
     }
 
-    public static TemplateNode readTemplateV23(ObjectInputStream is, String templateId) throws IOException {
+    public static ListContext readTemplateV23(ObjectInputStream is, String templateId) throws IOException {
 
-        TemplateNode template = new TemplateNode(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
+        ListContext template = new ListContext(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
 
         int numItemCategories = is.readInt();
         for (int i = 0; i < numItemCategories; i++) {
@@ -316,9 +316,9 @@ public class TemplateStore {
         return template;
     }
 
-    public static TemplateNode readTemplateV22(ObjectInputStream is, String templateId) throws IOException {
+    public static ListContext readTemplateV22(ObjectInputStream is, String templateId) throws IOException {
 
-        TemplateNode template = new TemplateNode(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
+        ListContext template = new ListContext(Integer.parseInt(templateId), Locale.ENGLISH, is.readUTF(), is.readUTF());
 
         int numItemCategories = is.readInt();
         for (int i = 0; i < numItemCategories; i++) {
@@ -388,13 +388,13 @@ public class TemplateStore {
         os.writeUTF(template.getLocale().toString());
         os.writeUTF(template.getName());
         os.writeUTF(template.getDescription());
-        os.writeInt(TemplateNode.getMaxItemListId());
-        os.writeInt(TemplateNode.getMaxItemId());
+        os.writeInt(ListContext.getMaxItemListId());
+        os.writeInt(ListContext.getMaxItemId());
         os.writeInt(template.getCategoryCount() - template.countItemLists());//Only write the pure item categories, not the item groups
         for (int i = 0; i < template.getCategoryCount(); i++) {
             ItemCategory ic = template.getCategory(i);
             //Item groups are not written
-            if (ic instanceof ItemGroup)
+            if (ic instanceof CategoryHeader)
                 continue;
             os.writeInt(ic.getItemCount() - ic.countSpecialItems());
             os.writeInt(ic.getId());
@@ -431,11 +431,11 @@ public class TemplateStore {
 
     }
 
-    public TemplateNode getTemplate() {
+    public ListContext getTemplate() {
         return template;
     }
 
-    public void setTemplate(TemplateNode template) {
+    public void setTemplate(ListContext template) {
         this.template = template;
     }
 

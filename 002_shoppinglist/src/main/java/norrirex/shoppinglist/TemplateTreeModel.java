@@ -42,8 +42,8 @@ public class TemplateTreeModel extends DefaultTreeModel {
       int index = parent.getIndex(node);
       changedIndices[0] = index;
       if (enabledGrouping) {
-        if (parent instanceof Category) {
-          changedIndices[0] = ((Category)parent).shownIndexOf(index);
+        if (parent instanceof ItemCategory) {
+          changedIndices[0] = ((ItemCategory)parent).shownIndexOf(index);
         } else if (parent instanceof ListContext) {
           changedIndices[0] = ((ListContext)parent).toVisibleIndex(index);
         }
@@ -67,8 +67,8 @@ public class TemplateTreeModel extends DefaultTreeModel {
  
   public Object getChild(Object parent, int index) {
 	if (enabledGrouping) {
-	 if (parent instanceof Category) {
-       return super.getChild(parent,((Category)parent).shownItemIndex(index));
+	 if (parent instanceof ItemCategory) {
+       return super.getChild(parent,((ItemCategory)parent).shownItemIndex(index));
 	 } else if (parent instanceof ListContext) {
 	   return super.getChild(parent,((ListContext)parent).toRawIndex(index));  
 	 }
@@ -78,8 +78,8 @@ public class TemplateTreeModel extends DefaultTreeModel {
   
   public int getChildCount(Object parent) {
     if (enabledGrouping) {
-     if (parent instanceof Category) {
-       return ((Category)parent).countShownItems(); 
+     if (parent instanceof ItemCategory) {
+       return ((ItemCategory)parent).countShownItems(); 
      } else if (parent instanceof ListContext) {
        return ((ListContext)parent).countVisibleCategories();  
      }
@@ -90,8 +90,8 @@ public class TemplateTreeModel extends DefaultTreeModel {
   public int getIndexOfChild(Object parent, Object child) {
 	int rawIndex = super.getIndexOfChild(parent,child);
     if (enabledGrouping) {
-     if (parent instanceof Category) {
-       return ((Category)parent).shownIndexOf(rawIndex);
+     if (parent instanceof ItemCategory) {
+       return ((ItemCategory)parent).shownIndexOf(rawIndex);
      } else if (parent instanceof ListContext) {
         return ((ListContext)parent).toVisibleIndex(rawIndex);
      }
@@ -107,8 +107,8 @@ public class TemplateTreeModel extends DefaultTreeModel {
 	if (enabledGrouping) {
       if (index == 0) {
         rawIndex = 0;
-      } else if (parent instanceof Category) {
-        rawIndex = ((Category)parent).shownItemIndex(index-1)+1;
+      } else if (parent instanceof ItemCategory) {
+        rawIndex = ((ItemCategory)parent).shownItemIndex(index-1)+1;
       } else if (parent instanceof ListContext) {
         rawIndex = ((ListContext)parent).toRawIndex(index-1)+1;
       } else {
@@ -128,8 +128,8 @@ public class TemplateTreeModel extends DefaultTreeModel {
     int rawIndexOfChild = parent.getIndex(node);
     int shownIndexOfChild;
     if (enabledGrouping) {
-      if (parent instanceof Category) {
-        shownIndexOfChild = ((Category)parent).shownIndexOf(rawIndexOfChild);
+      if (parent instanceof ItemCategory) {
+        shownIndexOfChild = ((ItemCategory)parent).shownIndexOf(rawIndexOfChild);
       } else if (parent instanceof ListContext) {
         shownIndexOfChild = ((ListContext)parent).toVisibleIndex(rawIndexOfChild);
       } else {

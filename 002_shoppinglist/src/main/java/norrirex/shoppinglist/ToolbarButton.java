@@ -3,7 +3,7 @@ package norrirex.shoppinglist;
 import java.awt.Dimension;
 
 // toolbar component whose maximum size is its preferred size
-class ToolbarButton extends NumericField {
+class ToolbarButton extends SizedTextField {
 	
 	final DirectAccessPanel frame;
 

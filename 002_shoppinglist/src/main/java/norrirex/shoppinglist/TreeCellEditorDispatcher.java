@@ -37,8 +37,8 @@ public class TreeCellEditorDispatcher implements TreeCellEditor
 	
 	public void addNodeListener(EditingNavigator nodeListener)
 	{
-		recipeComponent.getLayout2().addNodeListener(nodeListener);
-		categoryComponent.getFocusManager().addNodeListener(nodeListener);
+		recipeComponent.getLayout2().addListener(nodeListener);
+		categoryComponent.getFocusManager().addListener(nodeListener);
 	}
 	
 	public void addCellListener(ValueSetter cellListener)
@@ -97,9 +97,9 @@ public class TreeCellEditorDispatcher implements TreeCellEditor
 					((BasicTreeUI)tree.getUI()).getLeftChildIndent();
 				}				
 				ShoppingListItem2 category=(ShoppingListItem2)userObject;					
-				categoryComponent.setItem(category);				
-				categoryComponent.setIndent(indent*depth);
-				categoryComponent.setSelected(isSelected);
+				categoryComponent.onRecipeSelected(category);				
+				categoryComponent.onIndexChanged(indent*depth);
+				categoryComponent.onEnabledChanged(isSelected);
 				return categoryComponent;
 			}
 			else
@@ -130,7 +130,7 @@ public class TreeCellEditorDispatcher implements TreeCellEditor
 			instanceof ShoppingListItem2
 		)
 		{
-			categoryComponent.setLevel(i);
+			categoryComponent.onCountChanged(i);
 		}
 	}
 	
@@ -176,7 +176,7 @@ public class TreeCellEditorDispatcher implements TreeCellEditor
 			}
 			else if(userObject instanceof ShoppingListItem2)
 			{
-				categoryComponent.updateItem((ShoppingListItem2)userObject);
+				categoryComponent.onRecipeDeselected((ShoppingListItem2)userObject);
 			}
 		}
 		return currentValue;

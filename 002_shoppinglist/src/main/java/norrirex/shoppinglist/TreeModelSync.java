@@ -29,7 +29,7 @@ class TreeModelSync implements TreeModelListener {
 		} else  if(node.getUserObject() instanceof ItemRecord) {
 			childRecord = (ItemRecord)node.getUserObject(); 
 			foundItem = editor.list.findItemById(childRecord.getArticleId());
-		} else if(node.getUserObject() instanceof TemplateNode) {
+		} else if(node.getUserObject() instanceof ListContext) {
 			// save templates
 			SwingUtilities.invokeLater(new ReloadTask(this));
 		}

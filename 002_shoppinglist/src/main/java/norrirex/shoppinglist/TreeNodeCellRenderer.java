@@ -42,7 +42,7 @@ public class TreeNodeCellRenderer implements TreeCellRenderer {
     Color textColor = Color.decode(ShoppingList.getPreference("textColor"));
     textLabel = new SizedLabel("", 10, width - margin);
     textLabel.setForeground(textColor);
-    nameLabel = new RowLabel(this, "", SwingConstants.CENTER, width);
+    nameLabel = new SizedLabel("", SwingConstants.CENTER, width);
     nameLabel.setForeground(textColor);
     if (useCustomFonts) {
       nameLabel.setFont(ShoppingList.getTitleFont());
@@ -98,8 +98,8 @@ public class TreeNodeCellRenderer implements TreeCellRenderer {
       return rowPanel;
     }
     // If it's a category, just set the text
-    else if (userObject instanceof Category) {
-      textLabel.setText(((Category) userObject).getName());
+    else if (userObject instanceof ItemCategory) {
+      textLabel.setText(((ItemCategory) userObject).getName());
       // Reset the row shading
       shadeRow = true;
       return textLabel;

@@ -85,9 +85,9 @@ public class TreeRenderer implements TreeCellRenderer
 						((BasicTreeUI)tree.getUI()).getLeftChildIndent();
 				}
 				ShoppingListItem2 category=(ShoppingListItem2)userObject;					
-				categoryRenderer.setItem(category);				
-				categoryRenderer.setIndent(indent*depth);
-				categoryRenderer.setSelected(sel);		
+				categoryRenderer.onRecipeSelected(category);				
+				categoryRenderer.onIndexChanged(indent*depth);
+				categoryRenderer.onEnabledChanged(sel);		
 				return categoryRenderer;
 			}
 			else

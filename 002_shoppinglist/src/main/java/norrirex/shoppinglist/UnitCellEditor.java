@@ -11,7 +11,7 @@ import javax.swing.table.TableCellEditor;
 
 class UnitCellEditor extends AbstractCellEditor implements TableCellEditor {
 
-	JComboBox combo = new UnitComboBox(new ShoppingItem2[0],90);
+	JComboBox combo = new SizedComboBox(new ShoppingItem2[0],90);
 	final IngredientTable table;
 	
 	public UnitCellEditor(IngredientTable table){

@@ -1,5 +1,6 @@
 package norrirex.shoppinglist;
 
+import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -222,7 +223,7 @@ public class UnitConverter {
             String line = null;
             try {
                 reader = new BufferedReader(
-                        new InputStreamReader(new BufferedInput(url.openStream()), "UTF-8"));
+                        new InputStreamReader(new BufferedInputStream(url.openStream()), "UTF-8"));
                 while ((line = reader.readLine()) != null) {
                     String[] items = AppUtils.splitOn(line, ',');
                     if (items.length < 2) {
@@ -253,7 +254,7 @@ public class UnitConverter {
             String line = null;
             try {
                 reader = new BufferedReader(
-                        new InputStreamReader(new BufferedInput(url.openStream()), "UTF-8"));
+                        new InputStreamReader(new BufferedInputStream(url.openStream()), "UTF-8"));
                 while ((line = reader.readLine()) != null) {
                     String[] items = AppUtils.splitOn(line, ',');
                     for (int i = 0; i < items.length; i++) {

@@ -1,5 +1,6 @@
 package norrirex.shoppinglist;
 
+import java.io.BufferedInputStream;
 import java.io.ObjectInputStream;
 import java.net.URL;
 import java.util.Hashtable;
@@ -184,7 +185,7 @@ public class UnitTranslator {
 	     ObjectInputStream s = null;
 	     
 	     try {
-	         s = new ObjectInputStream(new BufferedInput(url.openStream()));
+	         s = new ObjectInputStream(new BufferedInputStream(url.openStream()));
 	         
 	         englishToLocale[index] = new Hashtable();
 	         localeToEnglish[index] = new Hashtable();

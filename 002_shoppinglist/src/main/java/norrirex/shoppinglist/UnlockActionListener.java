@@ -13,7 +13,7 @@ class UnlockActionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		if (panel.currentItem instanceof ItemRecord) {
 			final ItemRecord record = (ItemRecord) panel.currentItem;
-			IngredientSource ingredient = panel.itemRepository.findItemById(record.getArticleId());
+			ShoppingListItem ingredient = panel.itemRepository.findItemById(record.getArticleId());
 			ingredient.setOverridesLocked(false);
 		}
 		panel.tree.stopEditing();

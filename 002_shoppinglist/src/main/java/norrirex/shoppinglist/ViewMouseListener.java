@@ -23,7 +23,7 @@ class ViewMouseListener extends MouseAdapter {
 			panel.hidePopup();
 			if (panel.currentItem instanceof ItemRecord) {
 				final ItemRecord record = (ItemRecord) panel.currentItem;
-				IngredientSource item = panel.itemRepository.findItemById(record.getArticleId());
+				ShoppingListItem item = panel.itemRepository.findItemById(record.getArticleId());
 				panel.showCommentTemplate(item, false);
 				panel.tree.stopEditing();
 			}

@@ -12,7 +12,7 @@ import javax.swing.SwingConstants;
  * Scroll increments are taken from a delegate <code>Scrollable</code> when one is set and it returns a positive value.
  */
 
-public class ViewportFitScrollable extends FormPanel implements Scrollable {
+public class ViewportFitScrollable extends GridBagPanel implements Scrollable {
 		int unitIncrement = 10;
 		boolean tracksViewportWidth = false;
 		boolean tracksViewportHeight = false;

@@ -21,13 +21,13 @@ class WeightDefineListener implements ActionListener
     @Override
     public void actionPerformed( ActionEvent e )
     {
-        FormPanel p = new FormPanel();
+        GridBagPanel p = new GridBagPanel();
         int i = 0;
         int m = 0;
         p.addWithMargins( new JLabel( Messages.getMessage( "currentWeightGramPrompt" ) + ( dialog.item.getGramWeight() == 0 ? Messages.getMessage( "unknownPrompt" ) : RecipeItemRow.numberFormat.format( dialog.item.getGramWeight() ) + Messages.getMessage( "gramUnit" ) ), JLabel.CENTER ), 0, i++, 3, 1, m, 5, 0, 0, GridBagConstraints.HORIZONTAL );
         p.addWithMargins( new JLabel( "1 " + dialog.getUnitText() + " = " ), 0, i, 1, 1, m, m, 0, 0, GridBagConstraints.HORIZONTAL );
         
-        NumericField f = new NumericField( dialog.item.getGramWeight() == 0 ? "1" : RecipeItemRow.numberFormat.format( dialog.item.getGramWeight() ), 60 );
+        SizedTextField f = new SizedTextField( dialog.item.getGramWeight() == 0 ? "1" : RecipeItemRow.numberFormat.format( dialog.item.getGramWeight() ), 60 );
         f.setInputVerifier( new ValueInputVerifier() );
         p.addWithMargins( f, 1, i, 1, 1, m, m, 0, 0, GridBagConstraints.HORIZONTAL );
         JComboBox u = new JComboBox( dialog.item.getUnitNames( false ) );

@@ -61,14 +61,14 @@ extends SyncStep
    */
   public ActionResult execute(SyncManager session)
   {
-    FormPanel panel=new FormPanel();
+    GridBagPanel panel=new GridBagPanel();
     panel.setOpaque(false);
     
     SizedTextArea this_label=new SizedTextArea(text, 400, true);
     this_label.setOpaque(false);
     panel.addWithMargins(this_label, 0, 0, 1, 1, 10, 10, 1, 0, 1);
     
-    FormPanel button_panel=new FormPanel();
+    GridBagPanel button_panel=new GridBagPanel();
     button_panel.setOpaque(false);
     JButton first_button=new JButton(firstLabel);
     first_button.setOpaque(false);

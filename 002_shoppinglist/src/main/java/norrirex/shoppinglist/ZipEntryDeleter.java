@@ -7,11 +7,11 @@ import java.util.zip.ZipEntry;
 // enumaration task that deletes files matching entries of zip archive
 class ZipEntryDeleter extends EnumerationTask {
 	
-	final RecipeStore store;
+	final Cookbook2 store;
 	final File directory;
 	
 	// (en=enumeration, nb=total count, d=target directory)
-	ZipEntryDeleter(RecipeStore s, Enumeration en, int nb, File d){
+	ZipEntryDeleter(Cookbook2 s, Enumeration en, int nb, File d){
 		super(en, nb);
 		this.store = s;
 		this.directory = d;

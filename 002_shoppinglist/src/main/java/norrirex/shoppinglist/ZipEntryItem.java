@@ -11,7 +11,7 @@ public class ZipEntryItem extends Recipe
   protected ZipFile zipFile;
   protected String entryName;
 
-  public ZipEntryItem(TemplateNode tnode, Locale locale, String outputPattern, File parent, ZipFile zip, String entry,
+  public ZipEntryItem(ListContext tnode, Locale locale, String outputPattern, File parent, ZipFile zip, String entry,
     String name, int nPortions, String nYieldUnit, int[] mappedKeys, double quantities[], short units[],
     String instructions, String comments)
   {
@@ -21,7 +21,7 @@ public class ZipEntryItem extends Recipe
     entryName = entry;
   }
   
-  public ZipEntryItem(TemplateNode tnode, Locale locale, String outputPattern, File parent, ZipFile zip, 
+  public ZipEntryItem(ListContext tnode, Locale locale, String outputPattern, File parent, ZipFile zip, 
       String entry, String name, int nPortions, String nYieldUnit, String categories,
       String instructions, String comments, String duration, String attribution)
     {

@@ -10,10 +10,10 @@ class ZipExporter extends EnumerationTask {
 	
 	final ZipOutputStream zos;
 	final boolean includeImages;
-	final RecipeStore store;
+	final Cookbook2 store;
 	
 	// (en=enumeration, nb=total count, zos=target archive, includeImages=copy images?)
-	ZipExporter(RecipeStore s, Enumeration en, int nb, ZipOutputStream zos, boolean includeImages){
+	ZipExporter(Cookbook2 s, Enumeration en, int nb, ZipOutputStream zos, boolean includeImages){
 		super(en, nb);
 		this.store = s;
 		this.zos = zos;

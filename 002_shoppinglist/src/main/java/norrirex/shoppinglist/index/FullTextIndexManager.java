@@ -599,7 +599,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
                 }
             }
 
-            int result = currentIndex.getHashedIndex().purgeFrom(continueIndex, cleanupKeys, this);
+            int result = currentIndex.initialize().purgeFrom(continueIndex, cleanupKeys, this);
 
             if (result == -1) { // done cleaning up
                 if (FullTextIndexManager.tracing) System.out.println("Cleanup: 100%");
@@ -617,7 +617,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
                 addTask(new CleanUpTask(cookbookName), 3); // Queue again to resume the cleanup later
             }
 
-            currentIndex.releaseLock();
+            currentIndex.endTransaction();
             flushIndex();
         }
     }
@@ -630,7 +630,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
                 for (Iterator iterator = cookbookList.iterator(); iterator.hasNext();) {
                     String cookbookName = (String) iterator.next();
                     selectCookbook(cookbookName);
-                    if (currentIndex.hasGarbage()) {
+                    if (currentIndex.isActive()) {
                         queueTask(new GarbageCollectTask(cookbookName), 4);
                     }
                 }
@@ -642,7 +642,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
     protected void compactCookbook(String cookbookName) throws IOException, ClassNotFoundException, AliasResolveException {
         synchronized(indexLock) {
             selectCookbook(cookbookName);
-            if (currentIndex.needsGarbageCollect(this)) {
+            if (currentIndex.collectGarbage(this)) {
                 addTask(new GarbageCollectTask(cookbookName), 4);
             }
         }
@@ -1221,7 +1221,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
         Iterator iterator = criteria.iterator();
         TreeSet results;
         if (iterator.hasNext() && !isPaused()) {
-            results = ((SearchCriterion) Task.createTask((Vector) iterator.next())).search(this, cookbookName, false);
+            results = ((SearchTask) Task.createTask((Vector) iterator.next())).runSearch(this, cookbookName, false);
         }
         else {
             results = new TreeSet();
@@ -1229,7 +1229,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
 
         // keep only the entries matched by every criterion
         while (iterator.hasNext() && !isPaused()) {
-            results.retainAll(((SearchCriterion) Task.createTask((Vector) iterator.next())).search(this, cookbookName, false));
+            results.retainAll(((SearchTask) Task.createTask((Vector) iterator.next())).runSearch(this, cookbookName, false));
         }
 
         if (updateDisplay) {

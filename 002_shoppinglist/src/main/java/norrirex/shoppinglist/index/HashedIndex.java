@@ -12,12 +12,12 @@ import norrirex.shoppinglist.AppUtils;
  */
 public class HashedIndex implements IndexStore
 {
-    private CellIndexFile store;
+    private IndexFile2 store;
     private final int start;
     private final int size;
     final static int HASH_SIZE = 1;
 
-    public HashedIndex(CellIndexFile indexFile, int start, int size) {
+    public HashedIndex(IndexFile2 indexFile, int start, int size) {
         this.store = indexFile;
         this.start = start;
         this.size = size;

@@ -3,6 +3,7 @@ package norrirex.shoppinglist.index;
 import java.io.IOException;
 import java.util.Vector;
 
+import norrirex.shoppinglist.AliasResolveException;
 import norrirex.shoppinglist.AppUtils;
 import norrirex.shoppinglist.Messages;
 import norrirex.shoppinglist.ShoppingList;

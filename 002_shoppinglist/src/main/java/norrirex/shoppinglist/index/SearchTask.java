@@ -191,7 +191,7 @@ public class SearchTask extends Task
                 if (FullTextIndexManager.isTracing())
                     System.out.println("Processing and search task for " + subTasks.size() + " tasks");
 
-                searchResult = manager.searchAllTerms(cookbook, subTasks, accumulate);
+                searchResult = manager.searchMatchingAll(cookbook, subTasks, accumulate);
                 break;
             }
 

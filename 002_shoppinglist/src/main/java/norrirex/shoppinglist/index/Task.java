@@ -3,6 +3,8 @@ package norrirex.shoppinglist.index;
 import java.io.IOException;
 import java.util.Vector;
 
+import norrirex.shoppinglist.AliasResolveException;
+
 public abstract class Task {
     /**
      * Executes the task as a background processing task

@@ -7,7 +7,7 @@ import java.util.TreeSet;
 /**
  * WordIndex extends the cell index file by adding lookup by word capability.
  */
-public class WordIndex extends CellIndexFile
+public class WordIndex extends IndexFile2
 {
     /**
      * Creates a new index in the given backing file.
@@ -31,6 +31,6 @@ public class WordIndex extends CellIndexFile
         TreeSet result = new TreeSet();
         int offset = lookup(w);
 
-        return (Object)FileSizeException.findValue(offset, w);
+        return (Object)getCells().getDataIterator(offset, w);
     }
 }

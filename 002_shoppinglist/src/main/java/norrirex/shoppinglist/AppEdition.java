@@ -7,7 +7,7 @@ import java.util.Arrays;
  * this class simply contains static constants that cannot be changed dynamically
  *
  */
-public class Edition {
+public class AppEdition {
 
     public final static int editionIds[] = {
             1,
@@ -59,6 +59,28 @@ public class Edition {
 
     public static String getMenuEditionCode() {
         return editionShortNames[3];
+    }
+
+    /**
+     * @return the letter of this edition that the server expects ("editionLetter")
+     */
+    public static String getEditionLetter() {
+        return getMenuEditionCode();
+    }
+
+    /**
+     * @return true if this edition was bought with the application (store edition):
+     * such a copy needs no registration. This edition is sold through registration.
+     */
+    public static boolean isPurchased() {
+        return false;
+    }
+
+    /**
+     * @return true for the free edition (the Reader), which has no trial limits
+     */
+    public static boolean isFree() {
+        return "R".equals(getMenuEditionCode());
     }
 
 }
