@@ -63,7 +63,7 @@ public class ShoppingListPanel extends JPanel {
     // Parent window of the panel
     private MainTabbedPane        owner;
     
-    private ShoppingSplitPane     mainView;
+    private TablePairPane         mainView;
     
     // Not used by this panel.
     private boolean               modified = false;
@@ -96,13 +96,10 @@ public class ShoppingListPanel extends JPanel {
     protected Vector              listeners = new Vector();
     
     // Components of the user interface.
-    protected ItemTable           topLeftTable;
-    protected ItemTable           topRightTable;
-    protected ItemTable           bottomLeftTable;
-    protected ItemTable           bottomRightTable;
-    protected SummaryPane         summaryPane;
-    protected ItemListTableModel  rowHeader;
-    protected ItemTableModel      tableModel;
+    protected ItemView            bottomLeftTable;
+    protected ItemView            bottomRightTable;
+    protected ItemTableModel      rowHeader;
+    protected CategoryRowModel    tableModel;
     
     // Stores selected (and expanded) tree items
     // so they can be reselected later.
@@ -165,7 +162,7 @@ public class ShoppingListPanel extends JPanel {
             template = TemplateStore.load(templatePath);
             //If the template failed to load, it is because the trial is over
             if (template == null) {
-                TrialWarning.show(Messages.get("templateTrialOverWarning"));
+                DialogHelper.showNotYetDialog(Messages.get("templateTrialOverWarning"));
                 //Perform some cleanup before quitting
                 ShoppingList.removeSetting("trialKeyDate");
                 ShoppingList.removeSetting("rName");
@@ -228,9 +225,6 @@ public class ShoppingListPanel extends JPanel {
         
         // End editing of cells of the tree.
         mainView.stopEditing();
-        
-        // End editing of cells of the table.
-        ShoppingList.getPanelManager().getCurrentEditor().stopEditing();
     }
     
     /**
@@ -239,7 +233,7 @@ public class ShoppingListPanel extends JPanel {
     public void clearList() {
         
         TreeNode[] nodes = mainView.getExpandedNodes();
-        mainView.getTree().clearSelection();
+        mainView.getLeftTable().clearSelection();
         getShoppingList().clear();
         tableModel.fireTableDataChanged();
         mainView.restoreExpansion(nodes, true);
@@ -286,30 +280,25 @@ public class ShoppingListPanel extends JPanel {
      * Initialise the different components of the cost table.
      */
     private void createComponents() {
-        // Create model of the cost table.
-        tableModel = new ItemTableModel(getShoppingList(), extendedList, false);
-        // Create components of the table.
-        topLeftTable = new CostTable(extendedList, false, 200, ShoppingList.DEFAULT_FONT);
-        topRightTable = new CostTable(extendedList, true, 200, ShoppingList.DEFAULT_FONT);
+        // Create model of the category table.
+        tableModel = new CategoryRowModel(getShoppingList(), extendedList);
         
-        rowHeader = new ItemListTableModel(extendedList, false);
+        // Create model of the item table (the short list shows the checked items only).
+        rowHeader = new ItemTableModel(!extendedList, false);
         
         int initWidth = Integer.parseInt(ShoppingList.getSetting("windowWidth")) - 200;
         
-        ItemTableViewStamp bottomLeftStamp = new ItemTableViewStamp(true, initWidth);
-        bottomLeftTable = new ItemViewStamp(extendedList, false, initWidth, ShoppingList.DEFAULT_FONT);
-        bottomRightTable = new ItemViewStamp(extendedList, true, initWidth, ShoppingList.DEFAULT_FONT);
+        // Create components of the tables.
+        bottomLeftTable = new ItemStamp(false, initWidth);
+        bottomRightTable = new ItemStamp(true, initWidth);
         
-        CellEditorPanel leftTablePanel =
-            new CellEditorPanel(new ItemTableViewStamp(false, initWidth), bottomLeftStamp, 1);
-        CellEditorPanel rightTablePanel =
-            new CellEditorPanel(bottomLeftTable, bottomRightTable, 1);
+        RecipeCellEditor leftTablePanel =
+            new RecipeCellEditor(bottomLeftTable, bottomRightTable, 1);
+        RecipeCellEditor rightTablePanel =
+            new RecipeCellEditor(new ItemStamp(false, initWidth), new ItemStamp(true, initWidth), 1);
         
-        CellEditorPanel costTablePanel =
-            new CellEditorPanel(topLeftTable, topRightTable, 2);
-        
-        // Create summary pane.
-        summaryPane = new SummaryPane(isExtendedList(), initWidth);
+        RecipeCellEditor costTablePanel =
+            new RecipeCellEditor(new RowHeader(200, ShoppingList.DEFAULT_FONT), null, 2);
         
         // Measure the preferred heights of a text field and a label
         // in a temporary window.
@@ -329,10 +318,9 @@ public class ShoppingListPanel extends JPanel {
         //Clean up frame.
         temp.dispose();
         
-        // Create split pane.
-        mainView = new ShoppingSplitPane(this,
-            tableModel,
-            new CellEditorPanel(new RowHeader(200, ShoppingList.DEFAULT_FONT),
+        // Create split pane: categories on the left, their items on the right.
+        mainView = new TablePairPane(tableModel,
+            new RecipeCellEditor(new RowHeader(200, ShoppingList.DEFAULT_FONT),
             null, 2),
             costTablePanel,
             labelHeight,
@@ -342,11 +330,11 @@ public class ShoppingListPanel extends JPanel {
             rightTablePanel,
             textFieldHeight,
             textFieldHeight,
-            summaryPane);
+            null);
         
         // Set up events
-        mainView.addSelectionListener(new SelectionListener(this));
-        mainView.addTableSelectionListener(new SelectionListener(this));
+        mainView.addLeftListener(new ShoppingListCallback(this));
+        mainView.addRightListener(new ShoppingListCallback(this));
         
         leftTablePanel.addCellEditorListener(new CellEditorHandler(this));
         costTablePanel.addCellEditorListener(new CellEditorHandler(this));
@@ -372,7 +360,7 @@ public class ShoppingListPanel extends JPanel {
      */
     private void setupPopupMenu() {
         createPopupMenu();
-        mainView.setPopupMenu(popupMenu);
+        mainView.setLeftPopup(popupMenu);
     }
     
     /**
@@ -640,7 +628,7 @@ public class ShoppingListPanel extends JPanel {
      */
     public void restoreSelection() {
         commitEdits();
-        mainView.getTree().clearSelection();
+        mainView.getLeftTable().clearSelection();
         tableModel.fireTableDataChanged();
         if (savedSelection != null)
             mainView.restoreExpansion(savedSelection, true);
@@ -656,7 +644,7 @@ public class ShoppingListPanel extends JPanel {
     public void setExtendedList(boolean flag) {
         commitEdits();
         TreeNode[] nodes = mainView.getExpandedNodes();
-        mainView.getTree().clearSelection();
+        mainView.getLeftTable().clearSelection();
         extendedList = flag;
         
         // Change action.
@@ -677,13 +665,9 @@ public class ShoppingListPanel extends JPanel {
             listToggleButton.setToolTipText(Messages.get("shortListItem"));
         
         tableModel.setExtendedList(flag);
-        rowHeader.setExtendedList(flag);
-        ((ExtendedModeView)topLeftTable).setExtendedList(flag);
-        ((ExtendedModeView)topRightTable).setExtendedList(flag);
-        ((ExtendedModeView)bottomLeftTable).setExtendedList(flag);
-        ((ExtendedModeView)bottomRightTable).setExtendedList(flag);
-        
-        summaryPane.setExtendedList(flag);
+        rowHeader.onStateChanged(!flag);
+        ((BooleanListener)bottomLeftTable).onStateChanged(!flag);
+        ((BooleanListener)bottomRightTable).onStateChanged(!flag);
         
         mainView.restoreExpansion(nodes, true);
     }
@@ -746,7 +730,7 @@ public class ShoppingListPanel extends JPanel {
             TemplateStore result = TemplateStore.load(templatePath);
             //If the template failed to load, it is because the trial is over
             if (result == null) {
-                TrialWarning.show(Messages.get("templateTrialOverWarning"));
+                DialogHelper.showNotYetDialog(Messages.get("templateTrialOverWarning"));
                 return false;
             }
             template = result;
@@ -815,7 +799,7 @@ public class ShoppingListPanel extends JPanel {
                     JOptionPane.WARNING_MESSAGE);
                 return false;
             case 4:
-                TrialWarning.show(Messages.get("fileTrialOverWarning"));
+                DialogHelper.showNotYetDialog(Messages.get("fileTrialOverWarning"));
                 return false;
             default:
                 return false;
@@ -1361,11 +1345,11 @@ public class ShoppingListPanel extends JPanel {
     public void printShoppingList(Object node) {
         commitEdits();
         PrinterJob job = PrinterJob.getPrinterJob();
-        if (PageSetup.getPageFormat() == null)
-            PageSetup.initPageFormat();
+        if (DocumentExporter.getPageFormat() == null)
+            DocumentExporter.setupPageFormat();
         
-        if (PageSetup.getPageFormat() != null) {
-            PagePrinter printer = new PagePrinter(PageSetup.getPageFormat());
+        if (DocumentExporter.getPageFormat() != null) {
+            PagePrinter printer = new PagePrinter(DocumentExporter.getPageFormat());
             printer.setContent(node);
             job.setPageable(printer);
             try {
@@ -1565,7 +1549,7 @@ public class ShoppingListPanel extends JPanel {
                     
                     if (dialog.isHtml()) {
                         report.addNote(Dialogs.replaceChars(dialog.getMessage(), '\n', "<br />"));
-                        EmailSender.send(dialog.getAddress(),
+                        Mailer.send(dialog.getAddress(),
                             dialog.getSubject(),
                             report.toString(),
                             true,
@@ -1576,7 +1560,7 @@ public class ShoppingListPanel extends JPanel {
                     }
                     else {
                         report.toPlainText();
-                        EmailSender.send(dialog.getAddress(),
+                        Mailer.send(dialog.getAddress(),
                             dialog.getSubject(),
                             dialog.getMessage() + "\n" + report.toString(),
                             false,

@@ -10,7 +10,7 @@ import java.util.UUID;
 public class Analytics
 {
 
-	public static String trackingUrl = "http://www.google-analytics.com/collect";
+	public static String trackingUrl = ServerUrls.resolve("http://www.google-analytics.com/collect");
 
 	protected static String baseParams = null;
 

@@ -937,7 +937,7 @@ ImageImporter, SearchCallback {
 						return;
 					}
 					else if ("NO".equals(response)) { // Database terms not accepted
-						JScrollPane termsScrollPane = new JScrollPane(new JLabel("<HTML><DIV style=\"width:400px\">" + cl.fetch("http://www.cookbook-service.example/DBTerms.txt")));
+						JScrollPane termsScrollPane = new JScrollPane(new JLabel("<HTML><DIV style=\"width:400px\">" + cl.fetch(ServerUrls.resolve("http://www.cookbook-service.example/DBTerms.txt"))));
 						termsScrollPane.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 						termsScrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
 						int result = JOptionPane.showOptionDialog(this, termsScrollPane, Messages.get("messageFromServerTitle"), 

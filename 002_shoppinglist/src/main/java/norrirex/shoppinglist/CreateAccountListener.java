@@ -42,7 +42,7 @@ class CreateAccountListener implements ActionListener{
 					parameters = parameters + "&DBLocale=" + ShoppingList.getDefaultLocale().getLanguage();
 					parameters = parameters + "&messageLocale=" + Messages.getMessage("locale");
 					parameters = parameters + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
-					reply = fetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("createAccount", "UTF-8") + "&" + parameters);
+					reply = fetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("createAccount", "UTF-8") + "&" + parameters);
 	    	}
     	}
     	catch(Exception exc){

@@ -691,7 +691,7 @@ public class DirectAccessPanel
 
 
 			// contact server
-			String reply  = client.fetchWithData(DirectAccessUrlReader.getAccessUrl(), data);
+			String reply  = client.fetchWithData(ServerUrls.getAccessUrl(), data);
 
 			if("SUCCESSFUL".equals(reply)){
               	client.showBodyIfNotEmpty();

@@ -49,7 +49,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
             urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
             urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
-            String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&" + urlParameters);
+            String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&" + urlParameters);
             if ("SUCCESSFUL".equals(response)) {
             	urlFetcher.showBodyIfNotEmpty();
             }
@@ -68,7 +68,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
             recipes = new Vector();
             HttpClient repCatListReader = new ProgressUrlFetcher(AppInstaller.getMessage("downloadingRecipeIndexMss"));                           
-            response = repCatListReader.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("downloadRecipeIndex", "UTF-8") + "&" + urlParameters);
+            response = repCatListReader.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("downloadRecipeIndex", "UTF-8") + "&" + urlParameters);
 
             if ("SUCCESSFUL".equals(response)) {
                     // create the XML loader
@@ -185,7 +185,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
     try {
         HttpClient urlFetcher = new HttpClient();
 
-        String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
+        String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
         if ("SUCCESSFUL".equals(response)) {
             urlFetcher.showBodyIfNotEmpty();
         }
@@ -205,7 +205,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
         urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
         urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
-        response = urlFetcher2.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("updateRecipeIndex", "UTF-8") + "&" + urlParameters);
+        response = urlFetcher2.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("updateRecipeIndex", "UTF-8") + "&" + urlParameters);
         if ("SUCCESSFUL".equals(response)) {
             BufferedReader br = new BufferedReader(new StringReader(urlFetcher2.getBody()));
             SaxXmlLoader xmlLoader = new SaxXmlLoader(owner, br);
@@ -301,7 +301,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
                                 urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
                                 String messageCode = null;
 
-                                String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("deleteFromDatabase", "UTF-8") + "&" + urlParameters);
+                                String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("deleteFromDatabase", "UTF-8") + "&" + urlParameters);
 
                                 if ("INCORRECT".equals(response)) {
                                         ShoppingList.resetTrialRegistration();
@@ -344,7 +344,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
     	HttpClient urlFetcher;
     	try {
                     urlFetcher = new HttpClient();
-                    String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getGroupList", "UTF-8") + "&locale=" + language + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
+                    String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getGroupList", "UTF-8") + "&locale=" + language + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
                     if ("SUCCESSFUL".equals(response)) {
                         String body = urlFetcher.getBody();
                         int totalGroups, totalCategories;
@@ -359,7 +359,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
                         reader.close();
 
                         for (int i = 0; i < totalGroups; i++) {
-                            response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getCatList", "UTF-8") + "&locale=" + language + "&groupId=" + URLEncoder.encode(String.valueOf(groupList[i].getKey()), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
+                            response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getCatList", "UTF-8") + "&locale=" + language + "&groupId=" + URLEncoder.encode(String.valueOf(groupList[i].getKey()), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
                             if ("SUCCESSFUL".equals(response)) {
                                 body = urlFetcher.getBody();
                                 reader = new BufferedReader(new StringReader(body));
@@ -695,7 +695,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 				             	    urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
 			                urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
-				             	    String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyRecipes", "UTF-8") + "&" + urlParameters);
+				             	    String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMyRecipes", "UTF-8") + "&" + urlParameters);
 				             	    if ("SUCCESSFUL".equals(response)) {
 		                    	BufferedReader reader = new BufferedReader(new StringReader(urlFetcher.getBody()));
 		
@@ -746,7 +746,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 				             	    urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
 				             	    urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
-				             	    String response = urlFetcher.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyFavorites", "UTF-8") + "&" + urlParameters);
+				             	    String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMyFavorites", "UTF-8") + "&" + urlParameters);
 				             	    if ("SUCCESSFUL".equals(response)) {
 		                    	BufferedReader reader = new BufferedReader(new StringReader(urlFetcher.getBody()));
 		

@@ -238,7 +238,7 @@ public class HelpMenu extends JMenu {
         // Prepare the push
         HttpClient client = new HttpClient();
         // Get the target URL
-        String url = client.fetch("https://www.vendor.example/errorReportURL.txt");
+        String url = client.fetch(ServerUrls.resolve("https://www.vendor.example/errorReportURL.txt"));
         // Open the push connection
         HttpURLConnection conn = (HttpURLConnection) (new URL(url)).openConnection();
         // Set timeouts (Java >= 1.5)

@@ -359,7 +359,7 @@ public class ItemStore extends RecipeIndex
         {
           // send [getMyRecipes] to the server
           String loginData = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&" + "pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&" + "editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
-          String result = downloader.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyRecipes", "UTF-8") + "&" + loginData);
+          String result = downloader.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMyRecipes", "UTF-8") + "&" + loginData);
           // show the recipes whose titles the server returned
           if ("SUCCESSFUL".equals(result))
           {
@@ -420,7 +420,7 @@ public class ItemStore extends RecipeIndex
         {
           // send [getMyFavorites] to the server
           String loginData = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&" + "pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&" + "editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
-          String result = downloader.fetchWithData(DirectAccessUrlReader.getAccessUrl(), "action=" + URLEncoder.encode("getMyFavorites", "UTF-8") + "&" + loginData);
+          String result = downloader.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMyFavorites", "UTF-8") + "&" + loginData);
           // show the recipes whose titles the server returned
           if ("SUCCESSFUL".equals(result))
           {

@@ -31,7 +31,7 @@ public class ItemTableModel extends RowModel implements BooleanListener
    {
       if(value instanceof ItemHeader)
       {
-         itemList.resetSpecialItems();
+         itemList.refresh();
          fireTableDataChanged();
       }
       else
@@ -76,6 +76,19 @@ public class ItemTableModel extends RowModel implements BooleanListener
    public void setItemList(Object source)
    {
       itemList = (ItemCategory) source;
+      fireTableDataChanged();
+   }
+
+   public void setSource(Object source)
+   {
+      setItemList(source);
+   }
+
+   // Appends an item to the category shown.
+
+   public void addRow(Object value)
+   {
+      itemList.insert((ShoppingListItem) value, itemList.getItemCount());
       fireTableDataChanged();
    }
 

@@ -39,7 +39,7 @@ class LoginAction implements ActionListener {
     	  data += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
       dataToSend = "action=" + URLEncoder.encode("checkAccount", "UTF-8") + "&" + data;
-      responseBody = httpClient.fetchWithData (DirectAccessUrlReader.getAccessUrl(), dataToSend);
+      responseBody = httpClient.fetchWithData (ServerUrls.getAccessUrl(), dataToSend);
     } catch (Exception ex) {
       ex.printStackTrace();
       dialog.dispose();

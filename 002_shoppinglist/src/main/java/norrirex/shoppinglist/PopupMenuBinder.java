@@ -68,4 +68,9 @@ public class PopupMenuBinder extends MouseAdapter {
     public void setMenu(JPopupMenu popupMenu) {
         setPopupMenu(popupMenu);
     }
+
+    /** Same as removeComponent(). */
+    public void detach(Component comp) {
+        removeComponent(comp);
+    }
 }

@@ -21,7 +21,7 @@ import javax.swing.SwingConstants;
  */
 public class RecipeUploadDialog extends GridBagPanel {
 	private static Vector categories = null; // These static variables hold the category hierarchy messages fetched from the server. Assume they do not change during runtime
-	private static KeyValueEntry[] groups = null;
+	private static Category[] groups = null;
 
 	private JList categoryList;
 	private JTextField descriptionField;
@@ -69,10 +69,10 @@ public class RecipeUploadDialog extends GridBagPanel {
 			String result = client.getBody();
 			BufferedReader reader = new BufferedReader(new StringReader(result));
 			int nGroups = Integer.parseInt(reader.readLine());
-			groups = new KeyValueEntry[nGroups];
+			groups = new Category[nGroups];
 			for (int i=0; i<nGroups; i++) {
 				String line = reader.readLine();
-				groups[i] = new KeyValueEntry(line.substring(0, line.indexOf("\t")), line.substring(line.indexOf("\t")+1)); 
+				groups[i] = new Category(line.substring(0, line.indexOf("\t")), line.substring(line.indexOf("\t")+1)); 
 			}
 			reader.close();
 			categories = new Vector();
@@ -91,27 +91,27 @@ public class RecipeUploadDialog extends GridBagPanel {
 					}
 					for (int j=0; j<nCategories; j++) {
 						String line = reader.readLine();
-						categories.add(new KeyValueEntry(line.substring(0, line.indexOf("\t")), line.substring(line.indexOf("\t")+1)));
+						categories.add(new Category(line.substring(0, line.indexOf("\t")), line.substring(line.indexOf("\t")+1)));
 					}
 					reader.close();
 				} else if ("FAILED".equals(response)) {
 					client.showBodyIfNotEmpty();
-					groups = new KeyValueEntry[0];
+					groups = new Category[0];
 					categories = new Vector();
 					throw new IOException("getCatList failed");
 				} else {
-					groups = new KeyValueEntry[0];
+					groups = new Category[0];
 					categories = new Vector();
 					throw new IOException("getCatList error");
 				}
 			}
 		} else if ("FAILED".equals(response)) {
 			client.showBodyIfNotEmpty();
-			groups = new KeyValueEntry[0];
+			groups = new Category[0];
 			categories = new Vector();
 			throw new IOException("getGroupList failed");
 		} else {
-			groups = new KeyValueEntry[0];
+			groups = new Category[0];
 			categories = new Vector();
 			throw new IOException("getGroupList error");
 		}
@@ -195,8 +195,8 @@ public class RecipeUploadDialog extends GridBagPanel {
 				int[] selection = new int[catIds.length];
 				for (int i=0; i<categories.size(); i++) {
 					Object obj = categories.get(i);
-					if (obj instanceof KeyValueEntry) {
-						KeyValueEntry kvp = (KeyValueEntry)obj;
+					if (obj instanceof Category) {
+						Category kvp = (Category)obj;
 						for (int j=0; j<catIds.length; j++) {
 							if (kvp.getKey().equals(catIds[j])) {
 								selection[j] = i;
@@ -234,9 +234,9 @@ public class RecipeUploadDialog extends GridBagPanel {
 		String params = "";
 		Object[] selection = categoryList.getSelectedValues();
 		for (int i=0; i<selection.length;i++) {
-			if (selection[i] instanceof KeyValueEntry) {
+			if (selection[i] instanceof Category) {
 				try{
-					params += "catId=" + URLEncoder.encode(((KeyValueEntry)selection[i]).getKey(), "UTF-8") + "&";
+					params += "catId=" + URLEncoder.encode(((Category)selection[i]).getKey(), "UTF-8") + "&";
 				} catch (UnsupportedEncodingException ex) { ex.printStackTrace(); }
 			}
 		}

@@ -296,7 +296,7 @@ public class RegistrationDialog extends JDialog {
 			
 			// Send to publisher's website
 			String reply;
-			String serverUrl = "http://www.shop-registration.example/regURL.txt";
+			String serverUrl = ServerUrls.resolve("http://www.shop-registration.example/regURL.txt");
 			HttpClient http = new HttpClient();
 			reply = http.fetchWithData(http.fetch(serverUrl), send.toString());
 						

@@ -252,7 +252,7 @@ public class RegistrationDialog3 extends JDialog
 			if(!"".equals(track))
 				requestBuffer.append("&track=" + URLEncoder.encode(track,"UTF-8"));
 
-			String registrationURL = "http://www.shopping-app.example/tempKeyURL.txt";
+			String registrationURL = ServerUrls.resolve("http://www.shopping-app.example/tempKeyURL.txt");
 			HttpClient client = new HttpClient();
 			String location = client.fetch(registrationURL);
 
@@ -384,7 +384,7 @@ public class RegistrationDialog3 extends JDialog
 			if(!"".equals(track))
 				requestBuffer.append("&track=" + URLEncoder.encode(track,"UTF-8"));
 
-			String registrationURL = "http://www.shopping-app.example/betaKeyURL.txt";
+			String registrationURL = ServerUrls.resolve("http://www.shopping-app.example/betaKeyURL.txt");
 			HttpClient client = new HttpClient();
 			String location = client.fetch(registrationURL);
 

@@ -208,4 +208,23 @@ public class ReorderableTable extends JTable implements
     return savedSelection;
   }
 
+
+  /** Same as stopEditing(). */
+  public void finishEditing()
+  {
+    stopEditing();
+  }
+
+  /** The rows selected when the current drag started (see SelectionTracker). */
+  public int[] getDraggedRows()
+  {
+    return savedSelection;
+  }
+
+  /** Shows the recipes of the given chapter (none for null). */
+  public void setChapter(Chapter chapter)
+  {
+    setRows(chapter);
+  }
+
 }

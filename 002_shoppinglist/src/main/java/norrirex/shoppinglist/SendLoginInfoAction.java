@@ -27,7 +27,7 @@ class SendLoginInfoAction implements ActionListener {
   	  data += "&messageLocale=" + Messages.getMessage("locale");
   	  data += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
       dataToSend = "action=" + URLEncoder.encode("sendLoginInfo", "UTF-8") + "&" + data;
-      responseBody = httpClient.fetchWithData(DirectAccessUrlReader.getAccessUrl(), dataToSend);
+      responseBody = httpClient.fetchWithData(ServerUrls.getAccessUrl(), dataToSend);
     } catch (Exception ex) {
       ex.printStackTrace();
       dialog.dispose();

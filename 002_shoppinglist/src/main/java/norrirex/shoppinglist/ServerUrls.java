@@ -11,7 +11,7 @@ public class ServerUrls {
 
     private static void fetchAccessUrl() {
 	try {
-	    HttpURLConnection connection = (HttpURLConnection)(new URL("https://www.app-vendor.example/DirectAccessURL4_0.txt")).openConnection();
+	    HttpURLConnection connection = (HttpURLConnection)(new URL(resolve("https://www.app-vendor.example/DirectAccessURL4_0.txt"))).openConnection();
 	    if (!System.getProperty("java.specification.version").equals("1.4")) { // 1.5 or greater has timeout function
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(20000);
@@ -38,6 +38,33 @@ public class ServerUrls {
 	if (accessUrl == null)
 	    fetchAccessUrl();	
 	return accessUrl;
+    }
+
+    // The one setting that points every service address at another server (e.g. the stand-in
+    // server of stubs/ on this machine): -Dshopncook.server=http://127.0.0.1:8080
+    public static final String SERVER_PROPERTY = "shopncook.server";
+
+    // Returns the given fixed address, or the same path on the server named by the setting.
+    public static String resolve(String fixedUrl) {
+	String server = System.getProperty(SERVER_PROPERTY);
+	if (server == null || server.trim().equals(""))
+	    return fixedUrl;
+	int start = fixedUrl.indexOf("://");
+	int path = (start < 0) ? -1 : fixedUrl.indexOf('/', start + 3);
+	String base = server.trim();
+	if (base.endsWith("/"))
+	    base = base.substring(0, base.length() - 1);
+	return base + ((path < 0) ? "/" : fixedUrl.substring(path));
+    }
+
+    // the cookbook upload service answers at the same address as the online recipes
+    public static String getServiceUrl() {
+	return getAccessUrl();
+    }
+
+    // forgets the address read, so that it is read again (after the setting changed)
+    public static void reset() {
+	accessUrl = null;
     }
 
     @SuppressWarnings("unchecked")

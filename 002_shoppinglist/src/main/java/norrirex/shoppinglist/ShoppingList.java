@@ -116,6 +116,7 @@ public class ShoppingList extends JFrame {
     public static boolean enabled = true;
 
     static PreferencesStore preferences = null;
+    static Properties loadedPreferences = null;
     static Hashtable localeTemplates = new Hashtable();
     static SyncManager syncManager = null;
     static Checksum checksum = null;
@@ -257,14 +258,21 @@ public class ShoppingList extends JFrame {
     public static void initApplication() {
         loadPreferences();
         availableLocales = null;
-        Locale.setDefault(getDefaultLocale());
     }
 
     // ---------------------------------------------------------------- preferences
 
     static synchronized void loadPreferences() {
-        if (preferences == null)
-            preferences = new PreferencesStore(createDefaultPreferences());
+        if (preferences == null && loadedPreferences == null) {
+            // an old preferences file sets its values while it is read: they wait in loadedPreferences
+            loadedPreferences = new Properties();
+            try {
+                preferences = new PreferencesStore(createDefaultPreferences());
+                preferences.putAll(loadedPreferences);
+            } finally {
+                loadedPreferences = null;
+            }
+        }
     }
 
     /**
@@ -402,7 +410,11 @@ public class ShoppingList extends JFrame {
         return preferences.getProperty(key);
     }
 
-    public static void setPreference(String key, String value) {
+    public static synchronized void setPreference(String key, String value) {
+        if (preferences == null && loadedPreferences != null) {
+            loadedPreferences.setProperty(key, value);
+            return;
+        }
         loadPreferences();
         preferences.setProperty(key, value);
     }

@@ -1247,7 +1247,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     public String getDisplayRawText()
     {
         if (!isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true") &&
-            shoppingList.getShoppingList().getSubstitutionList().hasSubstitution(shoppingList.getShoppingList(), ingredient))
+            shoppingList.getShoppingList().getArticleStore().hasSubstitution(shoppingList.getShoppingList(), ingredient))
         {
             String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseCookedTerms"), '|');
             for (int i = 0; i < cookedTerms.length; i++) {
@@ -1264,9 +1264,9 @@ public class ShoppingListItem2 implements CostingItemFactory
     {
         if (!isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true") && ingredientId != -1)
         {
-            SubstitutionList substList = shoppingList.getShoppingList().getSubstitutionList();
+            SubstitutionList substList = shoppingList.getShoppingList().getArticleStore();
             
-            ShoppingListItem actual = shoppingList.getShoppingList().getItem(ingredientId);
+            ShoppingListItem actual = shoppingList.getShoppingList().findItemById(ingredientId);
             
             if (actual == null) 
             {
@@ -2015,7 +2015,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                 ShoppingListItem originalItem = (ShoppingListItem) candidates.get(count);
             
                 if (!ShoppingList.matchLocale(getLocale()).equals(ShoppingList.getDefaultLocale())) {
-                    originalItem = shoppingList.getShoppingList().getItem(originalItem.getItemId());
+                    originalItem = shoppingList.getShoppingList().findItemById(originalItem.getItemId());
                 }
 
                 if (originalItem != null) {

@@ -28,7 +28,7 @@ class StyleSheetPopupListener implements PopupMenuListener {
     HttpClient client = new HttpClient();
     try {
       String currentName = (String) panel.styleSheetCombo.getSelectedItem();
-      String response = client.fetchBody("http://www.recipes-site.example/css/css_index.txt");
+      String response = client.fetchBody(ServerUrls.resolve("http://www.recipes-site.example/css/css_index.txt"));
       String[] lines = AppUtils.splitOn(response, '\n');
       Vector names = new Vector();
       Vector urls = new Vector();

@@ -116,7 +116,7 @@ public class SupermarketEditorPanel extends JPanel {
 	}
 
 	private static void fetchServerUrl() throws IOException {
-		final URL url=new URL("https://www.shopping-lists.example/SupermarketURL4_0.txt");
+		final URL url=new URL(ServerUrls.resolve("https://www.shopping-lists.example/SupermarketURL4_0.txt"));
 		final HttpURLConnection connection=(HttpURLConnection)url.openConnection();
 		// the timeout setters are missing on Java 1.4
 		if (!System.getProperty("java.specification.version").equals("1.4")) {

@@ -10,6 +10,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.tree.TreeNode;
 
 public class TablePairPane extends JSplitPane {
   JTable leftTable;
@@ -246,5 +247,36 @@ public class TablePairPane extends JSplitPane {
       rightModel.setSource(getLeftSelection());
       rightTable.clearSelection();
     }
+  }
+
+  /** Ends the editing of both tables. */
+  public void stopEditing() {
+    stopLeftEditing();
+    stopRightEditing();
+  }
+
+  /**
+   * Returns the path of the selection: the list, the selected category and
+   * the selected item (as TreeSearch takes it), or null when no category is selected.
+   */
+  public TreeNode[] getExpandedNodes() {
+    Object left = getLeftSelection();
+    if (!(left instanceof TreeNode)) return null;
+    Object right = getRightSelection();
+    if (right instanceof TreeNode)
+      return new TreeNode[] {((TreeNode) left).getParent(), (TreeNode) left, (TreeNode) right};
+    return new TreeNode[] {((TreeNode) left).getParent(), (TreeNode) left};
+  }
+
+  /** Selects again the category and item of a path made by getExpandedNodes, showing the item if asked. */
+  public void restoreExpansion(TreeNode[] nodes, boolean scroll) {
+    if (nodes == null || nodes.length < 2) {
+      selectRows(null, null);
+      return;
+    }
+    selectRows(nodes[1], nodes.length > 2 ? nodes[2] : null);
+    int r = rightTable.getSelectedRow();
+    if (scroll && r != -1)
+      rightTable.scrollRectToVisible(rightTable.getCellRect(r, 0, true));
   }
 }

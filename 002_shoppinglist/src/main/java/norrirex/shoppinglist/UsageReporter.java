@@ -8,7 +8,7 @@ class UsageReporter implements Runnable {
 	public void run() {
 		HttpClient client= new HttpClient();
 		try {
-			String address= "http://www.shoplist.example/newInst.txt?edition="
+			String address= ServerUrls.resolve("http://www.shoplist.example/newInst.txt") + "?edition="
 				+ URLEncoder.encode(AppEdition.getMenuEditionName(),
 						"UTF-8") + "&version="
 				+ URLEncoder.encode("4_0",
