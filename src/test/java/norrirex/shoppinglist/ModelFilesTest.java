@@ -2,7 +2,6 @@ package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -148,6 +147,24 @@ public class ModelFilesTest {
 		ItemCategory copiedFruit = copy.findCategoryById(10);
 		assertEquals(2, copiedFruit.countFlaggedItems());
 		assertEquals("cherries", copiedFruit.getItem(copiedFruit.getItemCount() - copiedFruit.countSpecialItems()).getName());
+	}
+
+	// a new cookbook keeps its title and its chapters in its cookbook file
+	@Test
+	public void cookbookFileRoundTrip() throws Exception {
+		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(sampleTemplate());
+		String key = cookbook.createCookbook("Soups");
+		cookbook.getData().getChapters().add(new Chapter("Starters", "Cold ones", 4));
+		cookbook.saveData();
+
+		assertEquals("Soups", Cookbook2.readCookbookName(key));
+		Cookbook2 reopened = (Cookbook2) Cookbook2.create(sampleTemplate(), key);
+		assertEquals("Soups", reopened.getData().getTitle());
+		assertEquals(1, reopened.getData().getChapters().size());
+		Chapter chapter = (Chapter) reopened.getData().getChapters().get(0);
+		assertEquals("Starters", chapter.getName2());
+		assertEquals("Cold ones", chapter.getDescription());
+		assertEquals(4, chapter.getPersons());
 	}
 
 	// extra categories only show the items on the list; refresh keeps one empty variable item per category

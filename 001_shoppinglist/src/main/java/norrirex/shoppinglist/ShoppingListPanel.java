@@ -422,7 +422,7 @@ public class ShoppingListPanel extends JPanel {
         if (!ShoppingList.isRegistered() && !AppEdition.isFree()) {
             button = Dialogs.decorateButton(Dialogs.loadIcon("buyNow.png"),
                 Messages.get("buyNowButtonText"), Messages.get("buyNowTip"));
-            button.addActionListener(new BuyNowAction(this));
+            button.addActionListener(new ShoppingListListener2(this));
             toolBar.add(button);
         }
     }
@@ -546,8 +546,8 @@ public class ShoppingListPanel extends JPanel {
         
         JOptionPane.showMessageDialog(null, languagePanel);
         
-        if (!ShoppingList.getSetting("defaultLocale").equals(comboBox.getSelected().toString())) {
-            ShoppingList.setSetting("defaultLocale", comboBox.getSelected().toString());
+        if (!ShoppingList.getSetting("defaultLocale").equals(comboBox.getSelectedLocale().toString())) {
+            ShoppingList.setSetting("defaultLocale", comboBox.getSelectedLocale().toString());
             ShoppingList.saveSettings();
         }
     }
@@ -872,8 +872,8 @@ public class ShoppingListPanel extends JPanel {
      */
     public void refreshStatus() {
         commitEdits();
-        if (owner.getNavigator().canLeave(getShoppingList())) {
-            owner.showPage(2);
+        if (canClose()) {
+            owner.selectTab(2);
         }
     }
     
@@ -898,17 +898,17 @@ public class ShoppingListPanel extends JPanel {
             if (node == root || !(node.getUserObject() instanceof CostingItemFactory))
                 continue;
             
-            if (node.getUserObject() instanceof Supermarket ||
+            if (node.getUserObject() instanceof SupermarketSnapshot ||
                 node.getUserObject() instanceof ListContext) {
                 if (store) {
                     //Add overhead rate, if applicable
-                    if(currentStoreNode.getUserObject() instanceof Supermarket)
+                    if(currentStoreNode.getUserObject() instanceof SupermarketSnapshot)
                     {
-                        double rate = ((Supermarket)currentStoreNode.getUserObject()).getOverheadRate();
+                        double rate = ((SupermarketSnapshot)currentStoreNode.getUserObject()).getAmount();
                         if (rate != 0)
-                            costingItems.add(new OverheadItem(rate));                    
+                            costingItems.add(new CostingOverhead(rate));                    
                     }
-                    costingItems.add(new Subtotal());
+                    costingItems.add(new CostingSubtotal());
                 }
                 store = true;
                 currentStoreNode = node;
@@ -920,29 +920,24 @@ public class ShoppingListPanel extends JPanel {
         // Add last Subtotal.
         if (store) {
             //Add overhead rate, if applicable
-            if(currentStoreNode.getUserObject() instanceof Supermarket)
+            if(currentStoreNode.getUserObject() instanceof SupermarketSnapshot)
             {
-                double rate = ((Supermarket)currentStoreNode.getUserObject()).getOverheadRate();
+                double rate = ((SupermarketSnapshot)currentStoreNode.getUserObject()).getAmount();
                 if (rate != 0)
-                    costingItems.add(new OverheadItem(rate));                    
+                    costingItems.add(new CostingOverhead(rate));                    
             }
-            costingItems.add(new Subtotal());
+            costingItems.add(new CostingSubtotal());
         }
         
         owner.getMainFrame();
         
-        //Update overhead rate if the costing root is a supermarket
-        if (root.getUserObject() instanceof Supermarket) {
-            ((Supermarket)root.getUserObject()).updateOverhead();
-        }
-        
         //Add overhead rate, if applicable
-        if(root.getUserObject() instanceof Supermarket) {
-            double rate = ((Supermarket)root.getUserObject()).getOverheadRate();
+        if(root.getUserObject() instanceof SupermarketSnapshot) {
+            double rate = ((SupermarketSnapshot)root.getUserObject()).getAmount();
             if (rate != 0)
-                costingItems.add(new OverheadItem(rate));
+                costingItems.add(new CostingOverhead(rate));
         }
-        costingItems.add(new NamedSubtotal(Messages.get("costingTableTotalPrompt")));
+        costingItems.add(new CostingTitledSubtotal(Messages.get("costingTableTotalPrompt")));
         
         CostingDialog cd = new CostingDialog(owner.getMainFrame(), costingItems, false);
         
@@ -1059,7 +1054,7 @@ public class ShoppingListPanel extends JPanel {
     
     public void chooseSupermarketCosts() {
         GridBagPanel panel = new GridBagPanel();
-        JComboBox supermarketList = new JComboBox(ShoppingList.getSupermarkets().getAll());
+        JComboBox supermarketList = new JComboBox(ShoppingList.getSupermarkets().getSupermarkets());
         
         panel.addComponent(new JLabel(Messages.get("selectSupermarketPrompt")),
             0,
@@ -1096,7 +1091,7 @@ public class ShoppingListPanel extends JPanel {
                 JOptionPane.OK_CANCEL_OPTION);
             
             if (result == JOptionPane.OK_OPTION)
-                applySupermarketCosts(template, ((Supermarket)supermarketList.getSelectedItem()).getFileName());
+                applySupermarketCosts(template, ((SupermarketSnapshot)supermarketList.getSelectedItem()).getId());
         }
     }
     
@@ -1349,8 +1344,8 @@ public class ShoppingListPanel extends JPanel {
             DocumentExporter.setupPageFormat();
         
         if (DocumentExporter.getPageFormat() != null) {
-            PagePrinter printer = new PagePrinter(DocumentExporter.getPageFormat());
-            printer.setContent(node);
+            PrintPreviewPane2 printer = new PrintPreviewPane2(DocumentExporter.getPageFormat());
+            printer.expandOnly(node);
             job.setPageable(printer);
             try {
                 if (job.printDialog())
@@ -1360,7 +1355,7 @@ public class ShoppingListPanel extends JPanel {
                 e.printStackTrace();
                 JOptionPane.showMessageDialog(this, Messages.get("printErrorMss"));
             }
-            printer.release();
+            printer.releaseResources();
         }
     }
     
@@ -1392,9 +1387,9 @@ public class ShoppingListPanel extends JPanel {
         DefaultMutableTreeNode root = (DefaultMutableTreeNode)new ShoppingTreeModel(getShoppingList(), null).getRoot();
         // The purchase list will be documented in plain text.
         // Set the maximum number of characters per line to 70.
-        TextReport report =
-            new TextReport(root, 70, ShoppingList.getSetting("encoding"));
-        report.toPlainText();
+        ShoppingListExporter report =
+            new ShoppingListExporter(root, 70, ShoppingList.getSetting("encoding"));
+        report.writeText();
         StringSelection ss = new StringSelection(report.toString());
         
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(ss, ss);
@@ -1434,9 +1429,9 @@ public class ShoppingListPanel extends JPanel {
                         (DefaultMutableTreeNode)new ShoppingTreeModel(getShoppingList(), null).getRoot();
                     // Output will be in HTML format.
                     // Set the maximum number of characters per line to 70.
-                    TextReport report =
-                        new TextReport(root, 70, ShoppingList.getSetting("encoding"));
-                    report.toHtml();
+                    ShoppingListExporter report =
+                        new ShoppingListExporter(root, 70, ShoppingList.getSetting("encoding"));
+                    report.exportHtml();
                     
                     // Create missing intermediate folders.
                     Dialogs.prepareFile(f);
@@ -1450,9 +1445,9 @@ public class ShoppingListPanel extends JPanel {
                         (DefaultMutableTreeNode)new ShoppingTreeModel(getShoppingList(), null).getRoot();
                     // The file will be in plain text.
                     // Set the maximum number of characters per line to 70.
-                    TextReport report =
-                        new TextReport(root, 70, ShoppingList.getSetting("encoding"));
-                    report.toPlainText();
+                    ShoppingListExporter report =
+                        new ShoppingListExporter(root, 70, ShoppingList.getSetting("encoding"));
+                    report.writeText();
                     
                     // Create missing intermediate folders.
                     Dialogs.prepareFile(f);
@@ -1514,7 +1509,7 @@ public class ShoppingListPanel extends JPanel {
                 JOptionPane.YES_NO_CANCEL_OPTION,
                 JOptionPane.INFORMATION_MESSAGE);
             if (option == JOptionPane.YES_OPTION) {
-                if (!getOwnerFrame().openSettings(SettingKey.SMTP_SETTINGS))
+                if (!getOwnerFrame().showPreferences(PreferencesTabbedPane.TAB_COUNT_HINT))
                     errorOccured = true;
             }
             else if (option == JOptionPane.NO_OPTION) {
@@ -1530,7 +1525,7 @@ public class ShoppingListPanel extends JPanel {
         }
         if (!errorOccured) {
             try {
-                EmailMessageDialog dialog = new EmailMessageDialog();
+                EmailPanel dialog = new EmailPanel();
                 int option = JOptionPane.showOptionDialog(this,
                     dialog,
                     Messages.get("sendShoppingListEmailTitle"),
@@ -1542,14 +1537,14 @@ public class ShoppingListPanel extends JPanel {
                     Messages.get("sendButton"));
                 if (option == JOptionPane.YES_OPTION) {
                     // Maximum characters per line come from the preferences.
-                    TextReport report =
-                        new TextReport(root,
+                    ShoppingListExporter report =
+                        new ShoppingListExporter(root,
                         Integer.parseInt(ShoppingList.getSetting("emailWidth")),
                         ShoppingList.getSetting("encoding"));
                     
-                    if (dialog.isHtml()) {
-                        report.addNote(Dialogs.replaceChars(dialog.getMessage(), '\n', "<br />"));
-                        Mailer.send(dialog.getAddress(),
+                    if (dialog.isHtmlFormat()) {
+                        report.writeHtmlPage(Dialogs.replaceChars(dialog.getMessage(), '\n', "<br />"));
+                        Mailer.send(dialog.getRecipient(),
                             dialog.getSubject(),
                             report.toString(),
                             true,
@@ -1559,8 +1554,8 @@ public class ShoppingListPanel extends JPanel {
                             false);
                     }
                     else {
-                        report.toPlainText();
-                        Mailer.send(dialog.getAddress(),
+                        report.writeText();
+                        Mailer.send(dialog.getRecipient(),
                             dialog.getSubject(),
                             dialog.getMessage() + "\n" + report.toString(),
                             false,
@@ -1758,5 +1753,41 @@ public class ShoppingListPanel extends JPanel {
      */
     public Object getDefaultChoice() {
         return getRootNode();
+    }
+
+    /** The shopping list (the root of the template), as the model classes ask for it. */
+    public ListContext getList() {
+        return getShoppingList();
+    }
+    
+    public ListContext getMainList() {
+        return getShoppingList();
+    }
+    
+    public ListContext getActiveTemplate() {
+        return getShoppingList();
+    }
+    
+    public ListContext getCategories() {
+        return getShoppingList();
+    }
+    
+    public ListContext getDefaultTemplate() {
+        return getShoppingList();
+    }
+    
+    /** Marks the list as changed, which auto-saves it. */
+    public void setChanged(boolean flag) {
+        setPromptOnSave(flag);
+    }
+    
+    /** Saves the list (auto-save). */
+    public void save() {
+        autoSave();
+    }
+    
+    /** Saves the list, marking it as changed or not. */
+    public void save(boolean changed) {
+        setPromptOnSave(changed);
     }
 }

@@ -11,7 +11,7 @@ class AddCommentListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String select = owner.promptForText(AppInstaller.getMessage("commentMenuItem"));
+        String select = owner.promptForText(Messages.getMessage("commentMenuItem"));
         if (select != null)
             owner.addComment(select);
     }

@@ -34,7 +34,7 @@ class AddIngredientsMenuItem
         selection = menuBar.getMenuState();
         if (selection.isSublistTab())
         {
-            menuBar.frame.getSublistManagerPanel().getSublistList()
+            menuBar.frame.getSublistManagerPanel().getList()
             .addIngredients();
         }
         else
@@ -42,14 +42,14 @@ class AddIngredientsMenuItem
         {
             if (selection.isRecipeTab())
                 menuBar.frame.getRecipeManagerPanel().getRecipes()
-                .addIngredients();
+                .addIngredientsToMenu();
             else
             if (selection.isDirectAccessTab())
                 menuBar.frame.getDirectAccessPanel().getDirectAccessList()
                 .addItems();
             else
             if (selection.isMenuTab())
-                menuBar.frame.getMenuPanel().getMenuTree().addMenuIngredients();
+                menuBar.frame.getMenuPanel().getView().addCheckedIngredients();
         }
     }
 

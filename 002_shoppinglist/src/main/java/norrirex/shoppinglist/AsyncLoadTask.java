@@ -52,6 +52,11 @@ public abstract class AsyncLoadTask extends CountingInputStream implements Worke
 		return error != null; 
 	}
 
+	/** returns true when the work stopped on an error. */
+	public boolean hasError() {
+		return error != null;
+	}
+
 	@Override
 	public Exception getError() {
 		return error;

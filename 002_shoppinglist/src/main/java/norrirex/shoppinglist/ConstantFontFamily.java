@@ -12,22 +12,22 @@ public class ConstantFontFamily extends Unit {
   }
 
   @Override
-  public String getFamilyName() {
+  public String getKey() {
     return fontName;
   }
 
   @Override
-  public String getLocalizedFamilyName(Locale locale) {
+  public String getLocalizedName(Locale locale) {
     return fontName;
   }
 
   @Override
-  public String getFontName() {
+  public String getRawName() {
     return fontName;
   }
 
   @Override
-  public float getLeading() {
+  public float getGrams() {
     return 0;
   }
 
@@ -38,7 +38,7 @@ public class ConstantFontFamily extends Unit {
 
   @Override
   public String getIndexedName(int index) {
-    return this.getFontName();
+    return this.getRawName();
   }
 
   @Override

@@ -1975,4 +1975,33 @@ ImageImporter, SearchCallback {
 			return false;
 		}
 	}
+
+	// menu commands of the cookbook menus
+	public void setCategory(String category) {
+		selectCategory(category);
+	}
+
+	public void copyToCookbook(String cookbookName) {
+		copyRecipes(cookbookName);
+	}
+
+	public void copyToDefaultCookbook() {
+		copyRecipesToCookbook();
+	}
+
+	public void moveToCookbook(String cookbookName) {
+		moveRecipes(cookbookName);
+	}
+
+	public void moveToDefaultCookbook() {
+		moveRecipesToCookbook();
+	}
+
+	public void exportCookbook() {
+		exportCookbookEncrypted();
+	}
+
+	public void exportCookbookToXml() {
+		exportCookbookPlain();
+	}
 }

@@ -188,8 +188,8 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 		unloadRecipes();
 
 		// rebuild the titles
-		RecipePanel panel = ShoppingList.getController().getRecipePanel();
-		panel.getView().getTitleIndex().rebuildTitles();
+		RecipePanel panel = ShoppingList.getController().getRecipeManagerPanel();
+		panel.getView().cookbook.rebuildTitleIndex();
 		
 		// potential chapter changes
 		panel.rebuildTree();

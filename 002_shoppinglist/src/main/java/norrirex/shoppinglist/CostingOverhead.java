@@ -4,7 +4,7 @@ public class CostingOverhead extends CostingEntry {
     
     public CostingOverhead(double cost) {
         super(-1, true,
-              AppInstaller.getMessage("overheadCostTitle"),
+              Messages.getMessage("overheadCostTitle"),
               0, "",
               0, "",
               0, "",

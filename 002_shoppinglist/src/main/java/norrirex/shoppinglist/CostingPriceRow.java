@@ -3,7 +3,7 @@ package norrirex.shoppinglist;
 public class CostingPriceRow extends CostingTitledSubtotal {
     
     public CostingPriceRow() {
-        super(AppInstaller.getMessage("costingTablePricePrompt"));
+        super(Messages.getMessage("costingTablePricePrompt"));
     }
     
 }

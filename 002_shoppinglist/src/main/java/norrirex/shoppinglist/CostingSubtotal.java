@@ -6,7 +6,7 @@ package norrirex.shoppinglist;
 public class CostingSubtotal extends CostingItem {
     
     public CostingSubtotal() {
-        super(true, AppInstaller.getMessage("costingTableSubtotalPrompt"), -1, "", -1, "", -1, "", 0, 0, true, true, true);
+        super(true, Messages.getMessage("costingTableSubtotalPrompt"), -1, "", -1, "", -1, "", 0, 0, true, true, true);
     }
     
     public CostingSubtotal(String title) {

@@ -16,16 +16,16 @@ public class CostingTableModel extends AbstractTableModel {
     
     //Define the titles for the table.
     public static final String[] columnNames = {"", "",
-                                                AppInstaller.getMessage("costingTableItemColumnName"),
-                                                AppInstaller.getMessage("costingTableQuantityColumnName"),
-                                                AppInstaller.getMessage("costingTableUnitColumnName"),
-                                                AppInstaller.getMessage("costingTableCostQuantityColumnName"),
-                                                AppInstaller.getMessage("costingTableCostUnitColumnName"),
-                                                AppInstaller.getMessage("costingTableWasteQuantityColumnName"),
-                                                AppInstaller.getMessage("costingTableWasteUnitColumnName"),
-                                                AppInstaller.getMessage("costingTableCostPerUnitColumnName") + currencySuffix,
-                                                AppInstaller.getMessage("costingTableCostColumnName") + currencySuffix,
-                                                AppInstaller.getMessage("costingTableCostPerServingColumnName") + currencySuffix,
+                                                Messages.getMessage("costingTableItemColumnName"),
+                                                Messages.getMessage("costingTableQuantityColumnName"),
+                                                Messages.getMessage("costingTableUnitColumnName"),
+                                                Messages.getMessage("costingTableCostQuantityColumnName"),
+                                                Messages.getMessage("costingTableCostUnitColumnName"),
+                                                Messages.getMessage("costingTableWasteQuantityColumnName"),
+                                                Messages.getMessage("costingTableWasteUnitColumnName"),
+                                                Messages.getMessage("costingTableCostPerUnitColumnName") + currencySuffix,
+                                                Messages.getMessage("costingTableCostColumnName") + currencySuffix,
+                                                Messages.getMessage("costingTableCostPerServingColumnName") + currencySuffix,
     };
     
     protected final static java.text.NumberFormat quantityFormat = java.text.NumberFormat.getNumberInstance(java.util.Locale.ENGLISH);

@@ -20,7 +20,7 @@ class CreateCookbookListener
     public void actionPerformed (ActionEvent e)
     {
         if (menuBar.frame.getRecipeManagerPanel().getRecipes()
-            .canCreateCookbook())
+            .createCookbook())
             menuBar.frame .selectTab (3);
     }
 

@@ -31,7 +31,7 @@ class DeleteRecipeAction2
 	if( selection.isRecipeManager() )
 	{
 	    owner.frame.getRecipeManagerPanel().getView()
-		.deleteRecipe();
+		.deleteRecipes();
 	} else if( selection.isDirectAccess() ) {
 	    owner.frame.getDirectAccessPanel().getView()
 		.deleteRecipe();

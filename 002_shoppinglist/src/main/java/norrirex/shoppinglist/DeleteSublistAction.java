@@ -22,6 +22,6 @@ class DeleteSublistAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.frame.getSublistManagerPanel().getView().deleteSublist();
+	owner.frame.getSublistManagerPanel().getList().deleteSublists();
     }
 }

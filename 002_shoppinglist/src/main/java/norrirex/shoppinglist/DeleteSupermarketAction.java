@@ -22,6 +22,6 @@ class DeleteSupermarketAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.frame.getSupermarketsPanel().getView().deleteSupermarket();
+	owner.frame.getSupermarketsPanel().getTree().deleteSupermarket();
     }
 }

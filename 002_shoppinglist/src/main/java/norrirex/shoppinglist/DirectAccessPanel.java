@@ -220,9 +220,9 @@ public class DirectAccessPanel
 		ingredientsPanel = new RecipeTreePane();
 		nutritionPanel = new DataTablePane();
 
-		tabbedPane.addTab(AppInstaller.getMessage("recipeTab"), recipePanel);
-		tabbedPane.addTab(AppInstaller.getMessage("ingredientsTab"), ingredientsPanel);
-		tabbedPane.addTab(AppInstaller.getMessage("nutritionTab"), nutritionPanel);
+		tabbedPane.addTab(Messages.getMessage("recipeTab"), recipePanel);
+		tabbedPane.addTab(Messages.getMessage("ingredientsTab"), ingredientsPanel);
+		tabbedPane.addTab(Messages.getMessage("nutritionTab"), nutritionPanel);
 
 		tabbedPane.addChangeListener(new ChangeHandler(this));
 
@@ -259,57 +259,57 @@ public class DirectAccessPanel
 		GridBagPanel recipeCategoryPanel = new CategoryPromptPanel(this);
 		recipeCategoryPanel.setOpaque(false);
 
-		recipeCategoryPanel.addWithMargins(new JLabel(AppInstaller.getMessage("recipeCategoryPrompt")), 0, 0, 1, 1, 0, 0, 0, 1, 1);
+		recipeCategoryPanel.addWithMargins(new JLabel(Messages.getMessage("recipeCategoryPrompt")), 0, 0, 1, 1, 0, 0, 0, 1, 1);
 		recipeCategoryPanel.addWithMargins(categoryBox, 0, 1, 1, 1, 0, 0, 0, 0, 2);
 
 		toolBar.add(recipeCategoryPanel);
 
 		toolBar.addSeparator(new Dimension(10,30));
 
-		JButton button = AppUtils.createToolButton(addIngredientsAction, AppInstaller.getMessage("addIngredientsRecipeButtonText"));
+		JButton button = AppUtils.createToolButton(addIngredientsAction, Messages.getMessage("addIngredientsRecipeButtonText"));
 		toolBar.add(button);
 
-        button = AppUtils.createToolButton(addToMenuAction, AppInstaller.getMessage("addToMenuRecipeButtonText"));
+        button = AppUtils.createToolButton(addToMenuAction, Messages.getMessage("addToMenuRecipeButtonText"));
         toolBar.add(button);
 
 		toolBar.addSeparator(new Dimension(10,30));
 
-		button = AppUtils.createToolButton(printAction, AppInstaller.getMessage("printRecipeButtonText"));
+		button = AppUtils.createToolButton(printAction, Messages.getMessage("printRecipeButtonText"));
 		toolBar.add(button);
 
-		button = AppUtils.createToolButton(sendAction, AppInstaller.getMessage("sendRecipeButtonText"));
+		button = AppUtils.createToolButton(sendAction, Messages.getMessage("sendRecipeButtonText"));
 		toolBar.add(button);
 
-		button = AppUtils.createToolButton(fullScreenAction, AppInstaller.getMessage("fullScreenRecipeItem"));
+		button = AppUtils.createToolButton(fullScreenAction, Messages.getMessage("fullScreenRecipeItem"));
 		toolBar.add(button);
 
 		toolBar.addSeparator(new Dimension(10,30));
 
-        button = AppUtils.createToolButton(saveAction, AppInstaller.getMessage("saveDARecipeButtonText"));
+        button = AppUtils.createToolButton(saveAction, Messages.getMessage("saveDARecipeButtonText"));
         toolBar.add(button);
 
-		button = AppUtils.createToolButton(voteAction, AppInstaller.getMessage("voteButtonText"));
+		button = AppUtils.createToolButton(voteAction, Messages.getMessage("voteButtonText"));
 		toolBar.add(button);
 
-		button = AppUtils.createToolButton(deleteAction, AppInstaller.getMessage("deleteDARecipeButtonText"));
+		button = AppUtils.createToolButton(deleteAction, Messages.getMessage("deleteDARecipeButtonText"));
 		toolBar.add(button);
 
 		toolBar.addSeparator(new Dimension(10,30));
 
-		button = AppUtils.createIconButton(AppUtils.loadIcon("updateDAIndex.png"), AppInstaller.getMessage("updateDAIndexItem"));
+		button = AppUtils.createIconButton(AppUtils.loadIcon("updateDAIndex.png"), Messages.getMessage("updateDAIndexItem"));
 		button.addActionListener(new SaveListener(this));
 		toolBar.add(button);
 
 		toolBar.addSeparator(new Dimension(10,30));
 
-		toolBar.add(new JLabel(AppInstaller.getMessage("searchRecipePrompt")));
+		toolBar.add(new JLabel(Messages.getMessage("searchRecipePrompt")));
 
 		searchField = new ToolbarButton(this,"",60);
 
 		toolBar.add(searchField);
 
 		searchButton = new JButton(new ImageIcon((Toolkit.getDefaultToolkit().getImage((ClassLoader.getSystemResource("Images/search.png"))).getScaledInstance(25,25,0))));
-		searchButton.setToolTipText(AppInstaller.getMessage("searchRecipeTip"));
+		searchButton.setToolTipText(Messages.getMessage("searchRecipeTip"));
 		searchButton.setContentAreaFilled(false);
 		searchButton.setBorderPainted(false);
 		searchButton.addActionListener(new PrintListener(this));
@@ -319,7 +319,7 @@ public class DirectAccessPanel
 		searchField.getInputMap().put(enter, "search");
 		searchField.getActionMap().put("search", new ButtonClickAction(this));
 
-		showAllButton = AppUtils.createMnemonicIconButton(AppUtils.loadIcon("showAll.png"), AppInstaller.getMessage("showAllRecipeButtonText"), AppInstaller.getMessage("showAllRecipesTip"), 83);
+		showAllButton = AppUtils.createMnemonicIconButton(AppUtils.loadIcon("showAll.png"), Messages.getMessage("showAllRecipeButtonText"), Messages.getMessage("showAllRecipesTip"), 83);
 		showAllButton.addActionListener(new ExportListener(this));
 		showAllButton.setVisible(false);
 		toolBar.add(showAllButton);
@@ -329,8 +329,8 @@ public class DirectAccessPanel
 
 		if(!ShoppingList.isRegistered() && !AppEdition.isEditionTwoEnabled()){
 			buyNowButton = AppUtils.createIconButtonWithTooltip(AppUtils.loadIcon("buyNow.png"),
-																AppInstaller.getMessage("buyNowButtonText"),
-																AppInstaller.getMessage("buyNowTip"));
+																Messages.getMessage("buyNowButtonText"),
+																Messages.getMessage("buyNowTip"));
 
 			buyNowButton.addActionListener(new BuyNowListener2(this));
 			toolBar.add(buyNowButton);
@@ -496,13 +496,13 @@ public class DirectAccessPanel
 
 		if(!selectedRecipe.hasMissingItems()){
 				JOptionPane.showMessageDialog(this,
-											  AppInstaller.getMessage("recipeNoItemCheckedWarning"));
+											  Messages.getMessage("recipeNoItemCheckedWarning"));
 		}else{
 			ingredientsPanel.setChecked(true);
 
 			mainWindow.refreshShoppingList();
 
-			ShoppingList.showMessage(AppInstaller.getMessage("ingredientsAddedWarning"), 5000);
+			ShoppingList.showMessage(Messages.getMessage("ingredientsAddedWarning"), 5000);
 		}
 	}// addIngredientsToList
 
@@ -572,7 +572,7 @@ public class DirectAccessPanel
 
 			if(getIndexDate() == -1){
 				int answer = JOptionPane.showConfirmDialog(this,
-														   AppInstaller.getMessage("downloadDARecipeIndexQuestion"));
+														   Messages.getMessage("downloadDARecipeIndexQuestion"));
 
 				if (answer == JOptionPane.YES_OPTION && answer!= JOptionPane.CANCEL_OPTION){
 					recipeIndex.stopLifecycles();
@@ -591,7 +591,7 @@ public class DirectAccessPanel
 					   (new Date().getTime())){
 
 						int answer = JOptionPane.showConfirmDialog(this,
-																   AppInstaller.getMessage("updateDARecipeIndexQuestion"));
+																   Messages.getMessage("updateDARecipeIndexQuestion"));
 
 						if (answer == JOptionPane.YES_OPTION){
 							showUpdateResult();
@@ -630,12 +630,12 @@ public class DirectAccessPanel
 	}
 
 	public void openRecipeWindow(){
-		new NutritionDialog2(selectedRecipe, AppInstaller.getBundleLocale());
+		new NutritionDialog2(selectedRecipe, Messages.getBundleLocale());
 	}
 
 	public void searchRecipes(){
 		if(!recipeIndex.search(searchField.getText())){
-			JOptionPane.showMessageDialog(this, AppInstaller.getMessage("searchRecipeNoResultWarning"));
+			JOptionPane.showMessageDialog(this, Messages.getMessage("searchRecipeNoResultWarning"));
 		}
 	}
 
@@ -653,7 +653,7 @@ public class DirectAccessPanel
 
 			recipes.add(selectedRecipe.copyTo(cookbook.getContext()));
 
-			ImportManagerDialog importDlg = new ImportManagerDialog(new JFrame(), cookbook, recipes, AppInstaller.getMessage("defaultDirectAccessCategory"));
+			ImportManagerDialog importDlg = new ImportManagerDialog(new JFrame(), cookbook, recipes, Messages.getMessage("defaultDirectAccessCategory"));
 
 			if(importDlg.isConfirmed()){
 				importDlg.addCategoryToRecipes();
@@ -670,11 +670,11 @@ public class DirectAccessPanel
 				cookbook.selectRecipes(recipes, false);
             }
 		}catch(RecipeLimitException e){
-			DialogHelper.showNotYetDialog(AppInstaller.getMessage("maxUnregisteredRecNbReachedWarning"));
+			DialogHelper.showNotYetDialog(Messages.getMessage("maxUnregisteredRecNbReachedWarning"));
 		}catch(Exception e){
 			e.printStackTrace();
 
-			JOptionPane.showMessageDialog(this, AppInstaller.getMessage("importRecipeFailedMss"));
+			JOptionPane.showMessageDialog(this, Messages.getMessage("importRecipeFailedMss"));
 		}
 	}
 
@@ -685,7 +685,7 @@ public class DirectAccessPanel
 			String params = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8");
 			params += "&pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8");
 			params += "&recId=" + URLEncoder.encode(((DownloadedRecipe)selectedRecipe).getRecipeId(), "UTF-8");
-			params += "&messageLocale=" + AppInstaller.getMessage("locale");
+			params += "&messageLocale=" + Messages.getMessage("locale");
 			params += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 			String data = "action=" + URLEncoder.encode("voteForRecipe", "UTF-8") + "&" + params;
 
@@ -699,10 +699,10 @@ public class DirectAccessPanel
                 client.showBodyIfNotEmpty();
 			}else if("INCORRECT".equals(reply)){
 				JOptionPane.showMessageDialog(null,
-											  AppInstaller.getMessage("incorrectLoginInfoWarning"));
+											  Messages.getMessage("incorrectLoginInfoWarning"));
         	}else if("SQL_ERROR".equals(reply)){
 				JOptionPane.showMessageDialog(null,
-											  AppInstaller.getMessage("SQLErrorWarning"));
+											  Messages.getMessage("SQLErrorWarning"));
 		    }else if("ALREADY_VOTED".equals(reply)){
 				client.showBodyIfNotEmpty();
 			}
@@ -710,20 +710,20 @@ public class DirectAccessPanel
 		}catch(Exception e){
 			e.printStackTrace();
 
-			JOptionPane.showMessageDialog(null, AppInstaller.getMessage("internetConnectionFailedMss"));
+			JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
 		}
 	}
 
 	public void selectNewRecipes(){
-		categoryBox.setSelectedItem(AppInstaller.getMessage("newRecipesCategoryName"));
+		categoryBox.setSelectedItem(Messages.getMessage("newRecipesCategoryName"));
 	}
 
 	public void selectMyRecipes(){
-		categoryBox.setSelectedItem(AppInstaller.getMessage("myRecipesCategoryName"));
+		categoryBox.setSelectedItem(Messages.getMessage("myRecipesCategoryName"));
 	}
 
 	public void selectFavoriteRecipes(){
-		categoryBox.setSelectedItem(AppInstaller.getMessage("favoriteRecipesCategoryName"));
+		categoryBox.setSelectedItem(Messages.getMessage("favoriteRecipesCategoryName"));
 	}
 
 	// ensures start of the registration process
@@ -743,15 +743,15 @@ public class DirectAccessPanel
 
 			if(result == 0){
 				JOptionPane.showMessageDialog(this,
-											  AppInstaller.getMessage("noRecipeUpdatedMss"));
+											  Messages.getMessage("noRecipeUpdatedMss"));
 			}else if(result == 1){
 				JOptionPane.showMessageDialog(this,
-											  AppInstaller.getMessage("oneRecipeUpdatedMss"));
+											  Messages.getMessage("oneRecipeUpdatedMss"));
 			}else if(result > 1){
 				JOptionPane.showMessageDialog(this,
-											  AppInstaller.getMessage("severalRecipesUpdatedMss1")
+											  Messages.getMessage("severalRecipesUpdatedMss1")
 											  + String.valueOf(result)
-											  + AppInstaller.getMessage("severalRecipesUpdatedMss2"));
+											  + Messages.getMessage("severalRecipesUpdatedMss2"));
 			}
 		}
 	}
@@ -759,7 +759,7 @@ public class DirectAccessPanel
 	public void downloadRecipeIndex(){
 		if(ensureRegistered()){
 			int answer = JOptionPane.showConfirmDialog(this,
-													   AppInstaller.getMessage("confirmDownloadDARecipeIndexMss"));
+													   Messages.getMessage("confirmDownloadDARecipeIndexMss"));
 
 			if (answer == JOptionPane.YES_OPTION){
 				recipeIndex.stopLifecycles();
@@ -782,9 +782,9 @@ public class DirectAccessPanel
 
 		if(recipe != null){
 			answer = JOptionPane.showConfirmDialog(this,
-												   AppInstaller.getMessage("confirmDeleteDARecipeMss1")
+												   Messages.getMessage("confirmDeleteDARecipeMss1")
 												   + recipe.getName()
-												   + AppInstaller.getMessage("confirmDeleteDARecipeMss2"),
+												   + Messages.getMessage("confirmDeleteDARecipeMss2"),
 												   "",
 												   JOptionPane.YES_NO_OPTION);
 
@@ -867,7 +867,7 @@ public class DirectAccessPanel
 			recipePanel.scrollToTop();
 	    }catch(IOException e){
 			JOptionPane.showMessageDialog(this,
-										  AppInstaller.getMessage("readRecipeFailedWarning"));
+										  Messages.getMessage("readRecipeFailedWarning"));
 		}
 	}
 

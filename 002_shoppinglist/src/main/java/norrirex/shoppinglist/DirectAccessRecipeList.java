@@ -33,7 +33,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
     @Override
     protected void resolveDirectory() {
-        recipeDirectory = new File(AppInstaller.getDataFolderPath() + folderName, filePrefix + fileVersion);
+        recipeDirectory = new File(Messages.getDataFolderPath() + folderName, filePrefix + fileVersion);
     }
     
     protected void startLifecycles() {
@@ -46,7 +46,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
         try {
             HttpClient urlFetcher = new HttpClient();
             String urlParameters = "regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8");
-            urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
+            urlParameters += "&messageLocale=" + Messages.getMessage("locale");
             urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
             String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&" + urlParameters);
@@ -58,22 +58,22 @@ public class DirectAccessRecipeList extends RecipeIndex {
             	return;
             }
             else if ("SQL_ERROR".equals(response)) {
-                JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+                JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
                 return;
             }
 
         	urlParameters += "&locale=" + language;
-            urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
+            urlParameters += "&messageLocale=" + Messages.getMessage("locale");
             urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
             recipes = new Vector();
-            HttpClient repCatListReader = new ProgressUrlFetcher(AppInstaller.getMessage("downloadingRecipeIndexMss"));                           
+            HttpClient repCatListReader = new ProgressUrlFetcher(Messages.getMessage("downloadingRecipeIndexMss"));                           
             response = repCatListReader.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("downloadRecipeIndex", "UTF-8") + "&" + urlParameters);
 
             if ("SUCCESSFUL".equals(response)) {
                     // create the XML loader
                     RecipeIndexDownloader downloader = new RecipeIndexDownloader(this, repCatListReader.getBody());
-                    (new BackgroundTask(downloader, AppInstaller.getMessage("importProgressTitle"))).execute();
+                    (new BackgroundTask(downloader, Messages.getMessage("importProgressTitle"))).execute();
 
                     // if import stopped due to failure
                     if (downloader.isStopped()) {
@@ -127,7 +127,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
                     try {
                         save();
-                        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("recipeIndexDownloadedMss"));
+                        JOptionPane.showMessageDialog(null, Messages.getMessage("recipeIndexDownloadedMss"));
                     }
                     catch (java.io.IOException ignored) {
                         ignored.printStackTrace();
@@ -139,7 +139,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
                   repCatListReader.showBodyIfNotEmpty();
             }
             else if ("SQL_ERROR".equals(response)) {
-                  JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+                  JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
             }
             else if ("ACCOUNT_EXPIRED".equals(response)) {
                   repCatListReader.showBodyIfNotEmpty();
@@ -148,12 +148,12 @@ public class DirectAccessRecipeList extends RecipeIndex {
                   repCatListReader.showBodyIfNotEmpty();
             }
             else{
-                  JOptionPane.showMessageDialog(null, AppInstaller.getMessage("DARecipeIndexDownloadFailedWarning"));
+                  JOptionPane.showMessageDialog(null, Messages.getMessage("DARecipeIndexDownloadFailedWarning"));
             }
         }
         catch (Exception ignored) {
             ignored.printStackTrace();
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("DARecipeIndexDownloadFailedWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("DARecipeIndexDownloadFailedWarning"));
         }
 
      } // stopLifecycles()
@@ -185,7 +185,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
     try {
         HttpClient urlFetcher = new HttpClient();
 
-        String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
+        String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMessage", "UTF-8") + "&regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8") + "&messageLocale=" + Messages.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
         if ("SUCCESSFUL".equals(response)) {
             urlFetcher.showBodyIfNotEmpty();
         }
@@ -194,15 +194,15 @@ public class DirectAccessRecipeList extends RecipeIndex {
             return -1;
         }
         else if ("SQL_ERROR".equals(response)) {
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
             return -1;
         }
 
-        HttpClient urlFetcher2 = new ProgressUrlFetcher(AppInstaller.getMessage("updatingRecipeIndexMss"));
+        HttpClient urlFetcher2 = new ProgressUrlFetcher(Messages.getMessage("updatingRecipeIndexMss"));
         String urlParameters = "regNum=" + URLEncoder.encode(ShoppingList.getPreference("rNum"), "UTF-8");
         urlParameters += "&modCount=" + String.valueOf(modCount);
         urlParameters += "&locale=" + language;
-        urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
+        urlParameters += "&messageLocale=" + Messages.getMessage("locale");
         urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
         response = urlFetcher2.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("updateRecipeIndex", "UTF-8") + "&" + urlParameters);
@@ -269,7 +269,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
             return -1;
         }
         else if ("SQL_ERROR".equals(response)) {
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
             return -1;
         }
         else if ("ACCOUNT_EXPIRED".equals(response)) {
@@ -281,13 +281,13 @@ public class DirectAccessRecipeList extends RecipeIndex {
             return -1;
         }
         else {
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("DARecipeIndexUpdateFailedWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("DARecipeIndexUpdateFailedWarning"));
             return -1;
         }
     }
     catch (Exception ignored) {
         ignored.printStackTrace();
-        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("DARecipeIndexUpdateFailedWarning"));
+        JOptionPane.showMessageDialog(null, Messages.getMessage("DARecipeIndexUpdateFailedWarning"));
             return -1;
     }
     } // updateRecipeIndex()
@@ -297,7 +297,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
              
     	try {
                                 String urlParameters = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8") + "&recId=" + recipe.getOrder();
-                                urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
+                                urlParameters += "&messageLocale=" + Messages.getMessage("locale");
                                 urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
                                 String messageCode = null;
 
@@ -305,11 +305,11 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
                                 if ("INCORRECT".equals(response)) {
                                         ShoppingList.resetTrialRegistration();
-                                        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("incorrectLoginInfoWarning"));
+                                        JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
                                         return;
                                 }
                                 else if ("SQL_ERROR".equals(response)) {
-                                        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+                                        JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
                                         return;
                                 }
                                 else if ("ERROR".equals(response)) {
@@ -322,7 +322,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
     	}
     	catch (Exception e) {
                             e.printStackTrace();
-    	    	    JOptionPane.showMessageDialog(null, AppInstaller.getMessage("internetConnectionFailedMss"));
+    	    	    JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
                             return;
     	}
     } // deleteFromDatabase()
@@ -344,7 +344,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
     	HttpClient urlFetcher;
     	try {
                     urlFetcher = new HttpClient();
-                    String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getGroupList", "UTF-8") + "&locale=" + language + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
+                    String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getGroupList", "UTF-8") + "&locale=" + language + "&messageLocale=" + Messages.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
                     if ("SUCCESSFUL".equals(response)) {
                         String body = urlFetcher.getBody();
                         int totalGroups, totalCategories;
@@ -359,7 +359,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
                         reader.close();
 
                         for (int i = 0; i < totalGroups; i++) {
-                            response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getCatList", "UTF-8") + "&locale=" + language + "&groupId=" + URLEncoder.encode(String.valueOf(groupList[i].getKey()), "UTF-8") + "&messageLocale=" + AppInstaller.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
+                            response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getCatList", "UTF-8") + "&locale=" + language + "&groupId=" + URLEncoder.encode(String.valueOf(groupList[i].getKey()), "UTF-8") + "&messageLocale=" + Messages.getMessage("locale") + "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8"));
                             if ("SUCCESSFUL".equals(response)) {
                                 body = urlFetcher.getBody();
                                 reader = new BufferedReader(new StringReader(body));
@@ -386,13 +386,13 @@ public class DirectAccessRecipeList extends RecipeIndex {
                                 categories.add(0, "");
                                 // abort invalid search
                                 abortInvalidSearch();
-                                JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+                                JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
                                 return;
                             }                                
                             else {
                                 categories = new Vector();
                                 categories.add(0, "");
-                                JOptionPane.showMessageDialog(null, AppInstaller.getMessage("errorLoadingCategoryListWarning"));
+                                JOptionPane.showMessageDialog(null, Messages.getMessage("errorLoadingCategoryListWarning"));
                                 // abort invalid search
                                 abortInvalidSearch();
                                 return;
@@ -405,17 +405,17 @@ public class DirectAccessRecipeList extends RecipeIndex {
                     }
                     else if ("SQL_ERROR".equals(response)) {
                         categories = new Vector();
-                        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+                        JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
                     }                                
                     else {
                         categories = new Vector();
-                        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("errorLoadingCategoryListWarning"));
+                        JOptionPane.showMessageDialog(null, Messages.getMessage("errorLoadingCategoryListWarning"));
                     }
 
                     categories.add(0, "");
-                    categories.add(1, AppInstaller.getMessage("newRecipesCategoryName"));
-                    categories.add(2, AppInstaller.getMessage("myRecipesCategoryName"));
-                    categories.add(3, AppInstaller.getMessage("favoriteRecipesCategoryName"));
+                    categories.add(1, Messages.getMessage("newRecipesCategoryName"));
+                    categories.add(2, Messages.getMessage("myRecipesCategoryName"));
+                    categories.add(3, Messages.getMessage("favoriteRecipesCategoryName"));
                     categories.add(4, "----------------");
 
                     // abort invalid search
@@ -428,14 +428,14 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
                     categories = new Vector();
                     categories.add(0, "");
-                    categories.add(1, AppInstaller.getMessage("newRecipesCategoryName"));
-                    categories.add(2, AppInstaller.getMessage("myRecipesCategoryName"));
-                    categories.add(3, AppInstaller.getMessage("favoriteRecipesCategoryName"));
+                    categories.add(1, Messages.getMessage("newRecipesCategoryName"));
+                    categories.add(2, Messages.getMessage("myRecipesCategoryName"));
+                    categories.add(3, Messages.getMessage("favoriteRecipesCategoryName"));
 
                     // abort invalid search
                     abortInvalidSearch();
 
-                    JOptionPane.showMessageDialog(null, AppInstaller.getMessage("errorLoadingCategoryListWarning"));
+                    JOptionPane.showMessageDialog(null, Messages.getMessage("errorLoadingCategoryListWarning"));
                     return;
     	}
     }
@@ -668,7 +668,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 			    if (filterTags.length == 0 || filterTags[0].equals("")) {
 				visibleRecipes = (Vector)recipes.clone();
 			    }
-			    else if (filterTags[0].equals(AppInstaller.getMessage("newRecipesCategoryName"))) {
+			    else if (filterTags[0].equals(Messages.getMessage("newRecipesCategoryName"))) {
 				 visibleRecipes.removeAllElements();
 				 Enumeration elements = recipes.elements();
 				 while (elements.hasMoreElements()) {
@@ -677,13 +677,13 @@ public class DirectAccessRecipeList extends RecipeIndex {
 						 visibleRecipes.add(item);
 				 }
 			    }
-			    else if (filterTags[0].equals(AppInstaller.getMessage("myRecipesCategoryName"))) {
+			    else if (filterTags[0].equals(Messages.getMessage("myRecipesCategoryName"))) {
 				 visibleRecipes.removeAllElements();
 
 				 if (((ShoppingList.getPreference("isRandomDBAccount") != null &&
 					 ShoppingList.getPreference("isRandomDBAccount").equals("true")) ||
 					 ShoppingList.getPreference("DBcontId") == null)  &&
-					 JOptionPane.showConfirmDialog(null, AppInstaller.getMessage("setupPersonalDBAccountQuestion")) == JOptionPane.YES_OPTION)
+					 JOptionPane.showConfirmDialog(null, Messages.getMessage("setupPersonalDBAccountQuestion")) == JOptionPane.YES_OPTION)
 					 new AccountSetupDialog(false, false);
 			        // if account now set up and not random local ID
 			        if (ShoppingList.getPreference("isRandomDBAccount") != null &&
@@ -692,7 +692,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 	    					HttpClient urlFetcher = new HttpClient();            					
 						try {
 				             	    String urlParameters = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8");
-				             	    urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
+				             	    urlParameters += "&messageLocale=" + Messages.getMessage("locale");
 			                urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
 				             	    String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMyRecipes", "UTF-8") + "&" + urlParameters);
@@ -712,29 +712,29 @@ public class DirectAccessRecipeList extends RecipeIndex {
 				            		return;
 				            	}
 			              else if ("INCORRECT".equals(response)) {
-			              	JOptionPane.showMessageDialog(null, AppInstaller.getMessage("incorrectLoginInfoWarning"));
+			              	JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
 			              	return;
 			              }
 	                  else if ("SQL_ERROR".equals(response)) {
-	                    JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+	                    JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
 	                    return;
 	                  }
 				        }
 				        catch (Exception e1) {
 				        	visibleRecipes.removeAllElements();
 				        	e1.printStackTrace();
-				        	JOptionPane.showMessageDialog(null, AppInstaller.getMessage("internetConnectionFailedMss"));
+				        	JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
 				        	return;
 				        }
     		            }
 			    } // myRecipes selected
-			    else if (filterTags[0].equals(AppInstaller.getMessage("favoriteRecipesCategoryName"))) {
+			    else if (filterTags[0].equals(Messages.getMessage("favoriteRecipesCategoryName"))) {
 				 visibleRecipes.removeAllElements();
 
 				 if (((ShoppingList.getPreference("isRandomDBAccount") != null &&
 					 ShoppingList.getPreference("isRandomDBAccount").equals("true")) ||
 					 ShoppingList.getPreference("DBcontId") == null)  &&
-					 JOptionPane.showConfirmDialog(null, AppInstaller.getMessage("setupPersonalDBAccountQuestion")) == JOptionPane.YES_OPTION)
+					 JOptionPane.showConfirmDialog(null, Messages.getMessage("setupPersonalDBAccountQuestion")) == JOptionPane.YES_OPTION)
 					 new AccountSetupDialog(false, false);
 			        // if account now set up and not random local ID
 			        if (ShoppingList.getPreference("isRandomDBAccount") != null &&
@@ -743,7 +743,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 	    					HttpClient urlFetcher = new HttpClient();            					
 						try {
 				             	    String urlParameters = "email=" + URLEncoder.encode(ShoppingList.getPreference("DBemail"), "UTF-8") + "&pss=" + URLEncoder.encode(ShoppingList.getPreference("DBpassword"), "UTF-8");
-				             	    urlParameters += "&messageLocale=" + AppInstaller.getMessage("locale");
+				             	    urlParameters += "&messageLocale=" + Messages.getMessage("locale");
 				             	    urlParameters += "&editionLetter=" + URLEncoder.encode(AppEdition.getMenuEditionCode(), "UTF-8");
 
 				             	    String response = urlFetcher.fetchWithData(ServerUrls.getAccessUrl(), "action=" + URLEncoder.encode("getMyFavorites", "UTF-8") + "&" + urlParameters);
@@ -763,18 +763,18 @@ public class DirectAccessRecipeList extends RecipeIndex {
             	            	return;
                     	    }
 	              	    else if ("INCORRECT".equals(response)) {
-		              		JOptionPane.showMessageDialog(null, AppInstaller.getMessage("incorrectLoginInfoWarning"));
+		              		JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
 		              		return;
 		                }
 	                    else if ("SQL_ERROR".equals(response)) {
-	                        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+	                        JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
 	                        return;
 	                    }
 				        }
 				        catch (Exception e1) {
 				        	visibleRecipes.removeAllElements();
 				        	e1.printStackTrace();
-				        	JOptionPane.showMessageDialog(null, AppInstaller.getMessage("internetConnectionFailedMss"));
+				        	JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
 				        	return;
 				        }
     		            }

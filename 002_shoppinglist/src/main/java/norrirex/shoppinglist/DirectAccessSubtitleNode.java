@@ -7,7 +7,7 @@ package norrirex.shoppinglist;
 public class DirectAccessSubtitleNode extends NamedItem{
 
 	public DirectAccessSubtitleNode(){
-		super(	AppInstaller.getMessage("directAccessTabSubtitle"));
+		super(	Messages.getMessage("directAccessTabSubtitle"));
 	}
 
 	public String getName(){

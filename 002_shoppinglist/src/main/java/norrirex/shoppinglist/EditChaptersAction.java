@@ -25,6 +25,6 @@ class EditChaptersAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.frame.getRecipeManagerPanel().getView().editChapters();
+	owner.frame.getRecipeManagerPanel().getView().showCookbookDetails();
     }
 }

@@ -25,6 +25,6 @@ class EditInfoAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.frame.getRecipeManagerPanel().getView().editInfo();
+	owner.frame.getRecipeManagerPanel().getView().editCookbookInfo();
     }
 }

@@ -24,6 +24,6 @@ class EditRecipeAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.frame.getRecipeManagerPanel().getView().editRecipe();
+	owner.frame.getRecipeManagerPanel().getView().previewRecipePrint();
     }
 }

@@ -19,8 +19,8 @@ class EditTemplateListener
 
     public void actionPerformed (ActionEvent e)
     {
-        menuBar.frame.getSupermarketsPanel().setFilter ("");
-        menuBar.frame.getSupermarketsPanel().getSupermarketList().edit();
+        menuBar.frame.getSupermarketsPanel().getTree().setSupermarket (null);
+        menuBar.frame.getSupermarketsPanel().getTree().setEditMode (true);
     }
 
 }    // EditTemplateListener

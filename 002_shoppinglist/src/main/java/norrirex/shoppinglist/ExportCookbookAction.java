@@ -23,6 +23,6 @@ class ExportCookbookAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.frame.getRecipeManagerPanel().getView().exportCookbook();
+	owner.frame.getRecipeManagerPanel().getView().exportCookbookEncrypted();
     }
 }

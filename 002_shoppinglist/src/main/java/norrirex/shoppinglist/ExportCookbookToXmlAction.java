@@ -23,6 +23,6 @@ class ExportCookbookToXmlAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.frame.getRecipeManagerPanel().getView().exportCookbookToXml();
+	owner.frame.getRecipeManagerPanel().getView().exportCookbookPlain();
     }
 }

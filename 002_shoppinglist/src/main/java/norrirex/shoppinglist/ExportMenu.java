@@ -39,18 +39,18 @@ class ExportMenu
     {
 	if( selection.isMenuPanel() )
 	    owner.frame.getMenuPanel().getView()
-		.fillExportMenu( this );
+		.addMenuActions( this );
 	else if( selection.isDirectAccess() )
 	    owner.frame.getDirectAccessPanel().getView()
 		.fillExportMenu( this );
 	else if( selection.isRecipeManager() )
 	    owner.frame.getRecipeManagerPanel().getView()
-		.fillExportMenu( this );
+		.buildMenu( this );
 	else if( selection.isTreeView() )
 	    MainTabbedPane.getTreeController()
 		.fillExportMenu( this );
 	else if( selection.isSupermarkets() )
-	    owner.frame.getSupermarketsPanel().getView()
-		.fillExportMenu( this );
+	    owner.frame.getSupermarketsPanel().getTree()
+		.populateExportMenu( this );
     }
 }

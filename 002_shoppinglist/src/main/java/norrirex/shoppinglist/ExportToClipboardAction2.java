@@ -36,13 +36,13 @@ class ExportToClipboardAction2
 	{
 	    if( selection.isMenuPanel() )
 		owner.frame.getMenuPanel().getView()
-		    .exportToClipboard();
+		    .printMenuList();
 	    else if( selection.isDirectAccess() )
 		owner.frame.getDirectAccessPanel().getView()
 		    .exportToClipboard();
 	    else if( selection.isRecipeManager() )
 		owner.frame.getRecipeManagerPanel().getView()
-		    .exportToClipboard();
+		    .copyRecipeToClipboard();
 	} else if( selection.isTreeView() ) {
 	    MainTabbedPane.getTreeController().exportToClipboard();
 	}

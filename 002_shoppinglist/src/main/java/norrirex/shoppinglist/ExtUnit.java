@@ -14,9 +14,11 @@ public class ExtUnit extends Unit
     String connector;
     boolean plus;
     boolean range;
+    Locale unitLocale;
     
     public ExtUnit(final Locale l, final TagNode node) {
         super(l);
+        unitLocale = l;
         plus = false;
         range = false;
         final TagNode unit = node.getChild(0);
@@ -103,16 +105,16 @@ public class ExtUnit extends Unit
     
     public static String format(final Locale l, final String base, final String measure) {
         if (base == null || base.equals("")) {
-            if ("true".equals(LocaleData.getString2(l, "isExtUnitParenthesis"))) {
+            if ("true".equals(UnitConverter.getString2(l, "isExtUnitParenthesis"))) {
                 return "(" + measure + ")";
             }
-            return LocaleData.getString2(l, "ofUnit") + " " + measure;
+            return UnitConverter.getString2(l, "ofUnit") + " " + measure;
         }
         else {
-            if ("true".equals(LocaleData.getString2(l, "isExtUnitParenthesis"))) {
+            if ("true".equals(UnitConverter.getString2(l, "isExtUnitParenthesis"))) {
                 return "(" + measure + ") " + base;
             }
-            return base + " " + LocaleData.getString2(l, "ofUnit") + " " + measure;
+            return base + " " + UnitConverter.getString2(l, "ofUnit") + " " + measure;
         }
     }
     
@@ -180,18 +182,22 @@ public class ExtUnit extends Unit
     @Override
     public float getFactor() {
         if (second != null && plus) {
-            final float g = LocaleData.getGrams(unitLocale, secondUnit.getText());
+            final float g = UnitConverter.getGrams(unitLocale, secondUnit.getText());
             if (g != 0.0f) {
-                return (float)(LocaleData.getGrams(unitLocale, firstUnit.getText()) * first.getValue() + g * second.getValue());
+                return (float)(UnitConverter.getGrams(unitLocale, firstUnit.getText()) * first.getValue() + g * second.getValue());
             }
         }
         else if (range) {
             if (secondUnit != null) {
-                return (float)(LocaleData.getGrams(unitLocale, secondUnit.getText()) * second.getValue());
+                return (float)(UnitConverter.getGrams(unitLocale, secondUnit.getText()) * second.getValue());
             }
-            return (float)(LocaleData.getGrams(unitLocale, firstUnit.getText()) * second.getValue());
+            return (float)(UnitConverter.getGrams(unitLocale, firstUnit.getText()) * second.getValue());
         }
-        return (float)(LocaleData.getGrams(unitLocale, firstUnit.getText()) * first.getValue());
+        return (float)(UnitConverter.getGrams(unitLocale, firstUnit.getText()) * first.getValue());
+    }
+    
+    public float getGrams() {
+        return getFactor();
     }
     
     @Override
@@ -207,10 +213,10 @@ public class ExtUnit extends Unit
                 final String unit1 = firstUnit.getTextFor(gender);
                 final double unit1quantity = firstUnit.getValueFor(gender);
                 if (range) {
-                    result = "(" + first.formatQuantity(unit1quantity, gender, LocaleData.isMetricWeightUnit(unitLocale, unit1)) + qualifier + second.formatQuantity(unit1quantity, gender, LocaleData.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + ")";
+                    result = "(" + first.formatQuantity(unit1quantity, gender, UnitConverter.isMetricWeightUnit(unitLocale, unit1)) + qualifier + second.formatQuantity(unit1quantity, gender, UnitConverter.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + ")";
                 }
                 else {
-                    result = "(" + first.formatQuantity(unit1quantity, gender, LocaleData.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + ")";
+                    result = "(" + first.formatQuantity(unit1quantity, gender, UnitConverter.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + ")";
                 }
             }
             else if (range) {
@@ -218,17 +224,17 @@ public class ExtUnit extends Unit
                 final double unit1quantity = firstUnit.getValueFor(gender);
                 final String unit2 = secondUnit.getTextFor(gender);
                 final double unit2quantity = secondUnit.getValueFor(gender);
-                result = "(" + first.formatQuantity(unit1quantity, gender, LocaleData.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + qualifier + second.formatQuantity(unit2quantity, gender, LocaleData.isMetricWeightUnit(unitLocale, unit2)) + " " + unit2 + ")";
+                result = "(" + first.formatQuantity(unit1quantity, gender, UnitConverter.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + qualifier + second.formatQuantity(unit2quantity, gender, UnitConverter.isMetricWeightUnit(unitLocale, unit2)) + " " + unit2 + ")";
             }
             else if (plus) {
-                final double totalGrams = LocaleData.getGrams(unitLocale, firstUnit.getText()) * first.getValue() + LocaleData.getGrams(unitLocale, secondUnit.getText()) * second.getValue();
-                final String totalGramsUnit = (gender == 1) ? LocaleData.getUsWeightUnit(unitLocale) : LocaleData.getMetricWeightUnit(unitLocale);
-                result = "(" + QuantityFormatter.formatQuantity(unitLocale, totalGrams / LocaleData.getGrams(unitLocale, totalGramsUnit), LocaleData.isMetricWeightUnit(unitLocale, totalGramsUnit)) + " " + totalGramsUnit + ")";
+                final double totalGrams = UnitConverter.getGrams(unitLocale, firstUnit.getText()) * first.getValue() + UnitConverter.getGrams(unitLocale, secondUnit.getText()) * second.getValue();
+                final String totalGramsUnit = (gender == 1) ? UnitConverter.getUsWeightUnit(unitLocale) : UnitConverter.getMetricWeightUnit(unitLocale);
+                result = "(" + UnitFormatter.formatQuantity(unitLocale, totalGrams / UnitConverter.getGrams(unitLocale, totalGramsUnit), UnitConverter.isMetricWeightUnit(unitLocale, totalGramsUnit)) + " " + totalGramsUnit + ")";
             }
             else {
                 final String unit1 = firstUnit.getTextFor(gender);
                 final String unit2 = secondUnit.getTextFor(gender);
-                result = "(" + first.formatQuantity(firstUnit.getValueFor(gender), gender, LocaleData.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + qualifier + second.formatQuantity(secondUnit.getValueFor(gender), gender, LocaleData.isMetricWeightUnit(unitLocale, unit2)) + " " + unit2 + ")";
+                result = "(" + first.formatQuantity(firstUnit.getValueFor(gender), gender, UnitConverter.isMetricWeightUnit(unitLocale, unit1)) + " " + unit1 + qualifier + second.formatQuantity(secondUnit.getValueFor(gender), gender, UnitConverter.isMetricWeightUnit(unitLocale, unit2)) + " " + unit2 + ")";
             }
             if (mainUnit != null) {
                 return result + " " + mainUnit.getText();

@@ -49,9 +49,9 @@ public class FileDialogHelper {
                 match = true;
         if (match) return true;
 
-        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("inputFilenameExtensionMss1") +
+        JOptionPane.showMessageDialog(null, Messages.getMessage("inputFilenameExtensionMss1") +
                 "\"*" + AppUtils.joinTokens(extensions, ',', "\", \"*") + "\"" +
-                AppInstaller.getMessage("inputFilenameExtensionMss2"));
+                Messages.getMessage("inputFilenameExtensionMss2"));
         return false;
     }
 
@@ -76,9 +76,9 @@ public class FileDialogHelper {
         if (match) return true;
 
         fileName += extensions;
-        JOptionPane.showMessageDialog(null, AppInstaller.getMessage("chooseFilenameExtensionMss1") +
+        JOptionPane.showMessageDialog(null, Messages.getMessage("chooseFilenameExtensionMss1") +
                 "\"*" + AppUtils.joinTokens(extensions, ',', "\", \"*") + "\"" +
-                AppInstaller.getMessage("chooseFilenameExtensionMss2"));
+                Messages.getMessage("chooseFilenameExtensionMss2"));
         return false;
     }
 

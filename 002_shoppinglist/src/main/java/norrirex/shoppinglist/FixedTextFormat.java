@@ -82,4 +82,12 @@ public class FixedTextFormat extends Format
 	{
 		return text;
 	}
+
+	/** 
+	 *  Get the fixed text.
+	 */
+	public String format()
+	{
+		return text;
+	}
 }

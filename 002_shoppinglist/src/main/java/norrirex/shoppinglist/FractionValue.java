@@ -92,4 +92,16 @@ public class FractionValue extends QuantityFormat {
 	public String overString() {
 		return UnitFormatter.formatNumber(locale, numerator)+" over "+UnitFormatter.formatNumber(locale, denominator);		
 	}
+
+	public double getNumericValue() {
+		return doubleValue();
+	}
+
+	public String format() {
+		return mixedString();
+	}
+
+	public String formatHigh() {
+		return plainString();
+	}
 }

@@ -26,7 +26,7 @@ class FullScreenRecipeAction extends StateAwareItem {
         selection = menuBar.getMenuState();
         if (selection.hasSingleItem()) {
             if (selection.isRecipe()) {
-                menuBar.frame.getRecipeManagerPanel().getView().showFullScreen();
+                menuBar.frame.getRecipeManagerPanel().getView().showRecipeInNewWindow();
             } else if (selection.isDirectAccess()) {
                 menuBar.frame.getDirectAccessPanel().getIndex().toggleFullScreen();
             }

@@ -19,8 +19,8 @@ class GetSupermarketOnlineListener
 
     public void actionPerformed (ActionEvent e)
     {
-        if (menuBar.frame.getSupermarketsPanel().getSupermarketList()
-            .canOpenOnline())
+        if (menuBar.frame.getSupermarketsPanel().getTree()
+            .searchOnlineSupermarkets())
             menuBar.frame.selectTab (6);
     }
 

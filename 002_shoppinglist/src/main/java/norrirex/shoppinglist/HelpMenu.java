@@ -134,7 +134,7 @@ public class HelpMenu extends JMenu {
       int tab = ShoppingList.getController().getCurrentTab();
       switch (tab) {
         case 1 : 
-          if (ShoppingList.getController().getShoppingListPanel().isShowingLists()) {
+          if (ShoppingList.getController().getShoppingListPanel().isPreviewShown()) {
             page = "shopping-lists.html";
           }
           else {
@@ -159,7 +159,7 @@ public class HelpMenu extends JMenu {
           page = "meal-planner.html";
           break;
         case 6 : 
-          if (ShoppingList.getController().getSupermarketsPanel().getSelectedSupermarket() == null) {
+          if (ShoppingList.getController().getSupermarketsPanel().getSupermarket() == null) {
             page = "grocery-item-database.html";
           }
           else  {

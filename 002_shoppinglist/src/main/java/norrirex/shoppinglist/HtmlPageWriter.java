@@ -71,7 +71,7 @@ public class HtmlPageWriter {
         else if (menuItems instanceof DailyMenu)
             this.title = menuItems.toString();
         else
-            this.title = AppInstaller.getMessage("menusTitle");
+            this.title = Messages.getMessage("menusTitle");
     }
 
     private void writePage() {
@@ -132,7 +132,7 @@ public class HtmlPageWriter {
             out.write("<div class='footer'></div>\r\n");
             out.write("<div class='snc-footer'>"
                     + "<a href=\"" + ShoppingList.shopncookUrl + "\">"
-                    + AppInstaller.getMessage("generatedWithShopNCookHTML1") + ShoppingList.longAppName + AppInstaller.getMessage("generatedWithShopNCookHTML2") + "</a>"
+                    + Messages.getMessage("generatedWithShopNCookHTML1") + ShoppingList.longAppName + Messages.getMessage("generatedWithShopNCookHTML2") + "</a>"
                     + "</div>\r\n");
             out.write("</div>\r\n");
             out.write("<!--.............End Content...................-->\r\n");
@@ -257,7 +257,7 @@ public class HtmlPageWriter {
 
     private static void writeMultipleDays(Writer out, Vector menuItems) throws IOException {
         out.write("<div class='multiple-days'>\r\n");
-        out.write("<h1>" + AppInstaller.getMessage("menusTitle") + "</h1>\r\n");
+        out.write("<h1>" + Messages.getMessage("menusTitle") + "</h1>\r\n");
         for (int i=0;i<menuItems.size();i++){
             DailyMenu item = (DailyMenu)menuItems.get(i);
             out.write("<h2 class='menu-date'>" + item.toString() + "</h2>\r\n");

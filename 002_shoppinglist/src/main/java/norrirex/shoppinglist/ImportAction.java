@@ -15,9 +15,24 @@ class ImportAction extends ActionBase {
 		    	KeyStroke.getKeyStroke(KeyEvent.VK_I,
 		        Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
 		    this.outer = panel;
+		    this.listPanel = null;
+		}
+		final ShoppingListPanel listPanel;
+		/** Imports a shopping list file into the list panel. */
+		public ImportAction(ShoppingListPanel listPanel) {
+		    super(Messages.getMessage("importItem"), "import.png",
+		    	Messages.getMessage("importTip"),
+		    	new Integer(KeyEvent.VK_I),
+		    	KeyStroke.getKeyStroke(KeyEvent.VK_I,
+		        Toolkit.getDefaultToolkit().getMenuShortcutKeyMask()));
+		    this.outer = null;
+		    this.listPanel = listPanel;
 		}
 		@Override
 		public void actionPerformed(ActionEvent event) {
-		    outer.importSelectedText();
+		    if (listPanel != null)
+		        listPanel.openFile();
+		    else
+		        outer.importSelectedText();
 		}
 }

@@ -20,7 +20,7 @@ class ImportRecipeFromClipboardListener
     public void actionPerformed (ActionEvent e)
     {
         if (menuBar.frame.getRecipeManagerPanel().getRecipes()
-            .canImportFromClipboard())
+            .importClipboardText())
             menuBar.frame .selectTab (3);
     }
 

@@ -20,7 +20,7 @@ class ImportRecipeListener
     public void actionPerformed (ActionEvent e)
     {
         if (menuBar.frame.getRecipeManagerPanel().getRecipes()
-            .canImportRecipe())
+            .importRecipesFromFile())
             menuBar.frame .selectTab (3);
     }
 

@@ -9,7 +9,7 @@ import javax.swing.JTextField;
  */
 public class IngredientCostPanel extends GridBagPanel {
 
-    JTextField quantityField = new SizedTextField(AppInstaller.getMessage("defaultCostQuantity"), 60);
+    JTextField quantityField = new SizedTextField(Messages.getMessage("defaultCostQuantity"), 60);
     JTextField costField, unitField;
 
     private static java.text.NumberFormat costFormat =
@@ -22,17 +22,17 @@ public class IngredientCostPanel extends GridBagPanel {
     
     public IngredientCostPanel() {
         
-        quantityField.setToolTipText(AppInstaller.getMessage("costQuantityFieldTip"));
-        unitField = new SizedTextField(AppInstaller.getMessage("defaultCostUnit"), 70);
-        unitField.setToolTipText(AppInstaller.getMessage("costUnitFieldTip"));
+        quantityField.setToolTipText(Messages.getMessage("costQuantityFieldTip"));
+        unitField = new SizedTextField(Messages.getMessage("defaultCostUnit"), 70);
+        unitField.setToolTipText(Messages.getMessage("costUnitFieldTip"));
         costField = new SizedTextField("", 60);
-        costField.setToolTipText(AppInstaller.getMessage("costFieldTip"));
+        costField.setToolTipText(Messages.getMessage("costFieldTip"));
         
-        addWithMargins(new JLabel(AppInstaller.getMessage("costQuantityPrompt")),0,0,1,1, 5,5,0,0, 2);
+        addWithMargins(new JLabel(Messages.getMessage("costQuantityPrompt")),0,0,1,1, 5,5,0,0, 2);
         addWithMargins(quantityField,1,0,1,1, 5,5, 1,0, 2);
-        addWithMargins(new JLabel(AppInstaller.getMessage("costUnitPrompt")),0,1,1,1,5,5,0,0, 2);
+        addWithMargins(new JLabel(Messages.getMessage("costUnitPrompt")),0,1,1,1,5,5,0,0, 2);
         addWithMargins(unitField,1,1,1,1,5,5,1,0, 2);      
-        addWithMargins(new JLabel(AppInstaller.getMessage("costPrompt")),0,2,1,1,5,5,0,0,2);
+        addWithMargins(new JLabel(Messages.getMessage("costPrompt")),0,2,1,1,5,5,0,0,2);
         addWithMargins(costField,1,2,1,1, 5,5, 1,0,2);
     }
     

@@ -224,7 +224,7 @@ public class ItemCategory implements MutableTreeNode, CostingItemFactory {
   }
 
   // Adds a special (variable) item at the end of the category.
-  public ItemHeader addSpecialItem(boolean commentsSet, String comments, String name) {
+  public ItemHeader addSpecialItem(boolean commentsSet, String name, String comments) {
     ItemHeader item = new ItemHeader(this, commentsSet, name, comments);
     children.addElement(item);
     return item;

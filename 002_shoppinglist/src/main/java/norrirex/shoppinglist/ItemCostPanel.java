@@ -18,17 +18,17 @@ public class ItemCostPanel extends GridBagPanel {
 	 */
 	public ItemCostPanel() {
 		super();
-		costLabel = new JLabel(AppInstaller.getMessage("articleCostPrompt1") +
-				AppInstaller.getMessage("articleCostPrompt2"));
+		costLabel = new JLabel(Messages.getMessage("articleCostPrompt1") +
+				Messages.getMessage("articleCostPrompt2"));
 		supermarketLabel = new SizedLabel("", 300);
 		articleLabel = new SizedLabel("", 300);
 		priceLabel = new SizedLabel("", 300);
 		
-		addWithMargins(new JLabel(AppInstaller.getMessage("supermarketPrompt")),
+		addWithMargins(new JLabel(Messages.getMessage("supermarketPrompt")),
 				0, 0, 1, 1, 5, 5, 0, 0, 2);
 		addWithMargins(supermarketLabel, 1, 0, 1, 1, 5, 5, 1, 0, 2);
 
-		addWithMargins(new JLabel(AppInstaller.getMessage("articlePrompt")),
+		addWithMargins(new JLabel(Messages.getMessage("articlePrompt")),
 				0, 1, 1, 1, 5, 5, 0, 0, 2);
 		addWithMargins(articleLabel, 1, 1, 1, 1, 5, 5, 1, 0, 2);
 		
@@ -55,11 +55,11 @@ public class ItemCostPanel extends GridBagPanel {
 		articleLabel.setText(s);
 		priceLabel.setText(record.getQuantity());
 		if (record.getUnit().equals(""))
-			costLabel.setText(AppInstaller.getMessage("articleCostPrompt1") +
-					AppInstaller.getMessage("articleCostPrompt2"));
+			costLabel.setText(Messages.getMessage("articleCostPrompt1") +
+					Messages.getMessage("articleCostPrompt2"));
 		else
-			costLabel.setText(AppInstaller.getMessage("articleCostPrompt1") + "/" + record.getUnit() +
-					AppInstaller.getMessage("articleCostPrompt2"));
+			costLabel.setText(Messages.getMessage("articleCostPrompt1") + "/" + record.getUnit() +
+					Messages.getMessage("articleCostPrompt2"));
 	}
 
 

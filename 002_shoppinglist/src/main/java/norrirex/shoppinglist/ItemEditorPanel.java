@@ -51,7 +51,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 		sizeField = new SizedTextField("", 70);
 		unitField = new SizedTextField("", 70);
 		quantityField = new SizedTextField("", 60);
-		wholeCheck = new SizedCheckBox(AppInstaller.getMessage("isWholePrompt"), 40);
+		wholeCheck = new SizedCheckBox(Messages.getMessage("isWholePrompt"), 40);
 		
 		// Select the first supermarket and load its aisles:
 		articleCombo.setSelectedIndex(0);
@@ -59,41 +59,41 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 
 		// Layout:
 		GridBagPanel articlePanel = new GridBagPanel();
-		articlePanel.setBorder(BorderFactory.createTitledBorder(AppInstaller.getMessage("articleTitle")));
-		articlePanel.addWithMargins(new JLabel(AppInstaller.getMessage("supermarketPrompt")),
+		articlePanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("articleTitle")));
+		articlePanel.addWithMargins(new JLabel(Messages.getMessage("supermarketPrompt")),
 				0, 0, 1, 1, 5, 5, 0, 0, 1);
 		articlePanel.addWithMargins(articleCombo, 1, 0, 1, 1, 5, 5, 1, 0, 2);
-		articlePanel.addWithMargins(new JLabel(AppInstaller.getMessage("itemNamePrompt")),
+		articlePanel.addWithMargins(new JLabel(Messages.getMessage("itemNamePrompt")),
 				0, 1, 1, 1, 5, 5, 0, 0, 1);
 		articlePanel.addWithMargins(nameField, 1, 1, 1, 1, 5, 5, 1, 0, 2);
-		articlePanel.addWithMargins(new JLabel(AppInstaller.getMessage("aisleNamePrompt")),
+		articlePanel.addWithMargins(new JLabel(Messages.getMessage("aisleNamePrompt")),
 				0, 2, 1, 1, 5, 5, 0, 0, 1);
 		articlePanel.addWithMargins(aisleCombo, 1, 2, 1, 1, 5, 5, 1, 0, 2);
-		articlePanel.addWithMargins(new JLabel(AppInstaller.getMessage("addAfterItemPrompt")),
+		articlePanel.addWithMargins(new JLabel(Messages.getMessage("addAfterItemPrompt")),
 				0, 3, 1, 1, 5, 5, 0, 0, 1);
 		articlePanel.addWithMargins(beginningCombo, 1, 3, 1, 1, 5, 5, 1, 0, 2);
 		addWithMargins(articlePanel, 0, 0, 1, 1, 5, 5, 1, 1, 1);
 
 		GridBagPanel sizePanel = new GridBagPanel();
-		sizePanel.setBorder(BorderFactory.createTitledBorder(AppInstaller.getMessage("sizeInfoTitle")));
-		sizePanel.addWithMargins(new JLabel(AppInstaller.getMessage("sizePrompt")),
+		sizePanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("sizeInfoTitle")));
+		sizePanel.addWithMargins(new JLabel(Messages.getMessage("sizePrompt")),
 				0, 0, 1, 1, 5, 5, 0, 0, 1);
 		sizePanel.addWithMargins(sizeField, 1, 0, 1, 1, 5, 5, 1, 0, 2);
-		sizePanel.addWithMargins(new JLabel(AppInstaller.getMessage("sellingUnitPrompt")),
+		sizePanel.addWithMargins(new JLabel(Messages.getMessage("sellingUnitPrompt")),
 				0, 1, 1, 1, 5, 5, 0, 0, 1);
 		sizePanel.addWithMargins(unitField, 1, 1, 1, 1, 5, 5, 1, 0, 2);
 		sizePanel.addWithMargins(wholeCheck, 0, 3, 2, 1, 5, 5, 1, 0, 2);
 		addWithMargins(sizePanel, 1, 0, 1, 1, 5, 5, 1, 1, 1);
 
 		GridBagPanel optionalPanel = new GridBagPanel();
-		optionalPanel.setBorder(BorderFactory.createTitledBorder(AppInstaller.getMessage("optionalTitle")));
-		optionalPanel.addWithMargins(new JLabel(AppInstaller.getMessage("brandPrompt")),
+		optionalPanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("optionalTitle")));
+		optionalPanel.addWithMargins(new JLabel(Messages.getMessage("brandPrompt")),
 				0, 0, 1, 1, 5, 5, 0, 0, 1);
 		optionalPanel.addWithMargins(brandField, 1, 0, 1, 1, 5, 5, 1, 0, 2);
-		optionalPanel.addWithMargins(new JLabel(AppInstaller.getMessage("barcodePrompt")),
+		optionalPanel.addWithMargins(new JLabel(Messages.getMessage("barcodePrompt")),
 				0, 1, 1, 1, 5, 5, 0, 0, 1);
 		optionalPanel.addWithMargins(barcodeDialog, 1, 1, 1, 1, 5, 5, 1, 0, 2);
-		optionalPanel.addWithMargins(new JLabel(AppInstaller.getMessage("supplierIdPrompt")),
+		optionalPanel.addWithMargins(new JLabel(Messages.getMessage("supplierIdPrompt")),
 				0, 2, 1, 1, 5, 5, 0, 0, 1);
 		optionalPanel.addWithMargins(supplierField, 1, 2, 1, 1, 5, 5, 1, 0, 2);
 		addWithMargins(optionalPanel, 0, 1, 2, 1, 5, 5, 1, 1, 2);
@@ -134,7 +134,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 		if (currentList.getAisleCount() > 0) {
 			Aisle aisle = (Aisle) aisleCombo.getSelectedItem();
 			Vector articles = aisle.getArticles();
-			articles.add(0, AppInstaller.getMessage("beginningListItem"));
+			articles.add(0, Messages.getMessage("beginningListItem"));
 			beginningCombo.setModel(new DefaultComboBoxModel(articles));
 			beginningCombo.setEnabled(true);
 		}
@@ -191,7 +191,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 		Aisle aisle = getSelectedAisle();
 		int listIndex;
 		if (aisle == null) { // Create a default aisle.
-			aisle = new Aisle(currentList, AppInstaller.getMessage("defaultAisleName"));
+			aisle = new Aisle(currentList, Messages.getMessage("defaultAisleName"));
 			currentList.addAisle(aisle);
 			listIndex = 0;		// Insert the item at the start of the default aisle.
 		}

@@ -167,7 +167,7 @@ public class ItemListPanel extends JPanel implements SearchCallback
     }
     catch (IOException e)
     {
-      JOptionPane.showMessageDialog(this, AppInstaller.getMessage("readInventoryItemFailedWarning"));
+      JOptionPane.showMessageDialog(this, Messages.getMessage("readInventoryItemFailedWarning"));
     }
   }
 }

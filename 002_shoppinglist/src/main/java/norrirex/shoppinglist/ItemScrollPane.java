@@ -17,9 +17,15 @@ public class ItemScrollPane extends JScrollPane
     return true;
   }
 
+  /** The inventory keeps nothing unsaved: the window may always close. */
+  public boolean canClose()
+  {
+    return true;
+  }
+
   public String getTitle()
   {
-    return ShoppingList.appName + " - " + AppInstaller.getMessage("inventoryTabTitle");
+    return ShoppingList.appName + " - " + Messages.getMessage("inventoryTabTitle");
   }
 
   protected void setEnabledState(boolean value)

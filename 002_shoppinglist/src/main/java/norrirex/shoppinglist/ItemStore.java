@@ -36,7 +36,7 @@ public class ItemStore extends RecipeIndex
   @Override
   protected void resolveDirectory()
   {
-    recipeDirectory = new File(AppInstaller.getDataFolderPath() + folderName, filePrefix + String.valueOf(fileIndex));
+    recipeDirectory = new File(Messages.getDataFolderPath() + folderName, filePrefix + String.valueOf(fileIndex));
   }
 
   private DownloadedRecipe findRecipeByName(String title)
@@ -327,7 +327,7 @@ public class ItemStore extends RecipeIndex
     {
       visibleRecipes = (Vector) recipes.clone();
     }
-    else if (filterTags[0].equals(AppInstaller.getMessage("newRecipesCategoryName")))
+    else if (filterTags[0].equals(Messages.getMessage("newRecipesCategoryName")))
     {
       visibleRecipes.removeAllElements();
       Enumeration eR = recipes.elements();
@@ -340,13 +340,13 @@ public class ItemStore extends RecipeIndex
         }
       }
     }
-    else if (filterTags[0].equals(AppInstaller.getMessage("myRecipesCategoryName")))
+    else if (filterTags[0].equals(Messages.getMessage("myRecipesCategoryName")))
     {
       visibleRecipes.removeAllElements();
       // offer to set up a personal database account if a random one is in use
       if ("true".equals(ShoppingList.getPreference("isRandomDBAccount")))
       {
-        String mss = AppInstaller.getMessage("setupPersonalDBAccountQuestion");
+        String mss = Messages.getMessage("setupPersonalDBAccountQuestion");
         if (JOptionPane.showConfirmDialog(null, mss) == JOptionPane.OK_OPTION)
         {
           new AccountSetupDialog(false, false);
@@ -383,12 +383,12 @@ public class ItemStore extends RecipeIndex
           }
           else if ("INCORRECT".equals(result))
           {
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("incorrectLoginInfoWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
             return;
           }
           else if ("SQL_ERROR".equals(result))
           {
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
             return;
           }
         }
@@ -396,18 +396,18 @@ public class ItemStore extends RecipeIndex
         {
           visibleRecipes.removeAllElements();
           e.printStackTrace();
-          JOptionPane.showMessageDialog(null, AppInstaller.getMessage("internetConnectionFailedMss"));
+          JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
           return;
         }
       }
     }
-    else if (filterTags[0].equals(AppInstaller.getMessage("favoriteRecipesCategoryName")))
+    else if (filterTags[0].equals(Messages.getMessage("favoriteRecipesCategoryName")))
     {
       visibleRecipes.removeAllElements();
       // offer to set up a personal database account if a random one is in use
       if ("true".equals(ShoppingList.getPreference("isRandomDBAccount")))
       {
-        String mss = AppInstaller.getMessage("setupPersonalDBAccountQuestion");
+        String mss = Messages.getMessage("setupPersonalDBAccountQuestion");
         if (JOptionPane.showConfirmDialog(null, mss) == JOptionPane.OK_OPTION)
         {
           new AccountSetupDialog(false, false);
@@ -444,12 +444,12 @@ public class ItemStore extends RecipeIndex
           }
           else if ("INCORRECT".equals(result))
           {
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("incorrectLoginInfoWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
             return;
           }
           else if ("SQL_ERROR".equals(result))
           {
-            JOptionPane.showMessageDialog(null, AppInstaller.getMessage("SQLErrorWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
             return;
           }
         }
@@ -457,7 +457,7 @@ public class ItemStore extends RecipeIndex
         {
           visibleRecipes.removeAllElements();
           e.printStackTrace();
-          JOptionPane.showMessageDialog(null, AppInstaller.getMessage("internetConnectionFailedMss"));
+          JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
           return;
         }
       }

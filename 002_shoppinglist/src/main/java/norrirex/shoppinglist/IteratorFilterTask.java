@@ -112,6 +112,11 @@ public abstract class IteratorFilterTask implements Worker
 		return error;
 	}
 
+	public boolean hasError()
+	{
+		return (error != null);
+	}
+
 	/**
 	 * Run the actual task using the filter on the values
 	 */

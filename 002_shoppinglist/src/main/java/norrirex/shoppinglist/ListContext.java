@@ -269,7 +269,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     children.addElement(category);
   }
 
-  public ItemHeader createSpecialItem(ItemCategory category, boolean frequent, String itemName, String supplier) {
+  public ItemHeader createItem(ItemCategory category, boolean frequent, String itemName, String supplier) {
     return category.addSpecialItem(frequent, itemName, supplier);
   }
   

@@ -70,4 +70,8 @@ public class LocalizedWord extends Unit {
 		else
 			return 1.0;
 	}
+
+	public static LocalizedWord fromTag(Locale l, TagNode n) {
+		return new LocalizedWord(l, n);
+	}
 }

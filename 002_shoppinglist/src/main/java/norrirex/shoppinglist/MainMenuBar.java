@@ -37,17 +37,17 @@ public class MainMenuBar
         boolean supermarketSelected =
         (index == 6) &&
         (frame.getSupermarketsPanel()
-         .getSupermarketList().getSelectedSupermarket() != null);
+         .getSupermarket() != null);
         boolean directAccess = index == 4;
         boolean itemsSelected = false;
         if (recipesTab)
             itemsSelected = frame.getRecipeManagerPanel()
-                            .getRecipes().canEditRecipes();
+                            .getRecipes().hasCurrentRecipe();
         else if (directAccess)
             itemsSelected = frame.getDirectAccessPanel().getDirectAccessList()
                             .hasSelectedItems();
         else if (menuTab)
-            itemsSelected = !frame.getMenuPanel().getMenuTree().isEmpty();
+            itemsSelected = frame.getMenuPanel().getView().hasData();
         boolean mainWindow = (!frame.isEditing());
         String[] recentList = ShoppingList.getInstance().getRecentFiles();
         boolean recentFiles = (recentList != null) && (recentList.length > 0) &&

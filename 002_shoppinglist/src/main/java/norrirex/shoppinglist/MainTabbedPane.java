@@ -399,6 +399,11 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         return recipeManagerPanel;
     }
 
+    /** The cookbook view of the recipes tab. */
+    public CookbookPanel getCookbookPanel() {
+        return recipeManagerPanel.getView();
+    }
+
     public DirectAccessPanel2 getDirectAccessPanel() {
         return directAccessPanel;
     }
@@ -431,11 +436,11 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
             ShoppingList.savePreferences();
             mainFrame.refreshPanels();
             if (ShoppingList.getAppModel() != null) {
-                ShoppingList.getAppModel().requestShutdown();
+                ShoppingList.getAppModel().requestStop();
                 // wait until shutdown complete
                 int i = 0;
                 try {
-                    while (!ShoppingList.getAppModel().isShutdownComplete() && i ++ < 40) {
+                    while (!ShoppingList.getAppModel().isFinished() && i ++ < 40) {
                         Thread.currentThread().sleep(200);
 
                     }
@@ -467,7 +472,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         ItemEditDialog dialog = new ItemEditDialog(mainFrame, treeController.getRootNode(), index);
         dialog.show();
         if (dialog.isConfirmed()) {
-            dialog.apply();
+            dialog.commitTabs();
             ShoppingList.savePreferences();
             if (getCurrentTab() == TAB_SHOPPING_LIST_MANAGER)
                 refreshShoppingListPanel();
@@ -481,6 +486,11 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
             return true;
         }
         return false;
+    }
+
+    /** Opens the preferences at the given tab; false when the user cancels. */
+    public boolean showPreferences(int tab) {
+        return openEditDialog(tab);
     }
 
     public void resetPreferences() {
@@ -762,7 +772,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
                 target = sublistManagerPanel.getList().getName();
             break;
         case TAB_RECIPE_MANAGER:
-            target = recipeManagerPanel.getView().getSelectedTitle();
+            target = recipeManagerPanel.getView().getCookbookName();
             if (target == null)
                 target = "";
             break;
@@ -839,11 +849,11 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         if (tab == TAB_SHOPPING_LIST_MANAGER)
             treeController.commitEdits();
         else if (tab == TAB_SUBLIST_MANAGER)
-            sublistManagerPanel.commitEditor();
+            sublistManagerPanel.getList().stopTreeEditing();
         else if (tab == TAB_RECIPE_MANAGER)
             recipeManagerPanel.commit();
         else if (tab == TAB_MENU_MANAGER)
-            menuPanel.confirmClose();
+            menuPanel.refreshView();
         else if (tab == TAB_SUPERMARKETS)
             supermarketsPanel.saveTree();
         else if (tab == TAB_INVENTORY)
@@ -856,7 +866,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         if (tab == TAB_SHOPPING_LIST_MANAGER)
             treeController.autoSave();
         else if (tab == TAB_MENU_MANAGER)
-            menuPanel.refresh();
+            menuPanel.refreshView();
         else if (tab == TAB_INVENTORY)
             inventoryPanel.refresh();
     }

@@ -6,8 +6,8 @@ class MainWindowInitializer implements Runnable {
     public void run(){
         ShoppingList.instance=new ShoppingList();
         ShoppingList.mainState=new ArticleIndex();
-        ShoppingList.controller.initialize();
-        ShoppingList.controller.refreshState();
+        ShoppingList.controller.showStartTab();
+        ShoppingList.controller.refreshMenuBar();
         ShoppingList.instance.setVisible(true);
 
     }

@@ -34,6 +34,13 @@ public class MenuManagerPane
 	view.saveShoppingList();
     }
 
+    /** Saves the menus that changed; the window may then close. */
+    public boolean canClose()
+    {
+	refreshView();
+	return true;
+    }
+
     public void relayoutView()
     {
 	view.reloadIngredients();

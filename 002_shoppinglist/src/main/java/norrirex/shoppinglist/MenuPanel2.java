@@ -45,7 +45,7 @@ public class MenuPanel2 extends JPanel {
     public MenuPanel2(MenuManagerPane container, ListContext database) {
         this.database = database;
         this.container = container;
-        shoppingList = container.getOwner().getShoppingList();
+        shoppingList = container.getOwner().getMainFrame();
         repository = new MenuArchive(database);
         buildLayout();
     }
@@ -401,11 +401,11 @@ public class MenuPanel2 extends JPanel {
             dailyMenu.loadMenu(false);
             if (menuSelection.getDateSelector().hasSelectedDate())
                 removeDayMenu(menuSelection.getDateSelector().getSelectedDateKey());
-            if (container.getOwner().getCurrentScreen() == 5)
+            if (container.getOwner().getCurrentTab() == 5)
                 refreshMenu();
         } else {
             weeklyMenu.selectMenu(true, false);
-            if (container.getOwner().getCurrentScreen() == 5)
+            if (container.getOwner().getCurrentTab() == 5)
                 refreshMenu();
         }
     }
@@ -482,7 +482,7 @@ public class MenuPanel2 extends JPanel {
     }
 
     public boolean isCalendarScreen() {
-        return container.getOwner().getCurrentScreen() == 5;
+        return container.getOwner().getCurrentTab() == 5;
     }
 
     public boolean isNutritionSelected() {

@@ -12,7 +12,7 @@ class MenuRefreshListener implements ActionHandler {
     public void reset() {
         if (owner.menuSelection.getDateSelector().hasSelectedDate())
             owner.removeDayMenu(owner.menuSelection.getDateSelector().getSelectedDateKey());
-        if (owner.container.getOwner().getCurrentScreen() == 5)
+        if (owner.container.getOwner().getCurrentTab() == 5)
             owner.refreshMenu();
     }
 

@@ -27,23 +27,23 @@ public class MenuSettingsPanel extends PreferenceTab {
         nbPersonsField.setInputVerifier(new FloatInputVerifier(true));
         modeCombo = new JComboBox(MenuPanel2.getMenuModeNames());
         modeCombo.setSelectedIndex(Integer.parseInt(ShoppingList.getPreference("modeAtStartMenu")));
-        dayCombo = new JComboBox(new String[] { AppInstaller.getMessage("sunday"), AppInstaller.getMessage("monday"), AppInstaller.getMessage("tuesday"), AppInstaller.getMessage("wednesday"), AppInstaller.getMessage("thursday"), AppInstaller.getMessage("friday"), AppInstaller.getMessage("saturday") });
+        dayCombo = new JComboBox(new String[] { Messages.getMessage("sunday"), Messages.getMessage("monday"), Messages.getMessage("tuesday"), Messages.getMessage("wednesday"), Messages.getMessage("thursday"), Messages.getMessage("friday"), Messages.getMessage("saturday") });
         dayCombo.setSelectedIndex(Integer.parseInt(ShoppingList.getPreference("firstDayWeek")));
 
         GridBagPanel panel = new GridBagPanel();
-        panel.setBorder(BorderFactory.createTitledBorder(AppInstaller.getMessage("menuSettingsPrompt")));
+        panel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("menuSettingsPrompt")));
 
-        panel.addWithMargins(new JLabel(AppInstaller.getMessage("defaultNbServingsMenuPrompt")), 0, 0, 1, 1, 5, 10, 0., 0., GridBagConstraints.HORIZONTAL);
+        panel.addWithMargins(new JLabel(Messages.getMessage("defaultNbServingsMenuPrompt")), 0, 0, 1, 1, 5, 10, 0., 0., GridBagConstraints.HORIZONTAL);
         panel.addWithMarginsAnchored(nbPersonsField, 1, 0, 1, 1, 5, 10, 1., 0., GridBagConstraints.NONE, GridBagConstraints.WEST);
-        panel.addWithMargins(new JLabel(AppInstaller.getMessage("defaultDisplayModeMenuPrompt")), 0, 1, 1, 1, 5, 10, 0., 0., GridBagConstraints.HORIZONTAL);
+        panel.addWithMargins(new JLabel(Messages.getMessage("defaultDisplayModeMenuPrompt")), 0, 1, 1, 1, 5, 10, 0., 0., GridBagConstraints.HORIZONTAL);
         panel.addWithMarginsAnchored(modeCombo, 1, 1, 1, 1, 5, 10, 1., 0., GridBagConstraints.NONE, GridBagConstraints.WEST);
-        panel.addWithMargins(new JLabel(AppInstaller.getMessage("firstDayWeekPrompt")), 0, 2, 1, 1, 5, 10, 0., 0., GridBagConstraints.HORIZONTAL);
+        panel.addWithMargins(new JLabel(Messages.getMessage("firstDayWeekPrompt")), 0, 2, 1, 1, 5, 10, 0., 0., GridBagConstraints.HORIZONTAL);
         panel.addWithMarginsAnchored(dayCombo, 1, 2, 1, 1, 5, 10, 1., 0., GridBagConstraints.NONE, GridBagConstraints.WEST);
 
         ButtonGroup group = new ButtonGroup();
         // Whether text menus are centered or aligned at the left.
-        spacesRadio = new JRadioButton(AppInstaller.getMessage("formatPlainTextMenusWithSpacesPrompt"));
-        tabsRadio = new JRadioButton(AppInstaller.getMessage("formatPlainTextMenusWithTabsPrompt"));
+        spacesRadio = new JRadioButton(Messages.getMessage("formatPlainTextMenusWithSpacesPrompt"));
+        tabsRadio = new JRadioButton(Messages.getMessage("formatPlainTextMenusWithTabsPrompt"));
         // Makes the two choices mutually exclusive.
         group.add(spacesRadio);
         group.add(tabsRadio);

@@ -19,8 +19,8 @@ class NewSublistListener
 
     public void actionPerformed (ActionEvent e)
     {
-        if (menuBar.frame.getSublistManagerPanel().getSublistList()
-            .canCreateSublist())
+        if (menuBar.frame.getSublistManagerPanel().getList()
+            .createSublist())
             menuBar.frame .selectTab (2);
     }
 }

@@ -19,8 +19,8 @@ class NewSupermarketListener
 
     public void actionPerformed (ActionEvent e)
     {
-        if (menuBar.frame.getSupermarketsPanel().getSupermarketList()
-            .canCreateSupermarket())
+        if (menuBar.frame.getSupermarketsPanel().getTree()
+            .createSupermarket())
             menuBar.frame.selectTab (6);
     }
 

@@ -82,7 +82,7 @@ public abstract class Nutrition
     
     public String getDailyValuePercent(final int nutrient) {
         try {
-            return Nutrition.percentFormat.format(this.getAmountInUnits(nutrient) / Nutrition.integerFormat.parse(LocaleData.getString2(this.locale, "nutrient" + nutrient + "DailyValue")).doubleValue());
+            return Nutrition.percentFormat.format(this.getAmountInUnits(nutrient) / Nutrition.integerFormat.parse(UnitConverter.getString2(this.locale, "nutrient" + nutrient + "DailyValue")).doubleValue());
         }
         catch (Exception e) {
             return "";
@@ -91,7 +91,7 @@ public abstract class Nutrition
     
     public String getScaledDailyValuePercent(final int nutrient, final double quantity) {
         try {
-            return Nutrition.percentFormat.format(this.getAmountInUnits(nutrient) * quantity / Nutrition.integerFormat.parse(LocaleData.getString2(this.locale, "nutrient" + nutrient + "DailyValue")).doubleValue());
+            return Nutrition.percentFormat.format(this.getAmountInUnits(nutrient) * quantity / Nutrition.integerFormat.parse(UnitConverter.getString2(this.locale, "nutrient" + nutrient + "DailyValue")).doubleValue());
         }
         catch (Exception e) {
             return "";
@@ -100,7 +100,7 @@ public abstract class Nutrition
     
     public boolean hasDailyValue(final int nutrient) {
         try {
-            LocaleData.getString2(this.locale, "nutrient" + nutrient + "DailyValue");
+            UnitConverter.getString2(this.locale, "nutrient" + nutrient + "DailyValue");
             return true;
         }
         catch (Exception e) {

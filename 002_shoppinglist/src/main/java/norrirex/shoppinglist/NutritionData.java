@@ -49,7 +49,7 @@ public class NutritionData {
     String[] nutrients;  // 54 nutrition fields
     WeightUnit[] weightData; // weight units
 
-    static final File dataDirectory = new File(AppInstaller.getDataFolderPath() +
+    static final File dataDirectory = new File(Messages.getDataFolderPath() +
         "NutritionData");
     // Single Zip file containing all the files. Zip file is opened on demand.
     static final File dataZipFile = new File(dataDirectory, "NutritionData.zip");

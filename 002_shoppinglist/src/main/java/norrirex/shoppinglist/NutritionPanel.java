@@ -97,23 +97,23 @@ public class NutritionPanel extends GridBagPanel {
         // Add refuse description and percent.
         if (showAllFields || ShoppingList.getPreference("displayRefuseDesc").equals("true")) {
             refuseDescLabel = new JLabel();
-            content.addWithMargins(new JLabel(AppInstaller.getMessage("refuseDescPrompt")), 0, y, 1, 1, 5, 1, 1, 0,
+            content.addWithMargins(new JLabel(Messages.getMessage("refuseDescPrompt")), 0, y, 1, 1, 5, 1, 1, 0,
                 GridBagConstraints.BOTH);
             content.addWithMargins(refuseDescLabel, 1, y++, 2, 1, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL);
         }
         if (showAllFields || ShoppingList.getPreference("displayRefusePercent").equals("true")) {
             refusePercentLabel = new JLabel("", SwingConstants.LEFT);
-            content.addWithMargins(new JLabel(AppInstaller.getMessage("refusePercentPrompt")), 0, y, 1, 1, 5, 1, 1, 0,
+            content.addWithMargins(new JLabel(Messages.getMessage("refusePercentPrompt")), 0, y, 1, 1, 5, 1, 1, 0,
                 GridBagConstraints.BOTH);
             content.addWithMargins(new JLabel("%"), 2, y, 1, 1, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL);
             content.addWithMargins(refusePercentLabel, 1, y++, 1, 1, 5, 1, 0, 0, GridBagConstraints.HORIZONTAL);
         }
 
         // Add the scale description and daily-value description.
-        scaleDescription = new SizedTextArea(AppInstaller.getMessage("scaleDescription") + "100 g:", 80, true);
+        scaleDescription = new SizedTextArea(Messages.getMessage("scaleDescription") + "100 g:", 80, true);
         content.addWithMargins(scaleDescription, 1, y, 2, 1, 5, 1, 0, 0,
             GridBagConstraints.HORIZONTAL);
-        content.addWithMargins(new JLabel(AppInstaller.getMessage("dailyValuePrompt"), SwingConstants.CENTER), 3, y++, 1, 1, 5, 1, 0, 0,
+        content.addWithMargins(new JLabel(Messages.getMessage("dailyValuePrompt"), SwingConstants.CENTER), 3, y++, 1, 1, 5, 1, 0, 0,
             GridBagConstraints.HORIZONTAL);
 
         // Nutrients.
@@ -165,7 +165,7 @@ public class NutritionPanel extends GridBagPanel {
      * Clears all fields.
      */
     public void clearValues() {
-        scaleDescription.setText(AppInstaller.getMessage("scaleDescription") + "100 g:");
+        scaleDescription.setText(Messages.getMessage("scaleDescription") + "100 g:");
         description.setText("");
         if (refuseDescLabel != null) refuseDescLabel.setText("");
         if (refusePercentLabel != null) refusePercentLabel.setText("");
@@ -220,7 +220,7 @@ public class NutritionPanel extends GridBagPanel {
         description.setText(food.getDescription());
         if (refuseDescLabel != null) refuseDescLabel.setText(food.getRefuseDescription());
         if (refusePercentLabel != null) refusePercentLabel.setText(food.getRefusePercent());
-        scaleDescription.setText(AppInstaller.getMessage("scaleDescription") + scaleText + ":");
+        scaleDescription.setText(Messages.getMessage("scaleDescription") + scaleText + ":");
         double base = food.getEnergy();
         double factor = base == 0 ? 0 : scaleGrams / base;
         for (int i = 0; i < 54; i++) {

@@ -47,6 +47,11 @@ public abstract class NutritionalInfoFormat {
         return CustomNutritionFormats.forName(id,locale);
     }    
     
+    // Formats a weight value: decimals for metric units, else common fractions.
+    public static String format(Locale locale, double value, boolean metric) {
+        return UnitFormatter.formatQuantity(locale, value, metric);
+    }
+    
     // Return the format selected in the preferences.
     public static NutritionalInfoFormat getDefault(Locale locale) throws IOException, ParseException {
     	return forName( ShoppingList.getPreference("nutritionalInfoFormat"), locale );

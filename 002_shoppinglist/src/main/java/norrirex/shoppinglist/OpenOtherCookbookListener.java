@@ -21,7 +21,7 @@ class OpenOtherCookbookListener
     {
         menuBar.frame .selectTab (3);
         if (menuBar.frame.getRecipeManagerPanel().getRecipes()
-            .canOpenOtherCookbook())
+            .openCookbookFile())
             menuBar.frame .selectTab (3);
     }
 

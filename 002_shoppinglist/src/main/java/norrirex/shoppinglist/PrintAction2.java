@@ -44,24 +44,24 @@ class PrintAction2 extends StateAwareItem
 			
 			if (selection.isShoppingListView()){
 				
-		        owner2.frame.getShoppingListPanel().getShoppingListEditor().print();
+		        MainTabbedPane.getTreeController().printList();
 		        
 			}
 			else if (selection.isPriceListView()){
 				  
-				owner2.frame.getPriceListPanel().getPriceListEditor().print();
+				MainTabbedPane.getTreeController().printCostingForList();
 				
 			}
 			else if (selection.isCookbookView()){
 				
-				owner2.frame.getCookbookPanel().getCookbookEditor().print();
+				owner2.frame.getCookbookPanel().printSelectedRecipes();
 				
 			}
 		
 		}
 		else if (selection.isListSelected()){
 			
-			MainTabbedPane.getCurrentList().print();
+			MainTabbedPane.getTreeController().printList();
 			
 		}
 		

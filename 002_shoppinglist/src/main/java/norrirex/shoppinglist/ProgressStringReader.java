@@ -71,6 +71,9 @@ public abstract class ProgressStringReader extends StringReader implements Worke
 	public boolean isStopped() {
 		return error != null;
 	}
+	public boolean hasError() {
+		return error != null;
+	}
 	public Exception getError() {
 		return error;
 	}

@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
  */
 public class RecipeEditorPane extends JScrollPane implements RecipeChoiceListener {
     
-    public static String defaultTitle = AppInstaller.homeFolder;
+    public static String defaultTitle = Messages.homeFolder;
     boolean editable;
     
     private static PageFormat pageFormat = null;
@@ -41,12 +41,12 @@ public class RecipeEditorPane extends JScrollPane implements RecipeChoiceListene
                     ShoppingList.getController().getModel().getSettings().refresh();
                 } else {
                     subrecipeView.reset();
-                    javax.swing.JOptionPane.showMessageDialog(this, AppInstaller.getMessage("recipeNotModifiableWarning"));
+                    javax.swing.JOptionPane.showMessageDialog(this, Messages.getMessage("recipeNotModifiableWarning"));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            javax.swing.JOptionPane.showMessageDialog(this, AppInstaller.getMessage("recipeSaveFailedWarning"));
+            javax.swing.JOptionPane.showMessageDialog(this, Messages.getMessage("recipeSaveFailedWarning"));
         }
         
     }

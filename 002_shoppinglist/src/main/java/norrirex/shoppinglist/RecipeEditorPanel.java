@@ -195,6 +195,18 @@ public class RecipeEditorPanel extends RecipeItemPanel implements StateListener 
     }
   }
 
+  /**
+   * Drops the changes of the edited recipe without asking (when quitting), restoring its backup copy.
+   */
+  public void discardChanges() {
+    editor.clear();
+    File temp = tempFileFor(editor.getFile());
+    if (temp.exists()) {
+      editor.getFile().delete();
+      temp.renameTo(editor.getFile());
+    }
+  }
+
   public boolean saveRecipe() {
     recipePanel.saveRecipe();
     ingredientPanel.finishEditing();

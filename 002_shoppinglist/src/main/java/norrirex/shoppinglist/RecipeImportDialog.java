@@ -323,7 +323,7 @@ public class RecipeImportDialog extends JDialog {
 	    //parse text while we show a progress dialog box
 	    //we collect the recipes to import
 	    Vector out=new Vector();
-	    ProgressStringReader parser = new RecipeParser( out,
+	    ProgressStringReader parser = new RecipeImportReader( out,
 							      textPane.getText(),
 							      shoppingList.getContext(),
 							      getSelectedLocale(),

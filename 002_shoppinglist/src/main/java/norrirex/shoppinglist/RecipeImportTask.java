@@ -31,7 +31,7 @@ class RecipeImportTask implements Runnable {
                 RecipeImportReader reader = new RecipeImportReader(imported, text, panel.getContext(), dialog.getSelectedLocale(), selectedFormat);
                 BackgroundTask backgroundTask = new BackgroundTask(reader, Messages.getMessage("importProgressTitle"));
                 backgroundTask.execute();
-                if (reader.isFinished()) {
+                if (reader.hasError()) {
                     Exception throwable = reader.getError();
                     try {
                         reader.close();

@@ -98,11 +98,11 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    * Creates an index for the given context.
    */
   protected RecipeIndex(ListContext context) {
-    folderCreationWarning = AppInstaller.getMessage("recipeFolderCreationFailedWarning");
-    indexReadWarning = AppInstaller.getMessage("recipeIndexReadFailedWarning");
-    rebuildIndexMssss = AppInstaller.getMessage("rebuildRecipeIndexMss");
-    indexSaveWarning = AppInstaller.getMessage("recipeIndexSaveFailedWarning");
-    missingFileWarning = AppInstaller.getMessage("recipeFileMissingWarning");
+    folderCreationWarning = Messages.getMessage("recipeFolderCreationFailedWarning");
+    indexReadWarning = Messages.getMessage("recipeIndexReadFailedWarning");
+    rebuildIndexMssss = Messages.getMessage("rebuildRecipeIndexMss");
+    indexSaveWarning = Messages.getMessage("recipeIndexSaveFailedWarning");
+    missingFileWarning = Messages.getMessage("recipeFileMissingWarning");
     owner = context;
   }
 
@@ -512,11 +512,11 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    * Returns the default recipe folder.
    */
   public final static File defaultRecipeFile() {
-    return recipeFileIn( (new File(AppInstaller.getDataFolder())));
+    return recipeFileIn( (new File(Messages.getDataFolder())));
   }
 
   protected void resolveDirectory() {
-    recipeDirectory = new File(AppInstaller.getDataFolderPath() + folderName, filePrefix + owner.getId());
+    recipeDirectory = new File(Messages.getDataFolderPath() + folderName, filePrefix + owner.getId());
   }
 
   protected void openRecipes() {
@@ -1419,7 +1419,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
       rebuildIndex();
       throw new IOException("File id already exists");
     }
-    Recipe entry = new Recipe(this.owner, ShoppingList.getDefaultLocale(), AppInstaller.getMessage("untitledFilename"), recipeFile, filterTags[0], 0, "", new int[0], new double[0], new short[0], "", "", 0D);
+    Recipe entry = new Recipe(this.owner, ShoppingList.getDefaultLocale(), Messages.getMessage("untitledFilename"), recipeFile, filterTags[0], 0, "", new int[0], new double[0], new short[0], "", "", 0D);
     entry.setDataSource(this);
     entry.setSaved(true);
     recipes.add(entry);
@@ -1983,4 +1983,34 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     throw (T) thrown;
   }
 
+
+  /**
+   * writes the recipe index file.
+   */
+  public void saveIndex() throws IOException {
+    save(true);
+  }
+
+  /**
+   * reads the recipe index file back, dropping the changes not saved.
+   */
+  public void restoreIndex() {
+    try {
+      loadRecipes();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+      rebuildIndex();
+    }
+    fireContentsChanged();
+  }
+
+  /** @return all the recipes of the index */
+  public Vector getRecipes() {
+    return recipes;
+  }
+
+  public boolean contains(Recipe r) {
+    return recipes.contains(r);
+  }
 }

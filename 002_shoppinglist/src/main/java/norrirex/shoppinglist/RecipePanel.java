@@ -223,6 +223,11 @@ public class RecipePanel extends JScrollPane {
     return view;
   }
 
+  /** The recipes of the shown cookbook, as the menu bar's commands reach them. */
+  public CookbookPanel getRecipes() {
+    return view;
+  }
+
   protected void notifyItemChanged(Recipe recipe) {
     Enumeration enum2 = listeners.elements();
 
@@ -245,5 +250,31 @@ public class RecipePanel extends JScrollPane {
       return ShoppingList.appName + " - " + view.getCookbookModel().getTitle();
     else
       return ShoppingList.appName + " - " + Messages.getMessage("recipeManagerTitle");
+  }
+
+  /**
+   * Open the recipe in the editor (see beginEdit).
+   */
+  public void showRecipe(Recipe recipe, Vector categories, boolean searchMode, boolean newItem) {
+    beginEdit(recipe, categories, newItem, searchMode);
+  }
+
+  /** the menu bar follows the state of the cookbook view */
+  public void updateMenus(boolean recipeSelected, boolean recipeTab, boolean hasIngredients,
+      boolean categorySelected, boolean isProtected, boolean hasNutrition, boolean cookbookOpen,
+      boolean cookbookLocked, boolean canMoveRecipes, boolean chapterMode) {
+    if (frame.getMainFrame() != null && frame.getMainFrame().getJMenuBar() instanceof MainMenuBar)
+      frame.refreshMenuBar();
+  }
+
+  public void refreshShoppingList() {
+    frame.refreshShoppingListPanel();
+  }
+
+  /** the cookbook shown by the view */
+  private Cookbook2 cookbook;
+
+  public void setCookbook(Cookbook2 cookbook) {
+    this.cookbook = cookbook;
   }
 }

@@ -768,7 +768,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 			if (localItem==null) {
 				System.out.println("Supermarket item null 2");
 				if (!newItem.isSelected()&&newItem.loadData()!=null) {
-					if (Supermarket.exists2(getSupermarketId(newItem.getName()))) {
+					if (Supermarket.exists(getSupermarketId(newItem.getName()))) {
 						System.out.println("marked as sync on server - add supermarket as new");
 						localItem=new StoredItem(newItem
 								.getName(), StoredItem.FLAG_HIDDEN_CODE);
@@ -1270,7 +1270,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 			supermarketCache.remove(itemName);
 			if (tracing)
 				System.out.println("traceRecordSync -> deleteItems "
-						+ itemName + ", supermarket: "+supermarket.getName4());
+						+ itemName + ", supermarket: "+supermarket.getName());
 
 		}
 	}
@@ -1307,7 +1307,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 					.toString();
 					return result;
 			} else if (isSupermarketRecord(newItem)) {
-					result[1] = getSupermarket(newItem.getName()).getName4();
+					result[1] = getSupermarket(newItem.getName()).getName();
 					result[0] = getSupermarket(newItem.getName()).toXml(true);
 					result[2] = getSupermarket(newItem.getName()).getInfo().getLocale().toString();
 					return result;
@@ -1381,7 +1381,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 			int oldID = renameEntry[0];
 			int newID = renameEntry[1];
 			Vector supermarketData = ShoppingList.getMainState()
-					.getItemRecords(oldID);
+					.getArticlesById(oldID);
 			for (ItemRecord itemRecord : (Vector<ItemRecord>) supermarketData)
 			{
 				Supermarket supermarket = getSupermarket(getSupermarketFileName(itemRecord
@@ -1513,10 +1513,10 @@ public class RecordSync extends SyncRecord implements EditListener,
 	}
 
 	@Override
-	public void onSupermarketDeleted(Supermarket su) {
+	public void onAdded(Supermarket su) {
 		if (tracing)
 			System.out.println("traceRecordSync <- supermarketDeleted "
-					+ su.getId() + ", name: " + su.getName4());
+					+ su.getId() + ", name: " + su.getName());
 		File file = getSupermarketFile(getSupermarketFileName(su.getId()));
 		if (file.exists())
 			file.delete();
@@ -1540,7 +1540,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 	}
 
 	@Override
-	public void onSupermarketSaved(Supermarket su) {
+	public void onRemoved(Supermarket su) {
 		supermarketCache.remove(getSupermarketFileName(su.getId()));
 		if (ShoppingList.getPreference("supermarketSyncEnabled").equals("true")) {
 
@@ -1549,7 +1549,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 				((StoredItem) items.get(itemName)).clearMarks();
 				if (tracing)
 					System.out.println("traceRecordSync <- supermarketSaved "
-							+ su.getId() + " of name " + su.getName4()
+							+ su.getId() + " of name " + su.getName()
 							+ " modified.");
 
 			} else {
@@ -1557,7 +1557,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 				items.put(itemName, newEntry);
 				if (tracing)
 					System.out.println("traceRecordSync <- supermarketSaved "
-							+ su.getId() + " of name " + su.getName4()
+							+ su.getId() + " of name " + su.getName()
 							+ " created.");
 
 				try {

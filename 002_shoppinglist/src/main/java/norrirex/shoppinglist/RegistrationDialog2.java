@@ -25,7 +25,7 @@ public class RegistrationDialog2 extends JDialog {
     public RegistrationDialog2(JFrame frame, boolean trial) {
         super(frame, Messages.getMessage("registrationTitle"), true);
         if (trial) {
-            Tracker.trackEvent("process", "trialOverDialog");
+            Analytics.trackEvent("process", "trialOverDialog");
         }
         KeyStroke escapeKey = KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0);
         ((JComponent) getContentPane()).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(

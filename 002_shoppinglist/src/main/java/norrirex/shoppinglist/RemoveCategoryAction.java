@@ -35,7 +35,7 @@ class RemoveCategoryAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 		
-		owner4.frame.getCookbookPanel().getCookbookEditor().removeCategory();
+		owner4.frame.getCookbookPanel().removeCategory();
 		
 	}
 	

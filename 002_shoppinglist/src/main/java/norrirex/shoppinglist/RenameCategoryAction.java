@@ -34,7 +34,7 @@ class RenameCategoryAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 
-		owner5.frame.getCookbookPanel().getCookbookEditor().renameCategory();
+		owner5.frame.getCookbookPanel().renameCategory();
 		
 	}
 	

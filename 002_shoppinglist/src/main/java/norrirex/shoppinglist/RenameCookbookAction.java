@@ -34,7 +34,7 @@ class RenameCookbookAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 		
-		owner6.frame.getCookbookPanel().getCookbookEditor().renameCookbook();
+		owner6.frame.getCookbookPanel().renameCookbook();
         
 	}
 	   

@@ -33,12 +33,12 @@ class ResetIndexAction extends StateAwareItem
 	{		  
 		if (selection.isCookbookView()){
 			
-			owner3.frame.getCookbookPanel().getCookbookEditor().resetIndex();
+			owner3.frame.getCookbookPanel().resetCookbookIndex();
 			
 		}
 		else if (selection.isPriceListView()){
 			
-			owner3.frame.getPriceListPanel().getPriceListEditor().resetIndex();
+			MainTabbedPane.reassignIds(true);
 			
 		}
 		

@@ -31,7 +31,7 @@ class SaveAsAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 		
-		MainTabbedPane.getCurrentList().saveAs();
+		MainTabbedPane.getTreeController().saveFileAs();
 		
 	}
 	

@@ -33,7 +33,7 @@ class SaveAsScaledRecipeAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 		
-		owner7.frame.getCookbookPanel().getCookbookEditor().saveAsScaledRecipe();
+		owner7.frame.getCookbookPanel().importRecipeFromClipboard();
         
 	}
 	   

@@ -31,7 +31,7 @@ class SaveAsSublistAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 		
-		MainTabbedPane.getCurrentList().saveAsSublist();
+		owner9.frame.getSublistManagerPanel().loadFrom(MainTabbedPane.getTreeController().getRootNode());
 		
 	}
 	

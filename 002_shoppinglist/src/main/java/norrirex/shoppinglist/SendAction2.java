@@ -44,24 +44,24 @@ class SendAction2 extends StateAwareItem
 			
 			if (selection.isShoppingListView()){
 				
-		        owner10.frame.getShoppingListPanel().getShoppingListEditor().send();
+		        MainTabbedPane.getTreeController().emailNode(null);
 		        
 			}
 			else if (selection.isPriceListView()){
 				  
-				owner10.frame.getPriceListPanel().getPriceListEditor().send();
+				MainTabbedPane.getTreeController().exportCostData();
 				
 			}
 			else if (selection.isCookbookView()){
 				
-				owner10.frame.getCookbookPanel().getCookbookEditor().send();
+				owner10.frame.getCookbookPanel().exportSelectedRecipes();
 				
 			}
 		
 		}
 		else if (selection.isListSelected()){
 			
-			MainTabbedPane.getCurrentList().send();
+			MainTabbedPane.getTreeController().emailNode(null);
 			
 		}
 		

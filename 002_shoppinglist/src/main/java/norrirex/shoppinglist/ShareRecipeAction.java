@@ -17,6 +17,6 @@ class ShareRecipeAction extends StateAwareItem {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        menuBar.frame.getRecipeManagerPanel().getView().share();
+        menuBar.frame.getRecipeManagerPanel().getView().uploadRecipeToDB();
     }
 }

@@ -35,13 +35,13 @@ public class ShoppingListDocument {
 
     public File getFile() {
         if (file == null)
-            return new File(AppInstaller.homeFolder);
+            return new File(Messages.homeFolder);
         else
             return file;
     }
 
     private static String defaultFileName() {
-        return (AppInstaller.getMessage("untitledFilename") + ".snc");
+        return (Messages.getMessage("untitledFilename") + ".snc");
     }
 
     public TemplateStore getShop() {
@@ -266,9 +266,9 @@ public class ShoppingListDocument {
         // Recreate the stored variable items in their categories
         for (int count = 0; count < variantItems.size(); count++) {
             VarItemEntry item = (VarItemEntry) variantItems.get(count);
-            ItemHeader newItem = category.createSpecialItem(
+            ItemHeader newItem = category.createItem(
                     category.findCategoryById(item.getCategoryId()),
-                    item.isCommentsSet(), item.getComments(), item.getDisplayName());
+                    item.isCommentsSet(), item.getDisplayName(), item.getComments());
             newItem.setQuantityOverride(item.getQuantityOverride());
             newItem.setQuantityOverrideId(item.getQuantityOverrideId());
             newItem.setOverridesLocked(item.isOverridesLocked());
@@ -319,9 +319,9 @@ public class ShoppingListDocument {
             JOptionPane
                     .showMessageDialog(
                             null,
-                            AppInstaller.getMessage("inputFilenameExtensionMss1") + "\"*" +
+                            Messages.getMessage("inputFilenameExtensionMss1") + "\"*" +
                                     AppUtils.joinTokens(".snc", ',', "\", \"*") + "\"" +
-                                    AppInstaller.getMessage("inputFilenameExtensionMss2"));
+                                    Messages.getMessage("inputFilenameExtensionMss2"));
 
             returnValue = dlg.showSaveDialog(null);
         }
@@ -330,7 +330,7 @@ public class ShoppingListDocument {
             if (!AppUtils
                     .showYesNo(
                             null,
-                            AppInstaller.getMessage("filenameExistsAlreadyPrompt"))) {
+                            Messages.getMessage("filenameExistsAlreadyPrompt"))) {
                 returnValue = JFileChooser.CANCEL_OPTION;
             }
         }

@@ -33,7 +33,7 @@ class ShowInfoAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 	       
-		owner11.frame.getCookbookPanel().getCookbookEditor().showInfo();
+		owner11.frame.getCookbookPanel().showCookbookInfo();
 		
 	}
 	

@@ -331,7 +331,7 @@ public class Supermarket {
 		
 		oos.writeUTF("Version 4.0");
 		oos.writeUTF(info.getName());
-		oos.writeUTF(info.getChain());
+		oos.writeUTF(info.getDescription());
 		oos.writeUTF(info.getAddress());
 		oos.writeUTF(info.getCity());
 		oos.writeUTF(info.getZip());

@@ -520,7 +520,7 @@ public class SupermarketEditorPanel extends JPanel {
 
 	public void deleteSupermarket() {
 		if (supermarket!=null) if (JOptionPane.showConfirmDialog(this,
-		Messages.getMessage("confirmDeleteSupermarketMss1")+supermarket.getName4()+Messages.getMessage("confirmDeleteSupermarketMss2"),"",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
+		Messages.getMessage("confirmDeleteSupermarketMss1")+supermarket.getName()+Messages.getMessage("confirmDeleteSupermarketMss2"),"",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
 			if (Supermarket.deleteSupermarket(supermarket)) {
 				setSupermarket((Supermarket)null);
 				owner.rebuildTree();
@@ -765,7 +765,7 @@ public class SupermarketEditorPanel extends JPanel {
 		if (option.equals(tabDelimitedFormatLabel)) exportTextFile();
 		else try {
 			FileDialog shell=new FileDialog(new Frame(),"",FileDialog.SAVE);
-			shell.setFile(supermarket.getName4()+".xml");
+			shell.setFile(supermarket.getName()+".xml");
 			shell.show();
 			if (shell.getFile()!=null) {
 				File theFile=new File(shell.getDirectory(),shell.getFile());
@@ -783,7 +783,7 @@ public class SupermarketEditorPanel extends JPanel {
 	public void exportTextFile() {
 		if (supermarket!=null) try {
 			FileDialog shell=new FileDialog(new Frame(),"",FileDialog.SAVE);
-			shell.setFile(supermarket.getName4()+".txt");
+			shell.setFile(supermarket.getName()+".txt");
 			shell.show();
 			if (shell.getFile()!=null) {
 				File theFile=new File(shell.getDirectory(),shell.getFile());

@@ -234,8 +234,8 @@ public class SupermarketMerger
 		try
 		{
 			if ( verbose )
-				System.out.println( "updateSupermarket -> Merging supermarkets server " + sourcesm.getName4() + 
-				                    " and local " + sm.getName4() );
+				System.out.println( "updateSupermarket -> Merging supermarkets server " + sourcesm.getName() + 
+				                    " and local " + sm.getName() );
 			int maxArticleId = getMaxArticleId( sourcesm );
 			int maxArticleId2 = getMaxArticleId( sm );
 			if ( maxArticleId2 > maxArticleId )
@@ -407,7 +407,7 @@ public class SupermarketMerger
 			if ( conflictingChanges1.size() > 0 )
 			{
 				// Conflict for changed fields, both local and the server have unique changes.				
-				int response = showConflictDialog( sm.getName4(), conflictingChanges1, conflictingChanges2, computerName ); 
+				int response = showConflictDialog( sm.getName(), conflictingChanges1, conflictingChanges2, computerName ); 
 				switch ( response )
 				{
 					default:

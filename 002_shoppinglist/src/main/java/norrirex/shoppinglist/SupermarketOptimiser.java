@@ -249,7 +249,7 @@ public class SupermarketOptimiser implements ActionListener
 			{
 				String name = (String)namesIter.next();
 				SupermarketSnapshot snapshot = dbase.getArticle(name);
-				totalCost += snapshot.getVisitCost();
+				totalCost += snapshot.getAmount();
 			}
 			if (optimalSet == null)
 			{

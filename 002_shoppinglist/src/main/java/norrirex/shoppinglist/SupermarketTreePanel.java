@@ -75,7 +75,7 @@ public class SupermarketTreePanel extends JPanel
 
 	public void saveTree()
 	{
-		tree.saveTree();
+		tree.saveEdition();
 	}
 
 

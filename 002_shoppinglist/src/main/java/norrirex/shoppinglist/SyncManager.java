@@ -508,7 +508,7 @@ public class SyncManager {
 			try {
 				SyncRecord record = RecordRegistry.openRecord(local, true);
 				if (data.getItems() != null) record.processSyncData(data);
-				record.reloadData();
+				record.performSync();
 			} catch (Exception e) {
 				e.printStackTrace();
 				reportFailure(data.getRecordId());

@@ -114,12 +114,12 @@ public class SyncMenu extends JMenu implements MenuListener, UnitMenuListener {
     }
 
     @Override
-    public void disable() {
+    public void disableItems() {
         updateItemStates();
     }
 
     @Override
-    public void enable() {
+    public void enableItems() {
         updateItemStates();
     }
 
@@ -233,7 +233,7 @@ public class SyncMenu extends JMenu implements MenuListener, UnitMenuListener {
                 if (success) {
                     ShoppingList.showMessage(Messages.getMessage("syncSuccessfulMss"), 5000);
                     ShoppingList.getController().getRecipeManagerPanel().refresh();
-                    ShoppingList.getController().getSupermarketsPanel().refresh();
+                    ShoppingList.getController().getSupermarketsPanel().rebuildTree();
                 }
             }
         } finally {

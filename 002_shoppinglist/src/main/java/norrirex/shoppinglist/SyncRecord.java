@@ -319,9 +319,9 @@ public abstract class SyncRecord {
 
     public abstract int getItemCount();
 
-    public abstract boolean performSync();
+    public abstract boolean hasChanges();
 
-    public abstract void reloadData();
+    public abstract void performSync();
 
     //override if sync depends on processing order
     public Iterator getItemIterator(Vector items) {

@@ -28,21 +28,21 @@ public class TemplateHeaderRow extends GridBagPanel implements IndexHandler {
 
         panel.addWithMargins(leadingLabel, x++, 0, 1, 1, 0, 0, 0.0, 1.0, 1);
 
-        itemTitleLabel = new SizedLabel(AppInstaller.getMessage("itemTemplateColumnTitle"), JLabel.CENTER, 200);
+        itemTitleLabel = new SizedLabel(Messages.getMessage("itemTemplateColumnTitle"), JLabel.CENTER, 200);
         itemTitleLabel.setBackground(headerColor);
         itemTitleLabel.setOpaque(true);
 
         panel.addWithMargins(itemTitleLabel, x++, 0, 1, 1, 0, 0, 0.0, 1.0, 1);
-        commentLabel = new JLabel(AppInstaller.getMessage("commentTemplateColumnTitle"), JLabel.CENTER);
+        commentLabel = new JLabel(Messages.getMessage("commentTemplateColumnTitle"), JLabel.CENTER);
         commentLabel.setBackground(altHeaderColor);
         commentLabel.setOpaque(true);
 
         panel.addWithMargins(commentLabel, x++, 0, 1, 1, 0, 0, 1.0, 1.0, 1);
-        unitLabel = new SizedLabel(AppInstaller.getMessage("SLUnitTemplateColumnTitle"), JLabel.CENTER, 90);
+        unitLabel = new SizedLabel(Messages.getMessage("SLUnitTemplateColumnTitle"), JLabel.CENTER, 90);
         unitLabel.setBackground(headerColor);
         unitLabel.setOpaque(true);
         panel.addWithMargins(unitLabel, x++, 0, 1, 1, 0, 0, 0.0, 1.0, 1);
-        mainLabel = new SizedLabel(AppInstaller.getMessage("isMainTemplateColumnTitle"), JLabel.CENTER, 40);
+        mainLabel = new SizedLabel(Messages.getMessage("isMainTemplateColumnTitle"), JLabel.CENTER, 40);
         mainLabel.setBackground(altHeaderColor);
         mainLabel.setOpaque(true);
         mainLabel.setVisible(!hideMainColumn);

@@ -13,7 +13,7 @@ import java.util.Locale;
  * Class that represents a template on the disk
  */
 public class TemplateStore {
-    final static File templateDir = new File(AppInstaller.getDataFolderPath() + "Templates");
+    final static File templateDir = new File(Messages.getDataFolderPath() + "Templates");
     final static FilenameFilter templateFilter = new TemplateFilenameFilter();
     private String checksum = null;
     private String version = null;
@@ -265,8 +265,8 @@ public class TemplateStore {
             for (int j = 0; j < numItems; j++) {
                 int id = is.readInt();
                 template.updateItem(i, id, is.readUTF(), is.readUTF(), is.readUTF(), is.readBoolean(),
-                        is.readUTF(), is.readUTF(), is.readUTF(), "", AppInstaller.getMessage("defaultCostQuantity"),
-                        AppInstaller.getMessage("defaultCostUnit"), 0);
+                        is.readUTF(), is.readUTF(), is.readUTF(), "", Messages.getMessage("defaultCostQuantity"),
+                        Messages.getMessage("defaultCostUnit"), 0);
                 template.findItemById(id).recomputeCostUnitWeight();
             }
 
@@ -286,8 +286,8 @@ public class TemplateStore {
             for (int j = 0; j < numItems; j++) {
                 int id = is.readInt();
                 template.updateItem(i, id, is.readUTF(), is.readUTF(), is.readUTF(), is.readBoolean(),
-                        is.readUTF(), is.readUTF(), "NO_UNIT_DEFINED", "", AppInstaller.getMessage("defaultCostQuantity"),
-                        AppInstaller.getMessage("defaultCostUnit"), 0);
+                        is.readUTF(), is.readUTF(), "NO_UNIT_DEFINED", "", Messages.getMessage("defaultCostQuantity"),
+                        Messages.getMessage("defaultCostUnit"), 0);
                 template.findItemById(id).recomputeCostUnitWeight();
             }
 
@@ -307,8 +307,8 @@ public class TemplateStore {
             for (int j = 0; j < numItems; j++) {
                 int id = is.readInt();
                 template.updateItem(i, id, is.readUTF(), "", is.readUTF(), is.readBoolean(),
-                        "", "", "NO_UNIT_DEFINED", "", AppInstaller.getMessage("defaultCostQuantity"),
-                        AppInstaller.getMessage("defaultCostUnit"), 0);
+                        "", "", "NO_UNIT_DEFINED", "", Messages.getMessage("defaultCostQuantity"),
+                        Messages.getMessage("defaultCostUnit"), 0);
                 template.findItemById(id).recomputeCostUnitWeight();
             }
 
@@ -333,8 +333,8 @@ public class TemplateStore {
                 is.readUTF();
                 is.readBoolean();
                 template.updateItem(i, id, name, "", "", is.readBoolean(),
-                        "", "", "NO_UNIT_DEFINED", "", AppInstaller.getMessage("defaultCostQuantity"),
-                        AppInstaller.getMessage("defaultCostUnit"), 0);
+                        "", "", "NO_UNIT_DEFINED", "", Messages.getMessage("defaultCostQuantity"),
+                        Messages.getMessage("defaultCostUnit"), 0);
                 template.findItemById(id).recomputeCostUnitWeight();
             }
 

@@ -15,7 +15,7 @@ public class TextExporter {
 
     private static String lineSeparator;
     static {
-        if (AppInstaller.isMacOs()) {
+        if (Messages.isMacOs()) {
             lineSeparator = "\n";
         } else {
             lineSeparator = "\r\n";
@@ -51,7 +51,7 @@ public class TextExporter {
             RecipeBookWriter.writeRecipes(textWriter, extraItems, "", lineWidth, wrapText, centered);
         }
 
-        textWriter.write(lineSeparator + lineSeparator + TextWrapper.padAligned(AppInstaller.getMessage("generatedWithShopNCook1") + ShoppingList.appNameV4 + AppInstaller.getMessage("generatedWithShopNCook2") + lineSeparator, lineWidth, 2));
+        textWriter.write(lineSeparator + lineSeparator + TextWrapper.padAligned(Messages.getMessage("generatedWithShopNCook1") + ShoppingList.appNameV4 + Messages.getMessage("generatedWithShopNCook2") + lineSeparator, lineWidth, 2));
     }
 
     /**
@@ -217,7 +217,7 @@ public class TextExporter {
     }
 
     public static void writeMenuGroups(TextBuffer sb, Vector items, int lineWidth, boolean wrapText, boolean centered) {
-        String menus = AppInstaller.getMessage("menusTitle");
+        String menus = Messages.getMessage("menusTitle");
 
         // Writes an enumeration of all menu groups.
         if (centered) {
@@ -226,7 +226,7 @@ public class TextExporter {
         } else if (wrapText) {
             sb.writeWrapped(menus, 0, lineWidth, 1);
         } else {
-            sb.write(AppInstaller.getMessage("menusTitle") + lineSeparator);
+            sb.write(Messages.getMessage("menusTitle") + lineSeparator);
         }
         sb.write(lineSeparator);
 

@@ -13,7 +13,7 @@ class TrackingTask implements Runnable {
 
     public void run() {
         try {
-            new HttpClient().fetchWithData(Tracker.trackingUrl, trackingTarget);
+            new HttpClient().fetchWithData(Analytics.trackingUrl, trackingTarget);
         }
         catch( MalformedURLException ex ) {
             System.err.println( "Tracking MalformedURLException " + trackingTarget );

@@ -78,9 +78,19 @@ public abstract class Unit extends LocaleBoundFormat
 		}
 	}
 
-	public double getFactor()
+	public float getFactor()
 	{
-		return 1.0;
+		return 1.0f;
+	}
+
+	public String getUnitName()
+	{
+		return getName();
+	}
+
+	public String getUnitName(Locale locale)
+	{
+		return getLocalizedName(locale);
 	}
 	
 	public Locale getLocale()

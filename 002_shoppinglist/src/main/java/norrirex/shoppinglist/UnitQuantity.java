@@ -81,4 +81,11 @@ public class UnitQuantity extends LocaleBoundFormat  {
 	return unit;  
   }
 
+
+  public String format() {
+    return getSingularName();
+  }
+  public float getGrams() {
+    return unit.getGrams();
+  }
 }

@@ -113,6 +113,11 @@ public class UnitTranslator {
     return UnitConverter.getBaseName(locale, base);
   }
   
+  // translates the base name of a unit (without qualifier and parenthesis) to another locale
+  public static String translateBase(String unit, Locale oldLocale, Locale newLocale) {
+    return translate(translateBase(oldLocale, unit), oldLocale, newLocale);
+  }
+  
   private static String lookupOrKeep(Hashtable[] locales, int index, String part) {
     if (locales[index].containsKey(part)) {
       return (String) locales[index].get(part);

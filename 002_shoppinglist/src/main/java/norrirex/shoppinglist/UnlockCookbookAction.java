@@ -34,7 +34,7 @@ class UnlockCookbookAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 
-		owner12.frame.getCookbookPanel().getCookbookEditor().unlockCookbook();
+		owner12.frame.getCookbookPanel().unlockCookbook();
 		
 	}
 	

@@ -20,7 +20,7 @@ class UpdateCookbookListListener
     public void actionPerformed (ActionEvent e)
     {
         menuBar.frame.getRecipeManagerPanel().getRecipes()
-        .refreshCookbookList();
+        .refreshCookbookView();
     }
 
 }    // UpdateCookbookListListener

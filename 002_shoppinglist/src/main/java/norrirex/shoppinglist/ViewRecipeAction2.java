@@ -18,7 +18,7 @@ class ViewRecipeAction2 extends StateAwareItem {
     @Override
     public void actionPerformed(ActionEvent e) {
         if (selection.isRecipe()) {
-            menuBar.frame.getRecipeManagerPanel().getView().openRecipe();
+            menuBar.frame.getRecipeManagerPanel().getView().showRecipeOnScreen();
         } else if (selection.isDirectAccess()) {
             menuBar.frame.getDirectAccessPanel().getIndex().openItem();
         }

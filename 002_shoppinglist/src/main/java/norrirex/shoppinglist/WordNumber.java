@@ -105,4 +105,14 @@ public class WordNumber extends QuantityFormat
 		return word;
 	}
 
+
+	public double getNumericValue()
+	{
+		return value;
+	}
+
+	public String format()
+	{
+		return word;
+	}
 }

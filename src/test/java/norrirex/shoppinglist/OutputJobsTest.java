@@ -1,0 +1,228 @@
+package norrirex.shoppinglist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Pageable;
+import java.awt.print.Paper;
+import java.awt.print.Printable;
+import java.io.StringWriter;
+import java.util.List;
+import java.util.Locale;
+import java.util.Vector;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import smtp.SmtpServer;
+
+/**
+ * The output jobs: a recipe and a shopping list exported to each format, a
+ * list sent by e-mail to the SMTP stand-in, recipes printed into an image.
+ */
+public class OutputJobsTest {
+
+    private static SmtpServer smtp;
+
+    @BeforeClass
+    public static void startSmtpStandIn() throws Exception {
+        smtp = new SmtpServer(0);
+        smtp.start();
+        // the e-mail preferences point at the stand-in
+        ShoppingList.setPreference("SMTPServer", "127.0.0.1");
+        ShoppingList.setPreference("serverPort", String.valueOf(smtp.getPort()));
+        ShoppingList.setPreference("useSSL", "false");
+        ShoppingList.setPreference("emailFrom", "cook@example.org");
+        ShoppingList.setPreference("authentication", "true");
+        ShoppingList.setPreference("authenticationUsername", "cook");
+        ShoppingList.setPreference("authenticationPassword", EmailSettingsPanel.encodePassword("s\u00e9cret"));
+    }
+
+    @AfterClass
+    public static void stopSmtpStandIn() {
+        smtp.stop();
+    }
+
+    private static Recipe pancakes() {
+        ListContext context = new ListContext(1, Locale.ENGLISH, "Test", "");
+        Recipe recipe = new Recipe(context, Locale.ENGLISH, "Pancakes & syrup", null, "Breakfast|Sweet", 4,
+            "4 persons", (int[]) null, null, null, "10 min", "20 min", 0);
+        Vector items = new Vector();
+        items.add(new StringBuffer("For the batter"));
+        recipe.setItems(items);
+        recipe.setNote("Mix and fry in a hot pan.");
+        recipe.setInstructions("Grandma");
+        recipe.setOrder("7");
+        return recipe;
+    }
+
+    private static DefaultMutableTreeNode shoppingListRoot() {
+        return (DefaultMutableTreeNode) new ShoppingTreeModel(ShoppingList.getTemplateStore().getListContext(), null).getRoot();
+    }
+
+    @Test
+    public void recipeExportsToEachFormat() throws Exception {
+        Recipe[] recipes = new Recipe[] { pancakes() };
+
+        StringWriter scx = new StringWriter();
+        new XmlHeader(scx, recipes, "Sunday", false, false, false, 0).write();
+        assertTrue(scx.toString().startsWith(XmlHeader.getHeader() + "<ShopNCook"));
+        assertTrue(scx.toString().contains("<RecipeTitle>Pancakes &amp; syrup</RecipeTitle>"));
+        assertTrue(scx.toString().contains("<Recipe recipeId=\"7\" locale=\"en\">"));
+        assertTrue(scx.toString().contains("<IngredientText>For the batter</IngredientText>"));
+        assertTrue(scx.toString().contains("<RecipeText>Mix and fry in a hot pan.</RecipeText>"));
+
+        String mmf = new MealMasterWriter(recipes, "Sunday").getText();
+        assertTrue(mmf.startsWith("MMMMM----- Recipe via Meal-Master"));
+        assertTrue(mmf.contains("      Title: Pancakes & syrup"));
+        assertTrue(mmf.contains(" Categories: Breakfast, Sweet"));
+        assertTrue(mmf.contains("MMMMM---FOR THE BATTER"));
+        assertTrue(mmf.trim().endsWith("MMMMM"));
+
+        String html = new RecipeHtmlWriter(recipes, "Sunday", false, false, "img", ".jpg", false).getHtml();
+        assertTrue(html.contains("Pancakes &amp; syrup"));
+
+        String text = new RecipeBookWriter(recipes, "Sunday", 70, true, false, false).getText();
+        assertTrue(text.contains("Pancakes & syrup"));
+        assertTrue(text.contains("Mix and fry in a hot pan."));
+    }
+
+    @Test
+    public void shopNCookFragmentLeavesOutDeclarationAndPartialExportLeavesOutText() throws Exception {
+        StringWriter fragment = new StringWriter();
+        new XmlHeader(fragment, pancakes(), null, false, true, true, true, 0).write();
+        assertTrue(fragment.toString().startsWith("<Recipe "));
+        assertTrue(fragment.toString().contains("<RecipeText>"));
+
+        StringWriter partial = new StringWriter();
+        new XmlHeader(partial, new Recipe[] { pancakes() }, "Book", false, true, true, XmlHeader.PARTIAL_EXPORT).write();
+        assertTrue(partial.toString().contains("<RecipeList title=\"Book\">"));
+        assertTrue(!partial.toString().contains("<RecipeText>"));
+    }
+
+    @Test
+    public void shoppingListExportsToEachFormat() throws Exception {
+        DefaultMutableTreeNode root = shoppingListRoot();
+
+        ShoppingListExporter text = new ShoppingListExporter(root, 70, "UTF-8");
+        text.writeText();
+        assertTrue(text.toString().length() > 0);
+
+        ShoppingListExporter html = new ShoppingListExporter(root, 70, "UTF-8");
+        html.exportHtml();
+        assertTrue(html.toString().contains("<html"));
+        assertTrue(html.toString().trim().endsWith("</html>"));
+
+        String csv = new CsvExporter(ShoppingList.getTemplateStore().getListContext()).getText();
+        assertTrue(csv != null);
+    }
+
+    @Test
+    public void shoppingListIsSentByEmailToTheSmtpServer() throws Exception {
+        ShoppingListExporter report = new ShoppingListExporter(shoppingListRoot(), 70, "UTF-8");
+        report.writeHtmlPage("Buy it all before noon");
+        int before = smtp.getMessages().size();
+
+        Mailer.send("friend@example.org", "Our shopping list", report.toString(), true, null, null, null, false);
+
+        List<SmtpServer.ReceivedMessage> messages = smtp.waitForMessages(before + 1, 10000);
+        assertEquals(before + 1, messages.size());
+        SmtpServer.ReceivedMessage message = messages.get(before);
+        assertEquals("cook@example.org", message.from);
+        assertEquals("friend@example.org", message.recipients.get(0));
+        assertTrue(message.data.contains("Subject: Our shopping list"));
+        assertTrue(message.data.contains("text/html"));
+        assertTrue(message.data.contains("Buy it all before noon"));
+    }
+
+    @Test
+    public void sendingToAnAddressWithoutDomainFails() throws Exception {
+        try {
+            Mailer.send("friend@", "List", "milk", false, null, null, null, false);
+            fail("a bad address is refused");
+        }
+        catch (javax.mail.internet.AddressException e) {
+            // the program shows addressSyntaxErrorMss
+        }
+    }
+
+    @Test
+    public void storedPasswordIsDecodedAndBrokenOneGivesEmpty() {
+        assertEquals("s\u00e9cret", EmailSettingsPanel.decodePassword(ShoppingList.getPreference("authenticationPassword")));
+        assertEquals("", EmailSettingsPanel.decodePassword("not base64 !"));
+    }
+
+    private static PageFormat page() {
+        PageFormat format = new PageFormat();
+        Paper paper = new Paper();
+        paper.setSize(595, 842);
+        paper.setImageableArea(36, 36, 523, 770);
+        format.setPaper(paper);
+        return format;
+    }
+
+    private static int printPage(Printable printable, PageFormat format, int index, BufferedImage image) throws Exception {
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.white);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        int result = printable.print(g, format, index);
+        g.dispose();
+        return result;
+    }
+
+    private static boolean hasInk(BufferedImage image) {
+        for (int y = 0; y < image.getHeight(); y++)
+            for (int x = 0; x < image.getWidth(); x++)
+                if ((image.getRGB(x, y) & 0xffffff) != 0xffffff)
+                    return true;
+        return false;
+    }
+
+    @Test
+    public void recipesPrintIntoAnImageWithTableOfContents() throws Exception {
+        ShoppingList.setPreference("displayNutrInRecipes", "false");
+        Recipe other = pancakes();
+        other.setName("Waffles");
+        PrintableRecipes printable = new PrintableRecipes(new Recipe[] { pancakes(), other }, page(), true);
+        try {
+            // one contents page, then at least a page per recipe
+            assertTrue(printable.getNumberOfPages() >= 3);
+            BufferedImage image = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
+            for (int i = 0; i < printable.getNumberOfPages(); i++) {
+                assertEquals(Printable.PAGE_EXISTS, printPage(printable.getPrintable(i), printable.getPageFormat(i), i, image));
+                assertTrue("page " + i + " has content", hasInk(image));
+            }
+            assertEquals(Printable.NO_SUCH_PAGE, printPage(printable, page(), printable.getNumberOfPages(), image));
+        }
+        finally {
+            printable.dispose();
+        }
+    }
+
+    @Test
+    public void concatenatedPagesKeepTheirOwnNumbers() throws Exception {
+        PrintableRecipes first = new PrintableRecipes(new Recipe[] { pancakes() }, page(), false);
+        PrintableRecipes second = new PrintableRecipes(new Recipe[] { pancakes() }, page(), false);
+        try {
+            Pageable both = new ConcatenatedPageable(first, second);
+            int firstCount = first.getNumberOfPages();
+            assertEquals(firstCount + second.getNumberOfPages(), both.getNumberOfPages());
+            BufferedImage image = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
+            // the first page of the second part is its page 0
+            assertEquals(Printable.PAGE_EXISTS, printPage(both.getPrintable(firstCount), page(), firstCount, image));
+            assertTrue(hasInk(image));
+        }
+        finally {
+            first.dispose();
+            second.dispose();
+        }
+    }
+}
