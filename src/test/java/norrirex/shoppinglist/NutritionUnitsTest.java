@@ -41,4 +41,21 @@ public class NutritionUnitsTest {
         assertEquals(0f, UnitConverter.conversionFactorFor(en, "cup", "g"), 0f);
         assertEquals("cup", UnitConverter.getBaseName(en, "Cups"));
     }
+
+    // a quantity text is parsed into its number and unit and formatted again scaled
+    @Test
+    public void parsesAndScalesQuantityText() {
+        Locale en = Locale.ENGLISH;
+        Format cups = Format.parse(en, "1 1/2 cups");
+        assertEquals(1.5, cups.getQuantity(), 1e-9);
+        assertEquals("cups", cups.getUnit());
+        assertEquals("3 cups", cups.formatScaled(2, 0));
+        Format range = Format.parse(en, "2 to 3");
+        assertTrue(range instanceof RangeQuantityFormat);
+        assertEquals(3.0, range.getQuantity(), 1e-9);
+        assertEquals("4 to 6", range.formatScaled(2, 0));
+        Format text = Format.parse(en, "to taste");
+        assertEquals(0.0, text.getQuantity(), 0.0);
+        assertEquals("to taste", text.formatScaled(2, 0));
+    }
 }

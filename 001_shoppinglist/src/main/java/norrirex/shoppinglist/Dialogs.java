@@ -14,6 +14,10 @@ import javax.swing.JOptionPane;
  */
 public class Dialogs extends AppUtils {
 
+	/** Icons of an expanded and a collapsed group row (the look and feel's tree icons). */
+	public static final javax.swing.Icon expandedIcon = javax.swing.UIManager.getIcon("Tree.expandedIcon");
+	public static final javax.swing.Icon collapsedIcon = javax.swing.UIManager.getIcon("Tree.collapsedIcon");
+
 	/** Creates a toolbar button for the action, with a mnemonic. */
 	public static JButton createButton(Action action, String altName, char mnemonic) {
 		return createMnemonicToolButton(action, altName, mnemonic);

@@ -15,6 +15,6 @@ class ExportCostDataListener implements ActionListener
 	public void
 	actionPerformed(ActionEvent e)
 	{
-		MainWindow.getCostManager().exportCostData();
+		MainTabbedPane.getTreeController().exportCostData();
 	}
 }

@@ -15,6 +15,6 @@ class ImportCostDataListener implements ActionListener
 	public void
 	actionPerformed(ActionEvent e)
 	{
-		MainWindow.getCostManager().importCostData();
+		MainTabbedPane.getTreeController().chooseCostFileToImport();
 	}
 }

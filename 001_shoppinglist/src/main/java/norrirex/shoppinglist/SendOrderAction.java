@@ -219,7 +219,7 @@ public class SendOrderAction implements ActionListener {
                 case 5  : buffer.append(price.getPackaging());
                           break;
                 case 6  : if (price2!=0) { 
-                             buffer.append(RecipeOutput.formatQuantity(price2));
+                             buffer.append(DocumentExporter.formatQuantity(price2));
                              if (!price.getPriceNote().equals("")) {
                                 buffer.append(' '+price.getPriceNote());
                              }

@@ -99,7 +99,7 @@ public class ShoppingListTable extends JTable {
 		setIntercellSpacing(new Dimension(0, 0));
 		refresh();
 		setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));
-		addMouseListener(new TableMouseHandler(this));
+		addMouseListener(new TableClickListener(this));
 	}
 
 	/**

@@ -40,7 +40,7 @@ public class ArticleSize {
 		 if (grammar.hasDescendant("simpleSize")) {
 		    TagNode sizeNode = grammar.findDescendant("simpleSize");	    
 	        if (sizeNode.hasDescendant("quant")) {
-	    	   quantity = UnitQuantityFormat.create2(locale, sizeNode.findDescendant("quant")).getNumber();	
+	    	   quantity = QuantityFormat.create2(locale, sizeNode.findDescendant("quant")).getNumber();	
 	         } else {
 		       quantity = 1;  
 	         }    

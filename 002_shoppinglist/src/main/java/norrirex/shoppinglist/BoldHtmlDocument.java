@@ -20,6 +20,7 @@ public class BoldHtmlDocument extends Recipe {
 	protected void setSaved(boolean b) {}
 	public void addToShoppingList2(boolean append) {}
 	protected void renameItems(String oldName, boolean allItems) {};
+	public String getTitle() {return getName();}
 	public String getOpenTag() {return "<HTML><B>";}
 	public String getCloseTag() {return "</B>";}
 }

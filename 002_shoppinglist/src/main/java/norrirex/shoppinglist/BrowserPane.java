@@ -58,7 +58,7 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
   }
 
   public Dimension getMinimumSize() {
-    return browser.getMinimumPaneSize();
+    return browser.getViewportSize();
   }
 
   //Use the layout manager for determining the size of the canvas
@@ -166,10 +166,10 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
       try {
         if (node instanceof HyperlinkEvent) {
           setPage(((HyperlinkEvent) node).getURL());
-          browser.setAddress(((HyperlinkEvent) node).getURL().toString());
+          browser.setTitle(((HyperlinkEvent) node).getURL().toString());
         } else {
           setPage((String) node);
-          browser.setAddress((String) node);
+          browser.setTitle((String) node);
         }
       } catch (Throwable t) {
         t.printStackTrace();
@@ -196,10 +196,10 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
       try {
         if (node instanceof HyperlinkEvent) {
           this.setPage(((HyperlinkEvent) node).getURL());
-          browser.setAddress(((HyperlinkEvent) node).getURL().toString());
+          browser.setTitle(((HyperlinkEvent) node).getURL().toString());
         } else {
           this.setPage((String) node);
-          browser.setAddress((String) node);
+          browser.setTitle((String) node);
         }
       } catch (Throwable t) {
         t.printStackTrace();
@@ -218,10 +218,10 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
       try {
         if (currentEntry instanceof HyperlinkEvent) {
           this.setPage(((HyperlinkEvent) currentEntry).getURL());
-          browser.setAddress(((HyperlinkEvent) currentEntry).getURL().toString());
+          browser.setTitle(((HyperlinkEvent) currentEntry).getURL().toString());
         } else {
           this.setPage((String) currentEntry);
-          browser.setAddress((String) currentEntry);
+          browser.setTitle((String) currentEntry);
         }
       } catch (Throwable t) {
         t.printStackTrace();
@@ -250,7 +250,7 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
 			browser.showPage(url);
 		} else {
 			browser.setStatus(Messages.get("browserConnecting1Mss")+url.toString()+Messages.get("browserConnecting2Mss"));
-			browser.setAddress(url.toString());
+			browser.setTitle(url.toString());
 			if (loadThread==null && synchronous) {
 				loadThread = new Thread(new PageLoader(this, url));
 				loadThread.start();

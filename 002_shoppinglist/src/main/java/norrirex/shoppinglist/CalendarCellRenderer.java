@@ -65,12 +65,12 @@ public class CalendarCellRenderer implements TableCellRenderer {
 		
 		// Colour dates in bold if there's information entered for the date
 		String keyDate = calendar.formatCellDate(rowIndex, colIndex, valueInt);
-		File keyFile = new File(new File(MenusPanel.menusDirectory, calendar.getYear()), keyDate+".scb");
+		File keyFile = new File(new File(MenuPanel.menusDirectory, calendar.getYear()), keyDate+".scb");
 		label.setFont(plainFont);
 		if (keyFile.exists()) {
 			try {
-				calendar.calendarData.loadDate(calendar.getYear(), keyDate);
-				if (calendar.calendarData.hasContent()) {
+				calendar.calendarData.loadMenu(calendar.getYear(), keyDate);
+				if (calendar.calendarData.getRecipeCount() > 0) {
 					label.setFont(boldFont);
 				} 
 			} catch (Exception ex) {

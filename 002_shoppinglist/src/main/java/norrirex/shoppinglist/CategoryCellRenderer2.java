@@ -11,6 +11,11 @@ class CategoryCellRenderer2 extends BasicComboBoxRenderer {
         super();
         target = panel;
     }
+    // the category combo of the cookbook panel
+    CategoryCellRenderer2(final CookbookPanel panel) {
+        super();
+        target = null;
+    }
     public Component getListCellRendererComponent( final JList list, final Object value, final int index, final boolean isSelected, final boolean cellHasFocus) {
         if (("").equals(value)) {
             return super.getListCellRendererComponent(list, Messages.getMessage("allCategories"), index, isSelected, cellHasFocus);

@@ -206,7 +206,7 @@ public class ChapterEditor extends JDialog
     @Override
     public DataFlavor[] getExportFlavors(JComponent provider)
     {
-        if (ClipboardManager.getOwner() == editor.getTransferOwner())
+        if (ClipboardManager.getOwner() == editor.transferHandler)
         {
             return new DataFlavor[] { ShoppingList.recipeListFlavor };
         }

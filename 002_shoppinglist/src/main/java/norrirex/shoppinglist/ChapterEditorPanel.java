@@ -657,7 +657,7 @@ public class ChapterEditorPanel extends GridBagPanel implements
 		if (row != -1) {
 			Chapter chapter = (Chapter) ((SingleColumnTableModel) chapterTable
 					.getModel()).getRows().elementAt(row);
-			String name = promptTitle(chapter.getChapterName());
+			String name = promptTitle(chapter.getName2());
 			if (name != null) {
 				chapter.setName(name);
 				notifyChapterRenamed();

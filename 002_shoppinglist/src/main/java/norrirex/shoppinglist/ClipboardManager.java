@@ -92,6 +92,11 @@ public class ClipboardManager {
 		return exportHandler;
 	}
 
+	/** How the last transfer was exported: TransferHandler.COPY or MOVE. */
+	public static int getExportAction() {
+		return exportAction;
+	}
+
 	/** The handler that imported the last transfer. */
 	public static ClipboardSource getImportHandler() {
 		return importHandler;

@@ -1323,13 +1323,13 @@ public class Cookbook2 extends RecipeIndex {
 		}
 	}
 	@Override
-	public void removeCategory(String catName) {
+	public void removeCategory(String catName) throws IOException {
 		if(!archived){
 			super.removeCategory(catName);
 		}
 	}
 	@Override
-	public void renameCategory(String previousName, String nextName) {
+	public void renameCategory(String previousName, String nextName) throws IOException {
 		if(!archived){
 			super.renameCategory(previousName,nextName);
 		}

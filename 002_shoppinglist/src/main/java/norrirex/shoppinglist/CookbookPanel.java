@@ -49,7 +49,7 @@ import javax.swing.SwingUtilities;
  * Component to display cookbooks with navigation.
  *
  */
-public class CookbookPanel extends JPanel implements Refreshable3, 
+public class CookbookPanel extends JPanel implements Refreshable3, Refreshable4,
 ImageImporter, SearchCallback {
 	private JToolBar toolBar = null;
 	private JPopupMenu popupMenu = null;
@@ -88,7 +88,7 @@ ImageImporter, SearchCallback {
 	private JSplitPane splitPane;
 	private JTabbedPane tabbedPane = null;
 	
-	ItemJList recipeList;
+	FilteredItemList recipeList;
 	JLabel categoryLabel;
 	Cookbook2 cookbook;	
 	// start toolbox
@@ -155,7 +155,7 @@ ImageImporter, SearchCallback {
 		} 
 
 		cookbook.addObserver(this);
-		recipeList = new ItemJList(context, cookbook, true, true);
+		recipeList = new FilteredItemList(context, cookbook, true, true);
 		recipeList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		recipeList.addMouseListener(new DoubleClickHandler(this));
    	    recipeList.addListSelectionListener(new RecipeSelectionListener(this));
@@ -212,7 +212,7 @@ ImageImporter, SearchCallback {
 	    		for (int i=0; i < welList.size(); ++i) {
 	    			Recipe e = (Recipe) welList.get(i);
 	    			if (e.getName().equals(Messages.get("welcomeRecipeTitle"))) {
-			    		recipeList.selectRecipe(e);
+			    		recipeList.selectItem(e);
 	    				break;
 	    			}
 	    		}
@@ -385,7 +385,7 @@ ImageImporter, SearchCallback {
 	    categoryCombo.setBackground(ShoppingList.getBackgroundColor());
 	    categoryCombo.getEditor().getEditorComponent().setBackground(Color.white);
 	    categoryCombo.setEditable(false);
-	    categoryCombo.setRenderer(new CategoryCellRenderer(this));
+	    categoryCombo.setRenderer(new CategoryCellRenderer2(this));
 	    cookbook.addListener(new CategoryComboUpdater(this));
 	    cookbook.addListener(new IngredientComboUpdater(this));
 	    cookbook.addRefreshListener(new ChapterToggleListener(this));
@@ -484,7 +484,7 @@ ImageImporter, SearchCallback {
 				}
 			}
 			
-			if (currentRecipe.isProtected()) {
+			if (currentRecipe.isTrialExpired()) {
 				addIngredientsAction.setEnabled(false);
 				addToMenuAction.setEnabled(false);
 				fullScreenAction.setEnabled(false);
@@ -524,7 +524,7 @@ ImageImporter, SearchCallback {
 		    scrollPane.updateMenus(true, isRecipeTabSelected(), 
 		    currentRecipe.hasIngredients(),    
 		    hasCategorySelected(),	    
-		    currentRecipe.isProtected(),
+		    currentRecipe.isTrialExpired(),
 		    currentRecipe.hasNutrition(),
 		    cookbook.isOpen(), 
 		    cookbook.isLocked(),
@@ -545,7 +545,7 @@ ImageImporter, SearchCallback {
 	}
 	
 	public void clearIngredients() {
-		ingredientsTab.clearChecks();
+		ingredientsTab.stopEditing();
 	}
 	
 	public boolean hasCategorySelected() {
@@ -567,7 +567,7 @@ ImageImporter, SearchCallback {
 		if (recipeList.isSelectionEmpty()) 
 			clearRecipeSelection();
 		else {
-			currentRecipe = recipeList.getSelectedRecipe();
+			currentRecipe = recipeList.getSelectedItem();
 			if (currentRecipe != null)
 				showCurrentRecipe();
 			else
@@ -578,7 +578,7 @@ ImageImporter, SearchCallback {
 	@Override
     public void onSelected() {
 		refreshCookbookView();
-		scrollPane.getShoppingListView().resetView();
+		scrollPane.rebuildTree();
 		recipeList.setSelectedIndices(new int[] {});
 		selectCategory("");
 
@@ -594,7 +594,7 @@ ImageImporter, SearchCallback {
 
 	@Override
 	public void onCleared() {
-		scrollPane.getShoppingListView().resetView();
+		scrollPane.rebuildTree();
 		refreshCookbookView();
 		selectCategory("");
 		
@@ -607,18 +607,18 @@ ImageImporter, SearchCallback {
 	}
     
 	public void updateRecipeViews() {
-		if (!currentRecipe.isLoaded())
-			currentRecipe.load(true);
+		if (!currentRecipe.isSaved())
+			currentRecipe.addToShoppingList(true);
 		else
-			this.currentRecipe.recompute();
-		currentRecipe.prepare();
+			this.currentRecipe.refreshAll();
+		currentRecipe.updateSubRecipes();
 		Recipe result = this.currentRecipe;
 		if (ShoppingList.getProperty("useSubstitutionsWhenScaled").equals("true")) {
-			result = this.currentRecipe.createScaledCopy(this.currentRecipe.getScale(), false, 0,
-					false, this.currentRecipe.getUnitSystem(), this.currentRecipe.getLanguage(), true);
-			result.setAnnotations(this.currentRecipe.getAnnotations());
-			result.setAttributes(this.currentRecipe.getAttributes());
-			result.recompute();
+			result = this.currentRecipe.copyScaled(this.currentRecipe.getShoppingList(), false, 0,
+					false, (int) this.currentRecipe.getScaledPortions(), this.currentRecipe.getScaleFactor(), true);
+			result.setNote(this.currentRecipe.getNote());
+			result.setInstructions(this.currentRecipe.getInstructions());
+			result.refreshAll();
 		}
 		
 	 	recipeToolBarPanel.setRecipe(this.currentRecipe, result == this.currentRecipe 
@@ -633,7 +633,7 @@ ImageImporter, SearchCallback {
 	}
 	
 	public Recipe [] getSelectedRecipes() {
-		return recipeList.getSelectedRecipes();
+		return recipeList.getSelectedItems();
 	}
 	
 	public void removeSelectedRecipe() {
@@ -645,7 +645,7 @@ ImageImporter, SearchCallback {
 		}
 		
 		if (currentRecipe != null) {
-			recipeList.selectRecipe(currentRecipe);
+			recipeList.selectItem(currentRecipe);
 		}
 		else {
 			recipeList.clearSelection();
@@ -690,12 +690,12 @@ ImageImporter, SearchCallback {
 	    RecipeTransferHandler t = (RecipeTransferHandler) recipeList.getTransferHandler();
 	    
 	    if (t != null) {
-	    	scrollPane.getShoppingListView().getClipboardManager().copy(t.createTransferable(this));
+	    	t.exportToClipboard(recipeList, Toolkit.getDefaultToolkit().getSystemClipboard(), javax.swing.TransferHandler.COPY);
 	    }
 	}
 	
 	public void addIngredientsToMenu() {	
-		ingredientsTab.clearChecks();
+		ingredientsTab.stopEditing();
 		
 		// warn: no ingredient required
 		if (!currentRecipe.hasCheckedItems()) {
@@ -703,7 +703,7 @@ ImageImporter, SearchCallback {
 		    Messages.get("recipeNoItemCheckedWarning"));
 		}
 		else {
-			ingredientsTab.addCheckedToList(true);
+			ingredientsTab.setChecked(true);
 			scrollPane.refreshShoppingList();
 			ShoppingList.showTimedMessage(Messages.get("ingredientsAddedWarning"), 5000);
 		}
@@ -714,7 +714,7 @@ ImageImporter, SearchCallback {
 		if (recipeList.length <= 1) {
 			recipeList = new Recipe [] {currentRecipe};
 		}
-		DocumentExporter.print(recipeList, true);
+		DocumentExporter.printRecipesWithOptions(recipeList, true);
 	}
 	
 	public void showRecipeInfo() {
@@ -723,12 +723,12 @@ ImageImporter, SearchCallback {
 	}
 	
 	public void showRecipeOnScreen() {
-		DocumentExporter.showOnScreen(currentRecipe);
+		DocumentExporter.showRecipeWindow(currentRecipe);
 	}
 	
 	public void showRecipeInNewWindow() {
 		JFrame frame = new JFrame();
-		DocumentExporter.showInFrame(frame, currentRecipe);
+		DocumentExporter.showRecipeFrame(frame, currentRecipe);
 	}
 
 	public void previewRecipePrint() {
@@ -757,7 +757,7 @@ ImageImporter, SearchCallback {
 			if (ShoppingList.getProperty("useRecipeEditorWizard").equals("true")) {
 				try {
 					RecipeWizardDialog wizardDialog = new RecipeWizardDialog(currentRecipe, 
-						ShoppingList.getMainFrame());
+						currentRecipe.getLocale());
 					wizardDialog.show();
 					wizardDialog.dispose();
 				}
@@ -775,17 +775,17 @@ ImageImporter, SearchCallback {
 		    Messages.get("newRecipeFailedWarning"));
 		}
 		catch (RecipeLimitException ex) {	
-			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));
+			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
 		}
 	}
 	
 	public void importRecipeFromClipboard() {	
-		Recipe recipe = DocumentExporter.importFromClipboard(this, currentRecipe, true);
+		Recipe recipe = DocumentExporter.promptScaledRecipe(this, currentRecipe, true);
 		if (recipe == null)
 			return;
 	
-	    recipe.setCookbook(cookbook);
-	    recipe.recompute();
+	    recipe.setDataSource(cookbook);
+	    recipe.refreshAll();
 	    
 		try {
 			Vector recipes = new Vector();
@@ -800,12 +800,12 @@ ImageImporter, SearchCallback {
 			Messages.get("newRecipeFailedWarning"));
 		}
 		catch (RecipeLimitException ex) {	
-			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));   
+			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));   
 		}		
 	}
 	
 	public void deleteRecipes() {
-		Recipe [] recipeList = this.recipeList.getSelectedRecipes();
+		Recipe [] recipeList = this.recipeList.getSelectedItems();
 		if (recipeList.length > 1) {
 			String message = "";
 			if (!(categoryCombo.getSelectedItem() == null || 
@@ -868,8 +868,8 @@ ImageImporter, SearchCallback {
 		ListContext context = this.context;
 		String cookbookName = Cookbook2.getCookbookPath(cookbook.getName());
 		
-		RecipeSearchPanel recipeSearchPanel = 
-			RecipeSearchPanel.create(context, cookbookName, "");
+		CookbookSelectionPanel recipeSearchPanel = 
+			CookbookSelectionPanel.getInstance(context, cookbookName, "");
 		if (JOptionPane.showOptionDialog(this, 
 				recipeSearchPanel,
 				Messages.get("recipeSearchTitle"),
@@ -879,27 +879,27 @@ ImageImporter, SearchCallback {
 				new String [] {Messages.get("searchButton"),
 					Messages.get("cancelButton")}, Messages.get("searchButton"))
 					== JOptionPane.YES_OPTION) { //Search button
-			ShoppingList.getRecipeIndex().clearSearch();	
-			recipeList.enableSelection();
+			ShoppingList.getRecipeIndex().reset();	
+			recipeList.startFiltering();
 		
-			ShoppingList.getRecipeIndex().search(recipeSearchPanel.getQuery(), 1);
+			ShoppingList.getRecipeIndex().addTask(recipeSearchPanel.buildSelection(), 1);
 			refreshCookbookView();
 		}   					
 	}
 	
 	public void setSelectionEnabled(boolean b) {
 		if (b)
-			recipeList.enableSelection();
+			recipeList.startFiltering();
 		else
-			recipeList.disableSelection();
+			recipeList.stopFiltering();
 	}
 	
 	public boolean hasSelection() {
-		return recipeList.hasSelection();
+		return !recipeList.isSelectionEmpty();
 	}
 	
 	public boolean hasMultipleSelection() {
-		return recipeList.hasMultipleSelection();
+		return recipeList.getSelectedIndices().length > 1;
 	}
 
 	public void uploadRecipeToDB() {
@@ -917,14 +917,14 @@ ImageImporter, SearchCallback {
 						+ "&pss=" + URLEncoder.encode(pss, "UTF-8");
 
 					HttpClient cl = new HttpClient();
-					String response = cl.post(ServerUrls.getServiceUrl(),
+					String response = cl.fetchWithData(ServerUrls.getServiceUrl(),
 							"action=" + URLEncoder.encode("isTermsAccepted", "UTF-8") + "&"
 							+ requestString + "&messageLocale=" + Messages.get("locale")
 							+ "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8"));
 
 					if ("FAILED".equals(response)) // connection failed
 					{
-						cl.showConnectionError();
+						cl.showBodyIfNotEmpty();
 						return;
 					}
 					else if ("INCORRECT".equals(response)) { // invalid email/pss combination
@@ -946,13 +946,13 @@ ImageImporter, SearchCallback {
 
 						if (result == 0) // I agree
 						{
-							String accept = cl.post(ServerUrls.getServiceUrl(),
+							String accept = cl.fetchWithData(ServerUrls.getServiceUrl(),
 									"action=" + URLEncoder.encode("acceptTerms", "UTF-8") + "&"
 									+ requestString + "&messageLocale=" + Messages.get("locale")
 									+ "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8"));
 							if ("FAILED".equals(accept))
 							{
-								cl.showConnectionError();
+								cl.showBodyIfNotEmpty();
 								return;
 							}
 							else if ("INCORRECT".equals(accept))
@@ -974,28 +974,28 @@ ImageImporter, SearchCallback {
 							return;
 					}
 					
-					if (!currentRecipe.isLoaded())
-						currentRecipe.load(true);
+					if (!currentRecipe.isSaved())
+						currentRecipe.addToShoppingList(true);
 					RecipeUploadDialog rud = new RecipeUploadDialog(currentRecipe, cookbook.isOpen());
 					int confirmation = JOptionPane.showConfirmDialog(this, rud, currentRecipe.getName(), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 					if (confirmation == JOptionPane.OK_OPTION) {
 						Recipe [] exportedRecipes = new Recipe [] {currentRecipe};
-						String old = currentRecipe.getCategoriesText();
-						currentRecipe.setCategoriesText(rud.getCategoriesText());
+						String old = currentRecipe.getCategories();
+						currentRecipe.setCategories(rud.getDescription());
 						StringWriter writer = new StringWriter();
 						
 						// export recipe
 						XmlHeader export = new XmlHeader(writer, exportedRecipes, 
-								cookbook.getTitle(), false, true, true, rud.isFullExport() ? 1 : 2);
+								cookbook.getTitle(), false, true, true, rud.isYesImageSelected() ? 1 : 2);
 						export.write();
 						String recipe = writer.toString();
-						currentRecipe.setCategoriesText(old); 
+						currentRecipe.setCategories(old); 
 						
 						String isUpdate = "&isUpdate=false";
-						if (rud.isUpdate())
+						if (rud.isUpdateSelected())
 							isUpdate = "&isUpdate=true";
 						String request = requestString + "&recipe=" + URLEncoder.encode(recipe, "UTF-8") + "&" 
-							+ rud.getParameters() + isUpdate;
+							+ rud.selectedCategoryParams() + isUpdate;
 
 						// registered user
 						if (ShoppingList.isRegistered())
@@ -1003,11 +1003,11 @@ ImageImporter, SearchCallback {
 						request += "&messageLocale=" + Messages.get("locale");
 						request += "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8");
 
-						response = cl.post(ServerUrls.getServiceUrl(),
+						response = cl.fetchWithData(ServerUrls.getServiceUrl(),
 								"action=" + URLEncoder.encode("uploadRecipe", "UTF-8") + "&" + request);
 
 						if ("FAILED".equals(response)) { // connection failed
-							cl.showConnectionError();
+							cl.showBodyIfNotEmpty();
 							return;
 						}
 						else if ("INCORRECT".equals(response)) { // incorrect email/pss combination
@@ -1019,11 +1019,11 @@ ImageImporter, SearchCallback {
 							return;
 						}
 						else if ("ERROR".equals(response)) { // Invalid data
-							JOptionPane.showMessageDialog(this, Messages.get("uploadRecipeErrorWarning") + cl.getResponseMessage());
+							JOptionPane.showMessageDialog(this, Messages.get("uploadRecipeErrorWarning") + cl.getBody());
 							return;
 						}
 						else if (response.equals("SUCCESSFUL")) {
-							String responseMessage = cl.getResponseMessage();
+							String responseMessage = cl.getBody();
 							BufferedReader r = new BufferedReader(new StringReader(responseMessage));
 							String recipeId = r.readLine();
 							String confirmationMss = r.readLine();
@@ -1049,7 +1049,7 @@ ImageImporter, SearchCallback {
 		if (recipeList.length <= 1) {
 			recipeList = new Recipe [] {currentRecipe};
 		}
-		DocumentExporter.exportToFile(recipeList, getCookbookModel().getTitle(), true);
+		DocumentExporter.emailRecipesWithChoice(recipeList, getCookbookModel().getTitle(), true);
 	}
 
 	public void removeCategory() {
@@ -1231,14 +1231,14 @@ ImageImporter, SearchCallback {
 						return;
 					passwordHash = AppUtils.hashPassword(pss);
 				}
-				if (!cookbook.exportEncrypted(passwordHash, fd.getSelectedFile(), false, false))
+				if (!cookbook.exportEncrypted(passwordHash, fd.getFileObject(), false, false))
 					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 			}
 			else {
 				CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("exportCookbookTitle1")
 						+ cookbook.getDisplayName() + Messages.get("exportCookbookTitle2"));
 				if (passwordPanel != null) {
-					if (!cookbook.exportWithNewPassword(-1, fd.getSelectedFile(), 
+					if (!cookbook.exportWithNewPassword(-1, fd.getFileObject(), 
 							passwordPanel.getPassword(), passwordPanel.getPasswordHint(), false, false))
 						JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 				}
@@ -1268,11 +1268,11 @@ ImageImporter, SearchCallback {
 						return;
 					passwordHash = AppUtils.hashPassword(pss);
 				}
-				if (!cookbook.exportPlain(passwordHash, fd.getSelectedFile(), false))
+				if (!cookbook.exportPlain(passwordHash, fd.getFileObject(), false))
 					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 			}
 			else {
-				if (!cookbook.exportPlain(-1, fd.getSelectedFile(), false))
+				if (!cookbook.exportPlain(-1, fd.getFileObject(), false))
 					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 			}
 		} catch (Exception e) {
@@ -1347,7 +1347,7 @@ ImageImporter, SearchCallback {
 				    }
 				}
 				
-				cookbook.setMetadata(panel.getDescription(), panel.getTitle(), image);
+				cookbook.setMetadata(panel.getComment(), panel.getAuthor(), image);
 		    }
 		    catch (IOException ex) {
 		        AppUtils.showWarning(Messages.get("errorSavingCookbookInfoMss"));
@@ -1375,7 +1375,7 @@ ImageImporter, SearchCallback {
 	}
 	
 	public void deleteCookbook() {
-		recipeList.disableSelection();
+		recipeList.stopFiltering();
 		String message = "";
 		if (cookbook.isAlias())
 			message = Messages.get("confirmationDeleteAliasMss1") + cookbook.getDisplayName() + Messages.get("confirmationDeleteAliasMss2");
@@ -1411,7 +1411,7 @@ ImageImporter, SearchCallback {
 	}
 	
 	public boolean switchCookbook(String cookbookName) {
-		recipeList.disableSelection();
+		recipeList.stopFiltering();
 		if (!cookbookName.equals(getCookbookName())) {
 			try {
 				if (cookbookName.equals(""))
@@ -1504,10 +1504,10 @@ ImageImporter, SearchCallback {
 			BackgroundWorker worker = new RecipeExportAction(this, exportedRecipes.length, 
 					exportedRecipes, finalFragment);  
 			BackgroundTask task = new BackgroundTask(worker, ""); 
-			task.start(); // runs in the background
+			task.execute(); // runs in the background
 
-            if (worker.hasFailed())
-            	throw worker.getException();
+            if (worker.isStopped())
+            	throw worker.getError();
     		
             fragment.saveIndex();
 		} catch (RecipeLimitException e) {
@@ -1519,7 +1519,7 @@ ImageImporter, SearchCallback {
 					e.printStackTrace();
 				}			
 			}
-			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));
+			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
 		} catch (AliasResolveException e) {
 			JOptionPane.showMessageDialog(null, 
 					Messages.get("cannotResolveAliasCookbookMss"));
@@ -1574,10 +1574,10 @@ ImageImporter, SearchCallback {
 			BackgroundWorker worker = new RecipeAddAction(this, exportedRecipes.length, 
 					exportedRecipes, finalFragment);  
 			BackgroundTask task = new BackgroundTask(worker, ""); 
-			task.start(); // runs in the background
+			task.execute(); // runs in the background
 
-            if (worker.hasFailed())
-            	throw worker.getException();
+            if (worker.isStopped())
+            	throw worker.getError();
             
             try {
 				cookbook2.saveIndex();
@@ -1613,7 +1613,7 @@ ImageImporter, SearchCallback {
 					e.printStackTrace();
 				}			
 			}
-			UpgradePrompt.showMessage(Messages.get("maxUnregisteredRecNbReachedWarning"));
+			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
 		} catch (AliasResolveException e) {
 			JOptionPane.showMessageDialog(null, 
 					Messages.get("cannotResolveAliasCookbookMss"));
@@ -1645,7 +1645,7 @@ ImageImporter, SearchCallback {
 	}
 	
 	public void toggleCookbookMode() {
-		recipeList.disableSelection();
+		recipeList.stopFiltering();
 		if (cookbook.isChapterMode())
 			cookbook.setMode(0);		
 		else
@@ -1654,7 +1654,7 @@ ImageImporter, SearchCallback {
 	
 
 	public void showCookbookDetails() {	
-		recipeList.disableSelection();
+		recipeList.stopFiltering();
 		new ChapterEditor(null, 
 				cookbook.getChapterList(), cookbook.getChapterMap());
 
@@ -1664,6 +1664,19 @@ ImageImporter, SearchCallback {
 			e.printStackTrace();
 		}
 		cookbook.fireChaptersChanged();	
+	}
+
+	// shows the recipe selected in the list (called by the list's selection listener)
+	void recipeSelectionChanged() {
+		if (recipeList.isSelectionEmpty())
+			clearRecipeSelection();
+		else {
+			currentRecipe = recipeList.getSelectedItem();
+			if (currentRecipe != null)
+				showCurrentRecipe();
+			else
+				clearRecipeSelection();
+		}
 	}
 
 	public boolean hasCurrentRecipe() {
@@ -1680,7 +1693,7 @@ ImageImporter, SearchCallback {
 			result = cookbook.getOverviewRecipe();
 		if (result == null) {
 		    recipeToolBarPanel.clear();
-		    recipeTab.clear();
+		    recipeTab.setRecipe(null);
 		    ingredientsTab.clear();
 		    nutritionTab.clear();
 		    recipeListSelectedView = false;
@@ -1892,7 +1905,7 @@ ImageImporter, SearchCallback {
 	
 	@Override
 	public void refresh() {
-		scrollPane.getShoppingListView().resetView(); 
+		scrollPane.rebuildTree(); 
 		// change to lock icon if locked
 		if (cookbook.isLocked()) {
 			ShoppingList.setFrameIcon(AppUtils.loadScaledIcon("smallLock.png", 16));
@@ -1907,10 +1920,10 @@ ImageImporter, SearchCallback {
 			recipeList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		}
 		if (cookbook.isLocked()) {
-			recipeList.setEditable(false);
+			recipeList.setTransferLocked(false);
 		}
 		else {
-			recipeList.setEditable(true);			
+			recipeList.setTransferLocked(true);			
 		}
 
 		if (cookbook.getChapterCount() > 0 && cookbook.isChapterModeDefault())
@@ -1925,16 +1938,16 @@ ImageImporter, SearchCallback {
 	}
 
 	public void buildMenu(JMenu menu) {
-		DocumentExporter.buildExportMenu(new MenuCommandListener(this), menu);	
+		DocumentExporter.buildRecipeExportMenu(new MenuCommandListener(this), menu);	
 	}
 
 	public void exportRecipesAs(String type) {
 		Recipe [] recipes = getSelectedRecipes();	
 		if (recipes.length > 1) {	
-			DocumentExporter.exportAs(type, recipes, getCookbookModel().getTitle());
+			DocumentExporter.exportRecipes(type, recipes, getCookbookModel().getTitle());
 		}
 		else {
-			DocumentExporter.exportAs(type, new Recipe [] {getCurrentRecipe()}, getCookbookModel().getTitle());
+			DocumentExporter.exportRecipes(type, new Recipe [] {getCurrentRecipe()}, getCookbookModel().getTitle());
 		}
 	}
 
@@ -1943,21 +1956,21 @@ ImageImporter, SearchCallback {
 		if (recipes.length <= 1) {
 			recipes = new Recipe [] {getCurrentRecipe()};
 		}
-		DocumentExporter.exportRecipes(recipes, getCookbookModel().getTitle());
+		DocumentExporter.exportRecipes("Shop'NCook (*.SCX)", recipes, getCookbookModel().getTitle());
 	}
 	
 	public boolean importRecipesFromFile() {
 		boolean performedImport = false;
 		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
-				DocumentExporter.getLastDirectory(), null, ".scx,.mm,.mmf,.mxp,.mx2,.txt,.zip");
+				DocumentExporter.getDirectory(), null, ".scx,.mm,.mmf,.mxp,.mx2,.txt,.zip");
 		if (fd.showOpenDialog()) {
 			try {
-				performedImport = importer.importFromUrl(fd.getSelectedFile().toURL());
+				performedImport = importer.importUrl(fd.getFileObject().toURL());
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
 		}
-		DocumentExporter.setLastDirectory(fd.getDirectory());
+		DocumentExporter.setDirectory(fd.getDirectory());
 		
 		return performedImport;
 	}
@@ -1965,7 +1978,7 @@ ImageImporter, SearchCallback {
 	public boolean importClipboardText() {
 		try {
 			String cb = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getContents(this).getTransferData(DataFlavor.stringFlavor);
-			boolean r = importer.importText(cb);		
+			boolean r = importer.importFromText(cb);		
 			return r;
 		} catch (IllegalStateException e) {
 			return false;

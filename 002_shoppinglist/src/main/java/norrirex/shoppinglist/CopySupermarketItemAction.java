@@ -14,9 +14,9 @@ class CopySupermarketItemAction implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		shoppingList.menuListPanel.commitEdit();
+		shoppingList.menuListPanel.stopEditing();
 		Chapter selection = shoppingList.menuListPanel.getSelectedChapter();
 		if (selection != null)
-			DocumentExporter.printChapter(selection);
+			DocumentExporter.printMenus(selection);
 	}
 };

@@ -2,9 +2,9 @@ package norrirex.shoppinglist;
 
 public class CostingRecipeRow extends CostingItem {
     
-    RecipeView recipe;
+    ShoppingListItem2 recipe;
     
-    public CostingRecipeRow(RecipeView recipe, boolean selected, String name,
+    public CostingRecipeRow(ShoppingListItem2 recipe, boolean selected, String name,
                             double qty, String unit,
                             double costQty, String costUnit,
                             double wasteQty, String wasteUnit,
@@ -14,7 +14,7 @@ public class CostingRecipeRow extends CostingItem {
         this.recipe = recipe;
     }
     
-    public RecipeView getRecipe() {
+    public ShoppingListItem2 getRecipe() {
         return recipe;
     }
     

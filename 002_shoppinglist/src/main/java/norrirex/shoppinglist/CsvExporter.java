@@ -69,7 +69,7 @@ public class CsvExporter
             buffer.write("\"" + escapeCsv(item.getDisplayName()) + "\",");
         else
         {
-            ItemRecord subItem = ShoppingList.getMainState().getItemRecord(
+            ItemRecord subItem = ShoppingList.getMainState().findExactMatch(
                     item);
             buffer.write("\"" + escapeCsv(subItem.getName()) + "\",");
         }
@@ -78,7 +78,7 @@ public class CsvExporter
             writeEmptyField();
         else
         {
-            SupermarketSnapshot x = ShoppingList.getMainState().getSupermarket(
+            SupermarketSnapshot x = ShoppingList.getMainState().getArticle(
                     item.getQuantityOverride());
             buffer.write("\"" + escapeCsv(x.getName()) + "\",");
         }
@@ -88,7 +88,7 @@ public class CsvExporter
         else
         {
             RecipeSnapshot2 recipe = ShoppingList.getMainState()
-                    .getRecipe(item);
+                    .getSizeFor(item);
             buffer.write("\"" + escapeCsv(recipe.getTitle()) + "\",");
         }
 
@@ -97,7 +97,7 @@ public class CsvExporter
             writeEmptyField();
         else
         {
-            ItemRecord subItem = ShoppingList.getMainState().getItemRecord(
+            ItemRecord subItem = ShoppingList.getMainState().findExactMatch(
                     item);
             String packageDesc = "";
 
@@ -145,9 +145,9 @@ public class CsvExporter
         else
         {
             // part from a recipe
-            ItemRecord subItem = ShoppingList.getMainState().getItemRecord(
+            ItemRecord subItem = ShoppingList.getMainState().findExactMatch(
                     item);
-            float qty = ShoppingList.getMainState().getQuantity(item,
+            float qty = ShoppingList.getMainState().computeMatchScore(item,
                     subItem);
             if (qty == 0)
             {

@@ -22,7 +22,7 @@ public class DailyMenu extends ObservableVector implements Refreshable {
     year = String.valueOf(date.get(Calendar.YEAR));
     fileBase = CalendarTable.formatDate(date);
     this.menu = menu;
-    addAll(menu.getChapters());
+    addAll(menu.getSections());
     label = DATE_FORMAT.format(date.getTime());
     addListener(this);
   }
@@ -41,7 +41,7 @@ public class DailyMenu extends ObservableVector implements Refreshable {
     Enumeration it = elements();
     while (it.hasMoreElements()) {
       Chapter chapter = (Chapter)it.nextElement();
-      chapter.setDailyMenu(this);
+      chapter.addListener(this);
     }
   }
 
@@ -70,7 +70,7 @@ public class DailyMenu extends ObservableVector implements Refreshable {
     } else {
       try {
         menu.loadMenu(year, fileBase);
-        addAll(menu.getChapters());
+        addAll(menu.getSections());
       } catch (Exception e) {
         e.printStackTrace();
         JOptionPane.showMessageDialog(null, Messages.getMessage("errorReadingMenuWarning"));
@@ -79,7 +79,7 @@ public class DailyMenu extends ObservableVector implements Refreshable {
   }
 
   public void saveMenu() {
-    menu.save();
+    menu.saveMenu();
   }
 
   public MenuArchive getMenu() {

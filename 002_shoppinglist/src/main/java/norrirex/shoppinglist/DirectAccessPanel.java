@@ -389,7 +389,7 @@ public class DirectAccessPanel
 		settings = value;
 
 		if (recipeIndex != null){
-			recipeIndex.setSettings(value);
+			recipeIndex.setOwner(value);
 
 			if(recipeList.isSelectionEmpty()){
 				clearSelection();
@@ -485,7 +485,7 @@ public class DirectAccessPanel
 		ClipboardTransferHandler handler = (ClipboardTransferHandler) recipeList.getTransferHandler();
 
         if(handler != null){
-            mainWindow.getController().getClipboard().setTransferable(handler.createTransferable(this));
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(handler.createTransferable(this), handler);
         }
 	}
 
@@ -536,7 +536,7 @@ public class DirectAccessPanel
 
 				recipeList.addMouseListener(new RecipeListDoubleClickListener(this));
 
-				recipeIndex.setOwner(this);
+				recipeIndex.addLifecycle(this);
 
 				JScrollPane listPane= new JScrollPane(recipeList);
 				splitPane.setDividerLocation(200);
@@ -560,7 +560,7 @@ public class DirectAccessPanel
 				recipeIndex.startLifecycles();
 
 				try{
-					recipeIndex.reloadIndex();
+					recipeIndex.loadRecipes();
 				}catch(Exception e){
 					e.printStackTrace();
 					recipeIndex.rebuildIndex();
@@ -666,7 +666,7 @@ public class DirectAccessPanel
                     cookbookModel.switchMode(0);
                 }
 
-				cookbook.setContext(importDlg.getSelectedCategory());
+				cookbook.setCategory(importDlg.getSelectedCategory());
 				cookbook.selectRecipes(recipes, false);
             }
 		}catch(RecipeLimitException e){

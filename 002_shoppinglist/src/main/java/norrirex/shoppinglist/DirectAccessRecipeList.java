@@ -806,6 +806,13 @@ public class DirectAccessRecipeList extends RecipeIndex {
 		fireContentsChanged();
    } // setFilterTags()
 
+    // the index changed under a running search: its results no longer hold
+    private void abortInvalidSearch() {
+        if (isSearching())
+            exitSearchMode();
+        searchResults = new Vector();
+    }
+
     public int getModCount() {
     	return modCount;
     }

@@ -97,7 +97,7 @@ public class DocumentExporter
 
       titlePanel=new GridBagPanel();
 
-        JTextField titleField=new SizedTextField(recipe.getTitle(),300);
+        JTextField titleField=new SizedTextField(recipe.getName(),300);
         titlePanel.addWithMargins(new JLabel(Messages.getMessage("recipeTitlePrompt")),0,0,1,1,
                                   5,0,
                                   0.0,0.0,2);
@@ -111,13 +111,13 @@ public class DocumentExporter
 
       GridBagPanel scalingPanel=new GridBagPanel();
 
-        JTextField yieldField=new SizedTextField(String.valueOf(recipe.getYield()),60);
+        JTextField yieldField=new SizedTextField(String.valueOf(recipe.getScaleFactor()),60);
         yieldField.setInputVerifier(new FloatInputVerifier(true));
 
-        JTextField personsField=new SizedTextField(integerFormat.format(Math.floor(recipe.getNbPersons())),60);
+        JTextField personsField=new SizedTextField(integerFormat.format(Math.floor(recipe.getScaledPortions())),60);
         personsField.setInputVerifier(new FloatInputVerifier(true));
 
-        if (recipe.getOriginalNbPersons()==0)
+        if (recipe.getPortions()==0)
         {
           scalingPanel.addWithMargins(new JLabel(Messages.getMessage("yieldPrompt")),0,0,1,1,
                                       5,0,
@@ -125,7 +125,7 @@ public class DocumentExporter
           scalingPanel.addWithMargins(yieldField,1,0,1,1,
                                       5,0,
                                       0.0,0.0,0);
-          scalingPanel.addWithMargins(new JLabel(recipe.getYieldUnit()),2,0,1,1,
+          scalingPanel.addWithMargins(new JLabel(recipe.getBaseName()),2,0,1,1,
                                       5,0,
                                       1.0,0.0,2);
         }
@@ -143,7 +143,7 @@ public class DocumentExporter
           scalingPanel.addWithMargins(yieldField,3,0,1,1,
                                       0,0,
                                       0.0,0.0,0);
-          scalingPanel.addWithInsets(new JLabel(recipe.getYieldUnit()),4,0,1,1,
+          scalingPanel.addWithInsets(new JLabel(recipe.getBaseName()),4,0,1,1,
                                      0,5,0,0,
                                      1.0,0.0,2);
         }
@@ -161,11 +161,11 @@ public class DocumentExporter
     {
       newNbPersons=(int)Math.floor(Double.parseDouble(personsField.getText()));
       if (newNbPersons==0)
-        newNbPersons=(int)Math.floor(recipe.getNbPersons());
+        newNbPersons=(int)Math.floor(recipe.getScaledPortions());
     }
     catch (NumberFormatException e)
     {
-      newNbPersons=(int)Math.floor(recipe.getNbPersons());
+      newNbPersons=(int)Math.floor(recipe.getScaledPortions());
     }
 
     // Read quantity of portions
@@ -176,7 +176,7 @@ public class DocumentExporter
     }
     catch (NumberFormatException e)
     {
-      newYield=recipe.getYield();
+      newYield=recipe.getScaleFactor();
     }
 
     try
@@ -202,7 +202,7 @@ public class DocumentExporter
             newYield,
             usingSubstitutions);
 
-        scaledRecipe.setTitle(titleField.getText());
+        scaledRecipe.setName(titleField.getText());
 
         return scaledRecipe;
       }
@@ -221,7 +221,7 @@ public class DocumentExporter
             newYield,
             false);
 
-        scaledRecipe.setTitle(titleField.getText());
+        scaledRecipe.setName(titleField.getText());
 
         return scaledRecipe;
       }
@@ -247,7 +247,7 @@ public class DocumentExporter
     for (int k=0;k<recipes.length && linkedRecipeAlertSignal==0;k++)
     {
       if (!recipes[k].isLoaded()) try {recipes[k].load(true);} catch (IOException e){e.printStackTrace();}
-      if (recipes[k].getLinkedRecipes().size()>1)
+      if (recipes[k].getRecipeTree().size()>1)
         linkedRecipeAlertSignal=1;
     }
     if (linkedRecipeAlertSignal!=0) // asks about printing or exporting linked recipes
@@ -350,13 +350,13 @@ public class DocumentExporter
                 false,
                 0,
                 false,
-                original.getOriginalNbPersons(),
-                original.getOriginalYield(),
+                original.getPortions(),
+                original.getUnitFactor(),
                 false);
-            scaledRecipe.assign(original.getOwner());
-            scaledRecipe.assign(original.getLocation());
-            scaledRecipe.resetModified();
-            scaledRecipe.update();
+            scaledRecipe.setParent(original.getParent());
+            scaledRecipe.setDataSource(original.getDataSource());
+            scaledRecipe.setSaved(true);
+            scaledRecipe.refreshAll();
           }
           catch (IOException e)
           {
@@ -375,13 +375,13 @@ public class DocumentExporter
                 false,
                 0,
                 false,
-                (int)Math.floor(original.getNbPersons()),
-                original.getYield(),
+                (int)Math.floor(original.getScaledPortions()),
+                original.getScaleFactor(),
                 false);
-            scaledRecipe.assign(original.getOwner());
-            scaledRecipe.assign(original.getLocation());
-            scaledRecipe.resetModified();
-            scaledRecipe.update();
+            scaledRecipe.setParent(original.getParent());
+            scaledRecipe.setDataSource(original.getDataSource());
+            scaledRecipe.setSaved(true);
+            scaledRecipe.refreshAll();
           }
           catch (IOException e)
           {
@@ -397,12 +397,12 @@ public class DocumentExporter
           if (portionMode!=0 && portionMode!=1)
           { // the recipe itself, then its linked recipes in their current size
             scaledRecipes.add(scaledRecipe);
-            Vector linked=scaledRecipe.getLinkedRecipes();
+            Vector linked=scaledRecipe.getRecipeTree();
             linked.remove(scaledRecipe);
             scaledRecipes.addAll(Arrays.asList(prepareRecipes((Recipe[])linked.toArray(new Recipe[0]),false,2)));
           }
           else
-            scaledRecipes.addAll(scaledRecipe.getLinkedRecipes());
+            scaledRecipes.addAll(scaledRecipe.getRecipeTree());
         }
         else scaledRecipes.add(scaledRecipe);
       }
@@ -703,7 +703,7 @@ public class DocumentExporter
         Recipe[] recipes=prepareRecipes(inputRecipes,includeLinked,html?2:3);
         String defaultSubject;
         if (recipes.length==1)
-          defaultSubject=recipes[0].getTitle();
+          defaultSubject=recipes[0].getName();
         else
           defaultSubject=Messages.getMessage("recipeEmailSubject");
 
@@ -1138,7 +1138,7 @@ public class DocumentExporter
             javax.imageio.ImageIO.write(image,"JPEG",new File(imagesFolder,"img"+String.valueOf(i)+".jpg"));
             image.flush();
 
-            BufferedImage highResolutionImage=recipes[i].getHighResolutionImage();
+            BufferedImage highResolutionImage=recipes[i].getImage();
             javax.imageio.ImageIO.write(highResolutionImage,"JPEG",new File(imagesFolder,"img"+String.valueOf(i)+"high.jpg"));
             highResolutionImage.flush();
           }

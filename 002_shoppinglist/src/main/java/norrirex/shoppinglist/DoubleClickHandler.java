@@ -14,7 +14,7 @@ class DoubleClickHandler extends MouseAdapter {
     @Override
     public void mouseClicked(MouseEvent mouseEvent) {
         if (mouseEvent.getClickCount() >= 2 && panel.recipeList.locationToIndex(mouseEvent.getPoint()) != -1) {
-            DocumentExporter.showRecipeWindow(panel.recipeList.getSelectedRecipe());
+            DocumentExporter.showRecipeWindow(panel.recipeList.getSelectedItem());
         }
     }
 }

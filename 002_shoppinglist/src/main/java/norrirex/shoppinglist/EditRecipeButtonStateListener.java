@@ -18,7 +18,7 @@ class EditRecipeButtonStateListener implements ListSelectionListener {
         owner.editRecipeButton.setEnabled(true);
       else {
         // enable only if the recipe is a cookbook section
-        Recipe recipe = (Recipe) ((Chapter) ((SingleColumnTableModel)
+        Recipe recipe = (Recipe) (((SingleColumnTableModel)
         owner.recipeTable.getModel()).getRows()
             .get(owner.recipeTable.getSelectedRow()));
         owner.editRecipeButton.setEnabled(recipe instanceof BoldHtmlDocument);

@@ -14,7 +14,7 @@ class EditSelectedAction implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		shoppingList.libraryPanel.commitEdit();
+		shoppingList.libraryPanel.stopEditing();
 		Chapter selection = shoppingList.libraryPanel.getSelectedChapter();
 		shoppingList.addMenus(selection);
 	}

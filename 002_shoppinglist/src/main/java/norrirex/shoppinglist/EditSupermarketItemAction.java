@@ -14,7 +14,7 @@ class EditSupermarketItemAction implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		shoppingList.menuListPanel.commitEdit();
+		shoppingList.menuListPanel.stopEditing();
 		Chapter selection = shoppingList.menuListPanel.getSelectedChapter();
 		if (selection != null)
 			shoppingList.addMenus(selection);

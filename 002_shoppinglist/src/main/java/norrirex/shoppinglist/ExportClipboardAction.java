@@ -11,7 +11,7 @@ class ExportClipboardAction extends ActionBase{
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		panel.printRecipes();
+		panel.copyRecipeToClipboard();
 	}
 	
 }

@@ -11,9 +11,9 @@ class FileOpenListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        String select = owner.promptForText(owner.entryPrompt);
+        String select = owner.promptForText(Messages.getMessage("headingMenuItem"));
         if (select != null)
-            owner.addEntry(select);
+            owner.addRecipe(select);
     }
 
 }

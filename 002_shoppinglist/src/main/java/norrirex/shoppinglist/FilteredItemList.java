@@ -355,4 +355,16 @@ public class FilteredItemList extends BaseItemList implements EntryHandler
           stopFiltering();
     }
 
+    /** Registers the cookbook panel to be told when search mode starts and ends. */
+    public void setPanel(CookbookPanel panel)
+    {
+        addListener(panel);
+    }
+
+    /** Creates a new recipe after the selection, selects it and returns it. */
+    public Recipe createRecipe() throws IOException, RecipeLimitException
+    {
+        return selectNextItem();
+    }
+
 } // End of FilteredItemList

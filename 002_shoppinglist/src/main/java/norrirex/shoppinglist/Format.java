@@ -266,6 +266,11 @@ public abstract class Format
 		return formatQuantity(ratio, index);
 	}
 
+	public String scale(double ratio, int index)
+	{
+		return formatQuantity(ratio, index);
+	}
+
 	public String formatScaled(double ratio, int index)
 	{
 		return formatQuantity(ratio, index);

@@ -18,6 +18,6 @@ class ItemNameEditor extends AbstractTextTransferHandler {
 
 	@Override
 	protected void setText(JComponent comp, String text) {
-		ShoppingList.getController().getListEditor().getTextImporter().importText(comp, text);
+		new RecipeImporter2(null).importFromText(text);
 	}
 }

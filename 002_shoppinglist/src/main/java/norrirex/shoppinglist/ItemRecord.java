@@ -160,7 +160,7 @@ public class ItemRecord implements Serializable, CostingItemFactory {
      */
     @Override
     public String toString(){
-    	SupermarketSnapshot s = ShoppingList.getMainState().findSupermarket(getStoreName());
+    	SupermarketSnapshot s = ShoppingList.getMainState().getArticle(getStoreName());
     	String ret = "";
     	if (s != null)
     		ret = s.getName() + ":";
@@ -194,7 +194,7 @@ public class ItemRecord implements Serializable, CostingItemFactory {
 		double totalCost = 0;
 		double unitCost = 0;
 		String name = getName();
-		SupermarketSnapshot store = ShoppingList.getMainState().findSupermarket(getStoreName());
+		SupermarketSnapshot store = ShoppingList.getMainState().getArticle(getStoreName());
 		if (store.getFlags()[2])
 			name += ", " + getSupplierId();
 		if (store.getFlags()[3])

@@ -14,9 +14,9 @@ class ItemSelectionTask implements Runnable {
 		if (row != -1) 
 			value = (ItemCategory) (listener.owner.root.getChildAt(listener.owner.aisleTable.getSelectionModel().getMinSelectionIndex()));
 		if (value != null) {
-			listener.owner.itemModel.setCategory(value);
+			listener.owner.itemModel.setSelected(value);
 		} else {
-			listener.owner.itemModel.setCategory((ItemCategory) null);
+			listener.owner.itemModel.setSelected((ItemCategory) null);
 		}
 		listener.owner.updateColumnWidths();
 		listener.owner.updateActionStates();

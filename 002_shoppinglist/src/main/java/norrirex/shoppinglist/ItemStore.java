@@ -188,19 +188,19 @@ public class ItemStore extends RecipeIndex
     {
       DownloadedRecipe recipe = (DownloadedRecipe) recipes.elementAt(i);
       out.writeUTF(recipe.getLocale().toString());
-      out.writeUTF(recipe.getTitle());
+      out.writeUTF(recipe.getName());
       out.writeObject(recipe.getTags());
-      out.writeUTF(recipe.getPreparationTime());
-      out.writeInt(recipe.getDifficulty());
-      out.writeUTF(recipe.getNote());
-      out.writeObject(recipe.getScaledCosts(true));
+      out.writeUTF(recipe.getCategories());
+      out.writeInt(recipe.getPortions());
+      out.writeUTF(recipe.getYieldText());
+      out.writeObject(recipe.getItemIdsChecked(true));
       out.writeObject(recipe.getCosts());
       out.writeObject(recipe.getFlags());
+      out.writeUTF(recipe.getPreparationTime());
       out.writeUTF(recipe.getCookingTime());
-      out.writeUTF(recipe.getImageName());
-      out.writeUTF(recipe.getName());
+      out.writeUTF(recipe.getRecipeId());
       // publishing flag:
-      out.writeBoolean(recipe.isPublished());
+      out.writeBoolean(recipe.updateItemIds());
     }
     // save changes
     out.flush();

@@ -7,6 +7,7 @@ import java.util.regex.Pattern;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.StyledDocument;
 
 /**
  * Text component with clickable links if they're in standard format
@@ -17,6 +18,8 @@ public class LinkTextPane
     extends SizedComponent
 {
     MutableAttributeSet linkAttributes;
+
+    StyledDocument document = getStyledDocument();
 
     Cursor handCursor = new Cursor (Cursor.HAND_CURSOR);
 

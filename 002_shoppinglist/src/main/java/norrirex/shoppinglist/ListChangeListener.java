@@ -1,6 +1,6 @@
 package norrirex.shoppinglist;
 
-class ListChangeListener implements DataListener {
+class ListChangeListener implements MenuDataListener {
     final MenuPanel2 owner;
 
     ListChangeListener(MenuPanel2 mdpanel2) {
@@ -10,7 +10,7 @@ class ListChangeListener implements DataListener {
     @Override
     public void onDataChanged() {
         if (owner.shoppingList.isCalendarTabSelected()) {
-            if (owner.container.getOwner().getCurrentScreen() == 5) {
+            if (owner.container.getOwner().getCurrentTab() == 5) {
                 if (owner.menuMode != 0)
                     owner.updateSelectedMenu();
                 else

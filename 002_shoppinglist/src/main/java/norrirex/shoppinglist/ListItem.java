@@ -203,7 +203,7 @@ public class ListItem {
 	 */
 	public boolean isWholeUnit() {
 		if (sizeParser == null)
-			sizeParser = new ArticleSize(list.getInfo().getUnitSystem(), size,  false);
+			sizeParser = new ArticleSize(list.getInfo().getLocale(), size,  false);
 		return sizeParser.isSizeKnown();
 	}
 	
@@ -213,7 +213,7 @@ public class ListItem {
 	 */
 	protected double getSizeValue() {
 		if (sizeParser == null)
-			sizeParser = new ArticleSize(list.getInfo().getUnitSystem(), size, false);
+			sizeParser = new ArticleSize(list.getInfo().getLocale(), size, false);
 		return sizeParser.getTotalSize();
 	}
 
@@ -223,7 +223,7 @@ public class ListItem {
 	 */
 	protected String getSizeUnit() {
 		if (sizeParser == null)
-			sizeParser = new ArticleSize(list.getInfo().getUnitSystem(), size, false);
+			sizeParser = new ArticleSize(list.getInfo().getLocale(), size, false);
 		return sizeParser.getBaseUnit();
 	}
 

@@ -5,7 +5,7 @@ import java.net.URL;
 
 public interface ListView {
 	
-	public Dimension getPreferredSize();
+	public Dimension getViewportSize();
 	public void setTitle(String title);
 	public void setStatus(String status);
 	public void showPage(URL url);

@@ -15,6 +15,6 @@ class LoginAnotherAccountItem extends JMenuItem implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        ShoppingList.getController().getRecipeManagerPanel().getSearchPanel().exitSearchMode();
+        ShoppingList.getController().getRecipeManagerPanel().getView().showLogin();
     }
 }

@@ -2,10 +2,11 @@ package norrirex.shoppinglist;
 
 import java.awt.Desktop;
 import java.awt.EventQueue;
-import java.awt.desktop.AboutEvent;
-import java.awt.desktop.PreferencesEvent;
-import java.awt.desktop.QuitEvent;
-import java.awt.desktop.QuitResponse;
+import desktop.AboutEvent;
+import desktop.DesktopHandlers;
+import desktop.PreferencesEvent;
+import desktop.QuitEvent;
+import desktop.QuitResponse;
 
 import javax.swing.SwingUtilities;
 
@@ -23,14 +24,14 @@ public class MacDesktopHandler  {
         Desktop desktop = Desktop.getDesktop();
         aboutDialog = new RecipeImporter2(null);
        
-        desktop.setAboutHandler((AboutEvent e) -> {
+        DesktopHandlers.setAboutHandler(desktop, (AboutEvent e) -> {
         	
         	controller.showMainWindow();
         	
         });
 
         // Set the preferences handler for the default desktop.
-        desktop.setPreferencesHandler((PreferencesEvent e) -> {
+        DesktopHandlers.setPreferencesHandler(desktop, (PreferencesEvent e) -> {
 	            
            controller.openEditDialog(0);
            
@@ -38,7 +39,7 @@ public class MacDesktopHandler  {
 
 	     // The controller decides whether quitting goes ahead
 	     // or is cancelled.
-         desktop.setQuitHandler((QuitEvent e, QuitResponse response) -> {
+         DesktopHandlers.setQuitHandler(desktop, (QuitEvent e, QuitResponse response) -> {
 	        	
 	        	/*
 	        	 * The shutdown check runs on the EDT; if the handler is

@@ -400,6 +400,11 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     }
 
     /** The cookbook view of the recipes tab. */
+    // the panel managing the recipes and their view
+    public RecipePanel getListManager() {
+        return getRecipeManagerPanel();
+    }
+
     public CookbookPanel getCookbookPanel() {
         return recipeManagerPanel.getView();
     }

@@ -49,8 +49,8 @@ public class MenuArchive extends Cookbook2  {
       AppUtils.prepareFile(myDir);
     }
     menuDir = myDir;
-    cookbookName = menuName;
-    filePath = new File(menuDir, cookbookName + ".scb").getAbsolutePath();
+    listKey = menuName;
+    folderName = new File(menuDir, listKey + ".scb").getAbsolutePath();
     if (!(zipFile == null)) {
       zipFile.close();
       zipFile = null;
@@ -60,20 +60,20 @@ public class MenuArchive extends Cookbook2  {
     open = true;
     archived = true;
 
-    cookbookData.hasCookbook(menuName);
+    cookbookData.reset(menuName);
     recipes.removeAllElements();
-    indexedRecipes.removeAllElements();
+    visibleRecipes.removeAllElements();
     orphanRecipes.removeAllElements();
 
     resolveDirectory();
     recomputeMaxId();
-    refreshViews();
+    fireContentsChanged();
     startLifecycles();
   }
 
   @Override
   protected void resolveDirectory() {
-    this.recipeDir= new File(menuDir, cookbookName + ".snccus");
+    this.recipeDirectory= new File(menuDir, listKey + ".snccus");
   }
 
   @Override
@@ -84,13 +84,13 @@ public class MenuArchive extends Cookbook2  {
   public void loadMenu(String dirName, String menuName) throws IOException, ClassNotFoundException {
     File myDir = new File(MenuPanel.menusDirectory, dirName);
     menuDir = myDir;
-    cookbookName = menuName;
-    File menuFile = new File(myDir, cookbookName + ".scb");
+    listKey = menuName;
+    File menuFile = new File(myDir, listKey + ".scb");
     linked = false;
     open = true;
     archived = true;
 
-    this.filePath = menuFile.getAbsolutePath();
+    this.folderName = menuFile.getAbsolutePath();
     if (!(zipFile == null))
       zipFile.close();
     zipFile = new ZipFile(menuFile);
@@ -99,14 +99,14 @@ public class MenuArchive extends Cookbook2  {
     loadRecipes();
     recomputeMaxId();
     refreshOrphans();
-    refreshViews();
+    fireContentsChanged();
     startLifecycles();
   }
 
   @SneakyThrows
   public void saveMenu() {
     recipes.removeAllElements();
-    indexedRecipes.removeAllElements();
+    visibleRecipes.removeAllElements();
 
     Vector sections = cookbookData.getChapters();
     for (int j2=0 ; j2<=sections.size() ; j2++) {
@@ -118,13 +118,13 @@ public class MenuArchive extends Cookbook2  {
       for (int i1=0 ; i1<recettesCat.size() ; i1++) {
         Recipe recette = (Recipe)recettesCat.elementAt(i1);
         if (!(recette instanceof BoldHtmlDocument)) {
-          recette.setCookbook(this);
+          recette.setDataSource(this);
           recipes.add(recette);
-          indexedRecipes.add(recette);
+          visibleRecipes.add(recette);
         }
       }
     }
-    updateRecipeLinks();
+    rebuildTitleIndex();
 
     for (int j2=0 ; j2<=sections.size() ; j2++) {
       Vector recettesCat;
@@ -151,7 +151,7 @@ public class MenuArchive extends Cookbook2  {
           }
           else {
             //file pas créé (nouvelle recette)
-            recette.setFile(new File(recipeDir, recipeFilePrefix+String.valueOf(nextRecipeId())+recipeFileExtension));
+            recette.setFile(new File(recipeDirectory, filePrefix+String.valueOf(nextRecipeId())+fileExtension));
             recette.setSaved(true);
             recette.refreshAll();
           }
@@ -176,19 +176,19 @@ public class MenuArchive extends Cookbook2  {
         System.out.println("removing recipe "+recipe);
         orphanRecipes.remove(recipe);
         recipes.remove(recipe);
-        indexedRecipes.remove(recipe);
+        visibleRecipes.remove(recipe);
       }
     }
 
     Collections.sort(recipes);
-    Collections.sort(indexedRecipes);
-    File menuFile = new File(menuDir, cookbookName + ".scb");
+    Collections.sort(visibleRecipes);
+    File menuFile = new File(menuDir, listKey + ".scb");
     AppUtils.createFileIfAbsent(menuFile);
     ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(menuFile));
     zos.putNextEntry(new ZipEntry("cookbook.dat"));
     writeData(zos);
     zos.closeEntry();
-    zos.putNextEntry(new ZipEntry(indexEntryName));
+    zos.putNextEntry(new ZipEntry(indexFileName));
     writeIndex(zos, true);
     zos.closeEntry();
 
@@ -201,7 +201,7 @@ public class MenuArchive extends Cookbook2  {
     }
     zos.finish();
     zos.close();
-    refreshViews();
+    fireContentsChanged();
   }
 
 }

@@ -8,6 +8,7 @@ import java.util.Vector;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.TransferHandler;
 import javax.swing.table.AbstractTableModel;
 
 public class MenuListPanel extends MenuPanel {
@@ -17,10 +18,10 @@ public class MenuListPanel extends MenuPanel {
 
   public MenuListPanel(MenuArchive manager) {
     super(manager, null);
-    menuScrollPane.setMinimumSize(new Dimension(200,200));
+    chapterScrollPane.setMinimumSize(new Dimension(200,200));
 
-    menuTable.getActionMap().put("up", null);
-    menuTable.getActionMap().put("down", null);
+    chapterTable.getActionMap().put("up", null);
+    chapterTable.getActionMap().put("down", null);
 
     reloadMenus();
   }
@@ -37,19 +38,19 @@ public class MenuListPanel extends MenuPanel {
     transferFocusUpCycle();
     Chapter o = currentMenu;
     menuManager.sortMenus();
-    menuTable.clearSelection();
-    ((AbstractTableModel)menuTable.getModel()).fireTableDataChanged();
-    int i = (((SingleColumnTableModel)menuTable.getModel()).getRows()).indexOf(o);
+    chapterTable.clearSelection();
+    ((AbstractTableModel)chapterTable.getModel()).fireTableDataChanged();
+    int i = (((SingleColumnTableModel)chapterTable.getModel()).getRows()).indexOf(o);
     if (i >= 0) {
-      menuTable.setRowSelectionInterval(i, i);
-      menuTable.scrollRectToVisible(menuTable.getCellRect(i, 0, false));
+      chapterTable.setRowSelectionInterval(i, i);
+      chapterTable.scrollRectToVisible(chapterTable.getCellRect(i, 0, false));
     }
   }
 
 
   @Override
   public void refreshRecipes() {
-    if (!(TransferState.getActiveView() == viewId))
+    if (!(ClipboardManager.getOwner() == transferHandler))
       selectMenu(false, false);
     else
       selectMenu(false, true);
@@ -59,7 +60,7 @@ public class MenuListPanel extends MenuPanel {
   public void addChapter() {
     stopEditing();
     saveIfModified();
-    Chapter o = new Chapter(newChapterName, "", Integer.parseInt(ShoppingList.getPreference("defaultNbPersonsMenu")));
+    Chapter o = new Chapter(defaultChapterTitle, "", Integer.parseInt(ShoppingList.getPreference("defaultNbPersonsMenu")));
     String menuName = menuManager.newMenuName();
     try {
       manager.openMenu("Menus", menuName);
@@ -79,25 +80,25 @@ public class MenuListPanel extends MenuPanel {
       e.printStackTrace();
       JOptionPane.showMessageDialog(null, Messages.getMessage("errorSavingMenuWarning"));
     }
-    menuTable.clearSelection();
-    ((AbstractTableModel)menuTable.getModel()).fireTableRowsInserted(row, row);
-    menuTable.setRowSelectionInterval(row, row);
-    menuTable.setEditingRow(row);
-    menuTable.scrollRectToVisible(menuTable.getCellRect(row, 0, true));
+    chapterTable.clearSelection();
+    ((AbstractTableModel)chapterTable.getModel()).fireTableRowsInserted(row, row);
+    chapterTable.setRowSelectionInterval(row, row);
+    chapterTable.setEditingRow(row);
+    chapterTable.scrollRectToVisible(chapterTable.getCellRect(row, 0, true));
   }
 
   @Override
   public void removeChapters() {
     stopEditing();
     Chapter me = getSelectedChapter();
-    int row = menuTable.getSelectedRow();
+    int row = chapterTable.getSelectedRow();
     if (JOptionPane.showConfirmDialog(this, new JLabel("<HTML><DIV style=\"width:400px\">"+Messages.getMessage("deleteMenuConfirmationMss1")+me.getName2()+Messages.getMessage("deleteMenuConfirmationMss2")), null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
-      menuTable.clearSelection();
+      chapterTable.clearSelection();
       manager.close2();
       menuManager.removeMenu(me);
       menuManager.saveIndex();
       dirty = false;
-      ((AbstractTableModel)menuTable.getModel()).fireTableRowsDeleted(row, row);
+      ((AbstractTableModel)chapterTable.getModel()).fireTableRowsDeleted(row, row);
     }
   }
 
@@ -139,13 +140,13 @@ public class MenuListPanel extends MenuPanel {
       dirty = false;
 
       if (!(currentMenu != null)) {
-        recipeTable.setChapter(null);
+        recipeTable.setRows(null);
         dirty = false;
-        updateActions();
+        notifySelectionChanged();
       }
       else {
         boolean tableModified = true;
-        setListening(false);
+        setEditingEnabled(false);
         try {
           manager.loadMenu("Menus", menuManager.getMenuName(currentMenu));
           //re-put current chapter to its position in the vector
@@ -160,13 +161,13 @@ public class MenuListPanel extends MenuPanel {
           tableModified = false;
         }
 
-        recipeTable.setChapter(currentMenu);
-        setListening(true);
+        recipeTable.setRows(currentMenu);
+        setEditingEnabled(true);
 
         dirty = false;
         if (!tableModified)
-          ((AbstractTableModel)menuTable.getModel()).fireTableDataChanged();
-        updateActions();
+          ((AbstractTableModel)chapterTable.getModel()).fireTableDataChanged();
+        notifySelectionChanged();
       }
     }
   }
@@ -197,20 +198,20 @@ public class MenuListPanel extends MenuPanel {
         }
       }
       menuManager.saveIndex();
-      ((AbstractTableModel)menuTable.getModel()).fireTableDataChanged();
-      menuTable.clearSelection();
+      ((AbstractTableModel)chapterTable.getModel()).fireTableDataChanged();
+      chapterTable.clearSelection();
   }
 
   @Override
   public boolean importItems(JComponent c0, Object[] data) {
     stopEditing();
 
-    if (TransferState.getActiveView() == viewId && pendingSource == tableItems) { //non supporte
+    if (ClipboardManager.getOwner() == transferHandler && dragSourceItems == chapters) { //non supporte
       clearPendingMove();
       return false;
     }
 
-    if (c0 == menuScrollPane || c0 == menuTable) {
+    if (c0 == chapterScrollPane || c0 == chapterTable) {
       if (data instanceof RecipeClipboardData[]) {
         return super.importItems(recipeTable, data); //recettes
       } else {
@@ -232,21 +233,21 @@ public class MenuListPanel extends MenuPanel {
     stopEditing();
     if (c0 == recipeTable || c0 == recipeScrollPane)
       return super.exportItems(c0);
-    else if (c0 == menuTable || c0 == menuScrollPane) {
+    else if (c0 == chapterTable || c0 == chapterScrollPane) {
 
       // rows translated by the table, if it provides them
-      int[] selectedRows = menuTable.getSelectedModelRows();
+      int[] selectedRows = chapterTable.getSelectedRows();
       if (selectedRows == null)
-        selectedRows = menuTable.getSelectedRows();
+        selectedRows = chapterTable.getSelectedRows();
       Arrays.sort(selectedRows);
       RecipeSnapshot[] menuDatas = new RecipeSnapshot[selectedRows.length];
       int i = 0;
       for (i=0 ; i<selectedRows.length ; i++) {
-        Chapter me = (Chapter)tableItems.elementAt(selectedRows[i]);
+        Chapter me = (Chapter)chapters.elementAt(selectedRows[i]);
         menuDatas[i] = new RecipeSnapshot(me, true);
       }
-      pendingSource = tableItems;
-      pendingRows = selectedRows;
+      dragSourceItems = chapters;
+      dragSourceIndices = selectedRows;
       return new Object[] {menuDatas};
     }
     else {
@@ -258,16 +259,16 @@ public class MenuListPanel extends MenuPanel {
   @Override
   public void release() {
     stopEditing();
-    if (TransferState.getAction() == TransferState.MOVE) {
-      boolean pendingCut = (pendingSource == tableItems);
+    if (ClipboardManager.getExportAction() == TransferHandler.MOVE) {
+      boolean pendingCut = (dragSourceItems == chapters);
       if (pendingCut) {
-        for (int i=pendingRows.length-1 ; i>=0 ; i--) {
-          Chapter recipe = (Chapter)tableItems.elementAt(pendingRows[i]);
+        for (int i=dragSourceIndices.length-1 ; i>=0 ; i--) {
+          Chapter recipe = (Chapter)chapters.elementAt(dragSourceIndices[i]);
           menuManager.removeMenu(recipe);
         }
         clearPendingMove();
-        menuTable.clearSelection();
-        ((AbstractTableModel)menuTable.getModel()).fireTableDataChanged();
+        chapterTable.clearSelection();
+        ((AbstractTableModel)chapterTable.getModel()).fireTableDataChanged();
       }
       else
         super.release();
@@ -278,7 +279,7 @@ public class MenuListPanel extends MenuPanel {
 
   @Override
   public DataFlavor[] getExportFlavors(JComponent c0) {
-    if (TransferState.getActiveView() == viewId) {
+    if (ClipboardManager.getOwner() == transferHandler) {
       return new DataFlavor[] {ShoppingList.itemArrayFlavor};
     }
     else return super.getExportFlavors(c0);

@@ -121,7 +121,7 @@ public class MenuNutritionTable extends Nutrition {
                         e.printStackTrace();
                     }
                 }
-                reports[i] = new NutritionReport(item, generationLoc, nbPersons);
+                reports[i] = new NutritionReport(item, locale, nbPersons);
                 Vector nutritionRows = reports[i].getRows();
                 for (int k = 0; k < nutritionRows.size(); k++) {
                     row = (Object[]) nutritionRows.get(k);

@@ -128,6 +128,42 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 		return manager;
 	}
 
+	/** listeners of the menus of this panel, and of the changes they show */
+	protected Vector dataListeners = new Vector();
+	protected Vector menuListeners = new Vector();
+
+	public void addDataListener(MenuDataListener listener) {
+		if (!dataListeners.contains(listener))
+			dataListeners.add(listener);
+	}
+
+	public void addMenuListener(MenuChangeListener listener) {
+		if (!menuListeners.contains(listener))
+			menuListeners.add(listener);
+	}
+
+	/** Tells the listeners that the menus changed. */
+	@Override
+	public void notifyDataChanged() {
+		super.notifyDataChanged();
+		for (int i = 0; i < dataListeners.size(); i++)
+			((MenuDataListener) dataListeners.get(i)).onDataChanged();
+		for (int i = 0; i < menuListeners.size(); i++)
+			((MenuChangeListener) menuListeners.get(i)).menusChanged();
+	}
+
+	/** Asks for the text of a new entry of the menu (a heading, a comment); null when cancelled. */
+	public String promptForText(String prompt) {
+		stopEditing();
+		return JOptionPane.showInputDialog(this, prompt);
+	}
+
+	/** Tells the listeners that the menus were saved. */
+	protected void notifySaved() {
+		for (int i = 0; i < dataListeners.size(); i++)
+			((MenuDataListener) dataListeners.get(i)).onSaved();
+	}
+
 
 	// *********************
 	// * Chapter listeners *
@@ -365,6 +401,8 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 					Recipe recipe = (Recipe) current.get(j);
 					if (recipe.getPortions() != 0 && recipe.getPortions() != current.getPersons()) {
 						try {
+							if (!recipe.isLoaded()) // read from the menu file when first scaled
+								recipe.load(false);
 							Recipe scaledRecipe = recipe.copyScaled(recipe.getShoppingList(), false, 0, (ShoppingList.getPreference("scaleRecipeText").equals("true")), current.getPersons(), recipe.getUnitFactor(), false);
 							current.set(j, scaledRecipe);
 							scaledRecipe.setDataSource(recipe.getDataSource()); //  reuse file path
@@ -438,7 +476,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 	// *****************************
 
 	public Vector getMenus() {
-		return manager.getMenuList();
+		return manager.getSections();
 	}
 
 	public void reloadMenus() {
@@ -463,9 +501,10 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 
 		if (dirty && menuName != null) {
 			try {
-				manager.save();
+				manager.saveMenu();
 				((AbstractTableModel) recipeTable.getModel()).fireTableDataChanged();
 				dirty = false;
+				notifySaved();
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -484,7 +523,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 
 			if (!new File(new File(menusDirectory, menuGroup), menuName+".scb").exists()) {
 				try {
-					manager.createMenu(menuGroup, menuName);
+					manager.openMenu(menuGroup, menuName);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -498,7 +537,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			}
 			else {
 				try {
-					manager.readMenu(menuGroup, menuName);
+					manager.loadMenu(menuGroup, menuName);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
@@ -510,7 +549,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 						System.out.println("manager data and model data are different!!!");
 					}
 
-					if (manager.getMenuCount() == 0) {
+					if (manager.getSectionCount() == 0) {
 						addChapter(); // create default chapter in empty file
 					}
 					else {
@@ -521,7 +560,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			}
 			setEditingEnabled(true);
 			discardPendingMove();
-			refreshView();
+			notifyRefresh();
 			addChapterButton.setEnabled(true);
 		}
 		else {
@@ -565,7 +604,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 		for (int i = 0; i < theChapters.length; i++) {
 			RecipeSnapshot recipeSnapshot = theChapters[i];
 			try {
-				manager.registerItems(recipeSnapshot.toItems(manager.getListContext()));
+				manager.joinCategories(recipeSnapshot.toItems(manager.getListContext()));
 				Chapter menu = recipeSnapshot.toRecipe(manager.getListContext());
 				chapters.add(menu);
 			}
@@ -596,10 +635,10 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			for (int i = 0; i < items.length; i++) {
 				RecipeClipboardData recipeClipboardData = (RecipeClipboardData) items[i];
 				try {
-					manager.registerItems(recipeClipboardData.parseAll(manager.getListContext()));
+					manager.joinCategories(recipeClipboardData.parseAll(manager.getListContext()));
 					Recipe newRecipe = recipeClipboardData.parseScaled(manager.getListContext(), current.getPersons());
 					current.add(newRecipe);
-					newRecipe.setArchive(manager);
+					newRecipe.setDataSource(manager);
 					newRecipe.refreshAll();
 				}
 				catch (Exception e) {
@@ -673,9 +712,9 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 					}
 				}
 				try {
-					manager.registerItems(recipeClipboardData.parseAll(manager.getListContext()));
+					manager.joinCategories(recipeClipboardData.parseAll(manager.getListContext()));
 					newRecipes[i] = recipeClipboardData.parseScaled(manager.getListContext(), nbPersons);
-					newRecipes[i].setArchive(manager);
+					newRecipes[i].setDataSource(manager);
 					newRecipes[i].refreshAll(); 
 				}
 				catch (Exception e) {
@@ -691,7 +730,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			for (int i = 0; i < items.length; i++) {
 				RecipeSnapshot recipeSnapshot = (RecipeSnapshot) items[i];
 				try {
-					manager.registerItems(recipeSnapshot.toItems(manager.getListContext()));
+					manager.joinCategories(recipeSnapshot.toItems(manager.getListContext()));
 					newChapters[i] = recipeSnapshot.toRecipe(manager.getListContext());
 				}
 				catch (Exception e) {

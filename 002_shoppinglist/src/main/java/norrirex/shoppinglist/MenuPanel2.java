@@ -157,9 +157,9 @@ public class MenuPanel2 extends JPanel {
         if (dailyMenu == null)
             initListeners();
         Chapter chapter = null;
-        if (shoppingList.isCalendarTabSelected() && dailyMenu.hasSelection())
+        if (shoppingList.isCalendarTabSelected() && dailyMenu.hasChapterSelection())
             chapter = dailyMenu.getSelectedChapter();
-        else if (!shoppingList.isCalendarTabSelected() && weeklyMenu.hasSelection())
+        else if (!shoppingList.isCalendarTabSelected() && weeklyMenu.hasChapterSelection())
             chapter = weeklyMenu.getSelectedChapter();
         selectedMenu = chapter;
         updateButtons();
@@ -205,7 +205,7 @@ public class MenuPanel2 extends JPanel {
             if (shoppingList.getCalendarPanel().getDateSelector().hasSelectedDate()) {
                 if (menuMode == 0) {
                     Vector tmp = new Vector();
-                    if (dailyMenu.hasSelection())
+                    if (dailyMenu.hasChapterSelection())
                         tmp = dailyMenu.getSelectedChapter();
                     currentItems = tmp;
                 } else if (menuMode == 1) {
@@ -275,8 +275,8 @@ public class MenuPanel2 extends JPanel {
             } else
                 currentItems = new Vector();
         } else {
-            if (weeklyMenu.hasSelection())
-                currentItems = (Chapter) repository.getChapters().get(0);
+            if (weeklyMenu.hasChapterSelection())
+                currentItems = (Chapter) repository.getSections().get(0);
             else
                 currentItems = new Vector();
         }
@@ -341,20 +341,20 @@ public class MenuPanel2 extends JPanel {
         if (shoppingList.isCalendarTabSelected()) {
             if (shoppingList.getCalendarPanel().getDateSelector().hasSelectedDate()) {
                 if (menuMode == 0)
-                    return dailyMenu.hasSelection();
+                    return dailyMenu.hasChapterSelection();
                 else
                     return true;
             } else
                 return false;
         } else
-            return weeklyMenu.hasSelection();
+            return weeklyMenu.hasChapterSelection();
     }
 
     public boolean hasActiveMenu() {
         if (shoppingList.isCalendarTabSelected())
             return shoppingList.getCalendarPanel().getDateSelector().hasSelectedDate();
         else
-            return weeklyMenu.hasSelection();
+            return weeklyMenu.hasChapterSelection();
     }
 
     private boolean hasSelectedMenu() {
@@ -420,7 +420,7 @@ public class MenuPanel2 extends JPanel {
             JOptionPane.showMessageDialog(this, Messages.getMessage("recipeNoItemCheckedWarning"));
         else {
             ingredientsPanel.applyChanges();
-            container.refreshList();
+            container.notifyOwner();
             ShoppingList.showMessage(Messages.getMessage("ingredientsAddedWarning"), 5000);
         }
     }

@@ -44,7 +44,7 @@ public class MenuTotals extends Nutrition {
     // build menu nutrition table for nutrient columns
     float servings = 0;
     for (i = 0; i < menu.size(); i++) {
-      menuTables[i] = ((Chapter)menu.elementAt(i)).getNutritionTable();
+      menuTables[i] = ((Chapter)menu.elementAt(i)).getCache();
       tableRows = menuTables[i].getRows();  
       for (int j = 0; j < tableRows.size(); j++) {
         row = (Object[])tableRows.get(j);
@@ -64,10 +64,10 @@ public class MenuTotals extends Nutrition {
     for (i = 0; i < 54; i++) {
       columnTotals[i] = 0;
       for (int j = 0; j < menuTables.length; j++) {
-        if (menuTables[j] == null || menuTables[j].getColumnText(i).equals(""))
+        if (menuTables[j] == null || menuTables[j].formatQuantity(i).equals(""))
           continue;
         try {
-          columnTotals[i] += Float.parseFloat(menuTables[j].getColumnText(i));
+          columnTotals[i] += Float.parseFloat(menuTables[j].formatQuantity(i));
         } catch (NumberFormatException _ex) { // values that are not plain numbers are skipped
         }
       }

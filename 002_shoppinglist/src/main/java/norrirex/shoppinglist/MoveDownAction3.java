@@ -14,9 +14,9 @@ class MoveDownAction3 implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		shoppingList.libraryPanel.commitEdit();
+		shoppingList.libraryPanel.stopEditing();
 		Chapter selection = shoppingList.libraryPanel.getSelectedChapter();
 		if (selection != null)
-			DocumentExporter.exportChapter(selection);
+			DocumentExporter.emailMenuOrRecipes(selection);
 	}
 };

@@ -14,9 +14,9 @@ class MoveSupermarketItemAction implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		shoppingList.menuListPanel.commitEdit();
+		shoppingList.menuListPanel.stopEditing();
 		Chapter selection = shoppingList.menuListPanel.getSelectedChapter();
 		if (selection != null)
-			DocumentExporter.exportChapter(selection);
+			DocumentExporter.emailMenuOrRecipes(selection);
 	}
 };

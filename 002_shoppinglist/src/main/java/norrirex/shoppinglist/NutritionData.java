@@ -568,6 +568,10 @@ public class NutritionData {
         }
     }
 
+    public double getNFactorEnergy() {
+        return getNFactorEnergyValue();
+    }
+
     /**
      * Returns the factor used for calculating energy from protein grams.
      */

@@ -329,22 +329,22 @@ public class NutritionReport extends Nutrition {
   }
 
   @Override
-  public double getProteinRatio() {
+  public double getMessage() {
     return proteinRatio;
   }
 
   @Override
-  protected double getProteinEnergyFactor() {
+  protected double getMainAmount() {
     return proteinEnergyFactor;
   }
 
   @Override
-  protected double getFatEnergyFactor() {
+  protected double cancel() {
     return fatEnergyFactor;
   }
 
   @Override
-  protected double getCarbohydrateEnergyFactor() {
+  protected double isFinished() {
     return carbEnergyFactor;
   }
 

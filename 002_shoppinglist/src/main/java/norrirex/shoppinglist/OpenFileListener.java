@@ -19,7 +19,7 @@ class OpenFileListener
 
     public void actionPerformed (ActionEvent e)
     {
-        if (MainTabbedPane.getInstance().isFileOpenAllowed())
+        if (MainTabbedPane.getTreeController().openFile())
             menuBar.frame .selectTab (1);
     }
 

@@ -12,7 +12,7 @@ class PageLoaderTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			loader.pane.loadPage(loader.url);
+			loader.pane.setPageDirectly(loader.url);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 			System.out.println("exception in PageLoader run");

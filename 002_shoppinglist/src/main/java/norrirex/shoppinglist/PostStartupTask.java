@@ -17,12 +17,12 @@ class PostStartupTask implements Runnable {
             ShoppingList.appModel.start();
             if("true".equals(ShoppingList.getPreference("syncEnabled"))){
                 ShoppingList.getDialogHelper().setUpSync();
-                ShoppingList.getController().getMainPane().startSync();
+                SyncMenu.runSync();
             }
             ShoppingList.menuTreePanel.load();
-            ShoppingList.getController().getMainPane().getListPanel().refresh();
+            ShoppingList.getController().getShoppingListPanel().refreshPreview();
             if(ShoppingList.getPreference("displayTipAtStart").equals("true")){
-            	ShoppingList.getController().getTipPanel().display();
+            	new TipFrame(ShoppingList.getFrame()).show();
             }
         }catch(Exception e1){e1.printStackTrace();}
     }

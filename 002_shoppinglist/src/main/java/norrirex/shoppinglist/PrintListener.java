@@ -22,7 +22,7 @@ class PrintListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e){
 		if (panel != null)
-			panel.db.print();
+			panel.db.printList();
 		else
 			frame.searchRecipes();
 	}

@@ -1199,6 +1199,11 @@ public class Recipe implements Comparable
 		return this.categories;
 	}
 	
+	// the words of the categories, as indexed for the search
+	public String getTags(){
+		return this.categories == null ? "" : this.categories.replace('|', ' ');
+	}
+	
 	// sets associated file
 	public void setFile(File f){
 		this.file = f;
@@ -1422,7 +1427,7 @@ public class Recipe implements Comparable
 				item2.setChecked(item2.isIncluded());
 				
 				if(ShoppingList.getPreference("neverAddListEnabled").equals("true") && 
-					getShoppingList().getItemStore().isNeverAdd(item2)){
+					getShoppingList().getItemStore().matchesAny(item2)){
 			
 					item2.setChecked(false);
 				}
@@ -1925,6 +1930,35 @@ public class Recipe implements Comparable
 		return hasMissingItem;
 	}
 	
+	// true if the recipe has at least one ingredient (not only text lines)
+	public boolean hasIngredients(){
+		Enumeration e = getItems().elements();
+		while(e.hasMoreElements()){
+			if(e.nextElement() instanceof ShoppingListItem2) return true;
+		}
+		return false;
+	}
+	
+	// true if at least one ingredient is checked (to be added to the list)
+	public boolean hasCheckedItems(){
+		Enumeration e = getItems().elements();
+		while(e.hasMoreElements()){
+			Object o = e.nextElement();
+			if(o instanceof ShoppingListItem2 && ((ShoppingListItem2)o).isChecked()) return true;
+		}
+		return false;
+	}
+	
+	// true if at least one ingredient is linked to a database item, so nutrition can be computed
+	public boolean hasNutrition(){
+		Enumeration e = getItems().elements();
+		while(e.hasMoreElements()){
+			Object o = e.nextElement();
+			if(o instanceof ShoppingListItem2 && !((ShoppingListItem2)o).isMissing()) return true;
+		}
+		return false;
+	}
+	
 	// delegate returning actual name to combo box
 	@Override
 	public String toString(){
@@ -2160,6 +2194,36 @@ public class Recipe implements Comparable
 		}// while end
 		
 		return foodCosts;
+	}
+	
+	// true when the recipe content has been read from its file (see isSaved)
+	public boolean isLoaded(){
+		return isSaved();
+	}
+	
+	// Read the recipe content from its file, with its image if withImage is set
+	public void load(boolean withImage) throws IOException
+	{
+		InputStream in = openInputStream();
+		try{
+			readRecipe(in, true, withImage);
+		}finally{
+			in.close();
+		}
+	}
+	
+	// The ingredients and headings of the recipe, in order
+	public Vector getIngredients(){
+		return getItems();
+	}
+	
+	// Scaled copy of the recipe in its own list (see copyScaled); the recipe is read
+	// from its file first if needed, which may fail.
+	public Recipe scale(Vector ingredients, boolean convertVolumeToWeight, int conversionType, boolean scaleText,
+		int newPortions, double newYield, boolean useSubstitutions) throws IOException
+	{
+		if(!isLoaded()) load(true);
+		return copyScaled(getShoppingList(), convertVolumeToWeight, conversionType, scaleText, newPortions, newYield, useSubstitutions);
 	}
 	
 	// Rethrow any exception without declaring it

@@ -87,7 +87,7 @@ public class RecipeBookWriter {
             try {
                 recipe.addToShoppingList(true);
                 wasNotSaved = true;
-            } catch (IOException ex) {
+            } catch (Exception ex) {
             }
         }
         writer.write(lineSeparator);

@@ -230,7 +230,7 @@ public class RecipeEditor extends JScrollPane implements TreeSelectionListener, 
 		editCategoriesButton.addActionListener(new FieldEditAction(this));
 		
 		sourceLabel = new JLabel(Messages.getMessage("sourcePrompt"), SwingConstants.RIGHT);
-		sourceField = new SizedTextField(recipe.getSource(), 300);
+		sourceField = new SizedTextField(recipe.getInstructions(), 300);
 		
 		nbPersonsLabel = new JLabel(Messages.getMessage("nbPersonsPrompt"), SwingConstants.RIGHT);
 		nbPersonsField = new SizedTextField(String.valueOf(recipe.getPortions()), 60);
@@ -376,7 +376,7 @@ public class RecipeEditor extends JScrollPane implements TreeSelectionListener, 
 				nbPersonsField.setText(String.valueOf(recipe.getPortions()));
 				portions = recipe.getPortions();
 				portionField.setText(recipe.getYieldText());
-				sourceField.setText(recipe.getSource());
+				sourceField.setText(recipe.getInstructions());
 				prepTimeField.setText(recipe.getPreparationTime());
 				totalTimeField.setText(recipe.getCookingTime());
 				instructionsArea.setText(recipe.getNote());
@@ -419,7 +419,7 @@ public class RecipeEditor extends JScrollPane implements TreeSelectionListener, 
 			try{ 
 				recipe.setPortions(Integer.parseInt(nbPersonsField.getText()));
 			} catch (NumberFormatException e) {/* ignore */}
-			recipe.setSource(sourceField.getText());
+			recipe.setInstructions(sourceField.getText());
 			recipe.setYieldText(portionField.getText());
 			recipe.setPreparationTime(prepTimeField.getText());
 			recipe.setCookingTime(totalTimeField.getText());

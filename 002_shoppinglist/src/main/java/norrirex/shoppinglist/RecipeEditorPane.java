@@ -19,10 +19,10 @@ public class RecipeEditorPane extends JScrollPane implements RecipeChoiceListene
      * This method reacts when the user has selected a recipe for the given view.
      */
     @Override
-    public void onRecipeChosen(RecipeView parentView) {
+    public void onRecipeChosen(ShoppingListItem2 parentView) {
         
         // get the counterpart view of the subrecipe, which may be the view itself.
-        RecipeView subrecipeView = parentView.getCounterpart();
+        ShoppingListItem2 subrecipeView = parentView.getCounterpart();
         
         //Show the link dialog for the subrecipe.
         ItemLinkDialog dlg = new ItemLinkDialog(subrecipeView);

@@ -157,8 +157,8 @@ public class RecipeHtmlWriter {
 		boolean decodingInfo = false;
 		try {
 			//TODO find a better interface to do that
-			if (!recipe.isDecoded()) {
-				recipe.decode(true);
+			if (!recipe.isLoaded()) {
+				recipe.load(true);
 				decodingInfo = true;
 			}
 		} catch (IOException e) {
@@ -168,7 +168,7 @@ public class RecipeHtmlWriter {
 			//Write The ingredients and directions
 			buffer.write("<div class='clear'>\r\n");
 			writeIngredients(buffer, recipe);
-			buffer.write(toParagraph(recipe.getDirections()));
+			buffer.write(toParagraph(recipe.getInstructions()));
 			if (source != null && !source.trim().equals("")) {
 				buffer.write("<div class='rec-source'>");
 				buffer.write(toParagraph(source));
@@ -179,17 +179,17 @@ public class RecipeHtmlWriter {
 			// Display nutritional data
 			if (ShoppingList.getPreference("displayNutrInRecipes").equals("true")) {
 				buffer.write("<div class='clear'>\r\n");
-				buffer.write("<div class='nutfacts'>\r\n" + recipe.getNutritionFacts(2, "\r\n") + "</div>\r\n");
+				buffer.write("<div class='nutfacts'>\r\n" + recipe.getDisplayText(2, "\r\n") + "</div>\r\n");
 				buffer.write("</div>\r\n");
 			}
 			
 			if (decodingInfo)
-				recipe.releaseDecoded();		
+				recipe.clear();		
 	}
 	
 	private static void writeRecipeInfo(Writer buffer, Recipe oRec, boolean embedImages, boolean tableLayout, String imageLinkPrefix, String imageLinkSuffix) throws IOException {
 		
-		int iNumProps = RecipeProperties.getPropertyCount();
+		int iNumProps = RecipeInfoFields.getFieldCount();
 		int iIdxPicture = -1;
 	
 		// begin recipe info box
@@ -211,10 +211,10 @@ public class RecipeHtmlWriter {
 		
 		// For each property, if it exists, write it to the stream
 		for (int i = 0; i < iNumProps; i++) {
-			if (RecipeProperties.hasProperty(i, oRec)) {
+			if (RecipeInfoFields.isFieldPresent(i, oRec)) {
 				buffer.write("<tr>\r\n");
-				buffer.write("<td class='recipe-info-prompt'>"+RecipeProperties.getPrompt(oRec.getFormat(), i)+"</td>\r\n");
-				buffer.write("<td class='recipe-info-data'>"+RecipeProperties.getValue(i, oRec)+"</td>\r\n");
+				buffer.write("<td class='recipe-info-prompt'>"+RecipeInfoFields.getFieldLabel(oRec.getLocale(), i)+"</td>\r\n");
+				buffer.write("<td class='recipe-info-data'>"+RecipeInfoFields.getValue(i, oRec)+"</td>\r\n");
 				buffer.write("</tr>\r\n");
 			}
 		}
@@ -276,15 +276,15 @@ public class RecipeHtmlWriter {
 
 			if (oTemp instanceof StringBuffer) {
 				buffer.write("<tr>\r\n<td class='ingr-heading' colspan='2'>"+AppUtils.joinTokens(oTemp.toString(), '\n', "<br />\r\n")+"</td>\r\n</tr>\r\n");
-			} else if (oTemp instanceof Ingredient) {
-				writeIngredient(buffer, (Ingredient) oTemp);
+			} else if (oTemp instanceof ShoppingListItem2) {
+				writeIngredient(buffer, (ShoppingListItem2) oTemp);
 			}
 		}
 		buffer.write("</table>\r\n");
 		buffer.write("</div>\r\n");
 	}
 
-	private static void writeIngredient(Writer buffer, Ingredient oIng)
+	private static void writeIngredient(Writer buffer, ShoppingListItem2 oIng)
 			throws IOException {
 		if (oIng.getRawText().equals("")) {
 			buffer.write("<tr>\r\n<td class='ingr-quant'>"+oIng.getQuantityText()+"</td>\r\n<td><span class='ingr-name'>"+oIng.getRecipeText()+"</span></td>\r\n</tr>\r\n");

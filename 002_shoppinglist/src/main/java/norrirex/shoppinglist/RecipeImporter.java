@@ -91,16 +91,16 @@ public class RecipeImporter {
     recipe = new Recipe(owner, locale, recipeName, null, categories, yieldAmount, yieldText, (int[]) null, null, null, prepTime, extraText, 0);
     line = readIngredients(line);
     if (line == null) {
-      recipe.setNotes(notes.toString());
+      recipe.setNote(notes.toString());
       return true;
     }
     readNotes(line);
-    recipe.setNotes(notes.toString());
-    recipe.setYieldAmount(yieldAmount);
+    recipe.setNote(notes.toString());
+    recipe.setPortions(yieldAmount);
     recipe.setYieldText(yieldText);
-    recipe.setContributor(contributor);
-    recipe.setPrepTime(prepTime);
-    recipe.setExtraText(extraText);
+    recipe.setInstructions(contributor);
+    recipe.setPreparationTime(prepTime);
+    recipe.setCookingTime(extraText);
     return true;
 
   }
@@ -168,11 +168,11 @@ public class RecipeImporter {
     while (!line.trim().equals("")) {
       line = readIngredientLine(line);
       if (line == null) {
-        recipe.setIngredients(ingredients);
+        recipe.setItems(ingredients);
         return null;
       }
     }
-    recipe.setIngredients(ingredients);
+    recipe.setItems(ingredients);
     return line;
   }
 
@@ -215,11 +215,11 @@ public class RecipeImporter {
     }
     ShoppingListItem2 sli = new ShoppingListItem2(recipe, null);
     if (u.equals(""))
-      sli.setQuantity(n);
+      sli.setQuantityText(n);
     else
-      sli.setQuantity(n + " " + u);
-    sli.setName(c);
-    sli.setNote(d2);
+      sli.setQuantityText(n + " " + u);
+    sli.setRecipeText(c);
+    sli.setRawText(d2);
     ingredients.add(sli);
     return line;
   }

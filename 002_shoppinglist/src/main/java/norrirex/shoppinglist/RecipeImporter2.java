@@ -26,7 +26,7 @@ public class RecipeImporter2 {
 
 	public void showStatus(String text) {
 		if (showStatus != null)
-			showStatus.setStatusText(text);
+			showStatus.setStatus(text);
 	}
 
 	public boolean importUrl(URL url) {
@@ -98,7 +98,7 @@ public class RecipeImporter2 {
 
 	public boolean importRecipeStream(InputStream in, String name) throws Exception {
 		RecipeImportReader reader = null;
-		CookbookPanel cb = ShoppingList.getController().getTabbedPane().getCookbookPanel();
+		CookbookPanel cb = ShoppingList.getController().getCookbookPanel();
 		Vector<Recipe> recipes = new Vector<Recipe>();
 		reader = new RecipeImportReader(this, in, name, cb, recipes);
 
@@ -151,7 +151,7 @@ public class RecipeImporter2 {
 		}
 		boolean imported = false;
 		RecipeImportDialog dialog = new RecipeImportDialog(new JFrame(),
-				ShoppingList.getController().getTabbedPane().getCookbookPanel(), buffer.toString(), true);
+				ShoppingList.getController().getCookbookPanel(), buffer.toString(), true);
 
 		if (dialog.wasImported()) {
 			ShoppingList.getController().selectTab(3);
@@ -294,7 +294,7 @@ public class RecipeImporter2 {
 
 	public boolean importFromText(String text) {
 		RecipeImportDialog dialog = new RecipeImportDialog(new JFrame(),
-				ShoppingList.getController().getTabbedPane().getCookbookPanel(), text, true);
+				ShoppingList.getController().getCookbookPanel(), text, true);
 
 		if (dialog.wasImported()) {
 			ShoppingList.getController().selectTab(3);
@@ -321,7 +321,7 @@ public class RecipeImporter2 {
 
 	public boolean importCookbookStream(InputStream in, String name) throws IOException {
 		ScbFile scb = null;
-		CookbookPanel cb = ShoppingList.getController().getTabbedPane().getCookbookPanel();
+		CookbookPanel cb = ShoppingList.getController().getCookbookPanel();
 		
 		scb = new CookbookImportReader(this, in, name);
 		(new BackgroundTask(scb, Messages.getMessage("importProgressTitle"))).execute();

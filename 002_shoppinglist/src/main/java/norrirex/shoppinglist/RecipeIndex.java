@@ -644,6 +644,15 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     refreshers.add(refreshable);
   }
 
+  // an observer is refreshed with the refreshers
+  public void addObserver(final Refreshable4 observer) {
+    addRefresher(new Refreshable3() {
+      public void refresh() {
+        observer.refresh();
+      }
+    });
+  }
+
   protected void runRefreshers() {
     for (int i = 0; i < refreshers.size(); i++) {
       Refreshable3 refresher = (Refreshable3) refreshers.elementAt(i);
@@ -1441,7 +1450,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     }
   }
 
-  public void addRecipes(Vector rs) {
+  public void addRecipes(Vector rs) throws IOException {
     importRecipes(rs, true);
   }
 
@@ -1700,7 +1709,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     return buff;
   }
 
-  public void removeCategory(String name) {
+  public void removeCategory(String name) throws IOException {
     CaseInsensitiveString find = new CaseInsensitiveString(name);
     for (Enumeration e = recipes.elements(); e.hasMoreElements(); ) {
       Recipe r = (Recipe) e.nextElement();
@@ -1743,7 +1752,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     fireContentsChanged();
   }
 
-  public void renameCategory(String oldName, String newName) {
+  public void renameCategory(String oldName, String newName) throws IOException {
     CaseInsensitiveString find = new CaseInsensitiveString(oldName.trim());
     CaseInsensitiveString replace = new CaseInsensitiveString(newName.trim());
     for (Enumeration e = recipes.elements(); e.hasMoreElements(); ) {

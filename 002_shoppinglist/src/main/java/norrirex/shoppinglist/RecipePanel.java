@@ -267,6 +267,14 @@ public class RecipePanel extends JScrollPane {
       frame.refreshMenuBar();
   }
 
+  /**
+   * Shows again a recipe that was changed, if it is the one viewed.
+   */
+  public void update(Recipe recipe) {
+    if (!editing && view.getCurrentRecipe() == recipe)
+      view.refreshCurrentRecipe();
+  }
+
   public void refreshShoppingList() {
     frame.refreshShoppingListPanel();
   }

@@ -295,7 +295,7 @@ public class RecipeParser {
     }
 
     public boolean parseSourceLine(Recipe r, TagNode t) {
-        if (r.getSource().equals("")) {
+        if (r.getInstructions().equals("")) {
             try {
                 r.setInstructions(t.getChild(0).findChild("source").getLabel());
                 return true;

@@ -10,8 +10,21 @@ class RecipeSelectionListener implements ListSelectionListener {
     this.owner = instance;
   }
 
+  // the recipe list of the cookbook panel
+  CookbookPanel panel = null;
+
+  RecipeSelectionListener(CookbookPanel panel) {
+    this.owner = null;
+    this.panel = panel;
+  }
+
   @Override
   public void valueChanged(ListSelectionEvent evt) {
+    if (panel != null) {
+      if (!evt.getValueIsAdjusting())
+        panel.recipeSelectionChanged();
+      return;
+    }
     owner.notifyRecipeSelectionChanged();
   }
 }

@@ -84,7 +84,7 @@ public class RecipeView extends JScrollPane implements Printable {
      * Called from RecipeViewClickListener
      */
     protected void editRecipe() {
-        ShoppingList.getController().getRecipeTab().getRecipeList().editSelectedRecipe();
+        ShoppingList.getController().getCookbookPanel().previewRecipePrint();
     }
 
     public void disposeViews() {

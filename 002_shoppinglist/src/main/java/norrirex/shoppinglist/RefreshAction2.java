@@ -13,6 +13,6 @@ class RefreshAction2 extends AbstractAction{
 	}
 	
 	public void actionPerformed(ActionEvent e){
-		ShoppingList.controller.reloadView();
+		ShoppingList.controller.refreshOnFocus();
 	}
 }

@@ -14,6 +14,6 @@ class RefreshAction3 implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		ShoppingList.controller.reload();
+		ShoppingList.controller.beforeChange();
 	}
 };

@@ -11,6 +11,6 @@ class RefreshListener4 implements ActionListener{
 	}
 	
 	public void actionPerformed(ActionEvent e){
-		ShoppingList.getController().refreshView();
+		ShoppingList.getController().refreshOnFocus();
 	}
 }

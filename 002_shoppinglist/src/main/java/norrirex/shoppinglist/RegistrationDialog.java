@@ -305,14 +305,14 @@ public class RegistrationDialog extends JDialog {
 				// Return success reply
 				result = 1;
 				if (showMessages) {
-					AppUtils.showMessage((Component) null, Messages.getString("onlineRegSuccessfulMss"));
+					AppUtils.showHtmlMessage((Component) null, Messages.getString("onlineRegSuccessfulMss"));
 				}
 			} else {
 				// Return failure reply
 				result = 2;
 				if (showMessages) {
 					// Return failure message
-					AppUtils.showMessage((Component) null,
+					AppUtils.showHtmlMessage((Component) null,
 						Messages.getString("onlineRegFailedWarning")
 						+ (canRetry ? Messages.getString("registerAgainMss")
 							: Messages.getString("registerManuallyMss")));
@@ -323,7 +323,7 @@ public class RegistrationDialog extends JDialog {
 			e.printStackTrace();
 			result = 2;
 			if (showMessages) {
-				AppUtils.showMessage((Component) null,
+				AppUtils.showHtmlMessage((Component) null,
 					Messages.getString("onlineRegExceptionWarning")
 						+ (canRetry ? Messages.getString("registerAgainMss")				
 							: Messages.getString("registerManuallyMss")));

@@ -14,6 +14,6 @@ class ReloadAction implements ActionListener
 
 	public void actionPerformed(ActionEvent arg0)
 	{
-		ShoppingList.controller.reload();
+		ShoppingList.controller.beforeChange();
 	}
 };

@@ -14,6 +14,6 @@ class SaveAction3 implements ActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		ShoppingList.getController().save();
+		ShoppingList.getController().commitCurrentTab();
 	}
 };

@@ -350,5 +350,6 @@ public class ScaledRecipeItem extends ShoppingListItem
     }
 
     public double rebuildSearchTerms() {return scale;}
+    public double getScaleFactor() {return scale;}
 
 } // End of ScaledRecipeItem

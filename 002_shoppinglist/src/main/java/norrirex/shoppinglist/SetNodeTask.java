@@ -18,7 +18,7 @@ class SetNodeTask implements Runnable {
 		owner.editor.removeNode(node);
 		
 		// wrap the item in a record
-		node.setUserObject(ShoppingList.getMainState().createRecord(item));
+		node.setUserObject(ShoppingList.getMainState().findExactMatch(item));
 
 		// insert node
 		owner.editor.insertNode(node);

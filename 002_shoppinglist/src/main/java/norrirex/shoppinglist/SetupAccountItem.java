@@ -15,6 +15,6 @@ class SetupAccountItem extends JMenuItem implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-        ShoppingList.getController().getRecipeManagerPanel().getSearchPanel().enterSearchMode();
+        ShoppingList.getController().getRecipeManagerPanel().getView().manageAccount();
     }
 }

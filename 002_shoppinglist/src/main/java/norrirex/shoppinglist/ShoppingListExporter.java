@@ -33,7 +33,7 @@ public class ShoppingListExporter extends TextBuffer {
     
     // Make a single line name for an item, including any flags
     private String describeItem( ItemRecord ir ){
-        SupermarketSnapshot ss = ShoppingList.getMainState().findSupermarket( ir.getStoreName() );
+        SupermarketSnapshot ss = ShoppingList.getMainState().getArticle( ir.getStoreName() );
     	String name = "" + ir.getName();
     	if (ss != null){
     		if( ss.getFlags()[2] )
@@ -81,10 +81,10 @@ public class ShoppingListExporter extends TextBuffer {
                 write("\r\n" + headerItemCategory.getName().toUpperCase() + "\r\n");
         	} else if ( userObject instanceof ItemRecord){
         		ItemRecord ir = (ItemRecord)userObject;
-        		lifromtemplate = ShoppingList.getTemplateStore().getActiveTemplate().findItem(ir.getArticleId());
-        		ss = ShoppingList.getMainState().findSupermarket(ir.getStoreName());
+        		lifromtemplate = ShoppingList.getTemplateStore().getActiveTemplate().findItemById(ir.getArticleId());
+        		ss = ShoppingList.getMainState().getArticle(ir.getStoreName());
         		recipeUnit = ir.getSize();
-        		quantityText = DocumentExporter.formatQuantity(ShoppingList.getMainState().getQuantity(lifromtemplate, ir));
+        		quantityText = DocumentExporter.formatQuantity(ShoppingList.getMainState().computeMatchScore(lifromtemplate, ir));
                 if (!recipeUnit.equals(""))
                     quantityText += " " + recipeUnit;
                 if( ss.getFlags()[7] )
@@ -214,10 +214,10 @@ public class ShoppingListExporter extends TextBuffer {
                  shade = true;
              } else if ( userObject instanceof ItemRecord){
                  ItemRecord ir = (ItemRecord)userObject;
-                 lifromtemplate = ShoppingList.getTemplateStore().getActiveTemplate().findItem(ir.getArticleId());
-                 ss = ShoppingList.getMainState().findSupermarket(ir.getStoreName());
+                 lifromtemplate = ShoppingList.getTemplateStore().getActiveTemplate().findItemById(ir.getArticleId());
+                 ss = ShoppingList.getMainState().getArticle(ir.getStoreName());
                  recipeUnit = ir.getSize();
-                 quantityText = DocumentExporter.formatQuantity(ShoppingList.getMainState().getQuantity(lifromtemplate, ir));
+                 quantityText = DocumentExporter.formatQuantity(ShoppingList.getMainState().computeMatchScore(lifromtemplate, ir));
                  if (!recipeUnit.equals(""))
                      quantityText += " " + recipeUnit;
                  if( ss.getFlags()[7] ){

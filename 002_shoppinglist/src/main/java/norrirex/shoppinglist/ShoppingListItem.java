@@ -987,6 +987,16 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
     this.cookedQuantity = cookedQuantity;
   }
 
+  // food code of the raw nutrition data
+  public String getFoodId() {
+    return getRawQuantity();
+  }
+
+  // unit the nutrition weights of the item refer to
+  public String getBaseUnit() {
+    return getResolvedPreferredUnit();
+  }
+
   public String getPreferredUnit() {
     return preferredUnit;
   }

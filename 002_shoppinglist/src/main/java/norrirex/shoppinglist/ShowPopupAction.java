@@ -14,7 +14,7 @@ class ShowPopupAction implements ActionListener
 
 	public void actionPerformed(ActionEvent arg0)
 	{
-		shoppingList.libraryPanel.commitEdit();
+		shoppingList.libraryPanel.stopEditing();
 		shoppingList.menuPopup.show(shoppingList.libraryPanel, 
 			shoppingList.libraryButton.getLocation().x + shoppingList.libraryButton.getWidth(),
 			shoppingList.libraryButton.getLocation().y);

@@ -70,7 +70,7 @@ public class SublistContainer extends JScrollPane {
 		if (selected != null) {
 			if (selectedNode == null)
 				// Selected sublist no longer exists
-				owner.getRecipeManagerPanel().getListView().resetView();
+				list.clearSublistSelection();
 			else {
 				ShoppingList.getMenuTreePanel().setSelectionPath(new TreePath(selectedNode.getPath()));
 				list.updateButtonStates();

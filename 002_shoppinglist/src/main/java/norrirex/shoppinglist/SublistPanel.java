@@ -239,7 +239,7 @@ public class SublistPanel extends JPanel
                 		sublistSelector.setSelectedIndex(0);
                 	} else
                 	{
-                		scrollPane.getOwner().showPanel(3);
+                		scrollPane.getOwner().selectTab(3);
                 	}
                 }
                 else
@@ -258,7 +258,7 @@ public class SublistPanel extends JPanel
                 		sublistSelector.setSelectedIndex(0);
                 	} else
                 	{
-                		scrollPane.getOwner().showPanel(3);
+                		scrollPane.getOwner().selectTab(3);
                 	}
                 }
                 else
@@ -294,8 +294,8 @@ public class SublistPanel extends JPanel
 					}
 				}
 				currentSublist.save();
-				scrollPane.notifySublistCreated(currentSublist);
-				scrollPane.loadFrom(currentSublist);
+				scrollPane.notifySelected(currentSublist);
+				selectSublist(currentSublist);
 				return true;
 			} catch (IOException ex)
 			{

@@ -136,7 +136,7 @@ public class SupermarketOptimiser implements ActionListener
 			}
 		}
 
-		ShoppingList.getController().refreshViews();
+		ShoppingList.getController().refreshOnFocus();
 	}
 
 	/**

@@ -14,9 +14,9 @@ class SupermarketSelectionTask implements Runnable {
 		if (row != -1 && listener.owner.supermarket != null) 
 			value = listener.owner.supermarket.getAisle(listener.owner.supermarketTable.getSelectionModel().getMinSelectionIndex());
 		if (value != null) {
-			listener.owner.articleModel.setAisle(value);
+			listener.owner.articleModel.setItems(value);
 		} else {
-			listener.owner.articleModel.setAisle((Aisle) null);
+			listener.owner.articleModel.setItems((Aisle) null);
 		}
 		listener.owner.updateColumnWidths();
 		listener.owner.updateActionStates();

@@ -10,8 +10,21 @@ class TabChangeListener implements ChangeListener {
     this.owner = owner;
   }
 
+  // the recipe / ingredients / nutrition tabs of the cookbook panel
+  CookbookPanel panel = null;
+
+  TabChangeListener(CookbookPanel panel) {
+    this.owner = null;
+    this.panel = panel;
+  }
+
   @Override
   public void stateChanged(ChangeEvent e) {
+    if (panel != null) {
+      panel.refreshIfVisible();
+      panel.refreshActions();
+      return;
+    }
     if (owner.isIngredientTabSelected()) {
       owner.recipePanel.saveRecipe();
       owner.addSeparatorAction.setEnabled(true);

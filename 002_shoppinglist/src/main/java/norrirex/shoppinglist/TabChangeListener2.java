@@ -21,16 +21,16 @@ class TabChangeListener2 implements ChangeListener
 		shoppingList.counter = shoppingList.tabbedPane.getSelectedIndex();
 		if (shoppingList.counter == 1)
 		{
-			shoppingList.menuListPanel.refreshTable(true, false);
+			shoppingList.menuListPanel.selectMenu(true, false);
 			shoppingList.addFromLibraryItem.setEnabled(false);
 			shoppingList.addToLibraryItem.setEnabled(false);
 		}
 		else
 		{
-			shoppingList.libraryPanel.refreshTable(false);
-			shoppingList.addFromLibraryItem.setEnabled(shoppingList.calendarPanel.getCurrentCell().isEditable());
-			shoppingList.addToLibraryItem.setEnabled(shoppingList.libraryPanel.getTable().getSelectedRow() != -1);
+			shoppingList.libraryPanel.loadMenu(false);
+			shoppingList.addFromLibraryItem.setEnabled(shoppingList.calendarPanel.getDateSelector().hasSelectedDate());
+			shoppingList.addToLibraryItem.setEnabled(shoppingList.libraryPanel.getChapterTable().getSelectedRow() != -1);
 		}
-		ShoppingList.controller.getToolbar().updateButtons();
+		ShoppingList.controller.getMenuPanel().getView().updateButtons();
 	}
 };

@@ -10,9 +10,9 @@ import java.util.Vector;
 import javax.swing.JOptionPane;
 
 public class TableClickListener extends MouseAdapter {
-    final RecipeTable table;
+    final ShoppingListTable table;
 
-    public TableClickListener(RecipeTable table) {
+    public TableClickListener(ShoppingListTable table) {
 	this.table = table;
     }
 
@@ -21,9 +21,9 @@ public class TableClickListener extends MouseAdapter {
 	int column = table.columnAtPoint(e.getPoint());
 	int row = table.rowAtPoint(e.getPoint());
 
-	if (column == table.modelToViewColumn[0]) {
+	if (column == table.modelToViewIndex[0]) {
 	    // Clicked on an icon column
-	    CostingItem item = table.getItemAt(row);
+	    CostingItem item = table.getItem(row);
 	    if (item instanceof CostingRecipeRow && table.showIcons) {
 		ShoppingListItem2 recipeItem = ((CostingRecipeRow)item).getRecipe();
 
@@ -55,7 +55,7 @@ public class TableClickListener extends MouseAdapter {
     }
 
     public void deleteItem(ShoppingListItem2 item) {
-	table.itemListener.itemClicked(item);
+	table.itemActions.itemClicked(item);
     }
 
     public void addItemWithUnits(ShoppingListItem2 item) {

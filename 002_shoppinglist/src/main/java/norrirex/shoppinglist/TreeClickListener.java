@@ -27,11 +27,11 @@ public class TreeClickListener extends MouseAdapter {
     			TreePath treePath = tree.getLeadSelectionPath();
     			Object comp1 = treePath.getLastPathComponent();
     			if(comp1 instanceof SupermarketNode){
-    				ShoppingList.getController().getSupermarketEditor().closeEditor();
+    				ShoppingList.getController().getSupermarketsPanel().confirmClose();
     			}else if(comp1 instanceof SublistTreeNode){
-    				ShoppingList.getController().getSublistEditor().closeSublistEditor();
+    				ShoppingList.getController().getSublistManagerPanel().confirmClose();
     			}else if(comp1 instanceof ShoppingListNode || comp1 instanceof SearchResultNode){
-    				ShoppingList.getController().getListEditor().closeListEditor();
+    				ShoppingList.getController().getRecipeManagerPanel().confirmClose();
     			}else
     				System.out.println("Unknown editor path component: "+treePath.getLastPathComponent());
     			// Select the clicked path

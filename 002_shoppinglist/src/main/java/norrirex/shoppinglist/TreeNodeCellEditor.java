@@ -111,7 +111,7 @@ public class TreeNodeCellEditor extends AbstractCellEditor
         }
         if (userObject instanceof ItemRecord) {
           if (ShoppingList.getMainState()
-                .getStoreGroup(((ItemRecord)userObject).getStoreName()).getCount() != 0) {
+                .getArticle(((ItemRecord)userObject).getStoreName()).getCount() != 0) {
             rowPanel.setWidth(width - padding);
           }
         }

@@ -77,7 +77,7 @@ public class TreeNodeCellRenderer implements TreeCellRenderer {
       }
       if (userObject instanceof ItemRecord) {
         if (ShoppingList.getMainState()
-              .getStoreGroup(((ItemRecord)userObject).getStoreName()).getCount() != 0) {
+              .getArticle(((ItemRecord)userObject).getStoreName()).getCount() != 0) {
           rowPanel.setWidth(width - margin);
         }
       }

@@ -74,10 +74,10 @@ public class UnitQuantity extends LocaleBoundFormat  {
   public float getFactor() {
 	return unit.getFactor();  
   }
-  public BaseQuantityFormat getQuantity() {
+  public BaseQuantityFormat getQuantityFormat() {
 	return quantity;  
   }
-  public Unit getUnit() {
+  public Unit getUnitFormat() {
 	return unit;  
   }
 

@@ -19,7 +19,7 @@ class UpdateNodeTask implements Runnable {
 		
 		// wrap the item in a record when it has an override
 		if(item.getQuantityOverrideId() != -1 && !item.getQuantityOverride().equals("")) {
-			node.setUserObject(ShoppingList.getMainState().createRecord(item));
+			node.setUserObject(ShoppingList.getMainState().findExactMatch(item));
 		} else {
 			node.setUserObject(item);
 		}

@@ -16,6 +16,6 @@ class ViewQuitActionListener
     @Override
     public void actionPerformed( ActionEvent event )
     {
-	owner.quit();
+	owner.addCheckedIngredients();
     }
 }

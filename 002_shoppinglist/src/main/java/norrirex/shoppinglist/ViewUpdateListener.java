@@ -1,7 +1,7 @@
 package norrirex.shoppinglist;
 
 class ViewUpdateListener
-    implements DataListener
+    implements MenuChangeListener
 {
     final MenuPanel2 owner;
 

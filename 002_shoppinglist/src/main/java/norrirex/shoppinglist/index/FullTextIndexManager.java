@@ -281,6 +281,18 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
         }
     }
 
+    /** True if the cookbook has its index file and no indexing task is waiting for it. */
+    public boolean isFullyIndexed(String cookbookName) {
+        try {
+            File indexFile = new File(Cookbook2.getWorkingFile(cookbookName), "fullTextIndex.dat");
+            return indexFile.exists() && isCookbookIndexable(cookbookName);
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+            return false;
+        }
+    }
+
     public boolean isCookbookBusy(String cookbookName) {
         synchronized (queueLock) {
             try {

@@ -7,8 +7,9 @@ import norrirex.shoppinglist.EntryHandler;
 import norrirex.shoppinglist.Recipe;
 import norrirex.shoppinglist.RecipeIndex;
 import norrirex.shoppinglist.Refreshable;
+import norrirex.shoppinglist.Refreshable4;
 
-class ShoppingEventListener implements EntryHandler, Refreshable
+class ShoppingEventListener implements EntryHandler, Refreshable, Refreshable4
 {
     final FullTextIndexManager owner;
 

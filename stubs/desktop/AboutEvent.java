@@ -1,0 +1,11 @@
+/* Stand-in for java.awt.desktop.AboutEvent (Java 9 and later), which the Java 8 build level does not have;
+ * see DesktopHandlers. It carries the event that the running Java delivered. */
+package desktop;
+
+import java.util.EventObject;
+
+public class AboutEvent extends EventObject {
+	public AboutEvent(Object desktopEvent) {
+		super(desktopEvent);
+	}
+}
