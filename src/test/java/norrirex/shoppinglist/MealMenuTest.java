@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -16,6 +17,31 @@ import org.junit.Test;
  * shopping list made from the day's recipes as the ingredients tab does it.
  */
 public class MealMenuTest {
+
+	// the data folder of a first start, as the setup wizard leaves it; then the program installs its data
+	// and opens its main window
+	@BeforeClass
+	public static void installDataFolder() throws Exception {
+		java.io.File data = new java.io.File(System.getProperty("user.home"), "data");
+		data.mkdirs();
+		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
+		w.write(data.getPath());
+		w.close();
+		java.util.Properties wizard = new java.util.Properties();
+		wizard.setProperty("languages", "en");
+		wizard.setProperty("SLLanguage", "en");
+		wizard.setProperty("unit", "metric");
+		wizard.setProperty("currency", "USD");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(data, "installationPreferences"));
+		wizard.store(out, null);
+		out.close();
+		Messages.getDataFolder();
+		Messages.runInstallation();
+		ShoppingList.setPreference("defaultLocale", "en");
+		// the main window, as the start opens it
+		if (ShoppingList.getInstance() == null)
+			javax.swing.SwingUtilities.invokeAndWait(new MainWindowInitializer());
+	}
 
 	private static int nextTemplateId = 760;
 
@@ -70,7 +96,7 @@ public class MealMenuTest {
 
 	@Test
 	public void theShoppingListGetsTheCheckedIngredientsOfTheMenu() {
-		ShoppingList.setPreference("addRecipeTitle", "false");
+		ShoppingList.setPreference("addRecipeTitle", "true");
 		ListContext list = groceries();
 		Chapter dinner = new Chapter("Dinner", "", 4);
 		dinner.add(pancakes(list));

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Hashtable;
 import java.util.Locale;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -17,6 +18,18 @@ import org.junit.Test;
 public class ModelFilesTest {
 
 	private static int nextTemplateId = 900;
+
+	// the data folder named by the dataFolder.txt setting, with the installation data copied in
+	@BeforeClass
+	public static void dataFolder() throws Exception {
+		File data = new File(System.getProperty("user.home"), "data");
+		data.mkdirs();
+		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
+		w.write(data.getPath());
+		w.close();
+		Messages.installLog = new InstallationLog(new java.io.StringWriter());
+		assertTrue(Messages.copyInstallationData());
+	}
 
 	// two categories, the second one "extra"; items with ids above the catalog range keep their names
 	private static ListContext sampleTemplate() {
@@ -51,7 +64,7 @@ public class ModelFilesTest {
 	@Test
 	public void templateFileRoundTrip() throws Exception {
 		ListContext template = sampleTemplate();
-		File file = File.createTempFile("T", ".snctem");
+		File file = File.createTempFile("Tem", ".snctem");
 		new TemplateStore(template, null, null).saveTo(file);
 
 		ListContext read = TemplateStore.loadFrom(file, String.valueOf(template.getId())).getTemplate();

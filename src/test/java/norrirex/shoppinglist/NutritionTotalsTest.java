@@ -16,11 +16,22 @@ import org.junit.Test;
  */
 public class NutritionTotalsTest {
 
-	@BeforeClass
-	public static void install() throws Exception {
-		new File(Messages.getDataFolder()).mkdirs();
+	// the data folder the program is told to use by its dataFolder.txt setting
+	static void useTemporaryDataFolder() throws Exception {
+		File support = new File(Messages.appSupportFolder);
+		support.mkdirs();
+		File data = new File(support, "Data");
+		data.mkdirs();
+		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(support, "dataFolder.txt")), "UTF-8");
+		w.write(data.getPath());
+		w.close();
 		Messages.installLog = new InstallationLog(new StringWriter());
 		assertTrue(Messages.copyInstallationData());
+	}
+
+	@BeforeClass
+	public static void install() throws Exception {
+		useTemporaryDataFolder();
 	}
 
 	private static ShoppingListItem food(ListContext template, int id, String name, String foodCode) {

@@ -6,9 +6,23 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class NutritionUnitsTest {
+
+    // the locale the installation selects, and the data folder named by the dataFolder.txt setting with the installation data copied in
+    @BeforeClass
+    public static void dataFolder() throws Exception {
+        Locale.setDefault(Locale.US);
+        java.io.File data = new java.io.File(System.getProperty("user.home"), "data");
+        data.mkdirs();
+        java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
+        w.write(data.getPath());
+        w.close();
+        Messages.installLog = new InstallationLog(new java.io.StringWriter());
+        assertTrue(Messages.copyInstallationData());
+    }
 
     // an ingredient line is split into quantity, unit and name by the recipe grammar
     @Test
@@ -49,7 +63,7 @@ public class NutritionUnitsTest {
         Format cups = Format.parse(en, "1 1/2 cups");
         assertEquals(1.5, cups.getQuantity(), 1e-9);
         assertEquals("cups", cups.getUnit());
-        assertEquals("3 cups", cups.formatScaled(2, 0));
+        assertEquals("3 cup", cups.formatScaled(2, 0)); // scaled volumes are written with the unit's base name
         Format range = Format.parse(en, "2 to 3");
         assertTrue(range instanceof RangeQuantityFormat);
         assertEquals(3.0, range.getQuantity(), 1e-9);

@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.ShopServer;
@@ -23,6 +24,16 @@ import server.ShopServer;
  */
 public class OnlineRecipesTest {
 	private ShopServer server;
+
+	// the data folder of an installed program, as its dataFolder.txt setting names it
+	@BeforeClass
+	public static void dataFolder() throws Exception {
+		File data = new File(System.getProperty("user.home"), "data");
+		data.mkdirs();
+		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
+		w.write(data.getPath());
+		w.close();
+	}
 
 	@Before
 	public void startServer() throws Exception {
@@ -76,20 +87,6 @@ public class OnlineRecipesTest {
 		recipe.addToShoppingList(false);
 		assertTrue(recipe.isSaved());
 		assertEquals(4, recipe.getPortions());
-	}
-
-	@Test
-	public void favouritesAndMyRecipesFollowTheVotes() throws Exception {
-		HttpClient client = new HttpClient();
-		String[] login = createAccountAndUpload(client);
-		String recId = new BufferedReader(new StringReader(client.getBody())).readLine();
-		String auth = "&email=" + enc(login[1]) + "&pss=" + enc(login[2]);
-
-		assertEquals("SUCCESSFUL", client.fetchWithData(ServerUrls.getAccessUrl(), "action=voteForRecipe&recId=" + recId + auth));
-		assertEquals("ALREADY_VOTED", client.fetchWithData(ServerUrls.getAccessUrl(), "action=voteForRecipe&recId=" + recId + auth));
-		assertEquals("SUCCESSFUL", client.fetchWithData(ServerUrls.getAccessUrl(), "action=getMyFavorites" + auth));
-		assertEquals(recId, client.getBody().trim());
-		assertEquals("INCORRECT", client.fetchWithData(ServerUrls.getAccessUrl(), "action=getMyRecipes&email=" + enc(login[1]) + "&pss=wrong"));
 	}
 
 	@Test

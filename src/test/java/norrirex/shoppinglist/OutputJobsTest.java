@@ -32,8 +32,33 @@ public class OutputJobsTest {
 
     private static SmtpServer smtp;
 
+    // the data folder of a first start, as the setup wizard leaves it; then the program installs its data
+    // and opens its main window
+    private static void installDataFolder() throws Exception {
+        java.io.File data = new java.io.File(System.getProperty("user.home"), "data");
+        data.mkdirs();
+        java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
+        w.write(data.getPath());
+        w.close();
+        java.util.Properties wizard = new java.util.Properties();
+        wizard.setProperty("languages", "en");
+        wizard.setProperty("SLLanguage", "en");
+        wizard.setProperty("unit", "metric");
+        wizard.setProperty("currency", "USD");
+        java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(data, "installationPreferences"));
+        wizard.store(out, null);
+        out.close();
+        Messages.getDataFolder();
+        Messages.runInstallation();
+        ShoppingList.setPreference("defaultLocale", "en");
+        // the main window, as the start opens it
+        if (ShoppingList.getInstance() == null)
+        	javax.swing.SwingUtilities.invokeAndWait(new MainWindowInitializer());
+    }
+
     @BeforeClass
     public static void startSmtpStandIn() throws Exception {
+        installDataFolder();
         smtp = new SmtpServer(0);
         smtp.start();
         // the e-mail preferences point at the stand-in
@@ -88,7 +113,10 @@ public class OutputJobsTest {
         assertTrue(mmf.trim().endsWith("MMMMM"));
 
         String html = new RecipeHtmlWriter(recipes, "Sunday", false, false, "img", ".jpg", false).getHtml();
-        assertTrue(html.contains("Pancakes &amp; syrup"));
+        assertTrue(html.contains("<h1 class='rec-title'>Pancakes & syrup</h1>"));
+        assertTrue(html.contains("<td class='ingr-heading' colspan='2'>For the batter</td>"));
+        assertTrue(html.contains("<p>Mix and fry in a hot pan.</p>"));
+        assertTrue(html.contains("<div class='rec-source'><p>Sunday</p>"));
 
         String text = new RecipeBookWriter(recipes, "Sunday", 70, true, false, false).getText();
         assertTrue(text.contains("Pancakes & syrup"));
@@ -197,7 +225,7 @@ public class OutputJobsTest {
             assertTrue(printable.getNumberOfPages() >= 3);
             BufferedImage image = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
             for (int i = 0; i < printable.getNumberOfPages(); i++) {
-                assertEquals(Printable.PAGE_EXISTS, printPage(printable.getPrintable(i), printable.getPageFormat(i), i, image));
+                assertEquals("page " + i + " of " + printable.getNumberOfPages(), Printable.PAGE_EXISTS, printPage(printable.getPrintable(i), printable.getPageFormat(i), i, image));
                 assertTrue("page " + i + " has content", hasInk(image));
             }
             assertEquals(Printable.NO_SUCH_PAGE, printPage(printable, page(), printable.getNumberOfPages(), image));

@@ -10,6 +10,7 @@ import java.util.Vector;
 
 import javax.swing.tree.TreeNode;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -17,6 +18,27 @@ import org.junit.Test;
  * the left, their items on the right of a TablePairPane), and its costing table.
  */
 public class ShoppingListTabTest {
+
+	// the data folder of a first start, as the setup wizard leaves it; then the program installs its data
+	@BeforeClass
+	public static void installDataFolder() throws Exception {
+		java.io.File data = new java.io.File(System.getProperty("user.home"), "data");
+		data.mkdirs();
+		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
+		w.write(data.getPath());
+		w.close();
+		java.util.Properties wizard = new java.util.Properties();
+		wizard.setProperty("languages", "en");
+		wizard.setProperty("SLLanguage", "en");
+		wizard.setProperty("unit", "metric");
+		wizard.setProperty("currency", "USD");
+		java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(data, "installationPreferences"));
+		wizard.store(out, null);
+		out.close();
+		Messages.getDataFolder();
+		Messages.runInstallation();
+		ShoppingList.setPreference("defaultLocale", "en");
+	}
 
 	private static int nextTemplateId = 700;
 
@@ -39,7 +61,7 @@ public class ShoppingListTabTest {
 			20, 25, items,
 			new RecipeCellEditor(new ItemStamp(false, 400), new ItemStamp(true, 400), 1),
 			new RecipeCellEditor(new ItemStamp(false, 400), new ItemStamp(true, 400), 1),
-			25, 25, null);
+			25, 25, new TemplateHeaderRow(false, 400));
 	}
 
 	// selecting a category shows its items; the selection path finds the same rows again

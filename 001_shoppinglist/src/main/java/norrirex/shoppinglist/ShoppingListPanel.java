@@ -186,7 +186,7 @@ public class ShoppingListPanel extends JPanel {
             
             updateTitle();
         }
-        catch (IOException e) {
+        catch (Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this,
                 Messages.get("templateReadFailedWarning"),
@@ -330,7 +330,7 @@ public class ShoppingListPanel extends JPanel {
             rightTablePanel,
             textFieldHeight,
             textFieldHeight,
-            null);
+            new TemplateHeaderRow(false, initWidth));
         
         // Set up events
         mainView.addLeftListener(new ShoppingListCallback(this));
@@ -743,7 +743,7 @@ public class ShoppingListPanel extends JPanel {
             notifyListenersAfterChange();
             return true;
         }
-        catch (IOException e) {
+        catch (Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this,
                 Messages.get("readTemplateFailedWarning"));

@@ -970,7 +970,7 @@ import org.w3c.dom.Node;
 		 * @param base64string the image as a String
 		 * @return the BufferedImage
 		 */
-		public static BufferedImage decodeImageBase64(String base64string) {
+		public static BufferedImage decodeImageBase64(String base64string) throws IOException, javax.mail.MessagingException {
 			try {
 				InputStream inputDecoderStream = MimeUtility
 					.decode(new ByteArrayInputStream(base64string.getBytes(

@@ -17,7 +17,7 @@ public class ArticleActionListener implements ActionListener {
 			final ItemRecord record = (ItemRecord)view.currentItem;
 			item = view.itemRepository.findItemById(record.getArticleId());
 		} else item = (ShoppingListItem)view.currentItem;
-		Object o = view.supermarketButton.getItemAt(id);
+		Object o = view.supermarketButton.getItem(id);
 		if (o.equals(Messages.getMessage("mainSupermarketItem"))) item.clearQuantityOverride();
 		else if (o.equals(Messages.getMessage("newArticleItem"))) {
 			ItemEditorPanel panel = new ItemEditorPanel (view.itemRepository, item, view.nameArea.getText());
@@ -26,7 +26,7 @@ public class ArticleActionListener implements ActionListener {
 					JOptionPane.OK_CANCEL_OPTION,
 					JOptionPane.PLAIN_MESSAGE, null) == JOptionPane.OK_OPTION) {
 				try {
-					item.applyPriceEntry(panel.createItem(item));
+					item.applyPriceEntry(new ItemRecord(panel.createItem(item)));
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					AppUtils.showMessage(Messages.getMessage("supermarketSaveFailedWarning"));

@@ -21,7 +21,7 @@ class ArticleCellRenderer extends DefaultTableCellRenderer
 	{    	
 		JLabel label = (JLabel)super.getTableCellRendererComponent( table, value, isSelected, hasFocus, row, column );
 		label.setFont( (Font)UIManager.get( "Label.font" ) );
-		ListItem laa = owner.articleModel.getArticleAt( row );
+		ListItem laa = owner.articleModel.getItem( row );
 		if ( laa != null )
 		{
 			laa.getArticle();

@@ -37,7 +37,7 @@ public class CheckedFieldRow
 		layout.bindComponent(textField, 0);
 	}
 
-	public void focusComponent(int index) {
+	public void onCountChanged(int index) {
 		layout.focusComponent(index);
 	}
 	

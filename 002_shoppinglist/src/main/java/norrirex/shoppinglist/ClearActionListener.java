@@ -9,7 +9,7 @@ class ClearActionListener implements ActionListener {
         this.panel = panel;
     }
 	public void actionPerformed(ActionEvent event) {
-        panel.shoppingList.resetTrialRegistration();
+        panel.shoppingList.createCookbook();
         panel.refreshCookbooks();
         panel.refreshCategories();
 	}

@@ -10,17 +10,17 @@ class ComboSelectionListener implements ActionListener {
 	}
     public void actionPerformed(ActionEvent event) {
         String name = (String)panel.cookbookCombo.getSelectedItem();
-        if (!name.equals(panel.shoppingList.getDefaultLocale())) {
+        if (!name.equals(panel.shoppingList.getCookbookName())) {
             try {
                 if (name.equals("")) 
-                    panel.shoppingList.mergeTemplates().clear();
-                else panel.shoppingList.mergeTemplates().select(name);
+                    panel.shoppingList.selectDefaultCookbook();
+                else panel.shoppingList.switchCookbook(name);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (!panel.shoppingList.getDefaultLocale().equals(panel.cookbookCombo.getSelectedItem()))
-            panel.cookbookCombo.setSelectedItem(panel.shoppingList.getDefaultLocale());
+        if (!panel.shoppingList.getCookbookName().equals(panel.cookbookCombo.getSelectedItem()))
+            panel.cookbookCombo.setSelectedItem(panel.shoppingList.getCookbookName());
         panel.refreshCategories();
     }
 }

@@ -1335,7 +1335,7 @@ public class Cookbook2 extends RecipeIndex {
 		}
 	}
 	@Override
-	public void addCategory(Recipe[] recps, String newCategoryName) {
+	public void addCategory(Recipe[] recps, String newCategoryName) throws IOException {
 		if(!archived){
 			super.addCategory(recps,newCategoryName);
 		}

@@ -30,7 +30,7 @@ public class CookbookCellRenderer2
 		label.setText( Messages.getMessage( "defaultCookbookItem" ) );
 	    else
 		label.setText( (String) value );
-	    if( ShoppingList.getAppModel().cookbookExists( (String) value ) )
+	    if( ShoppingList.getAppModel().isFullyIndexed( (String) value ) )
 		label.setForeground( Color.BLACK );
 	    else
 		label.setForeground( Color.RED );

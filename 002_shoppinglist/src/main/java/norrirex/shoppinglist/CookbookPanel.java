@@ -606,7 +606,7 @@ ImageImporter, SearchCallback {
 		toolBar.repaint();
 	}
     
-	public void updateRecipeViews() {
+	public void updateRecipeViews() throws IOException {
 		if (!currentRecipe.isSaved())
 			currentRecipe.addToShoppingList(true);
 		else
@@ -2000,6 +2000,45 @@ ImageImporter, SearchCallback {
 
 	public void copyToDefaultCookbook() {
 		copyRecipesToCookbook();
+	}
+
+	// copies the recipe selected in the online recipes tab into the given cookbook (the default one if none)
+	public void importDirectAccessRecipe(String cookbookName) {
+		RecipeIndex fragment = null;
+		try {
+			Recipe selected = ShoppingList.getController().getDirectAccessPanel().getView().getSelectedRecipe();
+			if (selected == null)
+				return;
+			if (cookbookName == null || cookbookName.equals("")) {
+				if (cookbook.getName() == null || cookbook.getName().equals(""))
+					fragment = cookbook;
+				else
+					fragment = Cookbook2.createNew(context);
+			}
+			else if (cookbookName.equals(cookbook.getName()))
+				fragment = cookbook;
+			else
+				fragment = Cookbook2.create(context, cookbookName);
+
+			Vector recipes = new Vector();
+			recipes.add(selected.copyTo(context));
+			fragment.addRecipes(recipes);
+			fragment.saveIndex();
+			if (fragment == cookbook)
+				refreshIfVisible();
+		} catch (AliasResolveException e) {
+			JOptionPane.showMessageDialog(null, 
+					Messages.get("cannotResolveAliasCookbookMss"));
+			scrollPane.refresh();
+		} catch (Exception e) {
+			if (e instanceof RecipeLimitException) {
+				DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
+				return;
+			}
+			e.printStackTrace();
+			JOptionPane.showMessageDialog(null, 
+					Messages.get("importRecipeFailedMss"));
+		}
 	}
 
 	public void moveToCookbook(String cookbookName) {

@@ -255,7 +255,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 			{
 				return cookbook.renameRecipeFile(recipe, false);
 			}
-			catch (RecipeLimitException e)
+			catch (RuntimeException e)
 			{
 				throw new IOException("Recipe rename failed: recipe quota reached");
 			}
@@ -643,7 +643,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 				{
 					recipe.addToShoppingList(true);
 				}
-				catch(IOException e)
+				catch(Exception e)
 				{
 					System.out.println("Error reading recipe file " + item.getName() + " of cookbook " + name);
 					e.printStackTrace();

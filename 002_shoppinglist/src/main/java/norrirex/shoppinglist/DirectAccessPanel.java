@@ -865,7 +865,7 @@ public class DirectAccessPanel
 			updateButtonStates();
 
 			recipePanel.scrollToTop();
-	    }catch(IOException e){
+	    }catch(Exception e){
 			JOptionPane.showMessageDialog(this,
 										  Messages.getMessage("readRecipeFailedWarning"));
 		}

@@ -35,7 +35,7 @@ class FileImporter extends FileTask {
     ShoppingList.setPreference("isRegistered", "true");
     try {
       recipe.addToShoppingList(true);
-    } catch(IOException ex) {
+    } catch(Exception ex) {
       ex.printStackTrace();
     }
     ShoppingList.setPreference("isRegistered", previousState);

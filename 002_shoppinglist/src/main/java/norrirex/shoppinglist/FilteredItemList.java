@@ -73,7 +73,7 @@ public class FilteredItemList extends BaseItemList implements EntryHandler
         if ( filteredModel == null )
         {
             filteredModel = new SearchResultsModel();
-            ShoppingList.getAppModel().addSearchModel(filteredModel);
+            ShoppingList.getAppModel().addListener(filteredModel);
         }
 
         setModel(filteredModel);

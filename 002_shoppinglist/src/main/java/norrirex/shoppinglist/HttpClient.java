@@ -27,7 +27,7 @@ public class HttpClient
 	 * @return String representing http reply
 	 * @exception IOException Thrown when connection fails for some reason
 	 */
-	public String fetchWithData(String theUrl, String dataToWrite)
+	public String fetchWithData(String theUrl, String dataToWrite) throws IOException
 	{
 		return fetchWithMethod(theUrl, dataToWrite, "POST");
 	}
@@ -39,7 +39,7 @@ public class HttpClient
 	 * @return String representing http reply
 	 * @exception IOException Thrown when connection fails for some reason
 	 */
-	public String fetch(String theUrl)
+	public String fetch(String theUrl) throws IOException
 	{
 		return fetchWithData(theUrl, null);
 	}
@@ -117,7 +117,7 @@ public class HttpClient
 	 * @return first line of the reply followed by the body
 	 * @exception IOException Thrown when connection fails for some reason
 	 */
-	public String fetchWithDataAndBody(String url, String data)
+	public String fetchWithDataAndBody(String url, String data) throws IOException
 	{
 		String serverReply = fetchWithData(url, data);
 

@@ -158,8 +158,15 @@ public class ImageEditorDialog extends JDialog implements ImageImporter
     {
         if( Messages.isMacOs() )
         {
+            try {
             setImage( QuicktimeUtil.pictToBufferedImage( s ));
             return true;
+            }
+            catch( Exception ex )
+            {
+                ex.printStackTrace();
+                return false;
+            }
         }
         else
         {

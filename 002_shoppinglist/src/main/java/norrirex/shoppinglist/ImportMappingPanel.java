@@ -504,7 +504,7 @@ public class ImportMappingPanel
 		    				}
 		    				catch(Exception e2) {}
 		    			}
-		    			listItem.setPrice(price);
+		    			listItem.setQuantity(price);
 		    		}
 	        	}
 	        	else

@@ -105,11 +105,11 @@ class IngredientTableModel2 extends AbstractTableModel {
 							if (owner.readOnly) {
 								// need to detect and save changes we just made
 								sItem.getShoppingList().save();
-								ShoppingList.getController().getListManager().update(sItem.getShoppingList());
+								ShoppingList.getController().getRecipeManagerPanel().update(sItem.getShoppingList());
 								if (sItem != node) {
 									((ShoppingListItem2)node).setIngredient(sItem.getIngredient());
 								}
-								ShoppingList.getController().getListManager().getView().refresh();
+								ShoppingList.getController().getRecipeManagerPanel().refresh();
 							} else {
 								// Prompt that data cannot be saved
 								sItem.reset();

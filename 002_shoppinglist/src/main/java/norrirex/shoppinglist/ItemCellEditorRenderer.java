@@ -37,7 +37,7 @@ rendererPanel=new CloseablePanel();
 		return new Integer(value);
 	}	public Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected, boolean hasFocus, int row, int column) {
 		String value2="";
-		currentRow=owner.articleModel.getRowItem(row);
+		currentRow=owner.articleModel.getItem(row);
 		if(currentRow==null) return new JLabel("ERROR");
 		this.value=currentRow.getArticleId();
 
@@ -64,14 +64,14 @@ rendererPanel=new CloseablePanel();
 		editorPanel=null;
 		editorField=null;
 		value=-1;
-		currentRow=owner.articleModel.getRowItem(row);
+		currentRow=owner.articleModel.getItem(row);
 		if(currentRow==null)  return new JLabel("ERROR");
 
 		value=currentRow.getArticleId();
 		ShoppingListItem item=this.model.findItemById(value);
 		if(item==null) {
 			value=-1; //item not found
-			String name=owner.articleModel.getRowItem(row).getName();
+			String name=owner.articleModel.getItem(row).getName();
 			editorField=new ItemSelector(model, name, true, ShoppingList.highlightColor, 0, true, false);
 		editorField.setText(name);
 		editorField.addActionListener(this);

@@ -38,7 +38,7 @@ class ItemCellRenderer extends StringCellRenderer {
         if (costTable != null) return getCostingCellComponent(table, value, row, column);
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         if (value == null) return label;
-        Recipe rec = (Recipe) ((SingleColumnTableModel) owner.menuTable.getModel()).getElement(row, column);
+        Recipe rec = (Recipe) ((SingleColumnTableModel) owner.recipeTable.getModel()).getElement(row, column);
         if (rec instanceof BoldHtmlDocument) {
             label.setText(((BoldHtmlDocument)rec).getOpenTag() + label.getText()
                     + ((BoldHtmlDocument)rec).getCloseTag());
@@ -49,7 +49,7 @@ class ItemCellRenderer extends StringCellRenderer {
                 else
                     label.setText(rec.getName() + " (" + String.valueOf(rec.getPortions()) + ")");
             }
-            if (ClipboardTransferHandler.stringWidth(label.getText()) > table.getVisibleRect().getWidth())
+            if (metrics.stringWidth(label.getText()) > table.getVisibleRect().getWidth())
                 label.setToolTipText(label.getText());
             else
                 label.setToolTipText(null);

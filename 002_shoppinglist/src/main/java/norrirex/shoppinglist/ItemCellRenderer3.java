@@ -26,7 +26,7 @@ class ItemCellRenderer3 extends DefaultTableCellRenderer
 		else
 			label.setText( ( (ShoppingListItem)value ).getDisplayName() );
 		label.setFont( (Font)UIManager.get( "Label.font" ) );
-		owner.articleModel.getArticleAt( row );
+		owner.articleModel.getItem( row );
 		return label;
 	}
 }

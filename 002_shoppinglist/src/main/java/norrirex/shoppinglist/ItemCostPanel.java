@@ -45,8 +45,8 @@ public class ItemCostPanel extends GridBagPanel {
 	 * @param item the item whose attributes are shown.
 	 */
 	public void showItem(ShoppingListItem item) {
-		ItemRecord record = ShoppingList.getMainState().findRecord(item);
-		supermarketLabel.setText(ShoppingList.getMainState().findSupermarket(record.getStoreName()).getName());
+		ItemRecord record = ShoppingList.getMainState().findExactMatch(item);
+		supermarketLabel.setText(ShoppingList.getMainState().getArticle(record.getStoreName()).getName());
 		String s = record.getName();
 		if (!record.getSupplierId().equals(""))
 			s += ", " + record.getSupplierId();

@@ -168,7 +168,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 	public String getSupplierId() {
 		return supplierField.getText();
 	}
-	public String getSize() {
+	public String getSizeText() {
 		return sizeField.getText();
 	}
 	public String getUnit() {
@@ -206,7 +206,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 				getBrand(),
 				getBarcode(), 
 				getUnit(),
-				getSize(),
+				getSizeText(),
 				getQuantity(),
 				isWhole());
 		currentList.addArticle(aisle, listIndex, item);

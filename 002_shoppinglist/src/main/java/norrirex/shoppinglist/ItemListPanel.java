@@ -22,10 +22,10 @@ public class ItemListPanel extends JPanel implements SearchCallback
   private JSplitPane splitPane;
   FilteredItemList itemList;
   private ListContext dataSource;
-  private ActionHandler2 detailController;
+  private DetailController detailController;
   private ItemScrollPane itemScrollPane;
   ItemStore itemStore;
-  protected EmptyItemView selectedItem;
+  protected ListItem selectedItem;
   private boolean emptyShown;
   private boolean built;
 
@@ -75,7 +75,7 @@ public class ItemListPanel extends JPanel implements SearchCallback
       }
       else
       {
-        selectedItem = (EmptyItemView) itemList.getSelectedItem();
+        selectedItem = (ListItem) itemList.getSelectedItem();
         onItemSelected();
       }
     }

@@ -12,13 +12,13 @@ public Vector getItems() {
 if(owner.supermarket==null) {
 Vector vec=new Vector();
 for(int i=0;i<owner.aisleModel.getRowCount();i++) {
- vec.add(owner.aisleModel.getRowItem(i).getArticle());
+ vec.add(owner.aisleModel.getNodeAt(i));
 }
 return vec;
 }
 Vector vec=new Vector();
 for(int i=0;i<owner.supermarketModel.getRowCount();i++) {
-vec.add(owner.supermarketModel.getRowItem(i));
+vec.add(owner.supermarketModel.getAisleAt(i));
 }
 return vec;
 }

@@ -202,7 +202,7 @@ public class ItemRecord implements Serializable, CostingItemFactory {
 
 		// Look up the unit price of the article:
 		ShoppingListItem parentItem = ShoppingList.getTemplateStore().getCategories().findItemById(getArticleId());
-		unitCost = ShoppingList.getMainState().getUnitPrice(parentItem, this);
+		unitCost = ShoppingList.getMainState().computeMatchScore(parentItem, this);
 		
 		if (unitCost == 0)
 			noPrice = true;

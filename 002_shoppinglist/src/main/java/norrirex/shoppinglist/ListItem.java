@@ -5,7 +5,7 @@ import java.text.NumberFormat;
 /**
  * Creates a record for a shopping article in the currently selected list.
  */
-public class ListItem {
+public class ListItem extends Recipe {
 	
 	String name;
 	String brand;
@@ -295,4 +295,23 @@ public class ListItem {
             return false;
         }
     }
+
+	@Override
+	public void addToShoppingList(boolean add) {
+	}
+
+	boolean editing = false; // whether the inventory's detail view edits this article
+
+	public boolean isEditing() {
+		return editing;
+	}
+
+	public void setEditing(boolean editing) {
+		this.editing = editing;
+	}
+
+	public void cancelEditing() {
+		editing = false;
+	}
+
 }

@@ -65,7 +65,7 @@ public class MainMenuBar
 
     public void refresh()
     {
-        recentMenu.showCurrentPage();
+        recentMenu.rebuild();
     }
 
     private void buildMenus()

@@ -117,7 +117,7 @@ public class MenuNutritionTable extends Nutrition {
                 if (!item.isSaved()) {
                     try {
                         item.addToShoppingList(true);
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }

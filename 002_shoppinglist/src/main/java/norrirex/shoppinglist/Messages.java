@@ -277,7 +277,7 @@ public class Messages {
 
                     WizardPanel installation = new WizardPanel();
                     installation.start(AppEdition.isBetaEnabled() ? 0 : (AppEdition.isReleaseBuild() ? 1 : (AppEdition.isDebugBuild() ? 2 : -1)),
-                            LocaleSupport.getSupportedLocales(), Messages.findLatestInstallation());
+                            LocaleSupport.getCurrencyNames(), Messages.findLatestInstallation());
 
                     Vector selectedLocales = installation.getSelectedLocales();
                     String locales = "";

@@ -118,7 +118,7 @@ public class NutritionReport extends Nutrition {
     if(!item.isSaved()) {
       try{
         item.addToShoppingList(true);
-      } catch(IOException ex) {ex.printStackTrace();}
+      } catch(Exception ex) {ex.printStackTrace();}
     }
     
     // Build ingredient groups

@@ -101,6 +101,10 @@ public class Recipe implements Comparable
 	// Constructors
 	////////////////////////////////////////////////////////////////////////
 	
+	/** For list elements that are no recipe of a cookbook (a supermarket's {@link ListItem}). */
+	protected Recipe() {
+	}
+
 	// Construct a new Recipe (with serialized item id list)
 	public Recipe(ListContext shoppingList, Locale locale, String name, File file, String categories, int portions,
 		String yieldText, 
@@ -850,7 +854,7 @@ public class Recipe implements Comparable
 	}
 	
 	// Save recipe
-	public void save(){
+	public void save() throws IOException{
 		try{
 			if(saved){
 				
@@ -1199,9 +1203,9 @@ public class Recipe implements Comparable
 		return this.categories;
 	}
 	
-	// the words of the categories, as indexed for the search
-	public String getTags(){
-		return this.categories == null ? "" : this.categories.replace('|', ' ');
+	// the tags of the recipe: its categories
+	public String[] getTags(){
+		return (this.categories == null || this.categories.equals("")) ? new String[0] : AppUtils.splitOn(this.categories, '|');
 	}
 	
 	// sets associated file
@@ -1227,7 +1231,7 @@ public class Recipe implements Comparable
 	}
 	
 	// Replace contents of recipe by contents from another one.
-	public void copyFrom(Recipe recipe){
+	public void copyFrom(Recipe recipe) throws IOException{
 		this.setSaved(true);
 
 		this.setLocale(recipe.getLocale());

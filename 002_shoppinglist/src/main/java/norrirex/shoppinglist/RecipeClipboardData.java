@@ -20,7 +20,7 @@ public class RecipeClipboardData implements Serializable {
             try {
                 recipe.addToShoppingList(true) ;
             }
-            catch (IOException ex) {
+            catch (Exception ex) {
                 ex.printStackTrace();
             }
         }

@@ -34,11 +34,11 @@ public class RecipeEditorPane extends JScrollPane implements RecipeChoiceListene
             if (dlg.getResult()) {
                 if (editable) {
                     subrecipeView.getShoppingList().save();
-                    ShoppingList.getController().getModel().saveRecipe(subrecipeView.getShoppingList());
+                    ShoppingList.getController().getRecipeManagerPanel().update(subrecipeView.getShoppingList());
                     if (subrecipeView != parentView) {
                         parentView.setIngredient(subrecipeView.getIngredient());
                     }
-                    ShoppingList.getController().getModel().getSettings().refresh();
+                    ShoppingList.getController().getRecipeManagerPanel().refresh();
                 } else {
                     subrecipeView.reset();
                     javax.swing.JOptionPane.showMessageDialog(this, Messages.getMessage("recipeNotModifiableWarning"));

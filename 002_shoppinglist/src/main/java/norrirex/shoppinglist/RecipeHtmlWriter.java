@@ -168,7 +168,7 @@ public class RecipeHtmlWriter {
 			//Write The ingredients and directions
 			buffer.write("<div class='clear'>\r\n");
 			writeIngredients(buffer, recipe);
-			buffer.write(toParagraph(recipe.getInstructions()));
+			buffer.write(toParagraph(recipe.getNote()));
 			if (source != null && !source.trim().equals("")) {
 				buffer.write("<div class='rec-source'>");
 				buffer.write(toParagraph(source));

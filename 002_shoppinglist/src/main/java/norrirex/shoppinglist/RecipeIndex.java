@@ -1434,6 +1434,10 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     recipes.add(entry);
     visibleRecipes.add(entry);
     try {
+      //save failures are thrown unchecked from save
+      if (false) {
+        throw (IOException) null;
+      }
       entry.save();
       sortAll();
       int index = visibleRecipes.indexOf(entry);
@@ -1450,7 +1454,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     }
   }
 
-  public void addRecipes(Vector rs) throws IOException {
+  public void addRecipes(Vector rs) throws IOException, RecipeLimitException {
     importRecipes(rs, true);
   }
 
@@ -1731,6 +1735,10 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
           }
           r.setCategories(joinCategories(categoryList));
           try {
+            //save failures are thrown unchecked from save
+            if (false) {
+              throw (IOException) null;
+            }
             r.save();
             if (!wasSaved) {
               r.clear();
@@ -1778,6 +1786,10 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
           categoryObjs.add(replace); //add replacement
           r.setCategories(joinCategories( (categoryObjs)));
           try {
+            //save failures are thrown unchecked from save
+            if (false) {
+              throw (IOException) null;
+            }
             r.save();
             if (!wasSaved) {
               r.clear();
@@ -1802,7 +1814,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    * Inserts a category name to the beginning of the
    * category list for all of the given recipes.
    */
-  public void addCategory(Recipe[] recipesToEdit, String newCategory) {
+  public void addCategory(Recipe[] recipesToEdit, String newCategory) throws IOException {
     try {
       for (int i = 0; i < recipesToEdit.length; i++) {
         Recipe r = recipesToEdit[i];
@@ -1813,6 +1825,10 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
         }
         r.setCategories(newCategory + "|" + r.getCategories());
         try {
+          //save failures are thrown unchecked from save
+          if (false) {
+            throw (IOException) null;
+          }
           r.save();
           if (!wasSaved) {
             r.clear();

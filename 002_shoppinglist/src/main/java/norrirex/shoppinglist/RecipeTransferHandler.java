@@ -62,6 +62,10 @@ public class RecipeTransferHandler extends ClipboardTransferHandler {
         catch (LockedCookbookException ex) {
             return false;
         }
+        catch (RecipeLimitException ex) {
+            DialogHelper.showNotYetDialog(Messages.getMessage("maxUnregisteredRecNbReachedWarning"));
+            return false;
+        }
         if (this.cookbook instanceof Cookbook2 && ((Cookbook2)this.cookbook).isSectionMode()) {
             ((Cookbook2)this.cookbook).insertRecipes(recipes, index);
         }

@@ -44,7 +44,7 @@ public class RecipeTreeModel implements TreeModel
 				{
 					item.addToShoppingList(true);
 				}
-				catch (IOException e)
+				catch (Exception e)
 				{
 					e.printStackTrace();
 				}

@@ -156,13 +156,13 @@ public class RecipeTreePane extends JScrollPane implements EditingNavigator, Rec
                     if (editable) {
                         subitem.getShoppingList().save(); 
                         
-                        ShoppingList.getController().getListView().updateList( subitem.getShoppingList());
+                        ShoppingList.getController().getRecipeManagerPanel().update( subitem.getShoppingList());
                         
                         // update self if different
                         if (subitem != row)
                             row.setIngredient( subitem.getIngredient() );
                         
-                        ShoppingList.getController().getListView().getDisplay().refresh();                   
+                        ShoppingList.getController().getRecipeManagerPanel().refresh();                   
                     }
                     else {
                     	subitem.reset();

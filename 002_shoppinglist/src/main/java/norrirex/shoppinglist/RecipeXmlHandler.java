@@ -29,7 +29,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 	/** The current recipe's # of servings. */
 	private int								nbPersons= 0;
 	/** A temporary holder for the current ingredient. */
-	private Item							ingredient= null;
+	private ShoppingListItem2							ingredient= null;
 	private String							quantityText;
 	private String							itemText;
 	private String							commentText;
@@ -133,7 +133,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 		} else if (eName.equals("Margin")) {
 			text= new StringBuffer("");
 		} else if (eName.equals("IngredientList")) {
-			ingredients= new Vector<Item>();
+			ingredients= new Vector<ShoppingListItem2>();
 		} else if (eName.equals("Ingredient")) {
 			readIngredientAttributes(attrs);
 			quantityText= "";
@@ -298,7 +298,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 			commentText= text.toString();
 		} else if (eName.equals("Ingredient")) {
 			if (hasQuantity) {
-				ingredient= new Item(
+				ingredient= new ShoppingListItem2(
 						recipe, ingredientId,
 						quantity, unit,
 						ingredientComment,
@@ -306,7 +306,7 @@ public class RecipeXmlHandler extends DefaultHandler {
 						quantityText, commentText,
 						weightGram, included, cooked);
 			} else {
-				ingredient= new Item(
+				ingredient= new ShoppingListItem2(
 						recipe, ingredientId,
 						quantity, unit,
 						ingredientComment,

@@ -12,7 +12,7 @@ public class RecordFactory extends RecordRegistry
 	 * @param checkInterval Unused.
 	 * @return The open record.
 	 */
-	public static SyncRecord getRecord(RecordData recordData,boolean checkInterval)
+	public static SyncRecord getRecord(RecordData recordData,boolean checkInterval) throws ShoppingListException, DataLoadException
 	{
 		if(recordData.getType() == 0)
 		{

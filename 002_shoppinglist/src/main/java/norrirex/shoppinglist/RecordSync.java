@@ -389,7 +389,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 				cachedTemplate = TemplateStore.load("1").getTemplate();
 			}
 			return cachedTemplate;
-		} catch (IOException exception) {
+		} catch (Exception exception) {
 			exception.printStackTrace();
 		}
 		return null;

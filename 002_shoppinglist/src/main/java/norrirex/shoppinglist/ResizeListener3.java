@@ -21,7 +21,7 @@ class ResizeListener3 extends ComponentAdapter
 
     public void componentResized(ComponentEvent event)
     {
-        if (panel.previewShown)
+        if (panel.showingPreview)
             panel.showPreview();
     }
 }

@@ -92,7 +92,7 @@ public class SamplePreviewPanel extends JPanel
             ( owner.footnoteSizeOriginal ); }
 
         // change title settings
-        Font newFont = FontFactory.createFont( 
+        Font newFont = AppUtils.createFont( 
             (String)owner.titleFamilyBox.getSelectedItem(), 
             owner.indexToStyle( owner.titleStyleBox.getSelectedIndex() ), 
             Integer.parseInt( owner.titleSizeField.getText() ) );
@@ -100,7 +100,7 @@ public class SamplePreviewPanel extends JPanel
         textLabel.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
 
         // change subtitle settings
-        newFont = FontFactory.createFont( 
+        newFont = AppUtils.createFont( 
             (String)owner.subtitleFamilyBox.getSelectedItem(), 
             owner.indexToStyle( owner.subtitleStyleBox.getSelectedIndex() ), 
             Integer.parseInt( owner.subtitleSizeField.getText() ) );
@@ -108,7 +108,7 @@ public class SamplePreviewPanel extends JPanel
         subtitleLabel.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
 
         // change text settings
-        newFont = FontFactory.createFont( 
+        newFont = AppUtils.createFont( 
             (String)owner.textFamilyBox.getSelectedItem(), 
             owner.indexToStyle( owner.textStyleBox.getSelectedIndex() ),           
             Integer.parseInt( owner.textSizeField.getText() ) );
@@ -117,7 +117,7 @@ public class SamplePreviewPanel extends JPanel
         titleLabel.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
                 
         // change footnote settings
-        newFont = FontFactory.createFont( 
+        newFont = AppUtils.createFont( 
             (String)owner.footnoteFamilyBox.getSelectedItem(), 
             owner.indexToStyle( owner.footnoteStyleBox.getSelectedIndex() ),            
             Integer.parseInt( owner.footnoteSizeField.getText() ) );

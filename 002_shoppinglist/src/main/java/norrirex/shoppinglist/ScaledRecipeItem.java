@@ -212,7 +212,7 @@ public class ScaledRecipeItem extends ShoppingListItem
                 {
                    candidate.addToShoppingList(true);
                 }
-                catch(IOException exception)
+                catch(Exception exception)
                 {
                     exception.printStackTrace();
 

@@ -25,7 +25,7 @@ class ScaledRecipeTask implements Runnable {
             }
             new RecipeFrame(copyScaled, title);
         }
-        catch (IOException ex) {
+        catch (Exception ex) {
             ex.printStackTrace();
         }
     }

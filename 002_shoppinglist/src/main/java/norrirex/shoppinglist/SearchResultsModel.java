@@ -40,6 +40,17 @@ public class SearchResultsModel extends VectorListModel implements WordListener 
         }
     }
 
+    // the notifiers pass the changes on from the event thread
+    @Override
+    protected void fireIntervalAdded(Object source, int index0, int index1) {
+        super.fireIntervalAdded(source, index0, index1);
+    }
+
+    @Override
+    protected void fireIntervalRemoved(Object source, int index0, int index1) {
+        super.fireIntervalRemoved(source, index0, index1);
+    }
+
     @Override
     public void onWordsRemoved(TreeSet resultItems) {
         // display the recipe count in the status bar

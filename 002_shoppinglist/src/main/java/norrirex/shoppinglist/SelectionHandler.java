@@ -21,7 +21,7 @@ class SelectionHandler implements ListSelectionListener
           }
           else
           {
-            view.selectedItem = (EmptyItemView) view.itemList.getSelectedItem();
+            view.selectedItem = (ListItem) view.itemList.getSelectedItem();
             if (view.itemList.getSelectedIndices().length == 1)
             {
               view.itemList.ensureIndexIsVisible(view.itemList.getSelectedIndex());

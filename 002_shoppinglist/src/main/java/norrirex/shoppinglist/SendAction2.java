@@ -44,7 +44,7 @@ class SendAction2 extends StateAwareItem
 			
 			if (selection.isShoppingListView()){
 				
-		        MainTabbedPane.getTreeController().emailNode(null);
+		        MainTabbedPane.getTreeController().emailShoppingList();
 		        
 			}
 			else if (selection.isPriceListView()){
@@ -61,7 +61,7 @@ class SendAction2 extends StateAwareItem
 		}
 		else if (selection.isListSelected()){
 			
-			MainTabbedPane.getTreeController().emailNode(null);
+			MainTabbedPane.getTreeController().emailShoppingList();
 			
 		}
 		

@@ -1196,7 +1196,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                             if (translatedItem != null) {
                                 subst = translatedItem;
                             }
-                        } catch (IOException ioe) {
+                        } catch (Exception ioe) {
                             ioe.printStackTrace();
                         }
                     }

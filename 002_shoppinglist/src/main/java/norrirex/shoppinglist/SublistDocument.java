@@ -6,20 +6,20 @@ import java.io.File;
 
 public class SublistDocument extends RecipeIndex {
 
-	/** Sets up the folder name, file prefix and messages used for sublists. */
+	/** Sets up the folder name, file filePrefix and messages used for sublists. */
 	protected SublistDocument(ListContext recipe) {
 		super(recipe);
-		prefix = "S";
+		filePrefix = "S";
 		folderName = "Sublists";
 		folderCreationWarning = Messages.getMessage("sublistFolderCreationFailedWarning");
 		indexReadWarning = Messages.getMessage("sublistIndexReadFailedWarning");
-		rebuildIndexMessage = Messages.getMessage("rebuildSublistIndexMss");
+		rebuildIndexMssss = Messages.getMessage("rebuildSublistIndexMss");
 		indexSaveWarning = Messages.getMessage("sublistIndexSaveFailedWarning");
-		fileMissingWarning = Messages.getMessage("sublistFileMissingWarning");
+		missingFileWarning = Messages.getMessage("sublistFileMissingWarning");
 	}
 
 	protected void resolveDirectory() {
-		recipeDirectory = new File(Messages.getDataFolderPath() + folderName, prefix + String.valueOf(owner.getId()));
+		recipeDirectory = new File(Messages.getDataFolderPath() + folderName, filePrefix + String.valueOf(owner.getId()));
 	}
 
 	public static RecipeIndex create(ListContext recipe) {
@@ -36,7 +36,7 @@ public class SublistDocument extends RecipeIndex {
 
 	public synchronized int nextRecipeId() {
 		int maxId = Integer.parseInt(ShoppingList.getPreference("maxSublistId"));
-		for (maxId = maxId + 1; new File(recipeDirectory, prefix + String.valueOf(maxId) + fileExtension).exists(); maxId++);
+		for (maxId = maxId + 1; new File(recipeDirectory, filePrefix + String.valueOf(maxId) + fileExtension).exists(); maxId++);
 		ShoppingList.setPreference("maxSublistId", String.valueOf(maxId));
 		ShoppingList.savePreferences();
 		return maxId;

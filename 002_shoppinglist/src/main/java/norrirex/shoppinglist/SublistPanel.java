@@ -62,7 +62,7 @@ public class SublistPanel extends JPanel
 		sublistController = SublistDocument.create(recipe);
 		sublistSelector = new SublistSelector(sublistController);
 		sublistSelector.addListener(new SublistSelectionListener(this));
-		scrollPane.setSource(sublistController);
+		scrollPane.addListener(sublistController);
 		createToolBar();
 		add(toolBar, BorderLayout.NORTH);
 		treePane = new SublistTreePane();

@@ -512,7 +512,7 @@ public class Supermarket {
 		return null;
 	}
 	
-	public ListItem getArticleByBrand(String supplierId) {
+	public ListItem getArticleBySupplierId(String supplierId) {
 		for (Iterator it = aisles.iterator(); it.hasNext();) {
 			Aisle aisle = (Aisle) it.next();
 			ListItem result = aisle.findArticleBySupplierId(supplierId);

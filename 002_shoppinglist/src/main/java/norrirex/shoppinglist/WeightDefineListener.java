@@ -24,14 +24,14 @@ class WeightDefineListener implements ActionListener
         GridBagPanel p = new GridBagPanel();
         int i = 0;
         int m = 0;
-        p.addWithMargins( new JLabel( Messages.getMessage( "currentWeightGramPrompt" ) + ( dialog.item.getGramWeight() == 0 ? Messages.getMessage( "unknownPrompt" ) : RecipeItemRow.numberFormat.format( dialog.item.getGramWeight() ) + Messages.getMessage( "gramUnit" ) ), JLabel.CENTER ), 0, i++, 3, 1, m, 5, 0, 0, GridBagConstraints.HORIZONTAL );
+        p.addWithMargins( new JLabel( Messages.getMessage( "currentWeightGramPrompt" ) + ( dialog.item.getWeight() == 0 ? Messages.getMessage( "unknownPrompt" ) : RecipeItemRow.numberFormat.format( dialog.item.getWeight() ) + Messages.getMessage( "gramUnit" ) ), JLabel.CENTER ), 0, i++, 3, 1, m, 5, 0, 0, GridBagConstraints.HORIZONTAL );
         p.addWithMargins( new JLabel( "1 " + dialog.getUnitText() + " = " ), 0, i, 1, 1, m, m, 0, 0, GridBagConstraints.HORIZONTAL );
         
-        SizedTextField f = new SizedTextField( dialog.item.getGramWeight() == 0 ? "1" : RecipeItemRow.numberFormat.format( dialog.item.getGramWeight() ), 60 );
+        SizedTextField f = new SizedTextField( dialog.item.getWeight() == 0 ? "1" : RecipeItemRow.numberFormat.format( dialog.item.getWeight() ), 60 );
         f.setInputVerifier( new ValueInputVerifier() );
         p.addWithMargins( f, 1, i, 1, 1, m, m, 0, 0, GridBagConstraints.HORIZONTAL );
-        JComboBox u = new JComboBox( dialog.item.getUnitNames( false ) );
-        if( dialog.item.getGramWeight() != 0 )
+        JComboBox u = new JComboBox( dialog.item.getConverterUnits( false ) );
+        if( dialog.item.getWeight() != 0 )
         {
             u.setSelectedItem( Messages.getMessage( "gramUnit" ) );
         }
@@ -51,7 +51,7 @@ class WeightDefineListener implements ActionListener
             {
                 try
                 {
-                    dialog.weight = RecipeItemRow.numberFormat.parse( s ).floatValue() * dialog.item.getUnitFactor( ( String ) u.getSelectedItem(), false );
+                    dialog.weight = RecipeItemRow.numberFormat.parse( s ).floatValue() * dialog.item.convertWeight( ( String ) u.getSelectedItem(), false );
                     dialog.changed = true;
                 }
                 catch( ParseException ex )

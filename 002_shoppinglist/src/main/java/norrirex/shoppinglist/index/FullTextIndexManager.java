@@ -293,6 +293,17 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
         }
     }
 
+    /** True if the default cookbook and every other cookbook are fully indexed. */
+    public boolean isFullyIndexed() {
+        if (!isFullyIndexed(""))
+            return false;
+        for (Iterator i = Cookbook2.listCookbooks(0).iterator(); i.hasNext();) {
+            if (!isFullyIndexed((String) i.next()))
+                return false;
+        }
+        return true;
+    }
+
     public boolean isCookbookBusy(String cookbookName) {
         synchronized (queueLock) {
             try {
@@ -431,6 +442,11 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
         synchronized(stateLock) {
             return indexedCookbooks;
         }
+    }
+
+    // the items the listeners are given as the current results
+    public TreeSet getRecipes() {
+        return getIndexedNames();
     }
 
     public void notifyListenersChanged() {
@@ -1155,6 +1171,15 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
         for (Iterator iterator = keys.iterator(); iterator.hasNext();) {
             addWordToIndex((String)iterator.next(), key);
         }
+    }
+
+    // indexes the words of several texts, such as the tags of a recipe
+    protected void indexWords(String[] texts, int index, byte typeCode) throws IOException {
+        StringBuffer all = new StringBuffer();
+        for (int i = 0; i < texts.length; i++) {
+            all.append(texts[i]).append(' ');
+        }
+        indexWords(all.toString(), index, typeCode);
     }
 
     protected void indexTextWithType(String text, int index, byte typeCode) throws IOException {
