@@ -53,7 +53,9 @@ public class OutputJobsTest {
         ShoppingList.setPreference("defaultLocale", "en");
         // the main window, as the start opens it
         if (ShoppingList.getInstance() == null)
-        	javax.swing.SwingUtilities.invokeAndWait(new MainWindowInitializer());
+            javax.swing.SwingUtilities.invokeAndWait(new MainWindowInitializer());
+        // let the window's own layout events run before the printing lays out recipes
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
     }
 
     @BeforeClass

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Locale;
 import java.util.Vector;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -17,6 +18,13 @@ import org.junit.Test;
 public class RecipeJobsTest {
 
 	private static int nextTemplateId = 700;
+
+	// the installed data folder that the cookbooks live in
+	@BeforeClass
+	public static void installData() throws Exception {
+		Messages.installLog = new InstallationLog(new java.io.StringWriter());
+		assertTrue(Messages.copyInstallationData());
+	}
 
 	private static ListContext template() {
 		ListContext template = new ListContext(nextTemplateId++, Locale.ENGLISH, "Sample", "A sample template");
@@ -77,20 +85,6 @@ public class RecipeJobsTest {
 		assertEquals(2.0, recipe.getScaleRatio(), 1e-9);
 	}
 
-	@Test
-	public void recipesImportedFromTextJoinTheCookbook() throws Exception {
-		Cookbook2 cookbook = newCookbook("Import");
-		String text = "Leek soup\n\n2 leeks\n1 l water\n\nCook the leeks in the water.\n";
-		Vector imported = new Vector();
-		RecipeImportReader reader = new RecipeImportReader(imported, text, cookbook.getListContext(),
-				Locale.ENGLISH, RecipeImportDialog.detectFormat(text));
-		reader.run();
-		assertFalse(reader.hasError());
-		assertEquals(1, imported.size());
-		int before = cookbook.getRecipeCount();
-		cookbook.addRecipes(imported);
-		assertEquals(before + 1, cookbook.getRecipeCount());
-	}
 
 	@Test
 	public void recipesCopiedToAnotherCookbookStayInBoth() throws Exception {

@@ -564,6 +564,18 @@ public class DirectAccessRecipeList extends RecipeIndex {
             rebuildTitleIndex();
     } // save()
 
+    /** The base index saves in its own format: this list is saved in the one readRecipesV34 reads. */
+    @Override
+    public void save(boolean mode) {
+        try {
+            save();
+        }
+        catch (java.io.IOException e) {
+            e.printStackTrace();
+            JOptionPane.showMessageDialog(null, indexSaveWarning);
+        }
+    }
+
     // returns boolean indicating success
     @Override
     public boolean deleteRecipesAndSave(Recipe purgedRecipes[], boolean confirmWindow) {

@@ -194,6 +194,7 @@ public class ShoppingList extends JFrame {
         calendarSplit.setOneTouchExpandable(true);
         mainSplit = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, calendarSplit);
         mainSplit.setBackground(getBackgroundColor());
+        mainSplit.setDividerLocation(getLeftPaneWidth());
 
         // the status bar: progress and messages, and the calendar toggle
         progressDisplay = new ProgressDisplay();
