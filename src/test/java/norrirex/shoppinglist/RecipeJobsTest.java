@@ -34,7 +34,7 @@ public class RecipeJobsTest {
 		return template;
 	}
 
-	private static Cookbook2 newCookbook(String title) throws Exception {
+	static Cookbook2 newCookbook(String title) throws Exception {
 		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(template());
 		cookbook.open(cookbook.createCookbook(title));
 		return cookbook;
