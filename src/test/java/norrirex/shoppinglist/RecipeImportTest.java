@@ -12,7 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * A recipe imported from plain text joins the cookbook.
+ * A recipe imported from a MasterCook text export joins the cookbook.
  */
 public class RecipeImportTest {
 
@@ -24,7 +24,10 @@ public class RecipeImportTest {
 	@Test
 	public void recipesImportedFromTextJoinTheCookbook() throws Exception {
 		Cookbook2 cookbook = RecipeJobsTest.newCookbook("Import");
-		String text = "Leek soup\n\n2 leeks\n1 l water\n\nCook the leeks in the water.\n";
+		String text = "                     * Exported from  MasterCook  *\n\n                                 Leek soup\n\n"
+				+ "Recipe By     : \nServing Size  : 4    Preparation Time :0:30\nCategories    : Soups\n\n"
+				+ "  Amount  Measure       Ingredient -- Preparation Method\n--------  ------------  --------------------------------\n"
+				+ "   2                    leeks\n   1      l             water\n\nCook the leeks in the water.\n";
 		Vector imported = new Vector();
 		RecipeImportReader reader = new RecipeImportReader(imported, text, cookbook.getListContext(),
 				Locale.ENGLISH, RecipeImportDialog.detectFormat(text));

@@ -63,7 +63,7 @@ class RecipeImportReader extends ProgressStringReader {
 			read = new RecipeImporter(context, this, locale).getRecipes();
 		} else if (f.equals(RecipeImportDialog.fileFormats[5])) {
 			read = new RecipeImporter3(context, this, locale).getRecipes();
-		} else if (f.equals(RecipeImportDialog.plainTextFormat)) {
+		} else if (f.equals(RecipeImportDialog.plainTextFormat) || f.equals(RecipeImportDialog.fileFormats[2])) {
 			read = new PlainTextRecipeParser(context, this, locale).getRecipes();
 		} else {
 			throw new IOException("No reader for the format " + f);
