@@ -35,25 +35,7 @@ public class OutputJobsTest {
     // the data folder of a first start, as the setup wizard leaves it; then the program installs its data
     // and opens its main window
     private static void installDataFolder() throws Exception {
-        java.io.File data = new java.io.File(System.getProperty("user.home"), "data");
-        data.mkdirs();
-        java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
-        w.write(data.getPath());
-        w.close();
-        java.util.Properties wizard = new java.util.Properties();
-        wizard.setProperty("languages", "en");
-        wizard.setProperty("SLLanguage", "en");
-        wizard.setProperty("unit", "metric");
-        wizard.setProperty("currency", "USD");
-        java.io.FileOutputStream out = new java.io.FileOutputStream(new java.io.File(data, "installationPreferences"));
-        wizard.store(out, null);
-        out.close();
-        Messages.getDataFolder();
-        Messages.runInstallation();
-        ShoppingList.setPreference("defaultLocale", "en");
-        // the main window, as the start opens it
-        if (ShoppingList.getInstance() == null)
-            javax.swing.SwingUtilities.invokeAndWait(new MainWindowInitializer());
+        TestDataFolder.installAsAfterTheWizard(true);
         // let the window's own layout events run before the printing lays out recipes
         javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
     }

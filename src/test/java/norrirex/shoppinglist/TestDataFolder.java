@@ -58,4 +58,30 @@ public class TestDataFolder extends RunListener {
         closer.setDaemon(true);
         closer.start();
     }
+
+    /**
+     * The data folder of a first start as the set-up wizard leaves it (its choices in
+     * installationPreferences); then the program installs its data, and, if asked,
+     * opens its main window as the start does.
+     */
+    static void installAsAfterTheWizard(boolean openMainWindow) throws Exception {
+        File data = new File(System.getProperty("user.home"), "data");
+        data.mkdirs();
+        Writer w = new OutputStreamWriter(new FileOutputStream(new File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
+        w.write(data.getPath());
+        w.close();
+        java.util.Properties wizard = new java.util.Properties();
+        wizard.setProperty("languages", "en");
+        wizard.setProperty("SLLanguage", "en");
+        wizard.setProperty("unit", "metric");
+        wizard.setProperty("currency", "USD");
+        FileOutputStream out = new FileOutputStream(new File(data, "installationPreferences"));
+        wizard.store(out, null);
+        out.close();
+        Messages.getDataFolder();
+        Messages.runInstallation();
+        ShoppingList.setPreference("defaultLocale", "en");
+        if (openMainWindow && ShoppingList.getInstance() == null)
+            SwingUtilities.invokeAndWait(new MainWindowInitializer());
+    }
 }
