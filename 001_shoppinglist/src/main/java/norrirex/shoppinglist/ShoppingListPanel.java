@@ -547,7 +547,7 @@ public class ShoppingListPanel extends JPanel {
         JOptionPane.showMessageDialog(null, languagePanel);
         
         if (!ShoppingList.getSetting("defaultLocale").equals(comboBox.getSelectedLocale().toString())) {
-            ShoppingList.setSetting("defaultLocale", comboBox.getSelectedLocale().toString());
+            ShoppingList.setPreference("defaultLocale", comboBox.getSelectedLocale().toString());
             ShoppingList.saveSettings();
         }
     }
@@ -1054,7 +1054,7 @@ public class ShoppingListPanel extends JPanel {
     
     public void chooseSupermarketCosts() {
         GridBagPanel panel = new GridBagPanel();
-        JComboBox supermarketList = new JComboBox(ShoppingList.getSupermarkets().getSupermarkets());
+        JComboBox supermarketList = new JComboBox(ShoppingList.getMainState().getSupermarkets());
         
         panel.addComponent(new JLabel(Messages.get("selectSupermarketPrompt")),
             0,

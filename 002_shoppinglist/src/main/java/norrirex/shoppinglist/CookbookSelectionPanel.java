@@ -166,7 +166,7 @@ implements ListSelectionListener{
 			GridBagConstraints.BOTH  );
 	
 	//not every cookbook is indexed: warning text
-	if (!ShoppingList.getIndexManager().isFullyIndexed() ){
+	if (!ShoppingList.getFullTextIndexManager().isFullyIndexed() ){
 	    addWithMargins ( new JLabel( Messages.getMessage("cookbooksRedNotIndexedWarning") ),
 			     0, 5,
 			     3, 1,

@@ -48,7 +48,7 @@ public class CreditsDialog extends JFrame implements ActionListener {
       else
         label1 = new JLabel(Messages.get("programLicensedToMsg1")+ShoppingList.getPreference("rName")+Messages.get("programLicensedToMsg2")+"   ", SwingConstants.RIGHT);
       JLabel label2 = new JLabel(Checksum.format(ShoppingList.getPreference("rNum"))+"   ", SwingConstants.RIGHT);
-      JLabel label3 = new JLabel(Messages.get("nbLicensesPrompt")+ShoppingList.getLicense().getLicenseCount()+"   ", SwingConstants.RIGHT);
+      JLabel label3 = new JLabel(Messages.get("nbLicensesPrompt")+ShoppingList.getChecksum().getLicenseCount()+"   ", SwingConstants.RIGHT);
 
       labels.add(label1);
       labels.add(label2);

@@ -108,9 +108,9 @@ public class ListPreviewPanel extends JPanel{
         JToolBar toolBar=new JToolBar();
         toolBar.setFloatable(false);
         toolBar.setBackground(ShoppingList.getBackgroundColor());
-        if(ShoppingList.getSupermarketStore().getSupermarkets().size()>0){
+        if(ShoppingList.getMainState().getSupermarkets().size()>0){
 
-            Vector supermarketList=new Vector(ShoppingList.getSupermarketStore().getSupermarkets());
+            Vector supermarketList=new Vector(ShoppingList.getMainState().getSupermarkets());
             supermarketList.add(0,Messages.getMessage("allShoppingList"));
              supermarketList.add(1,Messages.getMessage("mainSupermarketItem"));
             supermarketSelector=new SizedComboBox(supermarketList,150);

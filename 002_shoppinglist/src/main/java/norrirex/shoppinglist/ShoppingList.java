@@ -438,10 +438,6 @@ public class ShoppingList extends JFrame {
         return getPreference(key);
     }
 
-    public static void setSetting(String key, String value) {
-        setPreference(key, value);
-    }
-
     public static void removeSetting(String key) {
         removePreference(key);
     }
@@ -453,14 +449,6 @@ public class ShoppingList extends JFrame {
     public static PreferencesStore getSettings() {
         loadPreferences();
         return preferences;
-    }
-
-    public static PreferencesStore settings() {
-        return getSettings();
-    }
-
-    public static PreferencesStore getConfiguration() {
-        return getSettings();
     }
 
     /** The recently opened files, most recent first, as the preferences keep them. */
@@ -478,9 +466,6 @@ public class ShoppingList extends JFrame {
     }
 
     /** The licence of this copy (its registration number and licence count). */
-    public static Checksum getLicense() {
-        return getChecksum();
-    }
 
     public static synchronized Checksum getChecksum() {
         if (checksum == null)
@@ -663,15 +648,7 @@ public class ShoppingList extends JFrame {
         return mainState;
     }
 
-    public static ArticleIndex getSupermarketStore() {
-        return mainState;
-    }
-
     public static ArticleIndex database() {
-        return mainState;
-    }
-
-    public static ArticleIndex getSupermarkets() {
         return mainState;
     }
 
@@ -686,10 +663,6 @@ public class ShoppingList extends JFrame {
     }
 
     public static FullTextIndexManager getFullTextIndexManager() {
-        return appModel;
-    }
-
-    public static FullTextIndexManager getIndexManager() {
         return appModel;
     }
 

@@ -13,7 +13,7 @@ public class SupermarketChoiceProvider implements VectorSource{
 
     @Override
     public Vector getItems(){
-        Vector supermarketList=new Vector(ShoppingList.getSupermarketStore().getSupermarkets());
+        Vector supermarketList=new Vector(ShoppingList.getMainState().getSupermarkets());
 
         supermarketList.add(0,Messages.getMessage("mainSupermarketItem"));
         supermarketList.add(0,Messages.getMessage("allShoppingList"));
