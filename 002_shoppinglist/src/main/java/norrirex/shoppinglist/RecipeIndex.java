@@ -1434,10 +1434,6 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
     recipes.add(entry);
     visibleRecipes.add(entry);
     try {
-      //save failures are thrown unchecked from save
-      if (false) {
-        throw (IOException) null;
-      }
       entry.save();
       sortAll();
       int index = visibleRecipes.indexOf(entry);
@@ -1735,10 +1731,6 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
           }
           r.setCategories(joinCategories(categoryList));
           try {
-            //save failures are thrown unchecked from save
-            if (false) {
-              throw (IOException) null;
-            }
             r.save();
             if (!wasSaved) {
               r.clear();
@@ -1786,10 +1778,6 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
           categoryObjs.add(replace); //add replacement
           r.setCategories(joinCategories( (categoryObjs)));
           try {
-            //save failures are thrown unchecked from save
-            if (false) {
-              throw (IOException) null;
-            }
             r.save();
             if (!wasSaved) {
               r.clear();
@@ -1825,10 +1813,6 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
         }
         r.setCategories(newCategory + "|" + r.getCategories());
         try {
-          //save failures are thrown unchecked from save
-          if (false) {
-            throw (IOException) null;
-          }
           r.save();
           if (!wasSaved) {
             r.clear();
