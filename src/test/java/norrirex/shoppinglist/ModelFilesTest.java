@@ -19,16 +19,10 @@ public class ModelFilesTest {
 
 	private static int nextTemplateId = 900;
 
-	// the data folder named by the dataFolder.txt setting, with the installation data copied in
+	// the data folder as the set-up wizard leaves it, with the installation data
 	@BeforeClass
 	public static void dataFolder() throws Exception {
-		File data = new File(System.getProperty("user.home"), "data");
-		data.mkdirs();
-		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
-		w.write(data.getPath());
-		w.close();
-		Messages.installLog = new InstallationLog(new java.io.StringWriter());
-		assertTrue(Messages.copyInstallationData());
+		TestDataFolder.installAsAfterTheWizard(false);
 	}
 
 	// two categories, the second one "extra"; items with ids above the catalog range keep their names

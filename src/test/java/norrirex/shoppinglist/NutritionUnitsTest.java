@@ -11,17 +11,10 @@ import org.junit.Test;
 
 public class NutritionUnitsTest {
 
-    // the locale the installation selects, and the data folder named by the dataFolder.txt setting with the installation data copied in
+    // the main window opened on the data folder as the set-up wizard leaves it
     @BeforeClass
     public static void dataFolder() throws Exception {
-        Locale.setDefault(Locale.US);
-        java.io.File data = new java.io.File(System.getProperty("user.home"), "data");
-        data.mkdirs();
-        java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new java.io.File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
-        w.write(data.getPath());
-        w.close();
-        Messages.installLog = new InstallationLog(new java.io.StringWriter());
-        assertTrue(Messages.copyInstallationData());
+        TestDataFolder.installAsAfterTheWizard(true);
     }
 
     // an ingredient line is split into quantity, unit and name by the recipe grammar

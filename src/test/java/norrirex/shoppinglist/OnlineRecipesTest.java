@@ -5,11 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.StringReader;
 import java.net.URLEncoder;
 import java.util.Vector;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,14 +36,10 @@ import server.ShopServer;
 public class OnlineRecipesTest {
 	private ShopServer server;
 
-	// the data folder of an installed program, as its dataFolder.txt setting names it
+	// the data folder of a first start, as the set-up wizard leaves it; the main window opens
 	@BeforeClass
 	public static void dataFolder() throws Exception {
-		File data = new File(System.getProperty("user.home"), "data");
-		data.mkdirs();
-		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(Messages.appSupportFolder, "dataFolder.txt")), "UTF-8");
-		w.write(data.getPath());
-		w.close();
+		TestDataFolder.installAsAfterTheWizard(true);
 	}
 
 	@Before
@@ -60,12 +67,16 @@ public class OnlineRecipesTest {
 
 	// an account as CreateAccountListener makes it, then a recipe sent as CookbookPanel sends it
 	private String[] createAccountAndUpload(HttpClient client) throws Exception {
+		return createAccountAndUpload(client, "cook@example.org", RECIPE_XML);
+	}
+
+	private String[] createAccountAndUpload(HttpClient client, String email, String recipeXml) throws Exception {
 		assertEquals("SUCCESSFUL", client.fetchWithData(ServerUrls.getAccessUrl(),
-				"action=createAccount&email=" + enc("cook@example.org") + "&pss=secret"));
+				"action=createAccount&email=" + enc(email) + "&pss=secret"));
 		BufferedReader account = new BufferedReader(new StringReader(client.getBody()));
 		String[] login = { account.readLine(), account.readLine(), account.readLine() };
 		String reply = client.fetchWithData(ServerUrls.getServiceUrl(), "action=uploadRecipe&email=" + enc(login[1])
-				+ "&pss=" + enc(login[2]) + "&recipe=" + enc(RECIPE_XML) + "&catIds=11&isUpdate=false");
+				+ "&pss=" + enc(login[2]) + "&recipe=" + enc(recipeXml) + "&catIds=11&isUpdate=false");
 		assertEquals("SUCCESSFUL", reply);
 		return login;
 	}
@@ -87,6 +98,126 @@ public class OnlineRecipesTest {
 		recipe.addToShoppingList(false);
 		assertTrue(recipe.isSaved());
 		assertEquals(4, recipe.getPortions());
+	}
+
+	private static final String SOUP_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ShopNCook version=\"1.0\"><RecipeList><Recipe>"
+			+ "<RecipeHeader><RecipeTitle>Potato and leek soup</RecipeTitle><Category>Starters</Category><NbPersons>4</NbPersons></RecipeHeader>"
+			+ "<IngredientList><Ingredient quantity=\"3\"><IngredientQuantity>3</IngredientQuantity><IngredientItem>leeks</IngredientItem></Ingredient>"
+			+ "<Ingredient quantity=\"1\" unit=\"l\"><IngredientQuantity>1 l</IngredientQuantity><IngredientItem>water</IngredientItem></Ingredient></IngredientList>"
+			+ "<RecipeText>Cook the leeks.</RecipeText></Recipe></RecipeList></ShopNCook>";
+
+	// answers the dialogs of the tab as a user would (yes, ok, import) and keeps their messages
+	static class User implements Runnable {
+		final Vector messages = new Vector();
+		volatile boolean stopped = false;
+
+		public void run() {
+			while (!stopped) {
+				try {
+					Thread.sleep(200);
+					SwingUtilities.invokeAndWait(new Runnable() {
+						public void run() {
+							for (Window window : Window.getWindows()) {
+								if (!(window instanceof JDialog) || !window.isShowing()) continue;
+								JDialog dialog = (JDialog) window;
+								if (dialog instanceof ImportManagerDialog) {
+									((ImportManagerDialog) dialog).importButton.doClick();
+								} else if (dialog.getContentPane().getComponentCount() > 0 && dialog.getContentPane().getComponent(0) instanceof JOptionPane) {
+									JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+									messages.add(String.valueOf(pane.getMessage()));
+									pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+								}
+							}
+						}
+					});
+				} catch (Exception e) {
+					return;
+				}
+			}
+		}
+	}
+
+	// runs a step of the user on the event thread, and waits until it is done (its dialogs answered)
+	private static void onEventThread(final Runnable step) throws Exception {
+		final Throwable[] thrown = { null };
+		final CountDownLatch done = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					step.run();
+				} catch (Throwable t) {
+					thrown[0] = t;
+				} finally {
+					done.countDown();
+				}
+			}
+		});
+		assertTrue("the step did not end", done.await(60, TimeUnit.SECONDS));
+		if (thrown[0] instanceof Error) throw (Error) thrown[0];
+		if (thrown[0] != null) throw new RuntimeException(thrown[0]);
+	}
+
+	// the component, or the button of the action, of the given type in a panel
+	private static Component find(Container in, Class type) {
+		for (int i = 0; i < in.getComponentCount(); i++) {
+			Component c = in.getComponent(i);
+			if (type.isInstance(c)) return c;
+			if (c instanceof AbstractButton && type.isInstance(((AbstractButton) c).getAction())) return c;
+			Component inside = (c instanceof Container) ? find((Container) c, type) : null;
+			if (inside != null) return inside;
+		}
+		return null;
+	}
+
+	// from the main window: the online recipes tab asks to download the index; then a search,
+	// the recipe shown, and the tab's save command puts it into the open cookbook
+	@Test
+	public void theTabDownloadsSearchesAndSavesARecipeIntoACookbook() throws Exception {
+		HttpClient client = new HttpClient();
+		createAccountAndUpload(client);
+		createAccountAndUpload(client, "soup@example.org", SOUP_XML);
+
+		User user = new User();
+		new Thread(user).start();
+		try {
+			onEventThread(new Runnable() { public void run() {
+				// the navigation tree's entries, as the start's PostStartupTask fills them
+				ShoppingList.getMenuTreePanel().load();
+				ShoppingList.getController().selectTab(4);
+			}});
+			final DirectAccessPanel panel = ShoppingList.getController().getDirectAccessPanel().getView();
+			assertTrue(user.messages.toString(), user.messages.contains(Messages.getMessage("recipeIndexDownloadedMss")));
+			assertTrue(panel.getIndexDate() > 0);
+			assertEquals(2, panel.recipeIndex.getSize());
+			// the category box offers the categories of the database downloaded with the index
+			boolean starters = false;
+			for (int i = 0; i < panel.categoryBox.getItemCount(); i++)
+				starters |= panel.categoryBox.getItemAt(i) instanceof Category && "Starters".equals(((Category) panel.categoryBox.getItemAt(i)).getName());
+			assertTrue(starters);
+
+			onEventThread(new Runnable() { public void run() {
+				((JTextField) find(panel, ToolbarButton.class)).setText("potato");
+				panel.searchButton.doClick();
+			}});
+			assertEquals(1, panel.recipeIndex.getSize());
+
+			onEventThread(new Runnable() { public void run() {
+				panel.recipeList.setSelectedIndex(0);
+				assertEquals("Potato and leek soup", panel.getSelectedRecipe().getName());
+				((AbstractButton) find(panel, SaveRecipeAction.class)).doClick();
+			}});
+		} finally {
+			user.stopped = true;
+		}
+		CookbookPanel cookbook = ShoppingList.getController().getCookbookPanel();
+		Cookbook2 saved = (Cookbook2) Cookbook2.create(cookbook.getCookbookModel().getListContext(), cookbook.getCookbookName());
+		Recipe soup = null;
+		for (int i = 0; i < saved.getRecipeCount(); i++)
+			if ("Potato and leek soup".equals(saved.getRecipe(i).getName())) soup = saved.getRecipe(i);
+		assertNotNull(user.messages.toString(), soup);
+		soup.addToShoppingList(false);
+		assertEquals(2, soup.getItemCount());
+		assertEquals("leeks", ((ShoppingListItem2) soup.getItems().get(0)).getRecipeText());
 	}
 
 	@Test

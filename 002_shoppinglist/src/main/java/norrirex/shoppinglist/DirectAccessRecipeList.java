@@ -420,6 +420,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 
                     // abort invalid search
                     abortInvalidSearch();
+                    runRefreshers();
 
                     return;
     	}

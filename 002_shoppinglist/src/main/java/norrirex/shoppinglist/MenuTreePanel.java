@@ -69,6 +69,8 @@ public class MenuTreePanel extends JTree {
 		((DefaultTreeModel) getModel()).nodeStructureChanged(browserRoot);
 		for (int i = 0; i < getRowCount(); i++)
 			expandRow(i);
+		// the entry of the start tab, shown before these entries were in the tree
+		ShoppingList.getController().selectTab(ShoppingList.getController().getCurrentTab());
 	}
 
 	/** The category holding the cookbooks. */

@@ -143,6 +143,7 @@ public class ShoppingList extends JFrame {
     JScrollPane treeScrollPane;
     JPanel calendarArea;
     int calendarDividerLocation = -1;
+    int treeDividerLocation = -1;
     boolean updating = false;
 
     public ShoppingList() {
@@ -169,7 +170,7 @@ public class ShoppingList extends JFrame {
         // the menu calendar with its library of menus and the list of planned menus
         calendarPanel = new CalendarPanel(context);
         calendarWidget = calendarPanel;
-        libraryPanel = new MenuPanel(new MenuArchive(context), new CalendarTable(context));
+        libraryPanel = new MenuPanel(new MenuArchive(context), calendarPanel.getDateSelector());
         menuListPanel = new MenuListPanel(new MenuArchive(context));
         tabbedPane = new JTabbedPane();
         tabbedPane.addTab(Messages.getMessage("menuTab"), libraryPanel);
@@ -811,8 +812,14 @@ public class ShoppingList extends JFrame {
 
     /** Shows or hides the navigation tree, the tabs of the main window. */
     public void setTabsVisible(boolean visible) {
+        // the tree comes back at the width it had, as the calendar does
+        if (!visible && treeScrollPane.isVisible())
+            treeDividerLocation = mainSplit.getDividerLocation();
         treeScrollPane.setVisible(visible);
-        mainSplit.resetToPreferredSizes();
+        if (visible && treeDividerLocation > 0)
+            mainSplit.setDividerLocation(treeDividerLocation);
+        else
+            mainSplit.resetToPreferredSizes();
     }
 
     /** Saves the menus of the calendar side that changed. */

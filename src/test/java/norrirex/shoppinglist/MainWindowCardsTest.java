@@ -1,0 +1,44 @@
+package norrirex.shoppinglist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Calendar;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The main window's calendar: the day chosen on it is the day whose menus the
+ * calendar side shows and saves.
+ */
+public class MainWindowCardsTest {
+
+	@BeforeClass
+	public static void installDataFolder() throws Exception {
+		TestDataFolder.installAsAfterTheWizard(true);
+	}
+
+	@Test
+	public void aMenuAddedGoesToTheDayChosenOnTheCalendar() throws Exception {
+		final Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) > 20 ? -7 : 7);
+		final String[] key = new String[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ShoppingList window = ShoppingList.getInstance();
+				CalendarTable table = window.getCalendarPanel().getDateSelector();
+				int date = day.get(Calendar.DAY_OF_MONTH);
+				table.changeSelection(table.calendarModel.rowOf(date), table.calendarModel.columnOf(date), false, false);
+				key[0] = table.getSelectedDateKey();
+				window.getLibraryPanel().addChapter();
+				window.getLibraryPanel().saveIfModified();
+			}
+		});
+		assertEquals(CalendarTable.formatDate(day), key[0]);
+		assertTrue(new File(new File(MenuPanel.menusDirectory, String.valueOf(day.get(Calendar.YEAR))), key[0] + ".scb").exists());
+	}
+}
