@@ -1,10 +1,7 @@
 package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.io.StringWriter;
 import java.util.Locale;
 
 import org.junit.BeforeClass;
@@ -16,30 +13,17 @@ import org.junit.Test;
  */
 public class NutritionTotalsTest {
 
-	// the data folder the program is told to use by its dataFolder.txt setting
-	static void useTemporaryDataFolder() throws Exception {
-		File support = new File(Messages.appSupportFolder);
-		support.mkdirs();
-		File data = new File(support, "Data");
-		data.mkdirs();
-		java.io.Writer w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(new File(support, "dataFolder.txt")), "UTF-8");
-		w.write(data.getPath());
-		w.close();
-		Messages.installLog = new InstallationLog(new StringWriter());
-		assertTrue(Messages.copyInstallationData());
-	}
-
+	// the main window opened on the data folder as the set-up wizard leaves it
 	@BeforeClass
 	public static void install() throws Exception {
-		useTemporaryDataFolder();
+		TestDataFolder.installAsAfterTheWizard(true);
 	}
 
-	private static ShoppingListItem food(ListContext template, int id, String name, String foodCode) {
-		template.updateItem(0, id, name, "", "", false, "", "", "WEIGHT", "", "1", "kg", 1f);
-		template.refreshAll();
-		ShoppingListItem item = template.findItemById(id);
-		item.setRawQuantity(foodCode);
-		return item;
+	// an ingredient line of a recipe, linked by its name to the template's item as the recipe parser does
+	private static void ingredient(Recipe recipe, String quantity, String name) {
+		ShoppingListItem2 item = recipe.addItem((ShoppingListItem) null);
+		item.setQuantityText(quantity);
+		item.setRecipeText(name);
 	}
 
 	// the installed food data holds the values per 100 g
@@ -54,20 +38,14 @@ public class NutritionTotalsTest {
 	// 200 g flour and 100 g butter: 2 x 364 + 717 kcal, per serving for 4 servings
 	@Test
 	public void recipeTotalsAddTheIngredientsByWeight() throws Exception {
-		ListContext template = new ListContext(880, Locale.ENGLISH, "Nutrition", "Nutrition sample");
-		template.addCategory(10, "Groceries", false);
-		ShoppingListItem flour = food(template, 100101, "flour", "20081");
-		ShoppingListItem butter = food(template, 100102, "butter", "01145");
-
+		// the installed template's items carry the codes of the installed food data
+		ListContext template = ShoppingList.getTemplateStore().getRootNode();
 		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(template);
 		cookbook.open(cookbook.createCookbook("Nutrition"));
 		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
-		ShoppingListItem2 a = recipe.addItem(flour);
-		a.setUnitConversionEnabled(true);
-		a.setQuantityText("200 g");
-		ShoppingListItem2 b = recipe.addItem(butter);
-		b.setUnitConversionEnabled(true);
-		b.setQuantityText("100 g");
+		ingredient(recipe, "200 g", "flour");
+		// an item chosen from the template (id 10: Butter), its quantity typed afterwards
+		recipe.addItem(template.findItemById(10)).setQuantityText("100 g");
 		recipe.save();
 
 		NutritionReport total = new NutritionReport(recipe, Locale.ENGLISH, 0);

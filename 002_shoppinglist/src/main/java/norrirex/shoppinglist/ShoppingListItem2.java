@@ -1688,6 +1688,7 @@ public class ShoppingListItem2 implements CostingItemFactory
             }
 
             weight = weightOverride;
+            hasWeight = weight != 0;
 
             pendingPreparation = "";
             pendingDetail = "";
