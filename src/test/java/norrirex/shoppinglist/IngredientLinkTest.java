@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.util.Locale;
+import java.util.Vector;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,5 +35,51 @@ public class IngredientLinkTest {
 		assertFalse(item.isMissing());
 		assertEquals("Flour", item.getIngredient().getName());
 		assertEquals("and sugar", item.getDefaultUnitLabel());
+	}
+
+	// a unit after the name ("carrots whole") and a weight of each piece ("(50 g each)"): the name before them is linked
+	@Test
+	public void unitAfterTheNameAndWeightOfEachAreTakenOffTheLinkedName() throws Exception {
+		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getRootNode());
+		cookbook.open(cookbook.createCookbook("Units after names"));
+		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "2 carrots whole");
+		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "3 fresh eggs (50 g each)");
+		recipe.save();
+		recipe.save();
+
+		ShoppingListItem2 carrots = (ShoppingListItem2) recipe.getItems().get(0);
+		assertFalse(carrots.isMissing());
+		assertEquals("Carrots", carrots.getIngredient().getName());
+		assertEquals(2.0, carrots.getQuantity(), 0);
+		assertEquals("whole", carrots.getResolvedUnit());
+
+		ShoppingListItem2 eggs = (ShoppingListItem2) recipe.getItems().get(1);
+		assertEquals("fresh eggs (50 g each)", eggs.getRecipeText());
+		assertFalse(eggs.isMissing());
+		assertEquals("Eggs", eggs.getIngredient().getName());
+		assertEquals(3.0, eggs.getQuantity(), 0);
+		assertEquals(50f, eggs.getWeight(), 0);
+	}
+
+	// a line typed in the recipe editor becomes an ingredient with its quantity, name and note, linked on saving
+	@Test
+	public void lineTypedInTheEditorBecomesALinkedIngredient() throws Exception {
+		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getRootNode());
+		cookbook.open(cookbook.createCookbook("Typed"));
+		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+		RecipeEditor editor = new RecipeEditor();
+		editor.setRecipe(recipe, new Vector());
+		editor.refresh();
+		String line = "- 2 cups flour, sifted";
+		editor.parseLines(line, line.length(), line.length(), 0);
+		recipe.save();
+
+		ShoppingListItem2 item = (ShoppingListItem2) recipe.getItems().get(0);
+		assertEquals("2 cups", item.getQuantityText());
+		assertEquals("flour", item.getRecipeText());
+		assertEquals("sifted", item.getRawText());
+		assertFalse(item.isMissing());
+		assertEquals("Flour", item.getIngredient().getName());
 	}
 }

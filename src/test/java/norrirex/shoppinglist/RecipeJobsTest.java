@@ -3,27 +3,31 @@ package norrirex.shoppinglist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The recipe jobs of the recipes tab, through the cookbook model the tab uses:
- * create, edit, delete, scale, import from text, copy between cookbooks, lock.
+ * create, edit, delete, scale, copy between cookbooks, lock; and, in the open main
+ * window, moving a recipe to another cookbook and its ingredients to the shopping list.
  */
 public class RecipeJobsTest {
 
 	private static int nextTemplateId = 700;
 
-	// the installed data folder that the cookbooks live in
+	// the data folder of a first start, as the setup wizard leaves it; then the program installs its data
+	// (the cookbooks live in it) and opens its main window
 	@BeforeClass
 	public static void installData() throws Exception {
-		Messages.installLog = new InstallationLog(new java.io.StringWriter());
-		assertTrue(Messages.copyInstallationData());
+		TestDataFolder.installAsAfterTheWizard(true);
 	}
 
 	private static ListContext template() {
@@ -101,6 +105,78 @@ public class RecipeJobsTest {
 		assertEquals(1, source.getRecipeCount());
 		assertEquals(1, target.getRecipeCount());
 		assertEquals("Leek pie", target.getRecipe(0).getName());
+	}
+
+	// the recipes menu's "move to cookbook" item, on the recipe selected in the recipes tab
+	@Test
+	public void recipeMovedToAnotherCookbookLeavesTheOpenOne() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
+				ListContext list = panel.getCookbookModel().getListContext();
+				String from = ((Cookbook2) Cookbook2.createNew(list)).createCookbook("Move from");
+				String to = ((Cookbook2) Cookbook2.createNew(list)).createCookbook("Move to");
+				assertTrue(panel.switchCookbook(from));
+				Cookbook2 source = panel.getCookbookModel();
+				Recipe recipe = source.getRecipe(source.createRecipe());
+				recipe.setName("Leek gratin");
+				recipe.save();
+				source.saveIndex();
+				panel.recipeList.selectItem(recipe);
+
+				MainMenuBar bar = (MainMenuBar) ShoppingList.getInstance().getJMenuBar();
+				MoveToCookbookMenu move = null;
+				for (int i = 0; i < bar.menus[3].getItemCount(); i++)
+					if (bar.menus[3].getItem(i) instanceof MoveToCookbookMenu)
+						move = (MoveToCookbookMenu) bar.menus[3].getItem(i);
+				move.rebuildItems();
+				for (int i = 0; i < move.getItemCount(); i++)
+					if (to.equals(move.getItem(i).getActionCommand()))
+						move.getItem(i).doClick();
+
+				assertEquals(0, source.getRecipeCount());
+				assertEquals(0, ((Cookbook2) Cookbook2.create(list, from)).getRecipeCount());
+				Cookbook2 target = (Cookbook2) Cookbook2.create(list, to);
+				assertEquals(1, target.getRecipeCount());
+				assertEquals("Leek gratin", target.getRecipe(0).getName());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
+	// the recipes tab's "add ingredients" button, on the recipe selected: its checked ingredients go on the shopping list
+	@Test
+	public void checkedIngredientsOfTheSelectedRecipeGoOnTheShoppingList() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
+				Cookbook2 cookbook = panel.getCookbookModel();
+				ListContext list = cookbook.getListContext();
+				assertSame(MainTabbedPane.getTreeController().getRootNode(), list);
+				ShoppingListItem onList = (ShoppingListItem) list.getCategory(0).getChildAt(0);
+				ShoppingListItem notOnList = (ShoppingListItem) list.getCategory(0).getChildAt(1);
+				Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+				recipe.setName("Leek soup");
+				ShoppingListItem2 checked = recipe.addItem(onList);
+				checked.setQuantity(2);
+				// unchecked in the recipe editor
+				ShoppingListItem2 unchecked = recipe.addItem(notOnList);
+				unchecked.setIncluded(false);
+				unchecked.setChecked(false);
+				recipe.save();
+				cookbook.saveIndex();
+				panel.recipeList.selectItem(recipe);
+
+				panel.addIngredientsToMenu();
+
+				assertTrue(onList.isCommentsSet());
+				assertEquals("2 (Leek soup)", onList.getComments());
+				assertFalse(notOnList.isCommentsSet());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
 	}
 
 	// a cookbook locked with a password is read only and opens again only with that password
