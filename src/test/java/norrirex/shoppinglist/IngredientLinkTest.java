@@ -20,12 +20,17 @@ public class IngredientLinkTest {
 		TestDataFolder.installAsAfterTheWizard(true);
 	}
 
+	// a new recipe in a new cookbook on the installed template
+	private static Recipe newRecipe(String cookbookName) throws Exception {
+		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getRootNode());
+		cookbook.open(cookbook.createCookbook(cookbookName));
+		return cookbook.getRecipe(cookbook.createRecipe());
+	}
+
 	// "flour and sugar": the name before the joined ingredient is linked, the rest kept as its note
 	@Test
 	public void ingredientJoinedByAndIsLinkedToTheFirstItem() throws Exception {
-		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getRootNode());
-		cookbook.open(cookbook.createCookbook("Links"));
-		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+		Recipe recipe = newRecipe("Links");
 		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "2 cups flour and sugar");
 		recipe.save();
 		recipe.save();
@@ -40,11 +45,10 @@ public class IngredientLinkTest {
 	// a unit after the name ("carrots whole") and a weight of each piece ("(50 g each)"): the name before them is linked
 	@Test
 	public void unitAfterTheNameAndWeightOfEachAreTakenOffTheLinkedName() throws Exception {
-		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getRootNode());
-		cookbook.open(cookbook.createCookbook("Units after names"));
-		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+		Recipe recipe = newRecipe("Units after names");
 		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "2 carrots whole");
 		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "3 fresh eggs (50 g each)");
+		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "2 (400 g) cans tomatoes");
 		recipe.save();
 		recipe.save();
 
@@ -60,14 +64,19 @@ public class IngredientLinkTest {
 		assertEquals("Eggs", eggs.getIngredient().getName());
 		assertEquals(3.0, eggs.getQuantity(), 0);
 		assertEquals(50f, eggs.getWeight(), 0);
+		assertEquals("(50 g)", eggs.getResolvedUnit());
+
+		// the measure written before the can's unit ("(400 g) cans") is one unit, weighing what it says
+		ShoppingListItem2 tomatoes = (ShoppingListItem2) recipe.getItems().get(2);
+		assertEquals("Tomatoes", tomatoes.getIngredient().getName());
+		assertEquals("(400 g) cans", tomatoes.getResolvedUnit());
+		assertEquals(400f, tomatoes.getWeight(), 0);
 	}
 
 	// a line typed in the recipe editor becomes an ingredient with its quantity, name and note, linked on saving
 	@Test
 	public void lineTypedInTheEditorBecomesALinkedIngredient() throws Exception {
-		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getRootNode());
-		cookbook.open(cookbook.createCookbook("Typed"));
-		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+		Recipe recipe = newRecipe("Typed");
 		RecipeEditor editor = new RecipeEditor();
 		editor.setRecipe(recipe, new Vector());
 		editor.refresh();

@@ -13,7 +13,7 @@ import java.util.Locale;
 public abstract class Format
 {
 	/**
-	 * Parses a quantity text of the locale ("2 cups", "1 1/2", "3 to 4").
+	 * Parses a quantity text of the locale ("2 cups", "1 1/2", "3 to 4", "(50 g)").
 	 * A text that is no quantity gives a FixedTextFormat.
 	 *@param locale the Locale of the text
 	 *@param text a String
@@ -32,6 +32,10 @@ public abstract class Format
 				node = grammar.getRule("quantity");
 				if (node.setAndValidate(text.trim()))
 					return BaseQuantityFormat.create(locale, node);
+				// a measure without quantity, as ExtUnit.format writes it ("(50 g)", "(400 g) cans")
+				node = grammar.getRule("unit");
+				if (node.setAndValidate(text.trim()) && node.hasDescendant("extUnit"))
+					return Unit.create(locale, node);
 			}
 			catch (Exception e)
 			{
