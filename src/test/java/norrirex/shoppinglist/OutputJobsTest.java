@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.AfterClass;
@@ -203,20 +204,28 @@ public class OutputJobsTest {
         ShoppingList.setPreference("displayNutrInRecipes", "false");
         Recipe other = pancakes();
         other.setName("Waffles");
-        PrintableRecipes printable = new PrintableRecipes(new Recipe[] { pancakes(), other }, page(), true);
-        try {
-            // one contents page, then at least a page per recipe
-            assertTrue(printable.getNumberOfPages() >= 3);
-            BufferedImage image = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
-            for (int i = 0; i < printable.getNumberOfPages(); i++) {
-                assertEquals("page " + i + " of " + printable.getNumberOfPages(), Printable.PAGE_EXISTS, printPage(printable.getPrintable(i), printable.getPageFormat(i), i, image));
-                assertTrue("page " + i + " has content", hasInk(image));
+        final PrintableRecipes printable = new PrintableRecipes(new Recipe[] { pancakes(), other }, page(), true);
+        // laid out and printed on the event thread, as the print dialog does, not racing the open main window
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    // one contents page, then at least a page per recipe
+                    assertTrue(printable.getNumberOfPages() >= 3);
+                    BufferedImage image = new BufferedImage(595, 842, BufferedImage.TYPE_INT_RGB);
+                    for (int i = 0; i < printable.getNumberOfPages(); i++) {
+                        assertEquals("page " + i + " of " + printable.getNumberOfPages(), Printable.PAGE_EXISTS, printPage(printable.getPrintable(i), printable.getPageFormat(i), i, image));
+                        assertTrue("page " + i + " has content", hasInk(image));
+                    }
+                    assertEquals(Printable.NO_SUCH_PAGE, printPage(printable, page(), printable.getNumberOfPages(), image));
+                }
+                catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+                finally {
+                    printable.dispose();
+                }
             }
-            assertEquals(Printable.NO_SUCH_PAGE, printPage(printable, page(), printable.getNumberOfPages(), image));
-        }
-        finally {
-            printable.dispose();
-        }
+        });
     }
 
     @Test
