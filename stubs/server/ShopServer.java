@@ -66,6 +66,8 @@ public class ShopServer implements HttpHandler {
 		String data;
 		String creatorCompId;
 		String modCompId;
+		// the computers that have this version of the item
+		Set<String> seenBy = new HashSet<String>();
 	}
 
 	static class SyncRecordData {
@@ -433,6 +435,8 @@ public class ShopServer implements HttpHandler {
 					}
 					si.data = childText(it, "item_data");
 					si.modCompId = compId;
+					si.seenBy.clear();
+					si.seenBy.add(compId);
 				}
 				NodeList dels = re.getElementsByTagName("deleted_item");
 				for (int j = 0; j < dels.getLength(); j++) rd.items.remove(childText((Element) dels.item(j), "deleted_item_name"));
@@ -459,8 +463,9 @@ public class ShopServer implements HttpHandler {
 		if (withItems != null) {
 			for (Map.Entry<String, SyncItem> e : rd.items.entrySet()) {
 				SyncItem si = e.getValue();
+				// the data only to the computers that do not have this version yet; the name to all
 				b.append("<item isCreator=\"" + (compId.equals(si.creatorCompId) ? "1" : "0") + "\" modCompId=\"" + esc(si.modCompId) + "\"><item_name>"
-						+ esc(e.getKey()) + "</item_name><item_data>" + esc(si.data) + "</item_data></item>");
+						+ esc(e.getKey()) + "</item_name>" + (si.seenBy.add(compId) ? "<item_data>" + esc(si.data) + "</item_data>" : "") + "</item>");
 			}
 		}
 		b.append("</record_index></record>");

@@ -9,7 +9,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.StringReader;
 import java.net.URLEncoder;
 import java.util.Vector;
@@ -21,11 +20,13 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.xml.sax.InputSource;
 
 import server.ShopServer;
 
@@ -220,17 +221,82 @@ public class OnlineRecipesTest {
 		assertEquals("leeks", ((ShoppingListItem2) soup.getItems().get(0)).getRecipeText());
 	}
 
+	private static final String PEA_XML = "<Recipe><RecipeHeader><RecipeTitle>Pea soup</RecipeTitle><NbPersons>2</NbPersons></RecipeHeader>"
+			+ "<RecipeText>Cook the peas.</RecipeText></Recipe>";
+
+	// another computer of the same sync account sends the cookbook record as SyncManager writes it,
+	// with a recipe file added there; the records of the server's reply (sync_back)
+	private static Vector otherComputerSync(SyncManager sync, RecordData cookbook) throws Exception {
+		String request = "<request><command>sync</command><sync_id>" + sync.syncId + "</sync_id><pss>" + sync.password
+				+ "</pss><computer_name>other</computer_name><records><record><record_data><record_id>" + cookbook.getRecordId()
+				+ "</record_id><record_name>" + cookbook.getName() + "</record_name><record_type>2</record_type></record_data>"
+				+ "<record_index><item><item_name>R200001.sncrec</item_name><item_data>" + AppUtils.escapeXml(PEA_XML)
+				+ "</item_data></item></record_index></record><record><record_data><record_id>other-desserts</record_id>"
+				+ "<record_name>Desserts</record_name><record_type>2</record_type></record_data><record_index><item><item_name>cookbook.dat</item_name><item_data>"
+				+ AppUtils.escapeXml("<CookbookData nbExport=\"0\" password=\"0\"><CookbookTitle>Desserts</CookbookTitle><CookbookAuthor>B</CookbookAuthor><CookbookComment>C</CookbookComment><Chapters></Chapters></CookbookData>")
+				+ "</item_data></item><item><item_name>R200002.sncrec</item_name><item_data>" + AppUtils.escapeXml(PEA_XML.replace("Pea soup", "Pear tart")) + "</item_data></item></record_index></record></records></request>";
+		String reply = new HttpClient().fetchWithDataAndBody(ServerUrls.getAccessUrl(), "action=sync&request=" + enc(request));
+		ReplyParser parser = new ReplyParser();
+		SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(reply)), parser);
+		return parser.records;
+	}
+
+	private static Vector recipeNames(RecipeIndex cookbook) {
+		Vector names = new Vector();
+		for (int i = 0; i < cookbook.getRecipes().size(); i++) names.add(((Recipe) cookbook.getRecipes().get(i)).getName());
+		return names;
+	}
+
+	// the main cookbook put into sync as SyncDialog.syncRecord does: the server then holds its recipes,
+	// and a recipe that another computer adds there comes into the local cookbook on the next sync
 	@Test
-	public void syncCreatesTheAccountAndKeepsIt() throws Exception {
-		SyncManager sync = new SyncManager();
+	public void syncSendsTheCookbookAndBringsBackAnotherComputersRecipe() throws Exception {
+		User user = new User();
+		new Thread(user).start();
+		try {
+			syncRoundTrip();
+		} finally {
+			user.stopped = true;
+		}
+		assertTrue(user.messages.toString(), user.messages.isEmpty());
+	}
+
+	private void syncRoundTrip() throws Exception {
+		SyncManager sync = ShoppingList.getDialogHelper();
 		assertTrue(sync.checkAccount());
 		assertNotNull(sync.syncId);
+		ListContext context = ShoppingList.getTemplateStore().getMainList();
+		Vector imported = new Vector();
+		imported.add(Recipe.fromXml(context, "<Recipe><RecipeHeader><RecipeTitle>Leek soup</RecipeTitle></RecipeHeader></Recipe>"));
+		Cookbook2.create(context, "").addRecipes(imported);
+		Vector local = recipeNames(Cookbook2.create(context, ""));
+		assertTrue(local.contains("Leek soup"));
+
+		RecordData record = new RecordData(sync.getSenderId(), "", Cookbook2.readCookbookName(""), 2, false, "0");
+		assertTrue(sync.addRecord(record));
 		assertTrue(sync.doSync());
-		assertTrue(new File(SyncManager.getSyncDir(), "sync.xml").exists());
+		Vector back = otherComputerSync(sync, record);
+		assertEquals(2, back.size());
+		RecordData mainOnServer = ((RecordData) back.get(0)).getRecordId().equals(record.getRecordId()) ? (RecordData) back.get(0) : (RecordData) back.get(1);
+		Vector onServer = new Vector();
+		for (Object o : mainOnServer.getItems()) {
+			StoredItem item = (StoredItem) o;
+			if (item.loadData() != null && !item.getName().equals("cookbook.dat")) onServer.add(Recipe.fromXml(context, item.loadData()).getName());
+		}
+		assertTrue(onServer.toString(), onServer.containsAll(local));
+
+		assertTrue(sync.doSync());
+		Vector now = recipeNames(Cookbook2.create(context, ""));
+		assertTrue(now.toString(), now.contains("Pea soup"));
+		assertEquals(local.size() + 1, now.size());
+		// the other computer's new cookbook is created here, and its recipes come with the sync after
+		assertTrue(sync.doSync());
+		assertTrue(recipeNames(Cookbook2.create(context, "Desserts")).contains("Pear tart"));
 
 		SyncManager again = new SyncManager();
 		assertEquals(sync.syncId, again.syncId);
 		assertEquals(sync.compId, again.compId);
+		assertEquals(2, again.getSyncedCookbooks().length);
 	}
 
 	@Test

@@ -159,7 +159,7 @@ public class SyncManager {
 	public void setUpSync() {
 		for (int i = 0; i < records.size(); i++) {
 			try {
-				RecordRegistry.openRecord(records.get(i), true);
+				RecordRegistry.openRecord(records.get(i), false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -270,12 +270,12 @@ public class SyncManager {
 		try {
 			undoStream = new ZipOutputStream(new FileOutputStream(getUndoFile()));
 			for (int i = 0; i < records.size(); i++) {
-				SyncRecord record = RecordRegistry.openRecord(records.get(i), true);
+				SyncRecord record = RecordRegistry.openRecord(records.get(i), false);
 				record.beginUndoTracking(backupEntries, backupFiles, filesToDelete, undoStream);
 			}
 			ActionResult result = sendRequest(command, withItems);
 			for (int i = 0; i < records.size(); i++) {
-				SyncRecord record = RecordRegistry.openRecord(records.get(i), true);
+				SyncRecord record = RecordRegistry.openRecord(records.get(i), false);
 				record.endUndoTracking();
 				if (result.isSuccess() && !failedRecords.contains(record.recordId)) record.finishSync();
 			}
@@ -391,7 +391,7 @@ public class SyncManager {
 				for (int i = 0; i < records.size(); i++) {
 					RecordData data = records.get(i);
 					if (withItems) {
-						SyncRecord record = RecordRegistry.openRecord(data, true);
+						SyncRecord record = RecordRegistry.openRecord(data, false);
 						record.startSync();
 						record.writeRecordXml(bw);
 					} else {
@@ -484,6 +484,12 @@ public class SyncManager {
 			if (findRecord(data.getRecordId()) == null) {
 				try {
 					RecordRegistry.createRecord(data);
+					try {
+						RecordRegistry.openRecord(data, false);
+					} catch (DataLoadException e) {
+						// a record of another computer: its data is created here
+						RecordRegistry.openRecord(data, true);
+					}
 					records.add(data);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -506,7 +512,7 @@ public class SyncManager {
 				local = data;
 			}
 			try {
-				SyncRecord record = RecordRegistry.openRecord(local, true);
+				SyncRecord record = RecordRegistry.openRecord(local, false);
 				if (data.getItems() != null) record.processSyncData(data);
 				record.performSync();
 			} catch (Exception e) {
