@@ -4,7 +4,10 @@
  * com.sun.net.httpserver: it keeps its accounts, recipes, votes and sync records in memory and
  * answers the requests the client sends (action=... posted to /access) in the reply formats the
  * client reads. Sign-in and account creation are a plain stand-in (any e-mail, password kept as
- * given). The registration/licence endpoint always refuses: no key is ever handed out.
+ * given); a sync request that names an online account reaches that account's sync account. It also
+ * keeps the supermarkets that clients share (search and download them) and the error reports that
+ * clients send (a line printed for each). The registration/licence endpoint always refuses: no key
+ * is ever handed out.
  * Start: java -cp <classes> server.ShopServer [port], then run the program with
  * -Dshopncook.server=http://127.0.0.1:<port>
  */
@@ -26,6 +29,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipInputStream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -47,6 +51,7 @@ public class ShopServer implements HttpHandler {
 		String password;
 		boolean termsAccepted;
 		Set<String> votes = new HashSet<String>();
+		SyncAccount sync;
 	}
 
 	static class StoredRecipe {
@@ -87,6 +92,10 @@ public class ShopServer implements HttpHandler {
 	private final Map<String, StoredRecipe> recipes = new LinkedHashMap<String, StoredRecipe>();
 	private final Map<String, Integer> deleted = new LinkedHashMap<String, Integer>();
 	private final Map<String, SyncAccount> syncAccounts = new HashMap<String, SyncAccount>();
+	// shared supermarkets: id -> the parameters of their upload
+	private final Map<String, Map<String, String>> supermarkets = new LinkedHashMap<String, Map<String, String>>();
+	private final List<String> errorReports = new ArrayList<String>();
+	private final List<String> paths = new ArrayList<String>();
 	// recipe groups and their categories: id -> name
 	private final Map<String, String> groups = new LinkedHashMap<String, String>();
 	private final Map<String, Map<String, String>> groupCategories = new LinkedHashMap<String, Map<String, String>>();
@@ -140,8 +149,13 @@ public class ShopServer implements HttpHandler {
 		try {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
-			params.putAll(parse(readBody(ex.getRequestBody())));
+			if (path.equals("/errorReport")) {
+				// the report comes zipped, as the only entry of the request body
+				ZipInputStream zip = new ZipInputStream(ex.getRequestBody());
+				params.put("report", zip.getNextEntry() == null ? "" : readBody(zip));
+			} else params.putAll(parse(readBody(ex.getRequestBody())));
 			synchronized (this) {
+				paths.add(path);
 				reply = route(path, params);
 			}
 		} catch (Exception e) {
@@ -175,7 +189,9 @@ public class ShopServer implements HttpHandler {
 		for (int i = 0; i < pairs.length; i++) {
 			int eq = pairs[i].indexOf('=');
 			if (eq < 0) continue;
-			m.put(URLDecoder.decode(pairs[i].substring(0, eq), "UTF-8"), URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8"));
+			String name = URLDecoder.decode(pairs[i].substring(0, eq), "UTF-8"), value = URLDecoder.decode(pairs[i].substring(eq + 1), "UTF-8");
+			// a name sent more than once (catId=...&catId=...) keeps all its values, comma separated
+			m.put(name, m.containsKey(name) ? m.get(name) + "," + value : value);
 		}
 		return m;
 	}
@@ -189,6 +205,17 @@ public class ShopServer implements HttpHandler {
 		if (path.equals("/DBTerms.txt")) return "Recipes sent to this stand-in database are kept in memory until it stops.\n";
 		if (path.equals("/collect") || path.equals("/newInst.txt")) return "OK\n";
 		if (path.equals("/access")) return access(p);
+		if (path.equals("/SupermarketURL4_0.txt")) return base + "/supermarkets\n";
+		if (path.equals("/supermarkets")) return supermarkets(p);
+		if (path.equals("/errorReportURL.txt")) return base + "/errorReport\n";
+		if (path.equals("/errorReport")) {
+			errorReports.add(p.get("report"));
+			String[] lines = p.get("report").split("\n", 3);
+			System.out.println("Error report received: " + lines[0] + (lines.length > 1 ? ", " + lines[1] : ""));
+			return "done\n";
+		}
+		// the update announcement file: no newer version is announced
+		if (path.equals("/updates/menuUpdate4_0.txt")) return "\n";
 		return null;
 	}
 
@@ -212,14 +239,15 @@ public class ShopServer implements HttpHandler {
 		if (action.equals("getMessage")) return "SUCCESSFUL\n";
 		if (action.equals("createAccount") || action.equals("checkAccount")) return account(action, p);
 		if (action.equals("updateAccount")) {
-			Account a = login(p);
-			if (a == null) return "INCORRECT";
-			if (p.get("newEmail") != null) {
-				accounts.remove(a.email);
-				a.email = p.get("newEmail");
-				accounts.put(a.email, a);
-			}
-			if (p.get("newPss") != null) a.password = p.get("newPss");
+			Account a = accounts.get(p.get("oldemail"));
+			if (a == null || !a.password.equals(p.get("oldpss"))) return "INCORRECT";
+			String email = p.get("newemail"), pss = p.get("newpss");
+			if (email == null || email.trim().length() == 0 || pss == null || pss.trim().length() == 0) return "EMPTY";
+			if (!email.equals(a.email) && accounts.containsKey(email)) return "EXISTS";
+			accounts.remove(a.email);
+			a.email = email;
+			a.password = pss;
+			accounts.put(a.email, a);
 			return "SUCCESSFUL\n" + a.contId + "\n" + a.email + "\n" + a.password;
 		}
 		if (action.equals("sendLoginInfo")) return accounts.containsKey(p.get("email")) ? "SUCCESSFUL\n" : "INCORRECT";
@@ -329,7 +357,7 @@ public class ShopServer implements HttpHandler {
 			r.contId = a.contId;
 		}
 		r.title = title;
-		r.catIds = p.get("catIds") == null ? "" : p.get("catIds");
+		r.catIds = p.get("catId") == null ? "" : p.get("catId");
 		String cat = text(doc, "Category");
 		if (cat.length() == 0 && r.catIds.length() > 0) cat = categoryName(r.catIds.split(",")[0]);
 		r.category = cat;
@@ -368,6 +396,52 @@ public class ShopServer implements HttpHandler {
 		return b.toString();
 	}
 
+	// ------------------------------------------------------------------ shared supermarkets
+
+	private static String result(String content) {
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Result>" + content + "</Result>\n";
+	}
+
+	private static final String[] SEARCH_FIELDS = { "name", "city", "zip", "state" };
+
+	private String supermarkets(Map<String, String> p) {
+		Account a = null;
+		for (Account x : accounts.values())
+			if (String.valueOf(x.contId).equals(p.get("contId")) && x.password.equals(p.get("p"))) a = x;
+		if (a == null) return result("<Message>Unknown account or wrong password.</Message>");
+		String action = p.get("action");
+		if ("upload".equals(action)) {
+			// a supermarket shared again by the same account replaces its earlier copy
+			String id = null;
+			for (Map.Entry<String, Map<String, String>> e : supermarkets.entrySet())
+				if (e.getValue().get("contId").equals(p.get("contId")) && e.getValue().get("localSupId").equals(p.get("localSupId"))) id = e.getKey();
+			if (id == null) id = String.valueOf(supermarkets.size() + 1);
+			p.put("downloads", "0");
+			supermarkets.put(id, p);
+			return result("<Message>" + esc("The supermarket " + p.get("name") + " is shared.") + "</Message>");
+		}
+		if ("search".equals(action)) {
+			String field = SEARCH_FIELDS[Integer.parseInt(p.get("searchType"))], search = p.get("search").toLowerCase();
+			StringBuffer b = new StringBuffer("<SearchResults>");
+			for (Map.Entry<String, Map<String, String>> e : supermarkets.entrySet()) {
+				Map<String, String> m = e.getValue();
+				if (!m.get("country").equals(p.get("country")) || !m.get(field).toLowerCase().contains(search)) continue;
+				b.append("<SupermarketSet id=\"" + esc(e.getKey()) + "\"><Name>" + esc(m.get("name")) + "</Name><Description>" + esc(m.get("description"))
+						+ "</Description><Address>" + esc(m.get("address")) + "</Address><City>" + esc(m.get("city")) + "</City><Zip>" + esc(m.get("zip"))
+						+ "</Zip><State>" + esc(m.get("state")) + "</State><Country>" + esc(m.get("country")) + "</Country><Locale>" + esc(m.get("SLLocale"))
+						+ "</Locale><DownloadCount>" + m.get("downloads") + "</DownloadCount></SupermarketSet>");
+			}
+			return result(b + "</SearchResults>");
+		}
+		if ("download".equals(action)) {
+			Map<String, String> m = supermarkets.get(p.get("supId"));
+			if (m == null) return result("<Message>This supermarket is not shared any more.</Message>");
+			m.put("downloads", String.valueOf(Integer.parseInt(m.get("downloads")) + 1));
+			return result("<Value>" + esc(m.get("data")) + "</Value>");
+		}
+		return result("<Message>" + esc("unknown action " + action) + "</Message>");
+	}
+
 	// ------------------------------------------------------------------ cookbook sync
 
 	private static Element child(Element e, String name) {
@@ -390,21 +464,29 @@ public class ShopServer implements HttpHandler {
 		String compId = childText(req, "comp_id");
 		String computerName = childText(req, "computer_name");
 		SyncAccount account = syncId == null ? null : syncAccounts.get(syncId);
-		if ("createAccount".equals(command) || account == null && syncId == null) {
+		boolean known = !"createAccount".equals(command) && account != null && account.password.equals(pss);
+		// the online account the copy is signed in to: its sync account, which another copy signed in
+		// to it joins as a new computer
+		Account owner = accounts.get(childText(req, "email"));
+		if (owner != null && !owner.password.equals(childText(req, "email_pss"))) return reply("FAILED", "wrong password of the online account", "");
+		if (owner != null && owner.sync == null && known) owner.sync = account;
+		boolean joined = owner != null && owner.sync != null && owner.sync != account;
+		if (joined) account = owner.sync;
+		else if (!known && ("createAccount".equals(command) || syncId == null)) {
 			account = new SyncAccount();
 			account.syncId = "S" + (nextSyncId++);
 			account.password = Long.toHexString(Double.doubleToLongBits(Math.random()));
 			syncAccounts.put(account.syncId, account);
-			String newComp = account.syncId + "-C1";
-			account.computers.put(newComp, computerName == null ? "computer" : computerName);
-			return reply("SUCCESSFUL", null, "<save_account><account_syncid>" + esc(account.syncId) + "</account_syncid><account_password>"
-					+ esc(account.password) + "</account_password><account_compid>" + esc(newComp) + "</account_compid></save_account>");
-		}
-		if (account == null || !account.password.equals(pss)) return reply("FAILED", "unknown sync account or wrong password", "");
-		if (compId == null || !account.computers.containsKey(compId)) {
+			if (owner != null) owner.sync = account;
+			joined = true;
+		} else if (!known) return reply("FAILED", "unknown sync account or wrong password", "");
+		if (joined || !account.computers.containsKey(compId)) {
 			compId = account.syncId + "-C" + (account.computers.size() + 1);
 			account.computers.put(compId, computerName == null ? "computer" : computerName);
 		}
+		String saved = !joined ? "" : "<save_account><account_syncid>" + esc(account.syncId) + "</account_syncid><account_password>"
+				+ esc(account.password) + "</account_password><account_compid>" + esc(compId) + "</account_compid></save_account>";
+		if ("createAccount".equals(command)) return reply("SUCCESSFUL", null, saved);
 		// take the records the client sends
 		Element recordsEl = child(req, "records");
 		List<SyncRecordData> sent = new ArrayList<SyncRecordData>();
@@ -444,7 +526,7 @@ public class ShopServer implements HttpHandler {
 		}
 		account.syncNb++;
 		// the reply: the computers of the account, the records and their items as they are now
-		StringBuffer b = new StringBuffer();
+		StringBuffer b = new StringBuffer(saved);
 		for (Map.Entry<String, String> c : account.computers.entrySet())
 			b.append("<computer><computer_id>" + esc(c.getKey()) + "</computer_id><computer_name>" + esc(c.getValue()) + "</computer_name></computer>");
 		b.append("<sync>");
@@ -477,8 +559,16 @@ public class ShopServer implements HttpHandler {
 				+ (message == null ? "" : "<status_message>" + esc(message) + "</status_message>") + steps + "</reply>\n";
 	}
 
-	// the recipes kept, for looking at them from a test or a debugger
+	// the recipes, error reports and paths asked for, for looking at them from a test or a debugger
 	public synchronized int getRecipeCount() {
 		return recipes.size();
+	}
+
+	public synchronized List<String> getErrorReports() {
+		return new ArrayList<String>(errorReports);
+	}
+
+	public synchronized List<String> getRequestedPaths() {
+		return new ArrayList<String>(paths);
 	}
 }

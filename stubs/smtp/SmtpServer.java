@@ -4,7 +4,7 @@
  * sockets: it speaks the plain SMTP dialogue JavaMail uses (EHLO/HELO, AUTH PLAIN/LOGIN accepted
  * as given, MAIL FROM, RCPT TO, DATA, RSET, NOOP, QUIT; no TLS) and keeps every message it
  * receives in memory (envelope sender, recipients and the raw message text) so that a test can
- * read it. It relays nothing.
+ * read it, and prints each one (so that a user sees what the program sent). It relays nothing.
  * Start: java -cp <classes> smtp.SmtpServer [port] (default 2525), then set the program's SMTP
  * preferences (Preferences, E-mail tab) to server 127.0.0.1, that port, SSL off.
  */
@@ -74,7 +74,10 @@ public class SmtpServer implements Runnable {
 		return getMessages();
 	}
 
+	// keeps the message and prints it (sender, recipients, then the message: its headers, among them
+	// the subject, and its body), so that a user sees what the program sent
 	private synchronized void store(ReceivedMessage message) {
+		System.out.println("Message from " + message.from + " to " + message.recipients + ":\n" + message.data);
 		messages.add(message);
 		notifyAll();
 	}

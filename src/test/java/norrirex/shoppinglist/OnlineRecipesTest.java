@@ -8,16 +8,25 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
 import java.io.StringReader;
+import java.io.Writer;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.SAXParserFactory;
@@ -31,11 +40,12 @@ import org.xml.sax.InputSource;
 import server.ShopServer;
 
 /**
- * The online jobs (recipe database, cookbook sync, registration) through the client classes,
- * against the stand-in server started on a free loopback port.
+ * The online jobs (recipe database, accounts, cookbook sync, supermarkets, error report, update check)
+ * through the client classes, against the stand-in server started on a free loopback port.
  */
 public class OnlineRecipesTest {
 	private ShopServer server;
+	private User user;
 
 	// the data folder of a first start, as the set-up wizard leaves it; the main window opens
 	@BeforeClass
@@ -43,50 +53,59 @@ public class OnlineRecipesTest {
 		TestDataFolder.installAsAfterTheWizard(true);
 	}
 
+	// a new server, and a copy signed in to no online account and no sync account; a user answers the dialogs
 	@Before
 	public void startServer() throws Exception {
 		server = new ShopServer(0);
 		server.start();
 		System.setProperty(ServerUrls.SERVER_PROPERTY, server.getBaseUrl());
 		ServerUrls.reset();
+		ShoppingList.clearLoginInfo();
+		ShoppingList.getDialogHelper().clearAccount();
+		ShoppingList.setPreference("syncEnabled", "false");
+		user = new User();
+		new Thread(user).start();
 	}
 
 	@After
 	public void stopServer() {
+		user.stopped = true;
 		server.stop();
 		System.clearProperty(ServerUrls.SERVER_PROPERTY);
 		ServerUrls.reset();
+		ShoppingList.setPreference("rNum", "");
 	}
 
 	private static String enc(String s) throws Exception {
 		return URLEncoder.encode(s, "UTF-8");
 	}
 
-	private static final String RECIPE_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ShopNCook version=\"1.0\"><RecipeList><Recipe>"
-			+ "<RecipeHeader><RecipeTitle>Leek soup</RecipeTitle><Category>Starters</Category><NbPersons>4</NbPersons></RecipeHeader>"
-			+ "<RecipeText>Cook the leeks.</RecipeText></Recipe></RecipeList></ShopNCook>";
+	private static final String RECIPE_XML = "<Recipe><RecipeHeader><RecipeTitle>Leek soup</RecipeTitle><NbPersons>4</NbPersons></RecipeHeader>"
+			+ "<RecipeText>Cook the leeks.</RecipeText></Recipe>";
 
-	// an account as CreateAccountListener makes it, then a recipe sent as CookbookPanel sends it
-	private String[] createAccountAndUpload(HttpClient client) throws Exception {
-		return createAccountAndUpload(client, "cook@example.org", RECIPE_XML);
+	// a recipe put into the open cookbook, then shared with the recipes tab's share button, the online
+	// category chosen in the upload dialog; the first share makes the copy's online account ("not now")
+	private Recipe share(String recipeXml, String category) throws Exception {
+		final CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
+		final Recipe recipe = Recipe.fromXml(panel.getCookbookModel().getListContext(), recipeXml);
+		Vector added = new Vector();
+		added.add(recipe);
+		panel.getCookbookModel().addRecipes(added);
+		user.category = category;
+		onEventThread(new Runnable() { public void run() {
+			ShoppingList.getController().selectTab(3);
+			panel.recipeList.selectItem(recipe);
+			((AbstractButton) find(panel, ShareAction.class)).doClick();
+		}});
+		assertTrue(user.messages.toString(), shown("recipeUploadSuccessfulMss1"));
+		return recipe;
 	}
 
-	private String[] createAccountAndUpload(HttpClient client, String email, String recipeXml) throws Exception {
-		assertEquals("SUCCESSFUL", client.fetchWithData(ServerUrls.getAccessUrl(),
-				"action=createAccount&email=" + enc(email) + "&pss=secret"));
-		BufferedReader account = new BufferedReader(new StringReader(client.getBody()));
-		String[] login = { account.readLine(), account.readLine(), account.readLine() };
-		String reply = client.fetchWithData(ServerUrls.getServiceUrl(), "action=uploadRecipe&email=" + enc(login[1])
-				+ "&pss=" + enc(login[2]) + "&recipe=" + enc(recipeXml) + "&catIds=11&isUpdate=false");
-		assertEquals("SUCCESSFUL", reply);
-		return login;
-	}
-
+	// a shared recipe is found in the index and comes with its directions
 	@Test
 	public void searchesTheIndexAndFetchesARecipe() throws Exception {
+		share(RECIPE_XML, "Starters");
 		HttpClient client = new HttpClient();
-		createAccountAndUpload(client);
-
 		assertEquals("SUCCESSFUL", client.fetchWithData(ServerUrls.getAccessUrl(), "action=downloadRecipeIndex&locale=en"));
 		SaxXmlLoader index = new SaxXmlLoader(null, new StringReader(client.getBody()));
 		Vector found = index.getNames();
@@ -99,43 +118,114 @@ public class OnlineRecipesTest {
 		recipe.addToShoppingList(false);
 		assertTrue(recipe.isSaved());
 		assertEquals(4, recipe.getPortions());
+		assertEquals("Cook the leeks.", recipe.getNote());
 	}
 
-	private static final String SOUP_XML = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<ShopNCook version=\"1.0\"><RecipeList><Recipe>"
-			+ "<RecipeHeader><RecipeTitle>Potato and leek soup</RecipeTitle><Category>Starters</Category><NbPersons>4</NbPersons></RecipeHeader>"
+	// the online category chosen on upload is the one the upload dialog shows for the recipe after
+	@Test
+	public void theOnlineCategoryChosenOnUploadIsKept() throws Exception {
+		Recipe recipe = share(RECIPE_XML.replace("Leek soup", "Leek pie"), "Main dishes");
+		JList categories = (JList) find(new RecipeUploadDialog(recipe, false), JList.class);
+		assertEquals("Main dishes", String.valueOf(categories.getSelectedValue()));
+	}
+
+	private static final String SOUP_XML = "<Recipe><RecipeHeader><RecipeTitle>Potato and leek soup</RecipeTitle><NbPersons>4</NbPersons></RecipeHeader>"
 			+ "<IngredientList><Ingredient quantity=\"3\"><IngredientQuantity>3</IngredientQuantity><IngredientItem>leeks</IngredientItem></Ingredient>"
 			+ "<Ingredient quantity=\"1\" unit=\"l\"><IngredientQuantity>1 l</IngredientQuantity><IngredientItem>water</IngredientItem></Ingredient></IngredientList>"
-			+ "<RecipeText>Cook the leeks.</RecipeText></Recipe></RecipeList></ShopNCook>";
+			+ "<RecipeText>Cook the leeks.</RecipeText></Recipe>";
 
-	// answers the dialogs of the tab as a user would (yes, ok, import) and keeps their messages
+	// answers the dialogs as a user would (yes, ok, import, the first option; the account dialogs
+	// filled in) and keeps the messages shown
 	static class User implements Runnable {
 		final Vector messages = new Vector();
 		volatile boolean stopped = false;
+		String accountChoice = "noAccountButton";	// the button clicked in the account set-up dialog
+		String email = "cook@example.org";
+		String category, search;	// the online category chosen on upload; the supermarket searched for
+		boolean syncFirstCookbook;	// the first cookbook put into sync in the sync dialog
+		final Set<Window> seen = new HashSet<Window>();
 
 		public void run() {
 			while (!stopped) {
 				try {
 					Thread.sleep(200);
-					SwingUtilities.invokeAndWait(new Runnable() {
-						public void run() {
-							for (Window window : Window.getWindows()) {
-								if (!(window instanceof JDialog) || !window.isShowing()) continue;
-								JDialog dialog = (JDialog) window;
-								if (dialog instanceof ImportManagerDialog) {
-									((ImportManagerDialog) dialog).importButton.doClick();
-								} else if (dialog.getContentPane().getComponentCount() > 0 && dialog.getContentPane().getComponent(0) instanceof JOptionPane) {
-									JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
-									messages.add(String.valueOf(pane.getMessage()));
-									pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
-								}
-							}
-						}
-					});
-				} catch (Exception e) {
+				} catch (InterruptedException e) {
 					return;
 				}
+				// not waited for: a click may open a modal dialog, answered by a later round
+				SwingUtilities.invokeLater(new Runnable() { public void run() { answer(); } });
 			}
 		}
+
+		void answer() {
+			if (stopped) return;
+			JDialog other = null;
+			for (Window window : Window.getWindows()) {
+				if (!(window instanceof JDialog) || !window.isShowing()) continue;
+				JDialog dialog = (JDialog) window;
+				if (dialog.getContentPane().getComponentCount() > 0 && dialog.getContentPane().getComponent(0) instanceof JOptionPane) {
+					answer((JOptionPane) dialog.getContentPane().getComponent(0));
+					return;
+				}
+				other = dialog;
+			}
+			boolean first = seen.add(other);
+			if (other instanceof ImportManagerDialog) {
+				((ImportManagerDialog) other).importButton.doClick();
+			} else if (other instanceof AccountSetupDialog) {
+				button(other, Messages.getMessage(accountChoice)).doClick();
+			} else if (other instanceof CreateAccountDialog) {
+				((CreateAccountDialog) other).usernameField.setText("cook1");
+				((CreateAccountDialog) other).emailField.setText(email);
+				((CreateAccountDialog) other).passwordField.setText("secret");
+				other.getRootPane().getDefaultButton().doClick();
+			} else if (other instanceof LoginDialog) {
+				((LoginDialog) other).emailField.setText(email);
+				((LoginDialog) other).passwordField.setText("secret");
+				other.getRootPane().getDefaultButton().doClick();
+			} else if (other instanceof SyncDialog) {
+				(first && syncFirstCookbook ? ((SyncDialog) other).syncButtons[0] : button(other, Messages.getMessage("doneButton"))).doClick();
+			}
+		}
+
+		void answer(JOptionPane pane) {
+			Object message = pane.getMessage();
+			if (message instanceof RecipeUploadDialog) {
+				JList list = (JList) find((Container) message, JList.class);
+				for (int i = 0; i < list.getModel().getSize(); i++)
+					if (list.getModel().getElementAt(i) instanceof Category && ((Category) list.getModel().getElementAt(i)).getName().equals(category))
+						list.setSelectedIndex(i);
+			} else if (message instanceof Container && find((Container) message, CountryComboBox.class) != null) {
+				((JTextField) find((Container) message, JTextField.class)).setText(search);
+			}
+			messages.add(String.valueOf(message));
+			pane.setValue(pane.getOptions() == null ? Integer.valueOf(JOptionPane.YES_OPTION) : pane.getOptions()[0]);
+		}
+	}
+
+	private static AbstractButton button(Container in, String text) {
+		for (int i = 0; i < in.getComponentCount(); i++) {
+			Component c = in.getComponent(i);
+			if (c instanceof AbstractButton && text.equals(((AbstractButton) c).getText())) return (AbstractButton) c;
+			AbstractButton inside = (c instanceof Container) ? button((Container) c, text) : null;
+			if (inside != null) return inside;
+		}
+		return null;
+	}
+
+	// clicks the item of the main window's menu (File 0, Sync 5, Help 7) of the given type or text
+	private static void clickMenuItem(final int menu, final Object item) throws Exception {
+		onEventThread(new Runnable() { public void run() {
+			JPopupMenu items = ((MainMenuBar) ShoppingList.getInstance().getJMenuBar()).menus[menu].getPopupMenu();
+			((AbstractButton) (item instanceof Class ? find(items, (Class) item) : button(items, (String) item))).doClick();
+		}});
+	}
+
+	// whether a dialog showed the message of the given key
+	private boolean shown(String key) {
+		for (Object message : user.messages)
+			if (String.valueOf(message).contains(Messages.getMessage(key))) return true;
+		return false;
 	}
 
 	// runs a step of the user on the event thread, and waits until it is done (its dialogs answered)
@@ -174,48 +264,42 @@ public class OnlineRecipesTest {
 	// the recipe shown, and the tab's save command puts it into the open cookbook
 	@Test
 	public void theTabDownloadsSearchesAndSavesARecipeIntoACookbook() throws Exception {
-		HttpClient client = new HttpClient();
-		createAccountAndUpload(client);
-		createAccountAndUpload(client, "soup@example.org", SOUP_XML);
+		share(RECIPE_XML, "Starters");
+		share(SOUP_XML, "Starters");
+		onEventThread(new Runnable() { public void run() {
+			// the navigation tree's entries, as the start's PostStartupTask fills them
+			ShoppingList.getMenuTreePanel().load();
+			ShoppingList.getController().selectTab(4);
+		}});
+		final DirectAccessPanel panel = ShoppingList.getController().getDirectAccessPanel().getView();
+		assertTrue(user.messages.toString(), user.messages.contains(Messages.getMessage("recipeIndexDownloadedMss")));
+		assertTrue(panel.getIndexDate() > 0);
+		assertEquals(2, panel.recipeIndex.getSize());
+		// the category box offers the categories of the database downloaded with the index
+		boolean starters = false;
+		for (int i = 0; i < panel.categoryBox.getItemCount(); i++)
+			starters |= panel.categoryBox.getItemAt(i) instanceof Category && "Starters".equals(((Category) panel.categoryBox.getItemAt(i)).getName());
+		assertTrue(starters);
 
-		User user = new User();
-		new Thread(user).start();
-		try {
-			onEventThread(new Runnable() { public void run() {
-				// the navigation tree's entries, as the start's PostStartupTask fills them
-				ShoppingList.getMenuTreePanel().load();
-				ShoppingList.getController().selectTab(4);
-			}});
-			final DirectAccessPanel panel = ShoppingList.getController().getDirectAccessPanel().getView();
-			assertTrue(user.messages.toString(), user.messages.contains(Messages.getMessage("recipeIndexDownloadedMss")));
-			assertTrue(panel.getIndexDate() > 0);
-			assertEquals(2, panel.recipeIndex.getSize());
-			// the category box offers the categories of the database downloaded with the index
-			boolean starters = false;
-			for (int i = 0; i < panel.categoryBox.getItemCount(); i++)
-				starters |= panel.categoryBox.getItemAt(i) instanceof Category && "Starters".equals(((Category) panel.categoryBox.getItemAt(i)).getName());
-			assertTrue(starters);
+		onEventThread(new Runnable() { public void run() {
+			((JTextField) find(panel, ToolbarButton.class)).setText("potato");
+			panel.searchButton.doClick();
+		}});
+		assertEquals(1, panel.recipeIndex.getSize());
 
-			onEventThread(new Runnable() { public void run() {
-				((JTextField) find(panel, ToolbarButton.class)).setText("potato");
-				panel.searchButton.doClick();
-			}});
-			assertEquals(1, panel.recipeIndex.getSize());
-
-			onEventThread(new Runnable() { public void run() {
-				panel.recipeList.setSelectedIndex(0);
-				assertEquals("Potato and leek soup", panel.getSelectedRecipe().getName());
-				((AbstractButton) find(panel, SaveRecipeAction.class)).doClick();
-			}});
-		} finally {
-			user.stopped = true;
-		}
+		onEventThread(new Runnable() { public void run() {
+			panel.recipeList.setSelectedIndex(0);
+			assertEquals("Potato and leek soup", panel.getSelectedRecipe().getName());
+			((AbstractButton) find(panel, SaveRecipeAction.class)).doClick();
+		}});
+		// the cookbook holds the soup it shared, and now the one saved from the online tab
 		CookbookPanel cookbook = ShoppingList.getController().getCookbookPanel();
 		Cookbook2 saved = (Cookbook2) Cookbook2.create(cookbook.getCookbookModel().getListContext(), cookbook.getCookbookName());
-		Recipe soup = null;
+		Vector soups = new Vector();
 		for (int i = 0; i < saved.getRecipeCount(); i++)
-			if ("Potato and leek soup".equals(saved.getRecipe(i).getName())) soup = saved.getRecipe(i);
-		assertNotNull(user.messages.toString(), soup);
+			if ("Potato and leek soup".equals(saved.getRecipe(i).getName())) soups.add(saved.getRecipe(i));
+		assertEquals(user.messages.toString(), 2, soups.size());
+		Recipe soup = (Recipe) soups.lastElement();
 		soup.addToShoppingList(false);
 		assertEquals(2, soup.getItemCount());
 		assertEquals("leeks", ((ShoppingListItem2) soup.getItems().get(0)).getRecipeText());
@@ -251,13 +335,7 @@ public class OnlineRecipesTest {
 	// and a recipe that another computer adds there comes into the local cookbook on the next sync
 	@Test
 	public void syncSendsTheCookbookAndBringsBackAnotherComputersRecipe() throws Exception {
-		User user = new User();
-		new Thread(user).start();
-		try {
-			syncRoundTrip();
-		} finally {
-			user.stopped = true;
-		}
+		syncRoundTrip();
 		assertTrue(user.messages.toString(), user.messages.isEmpty());
 	}
 
@@ -299,12 +377,83 @@ public class OnlineRecipesTest {
 		assertEquals(2, again.getSyncedCookbooks().length);
 	}
 
+	// two copies signed in to one online account sync with one sync account: Sync > Synchronize on the
+	// first puts a cookbook into sync; the second, signed in with "I already have an account", joins that
+	// sync account as another computer and gets the cookbook's record
 	@Test
-	public void licenceStandInRefusesAKey() throws Exception {
-		HttpClient client = new HttpClient();
-		String location = client.fetch(ServerUrls.resolve("http://www.shopping-app.example/tempKeyURL.txt"));
-		assertTrue(location.startsWith(server.getBaseUrl()));
-		String reply = client.fetchWithData(location, "firstName=A&lastName=B&email=" + enc("a@b.org") + "&licenseNumber=");
-		assertFalse("done".equals(reply));
+	public void copiesSignedInToOneOnlineAccountShareItsSyncAccount() throws Exception {
+		ShoppingList.setPreference("rNum", "TEST");	// registered, in this test only
+		user.accountChoice = "createAccountNowButton";
+		clickMenuItem(5, SetupAccountItem.class);
+		user.syncFirstCookbook = true;
+		clickMenuItem(5, SyncAction2.class);
+		SyncManager sync = ShoppingList.getDialogHelper();
+		String syncId = sync.syncId, compId = sync.compId;
+		RecordData[] cookbooks = sync.getSyncedCookbooks();
+		assertEquals(user.messages.toString(), 1, cookbooks.length);
+
+		// the other copy: no sync account, signed in to the same online account
+		sync.clearAccount();
+		ShoppingList.clearLoginInfo();
+		ShoppingList.setPreference("syncEnabled", "false");
+		user.accountChoice = "accountExistsButton";
+		user.syncFirstCookbook = false;
+		clickMenuItem(5, SetupAccountItem.class);
+		clickMenuItem(5, SyncAction2.class);
+		assertEquals(syncId, sync.syncId);
+		assertFalse(compId.equals(sync.compId));
+		assertEquals(cookbooks[0].getRecordId(), sync.getSyncedCookbooks()[0].getRecordId());
+	}
+
+	// Help > Report a Problem...: the report, with the log of the run, reaches the server, which says it is done
+	@Test
+	public void aProblemIsReported() throws Exception {
+		Writer log = new OutputStreamWriter(new FileOutputStream(Messages.getDataFolderPath() + "stdouterr.txt"), "UTF-8");
+		log.write("the log of this run\n");
+		log.close();
+		clickMenuItem(7, Messages.getMessage("sendErrorReportItem"));
+		assertFalse(user.messages.toString(), shown("errorReportSendFailedMss"));
+		assertEquals(1, server.getErrorReports().size());
+		assertTrue(server.getErrorReports().get(0).contains("the log of this run"));
+	}
+
+	// a supermarket shared from the supermarkets tab is found with File > Get Supermarkets Online... and downloaded
+	@Test
+	public void aSharedSupermarketIsFoundAndDownloaded() throws Exception {
+		ShoppingList.setPreference("rNum", "TEST");	// registered, in this test only
+		user.accountChoice = "createAccountNowButton";
+		final SupermarketEditorPanel panel = ShoppingList.getController().getSupermarketsPanel().getTree();
+		SupermarketInfo info = new SupermarketInfo();
+		info.setName("Corner shop");
+		info.setCountryCode("US");
+		final Supermarket corner = new Supermarket(null, panel.root, info, 1, true);
+		List<String> before = Arrays.asList(Supermarket.listSupermarketNames());
+		onEventThread(new Runnable() { public void run() {
+			panel.setSupermarket(corner);
+			((AbstractButton) find(panel, ShareSupermarketAction.class)).doClick();
+		}});
+		user.search = "corner";
+		clickMenuItem(0, Messages.getMessage("getSupermarketOnlineItem"));
+		List<String> added = new ArrayList<String>(Arrays.asList(Supermarket.listSupermarketNames()));
+		added.removeAll(before);
+		assertEquals(user.messages.toString(), 1, added.size());
+		assertEquals("Corner shop", new Supermarket(added.get(0), panel.root, false).getInfo().getName());
+	}
+
+	// Sync > Set Up Account... on the account that sharing made ("not now"): the user's e-mail and password replace it
+	@Test
+	public void theOnlineAccountIsUpdated() throws Exception {
+		onEventThread(new Runnable() { public void run() { new AccountSetupDialog(true, false); } });
+		user.email = "ann@example.org";
+		clickMenuItem(5, SetupAccountItem.class);
+		assertEquals(user.messages.toString(), "ann@example.org", ShoppingList.getPreference("DBemail"));
+		assertEquals("false", ShoppingList.getPreference("isRandomDBAccount"));
+	}
+
+	// the check for a newer version asks the server that the setting names
+	@Test
+	public void theUpdateCheckAsksTheServer() {
+		new UpdateChecker(ShoppingList.getInstance()).run();
+		assertTrue(server.getRequestedPaths().contains("/updates/" + ShoppingList.menuUpdateFile));
 	}
 }

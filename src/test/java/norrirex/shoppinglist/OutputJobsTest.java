@@ -11,6 +11,8 @@ import java.awt.print.PageFormat;
 import java.awt.print.Pageable;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.io.StringWriter;
 import java.util.List;
 import java.util.Locale;
@@ -143,10 +145,17 @@ public class OutputJobsTest {
         ShoppingListExporter report = new ShoppingListExporter(shoppingListRoot(), 70, "UTF-8");
         report.writeHtmlPage("Buy it all before noon");
         int before = smtp.getMessages().size();
-
-        Mailer.send("friend@example.org", "Our shopping list", report.toString(), true, null, null, null, false);
-
-        List<SmtpServer.ReceivedMessage> messages = smtp.waitForMessages(before + 1, 10000);
+        // what the stand-in prints for the message
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true, "UTF-8"));
+        List<SmtpServer.ReceivedMessage> messages;
+        try {
+            Mailer.send("friend@example.org", "Our shopping list", report.toString(), true, null, null, null, false);
+            messages = smtp.waitForMessages(before + 1, 10000);
+        } finally {
+            System.setOut(out);
+        }
         assertEquals(before + 1, messages.size());
         SmtpServer.ReceivedMessage message = messages.get(before);
         assertEquals("cook@example.org", message.from);
@@ -154,6 +163,9 @@ public class OutputJobsTest {
         assertTrue(message.data.contains("Subject: Our shopping list"));
         assertTrue(message.data.contains("text/html"));
         assertTrue(message.data.contains("Buy it all before noon"));
+        assertTrue(printed.toString("UTF-8").contains("Message from cook@example.org to [friend@example.org]:"));
+        assertTrue(printed.toString("UTF-8").contains("Subject: Our shopping list"));
+        assertTrue(printed.toString("UTF-8").contains("Buy it all before noon"));
     }
 
     @Test

@@ -145,6 +145,25 @@ public class RecipeJobsTest {
 		}});
 	}
 
+	// another cookbook opens in the recipes tab while a recipe of the open one is selected; the tree selects it
+	@Test
+	public void anotherCookbookOpensWithARecipeSelected() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
+				Cookbook2 open = panel.getCookbookModel();
+				panel.recipeList.selectItem(open.getRecipe(open.createRecipe()));
+				String other = ((Cookbook2) Cookbook2.createNew(open.getListContext())).createCookbook("Other");
+
+				assertTrue(panel.switchCookbook(other));
+				assertEquals(other, ((LabeledNode) ShoppingList.getMenuTreePanel().getSelectionPath()
+						.getLastPathComponent()).getUserObject());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
 	// the recipes tab's "add ingredients" button, on the recipe selected: its checked ingredients go on the shopping list
 	@Test
 	public void checkedIngredientsOfTheSelectedRecipeGoOnTheShoppingList() throws Exception {

@@ -895,11 +895,11 @@ ImageImporter, SearchCallback {
 	}
 	
 	public boolean hasSelection() {
-		return !recipeList.isSelectionEmpty();
+		return recipeList.isFiltering();
 	}
 	
 	public boolean hasMultipleSelection() {
-		return recipeList.getSelectedIndices().length > 1;
+		return recipeList.hasFilteredModel();
 	}
 
 	public void uploadRecipeToDB() {
@@ -986,7 +986,7 @@ ImageImporter, SearchCallback {
 						
 						// export recipe
 						XmlHeader export = new XmlHeader(writer, exportedRecipes, 
-								cookbook.getTitle(), false, true, true, rud.isYesImageSelected() ? 1 : 2);
+								cookbook.getTitle(), false, rud.isYesImageSelected(), true, 1);
 						export.write();
 						String recipe = writer.toString();
 						currentRecipe.setCategories(old); 

@@ -377,6 +377,10 @@ public class SyncManager {
 			if (syncId != null) bw.write("<sync_id>" + AppUtils.escapeXml(syncId) + "</sync_id>");
 			if (password != null) bw.write("<pss>" + AppUtils.escapeXml(password) + "</pss>");
 			if (compId != null) bw.write("<comp_id>" + AppUtils.escapeXml(compId) + "</comp_id>");
+			// the online account this copy is signed in to: the server answers with its sync account
+			if (ShoppingList.getPreference("DBcontId") != null)
+				bw.write("<email>" + AppUtils.escapeXml(ShoppingList.getPreference("DBemail")) + "</email><email_pss>"
+						+ AppUtils.escapeXml(ShoppingList.getPreference("DBpassword")) + "</email_pss>");
 			bw.write("<computer_name>" + AppUtils.escapeXml(getLocalComputerName()) + "</computer_name>");
 			bw.newLine();
 			for (Enumeration e = parameters.keys(); e.hasMoreElements();) {

@@ -14,9 +14,9 @@ class UpdateChecker implements Runnable {
 		try {
 			HttpClient client= new HttpClient();
 			String updateLink= client.fetch(
-					ShoppingList.updateBaseUrl
+					ServerUrls.resolve(ShoppingList.updateBaseUrl
 						+ "/"
-						+ ShoppingList.menuUpdateFile);
+						+ ShoppingList.menuUpdateFile));
 			if (!updateLink.equals(ShoppingList.appNameV4)
 					&& !updateLink
 							.equals(ShoppingList.appNameV343)) {
