@@ -50,7 +50,7 @@ public class SupermarketAislesTest {
 	public void changedSupermarketsAreSavedOnceEach() throws Exception {
 		Supermarket a = createSupermarket("902");
 		Supermarket b = createSupermarket("903");
-		TreeSet set = new TreeSet(new SupermarketComparator(null));
+		TreeSet set = new TreeSet(new SupermarketIdComparator(null));
 		set.add(a);
 		set.add(b);
 		set.add(a);

@@ -1795,7 +1795,7 @@ ImageImporter, SearchCallback {
 	}
 
 	public boolean showComponentDialog(Component c, String title) {
-		SwingUtilities.invokeLater(new ComponentDialogTask(this, title, c));
+		SwingUtilities.invokeLater(new RecipeImportTask(this, title, c));
 		return true;
 	}
 	

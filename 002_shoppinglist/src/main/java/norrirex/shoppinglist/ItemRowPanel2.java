@@ -38,7 +38,7 @@ public class ItemRowPanel2 extends GridBagPanel implements ItemListener
       this.editable = editable;
       colorBar = new FixedWidthPanel2(5, background);
       setBarOpaque(checked);
-      checkBox = new SizedCheckBox(name, 200);
+      checkBox = new ColoredCheckBox(name, checked);
       checkBox.setFocusable(editable);
       checkBox.setSelected(checked);
       checkBox.addItemListener(this);

@@ -1372,7 +1372,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 	public void updateItemSupermarkets(Vector cookedRenamed) throws IOException {
 		// select all modified files
 		TreeSet affectedSupermarkets = new TreeSet(
-				new SupermarketComparator(this));
+				new SupermarketIdComparator(this));
 		// process all modified ingredients
 		for (int pos = 0; pos < cookedRenamed.size(); pos++) {
 			

@@ -183,6 +183,7 @@ public class ShoppingList extends JFrame {
         addToLibraryItem.addActionListener(new ShowHelpAction(this));
         menuPopup.add(addFromLibraryItem);
         menuPopup.add(addToLibraryItem);
+        calendarPanel.getDateSelector().addActionHandler(new SelectionStateListener2(this));
         libraryButton = new JButton(Messages.getMessage("libraryButton"));
         libraryButton.addActionListener(new ShowPopupAction(this));
         calendarArea = new JPanel(new BorderLayout());
@@ -243,6 +244,7 @@ public class ShoppingList extends JFrame {
             if (splashScreen != null)
                 SwingUtilities.invokeLater(new SplashCloseTask());
             SwingUtilities.invokeLater(new PostStartupTask());
+            SwingUtilities.invokeLater(new DisposeAndPrintTask());
             if (getPreference("checkSoftwareUpdateAutomatically").equals("true"))
                 new Thread(new UpdateChecker(instance)).start();
         } catch (InterruptedException e) {

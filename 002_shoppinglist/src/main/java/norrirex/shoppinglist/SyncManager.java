@@ -369,7 +369,7 @@ public class SyncManager {
 		replyResult = null;
 		try {
 			StringWriter sw = new StringWriter();
-			BufferedWriter bw = new BufferedWriter(sw);
+			BufferedWriter bw = commTracing ? new LoggingWriter(sw) : new BufferedWriter(sw);
 			bw.write("<request>");
 			bw.newLine();
 			bw.write("<command>" + AppUtils.escapeXml(command) + "</command>");
@@ -412,16 +412,14 @@ public class SyncManager {
 			bw.write("</request>");
 			bw.flush();
 			String request = sw.toString();
-			if (commTracing) System.out.println("sync request -> " + request);
 
 			HttpClient client = new HttpClient();
 			String status = client.fetchWithData(ServerUrls.getAccessUrl(),
 					"action=" + URLEncoder.encode("sync", "UTF-8") + "&request=" + URLEncoder.encode(request, "UTF-8"));
 			String reply = status + "\n" + client.getBody();
-			if (commTracing) System.out.println("sync reply <- " + reply);
 
 			ReplyParser parser = new ReplyParser();
-			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(reply)), parser);
+			SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(commTracing ? new LoggingReader(new StringReader(reply)) : new StringReader(reply)), parser);
 			parameters.clear();
 			return parser.getReply().run(this);
 		} catch (Exception e) {
