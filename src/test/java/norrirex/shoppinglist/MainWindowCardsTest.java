@@ -1,10 +1,12 @@
 package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Calendar;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.SwingUtilities;
 
@@ -40,5 +42,28 @@ public class MainWindowCardsTest {
 		});
 		assertEquals(CalendarTable.formatDate(day), key[0]);
 		assertTrue(new File(new File(MenuPanel.menusDirectory, String.valueOf(day.get(Calendar.YEAR))), key[0] + ".scb").exists());
+	}
+
+	@Test
+	public void aStatusShownFromAWorkerReachesTheStatusBarOnTheEventThread() throws Exception {
+		final CountDownLatch held = new CountDownLatch(1);
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				try {
+					held.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		// as the indexing thread does: the status bar is not touched from this thread
+		ShoppingList.showText("Indexing cookbooks", 1);
+		String meanwhile = ShoppingList.calendarWidget.textLabel.getText();
+		held.countDown();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+			}
+		});
+		assertNotEquals("Indexing cookbooks", meanwhile);
+		assertEquals("Indexing cookbooks", ShoppingList.calendarWidget.textLabel.getText());
 	}
 }

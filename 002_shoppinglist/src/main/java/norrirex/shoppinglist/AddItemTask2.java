@@ -15,6 +15,6 @@ class AddItemTask2 implements Runnable{
 		this.duration = duration;
 	}
 	public void run() {
-		ShoppingList.calendarWidget.addItem(name, value, isDefault, duration);
+		ShoppingList.calendarWidget.setProgress(name, value, isDefault, duration);
 	}
 }

@@ -13,6 +13,6 @@ class AddStringTask implements Runnable{
 		this.duration = duration;
 	}
 	public void run() {
-		ShoppingList.calendarWidget.addString(name, isDefault, duration);
+		ShoppingList.calendarWidget.setStatus(name, isDefault, duration);
 	}
 }

@@ -5,6 +5,6 @@ package norrirex.shoppinglist;
  */
 class RefreshTask implements Runnable{
 	public void run(){
-		ShoppingList.calendarWidget.refresh();
+		ShoppingList.calendarWidget.hideAll();
 	}
 }

@@ -9,6 +9,6 @@ class RemoveIndexTask implements Runnable{
 		this.index = index;
 	}
 	public void run() {
-		ShoppingList.calendarWidget.removeIndex(index);
+		ShoppingList.calendarWidget.clearAtLevel(index);
 	}
 }

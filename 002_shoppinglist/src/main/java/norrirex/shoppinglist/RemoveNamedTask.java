@@ -11,6 +11,6 @@ class RemoveNamedTask implements Runnable{
 		this.index = index;
 	}
 	public void run() {
-		ShoppingList.calendarWidget.removeNamed(name, index);
+		ShoppingList.calendarWidget.showMessage(name, index);
 	}
 }

@@ -5,6 +5,6 @@ package norrirex.shoppinglist;
  */
 class ResetTask implements Runnable{
 	public void run() {
-		ShoppingList.calendarWidget.reset();
+		ShoppingList.calendarWidget.popLevel();
 	}
 }

@@ -9,6 +9,6 @@ class SelectIndexTask implements Runnable{
 		this.index = index;
 	}
 	public void run() {
-		ShoppingList.calendarWidget.selectIndex(index);
+		ShoppingList.calendarWidget.pushLevel(index);
 	}
 }

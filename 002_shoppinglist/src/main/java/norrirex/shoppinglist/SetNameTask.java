@@ -11,6 +11,6 @@ class SetNameTask implements Runnable{
 		this.index = index;
 	}
 	public void run() {
-		ShoppingList.calendarWidget.setName(name, index);
+		ShoppingList.calendarWidget.setText(name, index);
 	}
 }

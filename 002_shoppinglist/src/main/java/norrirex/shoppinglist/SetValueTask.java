@@ -11,6 +11,6 @@ class SetValueTask implements Runnable{
 		this.index = index;
 	}
 	public void run() {
-		ShoppingList.calendarWidget.setValue(value, index);
+		ShoppingList.calendarWidget.setProgressValue(value, index);
 	}
 }

@@ -110,7 +110,7 @@ public class ShoppingList extends JFrame {
     public static ArticleIndex mainState = null;
     public static FullTextIndexManager appModel = null;
     public static MenuTreePanel menuTreePanel = null;
-    public static CalendarPanel calendarWidget = null;
+    public static ProgressDisplay calendarWidget = null;
     public static JButton calendarToggleButton = null;
     /** true when the standard output and error go to the log file of the data folder */
     public static boolean enabled = true;
@@ -121,7 +121,6 @@ public class ShoppingList extends JFrame {
     static SyncManager syncManager = null;
     static Checksum checksum = null;
     static RecipeIndex recipeStore = null;
-    static ProgressDisplay progressDisplay = null;
     static Locale[] availableLocales = null;
 
     // ---------------------------------------------------------------- main window parts
@@ -149,7 +148,7 @@ public class ShoppingList extends JFrame {
     public ShoppingList() {
         super(appNameV4);
         instance = this;
-        versionInfo = this;
+        versionInfo = new CreditsDialog(AppEdition.getMenuEditionCode());
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         frameIcon = AppUtils.loadIcon("icon.png");
         if (frameIcon != null)
@@ -169,7 +168,6 @@ public class ShoppingList extends JFrame {
 
         // the menu calendar with its library of menus and the list of planned menus
         calendarPanel = new CalendarPanel(context);
-        calendarWidget = calendarPanel;
         libraryPanel = new MenuPanel(new MenuArchive(context), calendarPanel.getDateSelector());
         menuListPanel = new MenuListPanel(new MenuArchive(context));
         tabbedPane = new JTabbedPane();
@@ -199,13 +197,13 @@ public class ShoppingList extends JFrame {
         mainSplit.setDividerLocation(getLeftPaneWidth());
 
         // the status bar: progress and messages, and the calendar toggle
-        progressDisplay = new ProgressDisplay();
+        calendarWidget = new ProgressDisplay();
         calendarToggleButton = new JButton(hideCalendarIcon);
         calendarToggleButton.setToolTipText(Messages.getMessage("hideCalendarMenuItem"));
         calendarToggleButton.addActionListener(new CalendarToggleListener(this));
         JPanel statusBar = new JPanel(new BorderLayout());
         statusBar.setBorder(BorderFactory.createEmptyBorder(2, 2, 2, 2));
-        statusBar.add(progressDisplay, BorderLayout.CENTER);
+        statusBar.add(calendarWidget, BorderLayout.CENTER);
         statusBar.add(calendarToggleButton, BorderLayout.EAST);
 
         getContentPane().setLayout(new BorderLayout());
@@ -913,8 +911,8 @@ public class ShoppingList extends JFrame {
 
     /** Shows a message in the status bar for the given time (ms). */
     public static void showMessage(String message, int timeout) {
-        if (progressDisplay != null)
-            progressDisplay.showMessage(message, timeout);
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new RemoveNamedTask(message, timeout));
         else
             System.out.println(message);
     }
@@ -929,47 +927,47 @@ public class ShoppingList extends JFrame {
 
     /** Shows a task with its progress (0 to 1, negative while unknown) at the given level. */
     public static void showStatus(String status, double value, boolean spin, int level) {
-        if (progressDisplay != null)
-            progressDisplay.setProgress(status, value, spin, level);
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new AddItemTask2(status, value, spin, level));
     }
 
     public static void showFlagStatus(String status, boolean spin, int level) {
-        if (progressDisplay != null)
-            progressDisplay.setStatus(status, spin, level);
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new AddStringTask(status, spin, level));
     }
 
     public static void showValue(double value, int level) {
-        if (progressDisplay != null)
-            progressDisplay.setProgressValue(value, level);
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new SetValueTask(value, level));
     }
 
     public static void showText(String text, int level) {
-        if (progressDisplay != null)
-            progressDisplay.setText(text, level);
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new SetNameTask(text, level));
     }
 
     /** Ends the step shown at the given level. */
     public static void updateStep(int level) {
-        if (progressDisplay != null)
-            progressDisplay.clearAtLevel(level);
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new RemoveIndexTask(level));
     }
 
     /** Starts a progress shown at the given level, above the lower ones. */
     public static void updateProgress(int level) {
-        if (progressDisplay != null) {
-            progressDisplay.pushLevel(level);
-            progressDisplay.setProgress("", -1, true, level);
+        if (calendarWidget != null) {
+            SwingUtilities.invokeLater(new SelectIndexTask(level));
+            SwingUtilities.invokeLater(new AddItemTask2("", -1, true, level));
         }
     }
 
     public static void hideProgress() {
-        if (progressDisplay != null)
-            progressDisplay.popLevel();
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new ResetTask());
     }
 
     public static void clearStatus() {
-        if (progressDisplay != null)
-            progressDisplay.clearAtLevel(progressDisplay.currentLevel());
+        if (calendarWidget != null)
+            SwingUtilities.invokeLater(new RefreshTask());
     }
 
 }
