@@ -2,7 +2,6 @@ package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -331,18 +330,11 @@ public class OnlineRecipesTest {
 		return names;
 	}
 
-	// the main cookbook put into sync as SyncDialog.syncRecord does: the server then holds its recipes,
-	// and a recipe that another computer adds there comes into the local cookbook on the next sync
+	// Sync > Synchronize on a registered copy, the main cookbook put into sync in the sync dialog: the server then
+	// holds its recipes, and a recipe that another computer adds there comes into the local cookbook on the next sync
 	@Test
 	public void syncSendsTheCookbookAndBringsBackAnotherComputersRecipe() throws Exception {
-		syncRoundTrip();
-		assertTrue(user.messages.toString(), user.messages.isEmpty());
-	}
-
-	private void syncRoundTrip() throws Exception {
-		SyncManager sync = ShoppingList.getDialogHelper();
-		assertTrue(sync.checkAccount());
-		assertNotNull(sync.syncId);
+		ShoppingList.setPreference("rNum", "TEST");	// registered, in this test only
 		ListContext context = ShoppingList.getTemplateStore().getMainList();
 		Vector imported = new Vector();
 		imported.add(Recipe.fromXml(context, "<Recipe><RecipeHeader><RecipeTitle>Leek soup</RecipeTitle></RecipeHeader></Recipe>"));
@@ -350,9 +342,11 @@ public class OnlineRecipesTest {
 		Vector local = recipeNames(Cookbook2.create(context, ""));
 		assertTrue(local.contains("Leek soup"));
 
-		RecordData record = new RecordData(sync.getSenderId(), "", Cookbook2.readCookbookName(""), 2, false, "0");
-		assertTrue(sync.addRecord(record));
-		assertTrue(sync.doSync());
+		user.syncFirstCookbook = true;
+		clickMenuItem(5, SyncAction2.class);
+		SyncManager sync = ShoppingList.getDialogHelper();
+		RecordData record = sync.getSyncedCookbooks()[0];
+		assertEquals(user.messages.toString(), "", record.getName());
 		Vector back = otherComputerSync(sync, record);
 		assertEquals(2, back.size());
 		RecordData mainOnServer = ((RecordData) back.get(0)).getRecordId().equals(record.getRecordId()) ? (RecordData) back.get(0) : (RecordData) back.get(1);
@@ -363,13 +357,15 @@ public class OnlineRecipesTest {
 		}
 		assertTrue(onServer.toString(), onServer.containsAll(local));
 
-		assertTrue(sync.doSync());
+		clickMenuItem(5, SyncAction2.class);
 		Vector now = recipeNames(Cookbook2.create(context, ""));
 		assertTrue(now.toString(), now.contains("Pea soup"));
 		assertEquals(local.size() + 1, now.size());
 		// the other computer's new cookbook is created here, and its recipes come with the sync after
-		assertTrue(sync.doSync());
+		clickMenuItem(5, SyncAction2.class);
 		assertTrue(recipeNames(Cookbook2.create(context, "Desserts")).contains("Pear tart"));
+		// the questions of the first Synchronize (set up sync, put the cookbook into sync), no failure shown
+		assertEquals(user.messages.toString(), 2, user.messages.size());
 
 		SyncManager again = new SyncManager();
 		assertEquals(sync.syncId, again.syncId);
