@@ -335,7 +335,7 @@ public class OnlineRecipesTest {
 	@Test
 	public void syncSendsTheCookbookAndBringsBackAnotherComputersRecipe() throws Exception {
 		ShoppingList.setPreference("rNum", "TEST");	// registered, in this test only
-		ListContext context = ShoppingList.getTemplateStore().getMainList();
+		ListContext context = ShoppingList.getTemplateStore().getShoppingList();
 		Vector imported = new Vector();
 		imported.add(Recipe.fromXml(context, "<Recipe><RecipeHeader><RecipeTitle>Leek soup</RecipeTitle></RecipeHeader></Recipe>"));
 		Cookbook2.create(context, "").addRecipes(imported);

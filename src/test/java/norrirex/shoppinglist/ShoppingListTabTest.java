@@ -5,9 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
 import org.junit.BeforeClass;
@@ -53,7 +58,7 @@ public class ShoppingListTabTest {
 	@Test
 	public void categorySelectionShowsItsItems() {
 		ListContext list = sampleList();
-		CategoryRowModel categories = new CategoryRowModel(list, true);
+		CategoryRowModel categories = new CategoryRowModel(list, false);
 		ItemTableModel items = new ItemTableModel(false, false);
 		TablePairPane view = listView(categories, items);
 
@@ -78,7 +83,7 @@ public class ShoppingListTabTest {
 	@Test
 	public void checkAndClearItemsInShortList() {
 		ListContext list = sampleList();
-		CategoryRowModel categories = new CategoryRowModel(list, false);
+		CategoryRowModel categories = new CategoryRowModel(list, true);
 		ItemTableModel items = new ItemTableModel(true, false);
 		listView(categories, items);
 		ItemCategory fruit = list.findCategoryById(10);
@@ -88,7 +93,7 @@ public class ShoppingListTabTest {
 		ShoppingListItem pepper = list.findItemById(100003);
 		pepper.setCommentsSet(true);
 		pepper.setComments("100 g");
-		categories.setExtendedList(false);
+		categories.setExtendedList(true);
 		assertEquals(3, categories.getRowCount());
 		assertSame(list.findCategoryById(11), categories.getValueAt(categories.rowOf(list.findCategoryById(11)), 0));
 
@@ -102,7 +107,7 @@ public class ShoppingListTabTest {
 		assertSame(pear, items.getValueAt(items.rowOf(pear), 0));
 
 		// the long list shows every category and item
-		categories.setExtendedList(true);
+		categories.setExtendedList(false);
 		items.onStateChanged(false);
 		assertEquals(list.getCategoryCount(), categories.getRowCount());
 		assertEquals(fruit.getItemCount(), items.getRowCount());
@@ -134,7 +139,7 @@ public class ShoppingListTabTest {
 		assertEquals(9.5, model.getSubtotal(subtotal), 1e-9);
 		assertEquals(9.5, model.getSubtotal(total), 1e-9);
 		// including an item adds it to the sums
-		unchecked.setEnabled(true);
+		unchecked.setSelected(true);
 		assertEquals(13.5, model.getSubtotal(total), 1e-9);
 		assertTrue(dialog.toText().contains("apple"));
 		dialog.dispose();
@@ -147,11 +152,89 @@ public class ShoppingListTabTest {
 		item.scale(3);
 		assertEquals(6, item.getQuantity(), 1e-9);
 		assertEquals(3, item.getCostQuantity(), 1e-9);
-		assertTrue(item.isWasteQuantityUnknown());
+		assertTrue(item.isWasteQuantityUnset());
 		assertEquals(15.0, item.getCost(), 1e-9);
 		CostingItem fixed = new CostingItem(true, "rent", -1, "", -1, "", -1, "", 0, 10.0, true, true, true);
 		fixed.scale(3);
 		assertEquals(10.0, fixed.getCost(), 1e-9);
-		assertTrue(fixed.isQuantityUnknown());
+		assertTrue(fixed.isQuantityUnset());
+	}
+
+	// the list panel as the main window builds it
+	private static ShoppingListPanel openMainWindow() throws Exception {
+		if (ShoppingList.getInstance() == null)
+			SwingUtilities.invokeAndWait(new MainWindowInitializer());
+		return MainTabbedPane.getTreeController();
+	}
+
+	private static Component find(Container in, Class type) {
+		for (Component c : in.getComponents()) {
+			Component found = type.isInstance(c) ? c : c instanceof Container ? find((Container) c, type) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	// the Database view's Extended List button shows the extra categories and items too, then hides them again
+	@Test
+	public void extendedListButtonSwitchesTheList() throws Exception {
+		final ShoppingListPanel panel = openMainWindow();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ListContext list = panel.getShoppingList();
+				ItemCategory fruit = list.getCategory(0);
+				panel.rowHeader.setSource(fruit);
+				int categories = panel.tableModel.getRowCount();
+				int items = panel.rowHeader.getRowCount();
+				panel.getLongListAction().actionPerformed(null);
+				assertEquals(list.getCategoryCount(), panel.tableModel.getRowCount());
+				assertEquals(fruit.getItemCount(), panel.rowHeader.getRowCount());
+				assertTrue(categories < list.getCategoryCount() && items < fruit.getItemCount());
+				panel.getLongListAction().actionPerformed(null);
+				assertEquals(items, panel.rowHeader.getRowCount());
+			}
+		});
+	}
+
+	// committing the shopping list tab (as Window > Hide the calendar does) ends the editing of its preview: the note being typed is kept
+	@Test
+	public void committingTheTabKeepsThePreviewsNote() throws Exception {
+		final ShoppingListPanel panel = openMainWindow();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ShoppingList.setPreference("isComment", "true");
+				panel.getShoppingList().setNotes("Buy");
+				ListPreviewPanel preview = ShoppingList.getController().getShoppingListPanel();
+				preview.showPreview();
+				((EditableTextPanel) find(preview, EditableTextPanel.class)).textArea.setText("Buy early");
+				ShoppingList.getController().commitCurrentTab();
+				assertEquals("Buy early", panel.getShoppingList().getNotes());
+			}
+		});
+	}
+
+	// the costing of a supermarket's part of the list adds the overhead that the supermarket has now
+	@Test
+	public void costingTakesTheSupermarketsCurrentOverhead() throws Exception {
+		final ShoppingListPanel panel = openMainWindow();
+		Supermarket shop = new Supermarket("904", new ListContext(1, Locale.ENGLISH, "Test", ""), true);
+		shop.getInfo().setOverhead("2");
+		shop.save();
+		final DefaultMutableTreeNode part = new DefaultMutableTreeNode(ShoppingList.getMainState().getArticle("904"));
+		shop.getInfo().setOverhead("3");
+		shop.save();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				panel.showCosting(part);
+				CostingDialog dialog = null;
+				for (Window window : Window.getWindows())
+					if (window instanceof CostingDialog && window.isShowing())
+						dialog = (CostingDialog) window;
+				CostingTableModel model = dialog.getModel();
+				assertEquals(3, model.getSubtotal((CostingSubtotal) model.getItem(model.getRowCount() - 1)), 1e-9);
+				dialog.dispose();
+			}
+		});
 	}
 }

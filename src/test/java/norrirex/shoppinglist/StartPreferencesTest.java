@@ -2,15 +2,19 @@ package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Locale;
+import java.util.Properties;
 
 import org.junit.Test;
 
 /**
  * The start's job without the main window: the preferences the user sets are
- * read back at the next start, the defaults fill what was never set, and a
- * fresh copy runs unregistered (as the trial).
+ * read back at the next start, the defaults fill what was never set, a registration
+ * that does not verify is dropped, and the trial's files are refused once it is over.
  */
 public class StartPreferencesTest {
 
@@ -42,30 +46,46 @@ public class StartPreferencesTest {
         assertEquals("true", ShoppingList.getPreference("isRandomDBAccount"));
     }
 
+    // a registration written into the preferences file by hand does not verify: the next start drops it;
+    // the moment an import switches isRegistered on in memory is never saved
     @Test
-    public void freshCopyIsNotRegistered() {
+    public void unverifiedRegistrationIsNotKept() {
+        ShoppingList.preferences = null;
+        ShoppingList.setPreference("isRegistered", "true");
+        ShoppingList.savePreferences();
+        ShoppingList.setPreference("isRegistered", "false");
+        assertFalse("true".equals(new PreferencesStore(new Properties()).getProperty("isRegistered")));
+
+        PreferencesStore handEdited = new PreferencesStore(new Properties());
+        handEdited.setProperty("isRegistered", "true");
+        handEdited.setProperty("rNum", "1234567890AB");
+        handEdited.savePreferences();
         ShoppingList.preferences = null;
         assertFalse(ShoppingList.isRegistered());
-        assertFalse(AppEdition.isPurchased());
+        assertEquals("", ShoppingList.getPreference("rNum"));
     }
 
+    // a template saved by the trial copy carries the trial's start in its mark: once the trial is
+    // over it is refused, also when the preference is deleted; a start later than now is over
     @Test
-    public void trialFilesAreRefusedOnceTheTrialIsOver() {
+    public void trialFilesAreRefusedOnceTheTrialIsOver() throws Exception {
         ShoppingList.preferences = null;
-        ShoppingList.setPreference("trialStartDate", String.valueOf(System.currentTimeMillis()));
-        String mark = Checksum.compute("Version 4.0", "");
-        assertFalse(Checksum.isExpired("Version 4.0", mark));
+        File file = File.createTempFile("trial", ".snctem");
+        TemplateStore store = new TemplateStore(new ListContext(1, Locale.ENGLISH, "Trial", ""), "Version 4.0", "");
+        long now = System.currentTimeMillis();
+        ShoppingList.setPreference("trialStartDate", String.valueOf(now - Checksum.DAY));
+        store.saveTo(file);
+        assertNotNull(TemplateStore.loadFrom(file, "1"));
 
-        long over = System.currentTimeMillis() - (Checksum.TRIAL_DAYS + 1) * Checksum.DAY;
-        ShoppingList.setPreference("trialStartDate", String.valueOf(over));
-        assertEquals(0, Checksum.getRemainingTrialDays());
-        assertTrue(Checksum.isExpired("Version 4.0", mark));
-        // the files shipped with the installation carry no mark and are still read
-        assertFalse(Checksum.isExpired("Version 4.0", ""));
-        // no key received is accepted: the trial stays in force
-        Checksum checker = ShoppingList.getChecksum();
-        checker.verify("0000-1111", "Cook", true);
-        assertFalse(checker.getStatus() == 1);
+        ShoppingList.setPreference("trialStartDate", String.valueOf(now - (Checksum.TRIAL_DAYS + 1) * Checksum.DAY));
+        store.saveTo(file);
+        assertNull(TemplateStore.loadFrom(file, "1"));
+        ShoppingList.removePreference("trialStartDate");
+        assertNull(TemplateStore.loadFrom(file, "1"));
+
+        ShoppingList.setPreference("trialStartDate", String.valueOf(now + Checksum.DAY));
+        store.saveTo(file);
+        assertNull(TemplateStore.loadFrom(file, "1"));
     }
 
 }

@@ -225,6 +225,9 @@ public class ShoppingListPanel extends JPanel {
         
         // End editing of cells of the tree.
         mainView.stopEditing();
+        
+        // End editing of cells of the table.
+        owner.getShoppingListPanel().commitEditor();
     }
     
     /**
@@ -283,19 +286,19 @@ public class ShoppingListPanel extends JPanel {
         // Create model of the category table.
         tableModel = new CategoryRowModel(getShoppingList(), extendedList);
         
-        // Create model of the item table (the short list shows the checked items only).
-        rowHeader = new ItemTableModel(!extendedList, false);
+        // Create model of the item table (the short list hides the extra items not on the list).
+        rowHeader = new ItemTableModel(extendedList, false);
         
         int initWidth = Integer.parseInt(ShoppingList.getSetting("windowWidth")) - 200;
         
-        // Create components of the tables.
-        bottomLeftTable = new ItemStamp(false, initWidth);
-        bottomRightTable = new ItemStamp(true, initWidth);
+        ItemStamp bottomLeftStamp = new ItemStamp(true, initWidth);
+        bottomLeftTable = new TextItemStamp(extendedList, false, initWidth, ShoppingList.highlightColor);
+        bottomRightTable = new TextItemStamp(extendedList, true, initWidth, ShoppingList.highlightColor);
         
         RecipeCellEditor leftTablePanel =
-            new RecipeCellEditor(bottomLeftTable, bottomRightTable, 1);
+            new RecipeCellEditor(new ItemStamp(false, initWidth), bottomLeftStamp, 1);
         RecipeCellEditor rightTablePanel =
-            new RecipeCellEditor(new ItemStamp(false, initWidth), new ItemStamp(true, initWidth), 1);
+            new RecipeCellEditor(bottomLeftTable, bottomRightTable, 1);
         
         RecipeCellEditor costTablePanel =
             new RecipeCellEditor(new RowHeader(200, ShoppingList.DEFAULT_FONT), null, 2);
@@ -665,9 +668,9 @@ public class ShoppingListPanel extends JPanel {
             listToggleButton.setToolTipText(Messages.get("shortListItem"));
         
         tableModel.setExtendedList(flag);
-        rowHeader.onStateChanged(!flag);
-        ((BooleanListener)bottomLeftTable).onStateChanged(!flag);
-        ((BooleanListener)bottomRightTable).onStateChanged(!flag);
+        rowHeader.onStateChanged(flag);
+        ((BooleanListener)bottomLeftTable).onStateChanged(flag);
+        ((BooleanListener)bottomRightTable).onStateChanged(flag);
         
         mainView.restoreExpansion(nodes, true);
     }
@@ -930,6 +933,11 @@ public class ShoppingListPanel extends JPanel {
         }
         
         owner.getMainFrame();
+        
+        //Update overhead rate if the costing root is a supermarket
+        if (root.getUserObject() instanceof SupermarketSnapshot) {
+            ((SupermarketSnapshot)root.getUserObject()).updateOverhead();
+        }
         
         //Add overhead rate, if applicable
         if(root.getUserObject() instanceof SupermarketSnapshot) {
@@ -1616,178 +1624,19 @@ public class ShoppingListPanel extends JPanel {
     }
     
     /**
-     * Replaces the root of the shopping list.
-     */
-    public void setRootNode(ListContext root) {
-        setShoppingList(root);
-    }
-    
-    /**
      * Returns the root of the shopping list.
      */
     public ListContext getListContext() {
         return getShoppingList();
     }
     
-    /**
-     * Registers the tabbed pane as the observer of list changes.
-     */
-    public void setTabbedPane(MainTabbedPane pane) {
-        addListener(pane);
-    }
-    
-    /**
-     * Notifies the listeners that the list was replaced or changed.
-     */
-    public void fireBeforeChange() {
-        notifyListenersBeforeChange();
-    }
-    
-    /**
-     * Marks the list as changed (or not) since it was last saved.
-     */
-    public void setModified(boolean flag) {
-        modified = flag;
-        setPromptOnSave(flag);
-    }
-    
-    /**
-     * Shows the name of the current document in the title bar.
-     */
-    public void clearStatus() {
-        updateTitle();
-    }
-    
-    /**
-     * Shows the list anew after its tree was changed elsewhere.
-     */
-    public void refreshTree() {
-        refreshModel();
-    }
-    
-    /**
-     * Asks for confirmation, then clears the shopping list.
-     */
-    public void clearAllWithConfirm() {
-        confirmClearList();
-    }
-    
-    public Action getClearAction() {
-        return getClearAllAction();
-    }
-    
-    public boolean isLongList() {
-        return isExtendedList();
-    }
-    
-    /**
-     * Lets the user choose the language of the shopping list.
-     */
-    public void changeLocale() {
-        showLanguageDialog();
-    }
-    
-    /**
-     * Sends the shopping list below the given node by e-mail.
-     */
-    public void emailNode(DefaultMutableTreeNode root) {
-        sendEmail(root);
-    }
-    
-    public void exportToClipboard() {
-        copyToClipboard();
-    }
-    
-    public void fillExportMenu(JMenu exportMenu) {
-        populateExportMenu(exportMenu);
-    }
-    
-    /**
-     * Called when the panel is shown.
-     */
-    public void onShown() {
-        onActivate();
-    }
-    
-    /**
-     * Replaces the list with a fresh template, saving first if needed.
-     */
-    public boolean saveIfNeeded() {
-        return saveTemplate();
-    }
     /** The document of the shopping list open in this panel. */
     public ShoppingListDocument getDocument() {
         return fileManager;
-    }
-    
-    /**
-     * Prints the whole shopping list.
-     */
-    public void selectAll() {
-        printList();
-    }
-    
-    /**
-     * Prints the part of the shopping list kept under the given choice.
-     */
-    public void selectAllIn(Object node) {
-        printShoppingList(node);
-    }
-    
-    /**
-     * Sends the shopping list below the given node by e-mail.
-     */
-    public void selectCategoryNode(DefaultMutableTreeNode node) {
-        sendEmail(node);
-    }
-    
-    /**
-     * Shows the costing of the shopping list below the given node.
-     */
-    public void selectNode(DefaultMutableTreeNode node) {
-        showCosting(node);
-    }
-    
-    /**
-     * Returns the choice standing for the main shopping list (not a supermarket's).
-     */
-    public Object getDefaultChoice() {
-        return getRootNode();
     }
 
     /** The shopping list (the root of the template), as the model classes ask for it. */
     public ListContext getList() {
         return getShoppingList();
-    }
-    
-    public ListContext getMainList() {
-        return getShoppingList();
-    }
-    
-    public ListContext getActiveTemplate() {
-        return getShoppingList();
-    }
-    
-    public ListContext getCategories() {
-        return getShoppingList();
-    }
-    
-    public ListContext getDefaultTemplate() {
-        return getShoppingList();
-    }
-    
-    /** Marks the list as changed, which auto-saves it. */
-    public void setChanged(boolean flag) {
-        setPromptOnSave(flag);
-    }
-    
-    /** Saves the list (auto-save). */
-    public void save() {
-        autoSave();
-    }
-    
-    /** Saves the list, marking it as changed or not. */
-    public void save(boolean changed) {
-        setPromptOnSave(changed);
     }
 }

@@ -3,18 +3,19 @@ package norrirex.shoppinglist;
 /**
  * Model of the left table of the shopping list panel: one row per category
  * of the shopping list. In the short list only the categories that are shown
- * (not extra, or with flagged items) have a row.
+ * (not extra, or with flagged items) have a row. The flag is ShoppingListPanel's
+ * extendedList, which is true for the short list (as its search takes it).
  */
 public class CategoryRowModel extends RowModel
 {
 
    ListContext list;
-   boolean extendedList;
+   boolean shortList;
 
-   public CategoryRowModel(ListContext list, boolean extendedList)
+   public CategoryRowModel(ListContext list, boolean shortList)
    {
       this.list = list;
-      this.extendedList = extendedList;
+      this.shortList = shortList;
    }
 
    public Class getColumnClass(int col)
@@ -41,7 +42,7 @@ public class CategoryRowModel extends RowModel
    {
       if(list == null)
          return 0;
-      else if(extendedList)
+      else if(!shortList)
          return list.getCategoryCount();
       else
          return list.countVisibleCategories();
@@ -49,7 +50,7 @@ public class CategoryRowModel extends RowModel
 
    public Object getValueAt(int row, int col)
    {
-      if(extendedList)
+      if(!shortList)
          return list.getCategory(row);
       else
          return list.getCategory(list.toRawIndex(row));
@@ -60,7 +61,7 @@ public class CategoryRowModel extends RowModel
       if(obj instanceof ItemCategory)
       {
          int result = list.getIndex((ItemCategory) obj);
-         if(!extendedList)
+         if(shortList)
             result = list.toVisibleIndex(result);
          return result;
       }
@@ -89,7 +90,7 @@ public class CategoryRowModel extends RowModel
 
    public void setExtendedList(boolean flag)
    {
-      extendedList = flag;
+      shortList = flag;
       fireTableDataChanged();
    }
 }

@@ -55,31 +55,39 @@ public class Checksum {
 		return TRIAL_MARK + getTrialStart();
 	}
 
-	public static String computeChecksum(String version, String checksum) {
-		return compute(version, checksum);
-	}
-
 	/**
 	 * @return true if a file with the given version and mark may not be read any more:
 	 *         it was saved during the trial, the trial is over and the copy is not registered
 	 */
 	public static boolean check(String version, String checksum) {
-		return checksum != null && checksum.startsWith(TRIAL_MARK) && !ShoppingList.isRegistered()
-				&& getRemainingTrialDays() <= 0;
+		if (checksum == null || !checksum.startsWith(TRIAL_MARK) || ShoppingList.isRegistered())
+			return false;
+		noteTrialStart(checksum.substring(TRIAL_MARK.length()));
+		return getRemainingTrialDays() <= 0;
 	}
 
-	public static boolean isExpired(String version, String checksum) {
-		return check(version, checksum);
+	/**
+	 * The trial counts from the earliest start known: the preference's or the one in a
+	 * file's trial mark (which stays when the preference is lost).
+	 */
+	static void noteTrialStart(String markedStart) {
+		try {
+			if (Long.parseLong(markedStart) < Long.parseLong(getTrialStart())) {
+				ShoppingList.setPreference(TRIAL_START_KEY, markedStart);
+				ShoppingList.savePreferences();
+			}
+		} catch (NumberFormatException e) {
+			// not a time: the mark of another version, the preference counts
+		}
 	}
 
-	public static boolean verify(String version, String checksum) {
-		return check(version, checksum);
-	}
-
-	/** @return the days left of the trial period, 0 when it is over */
+	/** @return the days left of the trial period, 0 when it is over or starts later than now */
 	public static int getRemainingTrialDays() {
 		long start = Long.parseLong(getTrialStart());
-		long used = (System.currentTimeMillis() - start) / DAY;
+		long now = System.currentTimeMillis();
+		if (start > now)
+			return 0;
+		long used = (now - start) / DAY;
 		return (int) Math.max(0, TRIAL_DAYS - used);
 	}
 

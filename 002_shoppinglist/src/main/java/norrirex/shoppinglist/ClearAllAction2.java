@@ -13,7 +13,7 @@ class ClearAllAction2 extends ActionBase {
 	}
 	
 	public void actionPerformed(final ActionEvent e) {
-		owner.clearAllWithConfirm();
+		owner.confirmClearList();
 	}
 
 }

@@ -20,7 +20,7 @@ public class ClearListAction implements ActionListener
 		controller.commitEditor();
 		int choiceId = arg0.getID();
 		if (choiceId == 0)
-			controller.database.getClearAction().actionPerformed(arg0);
+			controller.database.getClearAllAction().actionPerformed(arg0);
 		else
 		{
 			String userQuestion;
@@ -71,7 +71,7 @@ public class ClearListAction implements ActionListener
 					if (node != null)
 						treeModel.removeNodeFromParent(node);
 				}
-				controller.database.setModified(true);
+				controller.database.setPromptOnSave(true);
 			}
 		}
 	}

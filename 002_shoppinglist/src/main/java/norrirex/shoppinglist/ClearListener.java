@@ -13,7 +13,7 @@ class ClearListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e){
-		panel.db.getClearAction().actionPerformed(e);
+		panel.db.getClearAllAction().actionPerformed(e);
 	}
 
 }

@@ -146,7 +146,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 
 	private ListContext context()
 	{
-		return ShoppingList.getTemplateStore().getMainList();
+		return ShoppingList.getTemplateStore().getShoppingList();
 	}
 
 	// Opens the cookbook if it is closed.
@@ -255,7 +255,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 			{
 				return cookbook.renameRecipeFile(recipe, false);
 			}
-			catch (RuntimeException e)
+			catch (RecipeLimitException e)
 			{
 				throw new IOException("Recipe rename failed: recipe quota reached");
 			}

@@ -106,53 +106,22 @@ public class CostingItem {
     public boolean isPrintable() {
         return printable;
     }
-    // The names the costing tables and handlers use (from the 001 copy).
-    public boolean isIncluded() {
-        return defaultSelected;
-    }
-    public boolean isEnabled() {
-        return selected;
-    }
-    public void setEnabled(boolean b) {
-        selected = b;
-    }
-    public boolean isFree() {
-        return costPerUnit == 0;
-    }
-    public boolean isCosted() {
-        return costable;
-    }
-    public boolean isVisible() {
-        return printable;
-    }
-    public void setVisible(boolean b) {
-        printable = b;
-    }
-    public boolean isQuantityUnknown() {
-        return quantity == -1;
-    }
-    public boolean isCostQuantityUnknown() {
-        return costQuantity == -1;
-    }
-    public boolean isWasteQuantityUnknown() {
-        return wasteQuantity == -1;
-    }
     
     /** 
      * Multiplies the quantities in this item by the given factor.
      * Does nothing for unknown quantities.
      */
     public void scale(double factor) {
-        if (!isQuantityUnknown()) {
+        if (!isQuantityUnset()) {
             quantity *= factor;
         }
-        if (!isCostQuantityUnknown()) {
+        if (!isCostQuantityUnset()) {
             costQuantity *= factor;
         }
-        if (!isWasteQuantityUnknown()) {
+        if (!isWasteQuantityUnset()) {
             wasteQuantity *= factor;
         }
-        if (!isCosted()) {
+        if (!isCostable()) {
             cost *= factor;
         }
     }

@@ -5,7 +5,7 @@ class DisposeAndPrintTask implements Runnable {
     @Override
     public void run(){
 
-        ItemEditDialog jd =new ItemEditDialog(ShoppingList.instance,ShoppingList.getTemplateStore().getDefaultTemplate(),
+        ItemEditDialog jd =new ItemEditDialog(ShoppingList.instance,ShoppingList.getTemplateStore().getShoppingList(),
                                                          0);
         jd.dispose();
         try{

@@ -16,7 +16,7 @@ class EmailListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e){
 		DefaultMutableTreeNode databaseRootNode=(DefaultMutableTreeNode)panel.listPanel.getTree(      ).getModel().getRoot();
-		panel.db.emailNode(databaseRootNode);
+		panel.db.sendEmail(databaseRootNode);
 	}
 
 }

@@ -48,7 +48,7 @@ class ExportMenu
 		.buildMenu( this );
 	else if( selection.isTreeView() )
 	    MainTabbedPane.getTreeController()
-		.fillExportMenu( this );
+		.populateExportMenu( this );
 	else if( selection.isSupermarkets() )
 	    owner.frame.getSupermarketsPanel().getTree()
 		.populateExportMenu( this );

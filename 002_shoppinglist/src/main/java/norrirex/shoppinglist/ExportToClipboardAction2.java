@@ -44,7 +44,7 @@ class ExportToClipboardAction2
 		owner.frame.getRecipeManagerPanel().getView()
 		    .copyRecipeToClipboard();
 	} else if( selection.isTreeView() ) {
-	    MainTabbedPane.getTreeController().exportToClipboard();
+	    MainTabbedPane.getTreeController().copyToClipboard();
 	}
     }
 }

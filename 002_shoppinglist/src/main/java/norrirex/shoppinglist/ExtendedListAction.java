@@ -12,7 +12,7 @@ class ExtendedListAction extends ActionBase {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if( owner.isLongList() )
+		if( owner.isExtendedList() )
 			owner.showShortList();
 		else
 			owner.showLongList();

@@ -136,25 +136,25 @@ class ItemCellRenderer extends StringCellRenderer {
         } else {
             if (logicalColumn == 0) {
                 if (item instanceof RecipeItem && costTable.showIcons) {
-                    if (item.isVisible()) {
+                    if (item.isEditable()) {
                         label.setIcon(ShoppingListTable.magicWandIconFull);
-                    } else if (!item.isQuantityUnknown()) {
-                        if (item.isEditable()) {
+                    } else if (!item.isQuantityUnset()) {
+                        if (item.isPrintable()) {
                             label.setIcon(ShoppingListTable.magicWandIconPartial);
-                        } else if (item.isCosted()) {
+                        } else if (item.isCostable()) {
                             label.setIcon(ShoppingListTable.magicWandIconMixed);
                         } else {
                             label.setIcon(ShoppingListTable.viewIcon);
                         }
                     }
                 }
-            } else if (item.isVisible()) {
+            } else if (item.isEditable()) {
                 label.setForeground(costTable.redTextColor);
                 checkBox.setForeground(costTable.redTextColor);
-            } else if (item.isQuantityUnknown() || item.isEditable()) {
+            } else if (item.isQuantityUnset() || item.isPrintable()) {
                 label.setForeground(costTable.blueTextColor);
                 checkBox.setForeground(costTable.blueTextColor);
-            } else if (item.isCosted()) {
+            } else if (item.isCostable()) {
                 label.setForeground(costTable.greenTextColor);
                 checkBox.setForeground(costTable.greenTextColor);
             }

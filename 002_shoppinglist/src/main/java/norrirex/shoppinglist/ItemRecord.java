@@ -201,7 +201,7 @@ public class ItemRecord implements Serializable, CostingItemFactory {
 			name += ", " + getSize();
 
 		// Look up the unit price of the article:
-		ShoppingListItem parentItem = ShoppingList.getTemplateStore().getCategories().findItemById(getArticleId());
+		ShoppingListItem parentItem = ShoppingList.getTemplateStore().getShoppingList().findItemById(getArticleId());
 		unitCost = ShoppingList.getMainState().computeMatchScore(parentItem, this);
 		
 		if (unitCost == 0)

@@ -77,7 +77,7 @@ public class ListPreviewPanel extends JPanel{
 
     private void createPopupMenu(){
         popup=new JPopupMenu();
-        JMenuItem emptyTrashItem=new JMenuItem(db.getClearAction());
+        JMenuItem emptyTrashItem=new JMenuItem(db.getClearAllAction());
         emptyTrashItem.setIcon(null);
         popup.add(emptyTrashItem);
     }

@@ -115,7 +115,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
 
         // 1
         treeController = new ShoppingListPanel(this);
-        treeController.setTabbedPane(this);
+        treeController.addListener(this);
         shoppingListPanel = new ListPreviewPanel(treeController);
 
         // 2
@@ -208,7 +208,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     }
 
     public void resetAll() {
-        treeController.clearAllWithConfirm();
+        treeController.confirmClearList();
         refreshShoppingListPanel();
     }
 
@@ -245,7 +245,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         } else if (selectedTab == TAB_BROWSER) {
             getMainFrame().setTitle(ShoppingList.appName + " - " + Messages.getMessage("browserManagerTitle"));
         } else {
-            treeController.clearStatus();
+            treeController.updateTitle();
         }
         ShoppingList.clearStatus();
     }

@@ -18,7 +18,7 @@ class NewFileAction extends ActionBase {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		owner.saveIfNeeded();
+		owner.saveTemplate();
 	}
 
 }

@@ -1459,7 +1459,7 @@ public class RecipeIndex implements ListModel, RecipeChangeHandler {
    * the recipe is saved under the new name and the old
    * file is deleted. Returns the new file name.
    */
-  public String renameRecipeFile(Recipe entry, boolean shouldSave) throws IOException {
+  public String renameRecipeFile(Recipe entry, boolean shouldSave) throws IOException, RecipeLimitException {
     File recipeFile = new File(recipeDirectory, filePrefix + nextRecipeId() + fileExtension);
     if (recipeFile.exists()) {
       rebuildIndex();

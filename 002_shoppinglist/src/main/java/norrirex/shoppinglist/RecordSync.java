@@ -433,9 +433,9 @@ public class RecordSync extends SyncRecord implements EditListener,
 				slItem.clearMarks();
 		}
 		itemTemplate.refreshAll();
-		sm.setRootNode(itemTemplate);
+		sm.setShoppingList(itemTemplate);
 		sm.getTemplate().toXmlString();
-		sm.fireBeforeChange();
+		sm.notifyListenersBeforeChange();
 	}
 
 	protected File getTemplateFile(Locale l) {

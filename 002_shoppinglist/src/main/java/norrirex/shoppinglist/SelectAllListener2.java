@@ -28,16 +28,16 @@ class SelectAllListener2 implements ActionListener
                 .getTree().getModel().getRoot();
 
         if (selectedNav == 0)
-            panel.database.selectAll();
+            panel.database.printList();
         else
         {
             Object sublistNodeList = null;
             if (panel.choices.get(selectedNav) instanceof String)
-                sublistNodeList = panel.database.getDefaultChoice();
+                sublistNodeList = panel.database.getRootNode();
             else
                 sublistNodeList = panel.choices.get(selectedNav);
 
-            panel.database.selectAllIn(sublistNodeList);
+            panel.database.printShoppingList(sublistNodeList);
         }
     }
 }

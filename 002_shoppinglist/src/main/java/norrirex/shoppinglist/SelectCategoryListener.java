@@ -29,13 +29,13 @@ class SelectCategoryListener implements ActionListener
 
         if (selectedCategory == 0)
         {
-            panel.database.selectCategoryNode(rootNode);
+            panel.database.sendEmail(rootNode);
         }
         else
         {
             Object sublistNodeList = null;
             if (panel.choices.get(selectedCategory) instanceof String)
-                sublistNodeList = panel.database.getDefaultChoice();
+                sublistNodeList = panel.database.getRootNode();
             else
                 sublistNodeList = panel.choices.get(selectedCategory);
 
@@ -45,7 +45,7 @@ class SelectCategoryListener implements ActionListener
                         .getChildAt(i);
                 if (node.getUserObject() == sublistNodeList)
                 {
-                    panel.database.selectCategoryNode(node);
+                    panel.database.sendEmail(node);
                     break;
                 }
             }

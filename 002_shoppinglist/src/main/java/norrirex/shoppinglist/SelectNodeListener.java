@@ -29,13 +29,13 @@ class SelectNodeListener implements ActionListener
 
         if (selectedNav == 0)
         {
-            panel.database.selectNode(rootNode);
+            panel.database.showCosting(rootNode);
         }
         else
         {
             Object sublistNodeList = null;
             if (panel.choices.get(selectedNav) instanceof String)
-                sublistNodeList = panel.database.getDefaultChoice();
+                sublistNodeList = panel.database.getRootNode();
             else
                 sublistNodeList = panel.choices.get(selectedNav);
 
@@ -45,7 +45,7 @@ class SelectNodeListener implements ActionListener
                         .getChildAt(i);
                 if (node.getUserObject() == sublistNodeList)
                 {
-                    panel.database.selectNode(node);
+                    panel.database.showCosting(node);
                     break;
                 }
             }

@@ -274,6 +274,7 @@ public class ShoppingList extends JFrame {
             } finally {
                 loadedPreferences = null;
             }
+            dropUnverifiedRegistration();
         }
     }
 
@@ -428,6 +429,9 @@ public class ShoppingList extends JFrame {
 
     public static void savePreferences() {
         loadPreferences();
+        // an import switches isRegistered on in memory for a moment: that is never saved
+        if (isRegistered() && getChecksum().getStatus() != 1)
+            return;
         preferences.savePreferences();
     }
 
@@ -464,6 +468,22 @@ public class ShoppingList extends JFrame {
 
     public static boolean isRegistered() {
         return "true".equals(getPreference("isRegistered"));
+    }
+
+    /**
+     * A stored registration (isRegistered, rNum) stands only if its number verifies, which no
+     * number does here: the start drops it, so that a hand-edited preferences file registers nothing.
+     */
+    static void dropUnverifiedRegistration() {
+        if (isRegistered() || !getPreference("rNum").equals("")) {
+            Checksum checker = getChecksum();
+            checker.verify(getPreference("rNum"), getPreference("rName"), false);
+            if (checker.getStatus() != 1) {
+                removePreference("isRegistered");
+                removePreference("rNum");
+                savePreferences();
+            }
+        }
     }
 
     /** The licence of this copy (its registration number and licence count). */
@@ -632,11 +652,6 @@ public class ShoppingList extends JFrame {
     }
 
     public static MainTabbedPane getController() {
-        return controller;
-    }
-
-    /** The manager of the tab panels of the main window. */
-    public static MainTabbedPane getPanelManager() {
         return controller;
     }
 

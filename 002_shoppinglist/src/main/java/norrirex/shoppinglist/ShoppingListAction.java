@@ -13,7 +13,7 @@ class ShoppingListAction extends AbstractAction {
 	}
 
 	public void actionPerformed(ActionEvent evt) {
-		owner.changeLocale();
+		owner.showLanguageDialog();
 	}
 
 }

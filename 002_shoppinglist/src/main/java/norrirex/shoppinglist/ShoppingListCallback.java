@@ -9,6 +9,6 @@ class ShoppingListCallback implements Savable {
     }
 
     public void save() {
-        owner.onShown();
+        owner.onActivate();
     }
 }

@@ -64,7 +64,7 @@ public class ShoppingListDocument {
             version = der.readUTF();
             this.checksum = der.readUTF();
             boolean verify = false;
-            verify = Checksum.verify(version, this.checksum);
+            verify = Checksum.check(version, this.checksum);
             if (verify)
                 return 4;
 
@@ -392,7 +392,7 @@ public class ShoppingListDocument {
             out = new ObjectOutputStream(fos);
             String newVersion = "Version 4.0";
             out.writeUTF(newVersion);
-            String checksumVersion = Checksum.computeChecksum(this.version, checksum);
+            String checksumVersion = Checksum.compute(this.version, checksum);
             this.version = newVersion;
             checksum = checksumVersion;
             out.writeUTF(checksum);

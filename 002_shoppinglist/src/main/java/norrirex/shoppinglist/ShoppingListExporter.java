@@ -81,7 +81,7 @@ public class ShoppingListExporter extends TextBuffer {
                 write("\r\n" + headerItemCategory.getName().toUpperCase() + "\r\n");
         	} else if ( userObject instanceof ItemRecord){
         		ItemRecord ir = (ItemRecord)userObject;
-        		lifromtemplate = ShoppingList.getTemplateStore().getActiveTemplate().findItemById(ir.getArticleId());
+        		lifromtemplate = ShoppingList.getTemplateStore().getShoppingList().findItemById(ir.getArticleId());
         		ss = ShoppingList.getMainState().getArticle(ir.getStoreName());
         		recipeUnit = ir.getSize();
         		quantityText = DocumentExporter.formatQuantity(ShoppingList.getMainState().computeMatchScore(lifromtemplate, ir));
@@ -109,7 +109,7 @@ public class ShoppingListExporter extends TextBuffer {
         }
         // Add the comments section
         if (ShoppingList.getPreference("isComment").equals("true")){
-            ListContext pb = ShoppingList.getTemplateStore().getActiveTemplate();
+            ListContext pb = ShoppingList.getTemplateStore().getShoppingList();
             if ( !pb.getNotes().trim().equals("")){
                 String commentTitle = ShoppingList.getPreference("commentTitle");
                 write("\r\n"+commentTitle.toUpperCase()+"\r\n");
@@ -214,7 +214,7 @@ public class ShoppingListExporter extends TextBuffer {
                  shade = true;
              } else if ( userObject instanceof ItemRecord){
                  ItemRecord ir = (ItemRecord)userObject;
-                 lifromtemplate = ShoppingList.getTemplateStore().getActiveTemplate().findItemById(ir.getArticleId());
+                 lifromtemplate = ShoppingList.getTemplateStore().getShoppingList().findItemById(ir.getArticleId());
                  ss = ShoppingList.getMainState().getArticle(ir.getStoreName());
                  recipeUnit = ir.getSize();
                  quantityText = DocumentExporter.formatQuantity(ShoppingList.getMainState().computeMatchScore(lifromtemplate, ir));
@@ -288,7 +288,7 @@ public class ShoppingListExporter extends TextBuffer {
              }
          }
          // Add the Comment section
-         ListContext pb = ShoppingList.getTemplateStore().getActiveTemplate();
+         ListContext pb = ShoppingList.getTemplateStore().getShoppingList();
          if ( !pb.getNotes().equals("") && ShoppingList.getPreference("isComment").equals("true")){
              if(!open){
                  write("<form>\r\n<table class='sl-comment'>\r\n");

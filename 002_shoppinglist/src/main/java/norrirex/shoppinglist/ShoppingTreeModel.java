@@ -131,7 +131,7 @@ public class ShoppingTreeModel extends DefaultTreeModel implements CellEditorLis
 
     public void accept(String comment) {
         this.list.setNotes(comment);
-        ShoppingList.getTemplateStore().save(true);
+        ShoppingList.getTemplateStore().setPromptOnSave(true);
     }
     
     public void editingCanceled(ChangeEvent e) {}

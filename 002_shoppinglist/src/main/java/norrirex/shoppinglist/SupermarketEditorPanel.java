@@ -1528,8 +1528,8 @@ public class SupermarketEditorPanel extends JPanel {
 			else {
 				ShoppingListPanel panel=ShoppingList.getTemplateStore();
 				panel.getTemplate().toXmlString();
-				panel.refreshTree();
-				panel.fireBeforeChange();
+				panel.refreshModel();
+				panel.notifyListenersBeforeChange();
 			}
 			setEditMode(false);
 			selectObject(selection);
@@ -1555,9 +1555,9 @@ public class SupermarketEditorPanel extends JPanel {
 			} else {
 				Object selection=getSelectedObject();
 				ShoppingListPanel panel=ShoppingList.getTemplateStore();
-				panel.setRootNode(templateRoot);
-				panel.refreshTree();
-				panel.fireBeforeChange();
+				panel.setShoppingList(templateRoot);
+				panel.refreshModel();
+				panel.notifyListenersBeforeChange();
 				setRoot(panel.getRootNode());
 				setEditMode(false);
 				selectObject(selection);

@@ -53,6 +53,13 @@ implements Serializable, CostingItemFactory {
 		return amount;
 	}
 	
+	/** Takes the overhead of the supermarket as the article index has it now (after an edit). */
+	public void updateOverhead() {
+		SupermarketSnapshot current = ShoppingList.getMainState().getArticle(id);
+		if (current != null)
+			amountText = current.amountText;
+	}
+	
 	public int getCount() {
 	    return count;
 	}

@@ -219,7 +219,7 @@ public class SyncMenu extends JMenu implements MenuListener, UnitMenuListener {
     }
 
     public static void runSync() {
-        ShoppingList.getTemplateStore().save();
+        ShoppingList.getTemplateStore().autoSave();
         SyncManager syncManager = ShoppingList.getDialogHelper();
 
         try {

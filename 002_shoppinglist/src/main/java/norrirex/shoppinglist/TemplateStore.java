@@ -119,7 +119,7 @@ public class TemplateStore {
 
                 String fileFormatVersion = is.readUTF();
                 String checksum = is.readUTF();
-                if(Checksum.isExpired(fileFormatVersion, checksum)){
+                if(Checksum.check(fileFormatVersion, checksum)){
                     is.close();
                     try {
                         throw new Exception("Template trial over...");

@@ -6,6 +6,6 @@ class TreeRefreshTask2 implements Runnable {
 		this.model = model;
 	}
     public void run() {
-        ShoppingList.getTemplateStore().save(true);
+        ShoppingList.getTemplateStore().setPromptOnSave(true);
     }
 }
