@@ -2,13 +2,17 @@ package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -65,5 +69,37 @@ public class MainWindowCardsTest {
 		});
 		assertNotEquals("Indexing cookbooks", meanwhile);
 		assertEquals("Indexing cookbooks", ShoppingList.calendarWidget.textLabel.getText());
+	}
+
+	// Window > Sublists shows the sublists tab, on the sublist chosen there (the first one while none is chosen)
+	@Test
+	public void windowSublistsShowsTheSublistsTab() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				try {
+					MainTabbedPane tabs = ShoppingList.getController();
+					RecipeIndex sublists = tabs.getSublistManagerPanel().getList().getController();
+					sublists.createRecipe();
+					Recipe second = sublists.getRecipe(sublists.createRecipe());
+					ShoppingList.getMenuTreePanel().load(); // the navigation tree's entries, as the start's PostStartupTask fills them
+					JMenuBar bar = ShoppingList.getInstance().getJMenuBar();
+					JMenuItem sublistsItem = null;
+					for (int i = 0; i < bar.getMenuCount(); i++)
+						if (bar.getMenu(i) instanceof UnitMenu)
+							sublistsItem = bar.getMenu(i).getItem(1);
+
+					tabs.selectTab(5);
+					sublistsItem.doClick();
+					assertEquals(2, tabs.getCurrentTab());
+					tabs.getSublistManagerPanel().getList().selectSublist(second);
+					tabs.selectTab(5);
+					sublistsItem.doClick();
+					assertEquals(2, tabs.getCurrentTab());
+					assertSame(second, ((DefaultMutableTreeNode) ShoppingList.getMenuTreePanel().getSelectionPath().getLastPathComponent()).getUserObject());
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
 	}
 }

@@ -4,9 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
+import java.awt.Window;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -89,5 +96,77 @@ public class MealMenuTest {
 		assertTrue(list.findItemById(100001).isCommentsSet());
 		assertTrue(list.findItemById(100001).getComments().indexOf("Pancakes") != -1);
 		assertFalse(list.findItemById(100002).isCommentsSet());
+	}
+
+	/** Chooses the given day of the month shown on the main window's calendar; the menus panel loads its menus. */
+	private static MenuPanel chooseDay(int date) {
+		CalendarTable table = ShoppingList.getInstance().getCalendarPanel().getDateSelector();
+		table.changeSelection(table.calendarModel.rowOf(date), table.calendarModel.columnOf(date), false, false);
+		return ShoppingList.getInstance().getLibraryPanel();
+	}
+
+	private static Recipe recipeWith(ListContext list, String name, ShoppingListItem item) {
+		Recipe recipe = new Recipe(list, Locale.ENGLISH, name, null, "", 4, "", (int[]) null, null, null, "", "", 0);
+		recipe.addItem(item).setRawText("1");
+		return recipe;
+	}
+
+	// the menus tab's Add Ingredients, on a day of the week shown (the display the program starts with): every
+	// recipe of the day's menu goes on the list, also one added after the ingredients tab was drawn
+	@Test
+	public void addIngredientsTakesEveryRecipeOfTheDaysMenu() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+			Chapter menu = (Chapter) chooseDay(today > 20 ? today - 8 : today + 8).getMenus().get(0);
+			ShoppingList.getMenuTreePanel().load(); // the navigation tree's entries, as the start's PostStartupTask fills them
+			ShoppingList.getController().selectTab(5);
+			ListContext list = MainTabbedPane.getTreeController().getRootNode();
+			ShoppingListItem apples = (ShoppingListItem) list.getCategory(0).getChildAt(0);
+			ShoppingListItem milk = (ShoppingListItem) list.getCategory(1).getChildAt(0);
+			MenuPanel2 view = ShoppingList.getController().getMenuPanel().getView();
+			menu.add(recipeWith(list, "Apple pie", apples));
+			((JTabbedPane) ((BorderLayout) view.getLayout()).getLayoutComponent(BorderLayout.CENTER)).setSelectedIndex(1);
+			menu.add(recipeWith(list, "Milkshake", milk));
+
+			view.addCheckedIngredients();
+			assertTrue(apples.isCommentsSet() && apples.getComments().indexOf("Apple pie") != -1);
+			assertTrue(milk.isCommentsSet() && milk.getComments().indexOf("Milkshake") != -1);
+		}});
+	}
+
+	// a menu removed (-) from the day leaves the day's file at once
+	@Test
+	public void aRemovedMenuLeavesTheDaysFile() throws Exception {
+		final int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 20 ? 3 : 25;
+		final Calendar day = Calendar.getInstance();
+		day.set(Calendar.DAY_OF_MONTH, date);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			MenuPanel menus = chooseDay(date);
+			menus.addChapter();
+			menus.saveIfModified();
+			int before = new DailyMenu(MainTabbedPane.getTreeController().getRootNode(), day).size();
+			menus.getChapterTable().setRowSelectionInterval(0, 0);
+			answerNextDialog(JOptionPane.OK_OPTION);
+			menus.removeChapters();
+			assertEquals(before - 1, new DailyMenu(MainTabbedPane.getTreeController().getRootNode(), day).size());
+		}});
+	}
+
+	/** Answers the next dialog the program shows with the given option, as the user does. */
+	static void answerNextDialog(final int option) {
+		new Thread(new Runnable() { public void run() {
+			try {
+				while (true) {
+					Thread.sleep(100);
+					for (Window window : Window.getWindows())
+						if (window instanceof JDialog && window.isShowing()) {
+							final JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+							SwingUtilities.invokeLater(new Runnable() { public void run() { pane.setValue(Integer.valueOf(option)); } });
+							return;
+						}
+				}
+			} catch (InterruptedException e) {
+			}
+		}}).start();
 	}
 }

@@ -3,11 +3,21 @@ package norrirex.shoppinglist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.Locale;
 import java.util.TreeSet;
 
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -108,5 +118,119 @@ public class SupermarketAislesTest {
 			assertEquals(order[i], ((RecipeSnapshot2) ((DefaultMutableTreeNode) store.getChildAt(i)).getUserObject()).getTitle());
 		ItemRecord bought = (ItemRecord) ((DefaultMutableTreeNode) store.getChildAt(2).getChildAt(0)).getUserObject();
 		assertSame(bought, ShoppingList.mainState.findExactMatch(milkItem));
+	}
+
+	// the article table: each value under its header (brand, barcode, supplier id), and edited there; the barcode
+	// cell's lookup shows the barcode
+	@Test
+	public void articleTableShowsEachValueUnderItsHeader() throws Exception {
+		Supermarket shop = createSupermarket("905");
+		Aisle dairy = new Aisle(shop, "Dairy");
+		shop.addAisle(dairy);
+		ListItem milk = new ListItem(shop, dairy, "Milk", "40001234", 100011, "S-17", "Acme", "l", "", "1", false);
+		shop.addArticle(dairy, milk);
+		ArticleTableModel table = new ArticleTableModel(shop, dairy, true);
+		String[] headers = { "articleBrandColumnName", "articleBarcodeColumnName", "articleSupplierIdColumnName" };
+		String[] values = { "Acme", "40001234", "S-17" };
+		for (int column = 2; column <= 4; column++) {
+			assertEquals(Messages.getMessage(headers[column - 2]), table.getColumnName(column));
+			assertEquals(values[column - 2], String.valueOf(table.getValueAt(0, column)));
+		}
+		BarcodeLookupPanel cell = (BarcodeLookupPanel) new ShoppingTableCellEditor(shop, shop.getCategories(), true)
+				.getTableCellRendererComponent(new JTable(table), null, false, false, 0, 3);
+		assertEquals("40001234", cell.getSearchText());
+
+		table.setValueAt("Best", 0, 2);
+		table.setValueAt(new DisplayLabel("40005678"), 0, 3);
+		table.setValueAt("S-18", 0, 4);
+		assertEquals("Best", milk.getBrand());
+		assertEquals("40005678", milk.getBarcode());
+		assertEquals("S-18", milk.getSupplierId());
+	}
+
+	/** A supermarket of every article of the main list, as New Supermarket makes it ("All articles"). */
+	private static Supermarket supermarketOfTheList(String name) throws Exception {
+		SupermarketInfo info = new SupermarketInfo();
+		info.setName(name);
+		return new Supermarket(null, MainTabbedPane.getTreeController().getRootNode(), info, 0, false);
+	}
+
+	/** The Preview of the main window, shown as its entry in the navigation tree shows it. */
+	private static ListPreviewPanel preview() {
+		ShoppingList.getMenuTreePanel().load(); // the navigation tree's entries, as the start's PostStartupTask fills them
+		ShoppingList.getController().selectTab(1);
+		ShoppingList.getController().getShoppingListPanel().refreshPreview();
+		return ShoppingList.getController().getShoppingListPanel();
+	}
+
+	// the Preview's Supermarket box: the list shows under the chosen supermarket's aisles, in the supermarket's order
+	@Test
+	public void choosingASupermarketInThePreviewShowsTheListUnderItsAisles() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				ListContext list = MainTabbedPane.getTreeController().getRootNode();
+				Supermarket shop = supermarketOfTheList("Corner shop");
+				Aisle walkedFirst = shop.getAisle(1);
+				shop.removeAisle(walkedFirst);
+				shop.addAisle(0, walkedFirst);
+				shop.save();
+				ShoppingList.getMainState().rebuild();
+				for (int category = 0; category < 2; category++) {
+					ShoppingListItem item = (ShoppingListItem) list.getCategory(category).getChildAt(0);
+					item.setComments("1");
+					item.setCommentsSet(true);
+				}
+				ListPreviewPanel preview = preview();
+				SupermarketSnapshot snapshot = ShoppingList.getMainState().getArticle(shop.getId());
+
+				preview.supermarketSelector.setSelectedItem(snapshot);
+				assertSame(snapshot, preview.supermarketSelector.getSelectedItem());
+				DefaultMutableTreeNode store = ((ShoppingTreeModel) preview.listPanel.getTree().getModel()).findNode(snapshot);
+				assertTrue(preview.listPanel.getTree().isExpanded(new TreePath(store.getPath())));
+				assertEquals(2, store.getChildCount());
+				assertEquals(walkedFirst.getName(), ((RecipeSnapshot2) ((DefaultMutableTreeNode) store.getChildAt(0)).getUserObject()).getTitle());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
+	// the Preview's "Assign to a supermarket" arrow: its popup holds the supermarkets when it begins to show
+	@Test
+	public void theAssignPopupIsFilledBeforeItShows() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				supermarketOfTheList("Market hall").save();
+				ShoppingList.getMainState().rebuild();
+				final PopupArrowButton assign = find(preview(), Messages.getMessage("assignSupermarketItem"));
+				final int[] rowsWhenOpening = { -1 };
+				assign.popupMenu.addPopupMenuListener(new PopupMenuListener() {
+					public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
+						rowsWhenOpening[0] = assign.items == null ? 0 : assign.items.size();
+					}
+					public void popupMenuWillBecomeInvisible(PopupMenuEvent e) { }
+					public void popupMenuCanceled(PopupMenuEvent e) { }
+				});
+				for (MouseListener listener : assign.getMouseListeners())
+					if (listener instanceof PopupMouseAdapter)
+						listener.mousePressed(new MouseEvent(assign, MouseEvent.MOUSE_PRESSED, 0, 0, 5, 5, 1, false));
+
+				int supermarketsAndReset = ShoppingList.getMainState().getSortedArticles().size() + 1;
+				assertEquals(supermarketsAndReset, rowsWhenOpening[0]);
+				assertEquals(supermarketsAndReset, assign.popupMenu.list.getModel().getSize());
+				assign.popupMenu.setVisible(false);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
+	private static PopupArrowButton find(Container in, String tip) {
+		for (Component c : in.getComponents()) {
+			if (c instanceof PopupArrowButton && tip.equals(((PopupArrowButton) c).getToolTipText())) return (PopupArrowButton) c;
+			PopupArrowButton inside = (c instanceof Container) ? find((Container) c, tip) : null;
+			if (inside != null) return inside;
+		}
+		return null;
 	}
 }

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.CardLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.net.URLEncoder;
 import java.text.NumberFormat;
 import java.util.Locale;
@@ -239,6 +240,11 @@ public class ListPreviewPanel extends JPanel{
         		supermarket=db.getRootNode();
             }else{
             	supermarket=(SupermarketSnapshot)supermarketSelector.getSelectedItem();
+            	if(((ShoppingTreeModel)listPanel.getTree().getModel()).findNode(supermarket)==null){
+            		// the list's items go on the aisles of the supermarket, as "Assign to a supermarket" puts them; the preview is built anew
+            		new SupermarketOptimiser(this).actionPerformed(new ActionEvent(this,supermarketSelector.getSelectedIndex()-2,""));
+            		if(((ShoppingTreeModel)listPanel.getTree().getModel()).findNode(supermarket)!=null)supermarketSelector.setSelectedItem(supermarket);
+            	}
             }
             listPanel.expandOnly(supermarket);
         }

@@ -772,9 +772,9 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         Object target = null;
         switch (tab) {
         case TAB_SUBLIST_MANAGER:
-            target = sublistManagerPanel.getList().getSelectedName();
+            target = sublistManagerPanel.getList().getCurrentSublist();
             if (target == null)
-                target = sublistManagerPanel.getList().getName();
+                target = sublistManagerPanel.getList().getFirstSublist();
             break;
         case TAB_RECIPE_MANAGER:
             target = recipeManagerPanel.getView().getCookbookName();

@@ -212,6 +212,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			removeIndices(delRows, chapters);
 			chapterTable.clearSelection();
 			((AbstractTableModel) chapterTable.getModel()).fireTableDataChanged();
+			saveIfModified();
 		}
 	}
 

@@ -412,10 +412,8 @@ public class MenuPanel2 extends JPanel {
 
     public void addCheckedIngredients() {
         ingredientsPanel.stopEditing();
-        if (isMenuSelected()) {
-            ingredientsPanel.setItems(buildCurrentItems());
-            ingredientsPanel.refresh();
-        }
+        ingredientsPanel.setItems(buildCurrentItems());
+        ingredientsPanel.refresh();
         if (!ingredientsPanel.isModified())
             JOptionPane.showMessageDialog(this, Messages.getMessage("recipeNoItemCheckedWarning"));
         else {

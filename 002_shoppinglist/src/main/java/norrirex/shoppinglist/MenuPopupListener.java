@@ -3,8 +3,8 @@ package norrirex.shoppinglist;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
-/** Fills the popup menu of a PopupArrowButton with the items of its menu
-  * model each time it is about to show. */
+/** Listens to the popup menu of a PopupArrowButton, whose items
+  * PopupMouseAdapter fills before the menu shows. */
 class MenuPopupListener implements PopupMenuListener {
 	final PopupArrowButton owner;
 
@@ -13,8 +13,6 @@ class MenuPopupListener implements PopupMenuListener {
 	}
 
 	public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-		owner.items = owner.getMenuItems();
-		owner.popupMenu.setItems(owner.items);
 	}
 
 	public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {

@@ -17,8 +17,12 @@ public class PopupMouseAdapter
     public void mousePressed (MouseEvent evt)
     {
         if (owner.isEnabled())
+        {
+            owner.items = owner.getMenuItems();
+            owner.popupMenu.setItems(owner.items);
             owner.popupMenu.show (owner, owner.getWidth() - 3,
                                   owner.getHeight() - 6);
+        }
     }
 
 }

@@ -168,8 +168,8 @@ public class ShoppingList extends JFrame {
 
         // the menu calendar with its library of menus and the list of planned menus
         calendarPanel = new CalendarPanel(context);
-        libraryPanel = new MenuPanel(new MenuArchive(context), calendarPanel.getDateSelector());
-        menuListPanel = new MenuListPanel(new MenuArchive(context));
+        libraryPanel = new MenuPanel(controller.getMenuPanel().getView().getRepository(), calendarPanel.getDateSelector());
+        menuListPanel = new MenuListPanel(controller.getMenuPanel().getView().getRepository());
         tabbedPane = new JTabbedPane();
         tabbedPane.addTab(Messages.getMessage("menuTab"), libraryPanel);
         tabbedPane.addTab(Messages.getMessage("menuListTab"), menuListPanel);

@@ -42,7 +42,7 @@ public class ShoppingTableCellEditor extends AbstractCellEditor implements Actio
 
     	cellItem.getArticle();
     	
-    	rendererPanel.setSearchText(cellItem.getBrand());
+    	rendererPanel.setSearchText(cellItem.getBarcode());
     	
         if (isSelected) {
             rendererPanel.setBackground(ShoppingList.highlightColor);
@@ -65,7 +65,7 @@ public class ShoppingTableCellEditor extends AbstractCellEditor implements Actio
     		return new JLabel("ERROR");
     	
     	editorPanel.setCurrentItem(new ItemRecord(cellItem));
-    	editorPanel.setSearchText(cellItem.getBrand());
+    	editorPanel.setSearchText(cellItem.getBarcode());
 
         return editorPanel;    	
     }

@@ -166,11 +166,6 @@ public class SublistPanel extends JPanel
 	{
 		return currentSublist;
 	}
-	/** The name of the selected sublist, null when none is selected. */
-	public String getSelectedName()
-	{
-		return currentSublist == null ? null : currentSublist.getName();
-	}
 	public Recipe getFirstSublist()
 	{
 		return sublistSelector.getSublist(0);
