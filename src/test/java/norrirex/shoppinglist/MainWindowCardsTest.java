@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
+import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
@@ -19,7 +24,7 @@ import org.junit.Test;
 
 /**
  * The main window's calendar: the day chosen on it is the day whose menus the
- * calendar side shows and saves.
+ * calendar side shows and saves; its Edit menu's preferences.
  */
 public class MainWindowCardsTest {
 
@@ -101,5 +106,51 @@ public class MainWindowCardsTest {
 				}
 			}
 		});
+	}
+
+	/** The button with the given text inside the container, or null. */
+	private static AbstractButton button(Container container, String text) {
+		Component[] children = container instanceof JMenu ? ((JMenu) container).getMenuComponents() : container.getComponents();
+		for (Component child : children) {
+			if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText()))
+				return (AbstractButton) child;
+			AbstractButton found = child instanceof Container ? button((Container) child, text) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	// Edit > Preferences... (systems other than Mac OS): a setting changed there is read back at the next start
+	@Test
+	public void aPreferenceChangedFromTheEditMenuIsKeptForTheNextStart() throws Exception {
+		ShoppingList.setPreference("displayTipAtStart", "true");
+		final AbstractButton item = button(ShoppingList.getInstance().getJMenuBar().getMenu(1), Messages.getMessage("preferencesItem"));
+		final boolean[] closed = new boolean[1];
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				item.doClick();
+				closed[0] = true;
+			}
+		});
+		ItemEditDialog dialog = null;
+		for (int i = 0; i < 100 && dialog == null; i++) {
+			Thread.sleep(100);
+			for (Window window : Window.getWindows())
+				if (window instanceof ItemEditDialog && window.isShowing())
+					dialog = (ItemEditDialog) window;
+		}
+		final ItemEditDialog preferences = dialog;
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				button(preferences, Messages.getMessage("displayTipAtStartCheckBox")).doClick();
+				button(preferences, Messages.getMessage("OKButton")).doClick();
+			}
+		});
+		for (int i = 0; i < 100 && !closed[0]; i++)
+			Thread.sleep(100);
+		// the next start loads the preferences file again
+		ShoppingList.preferences = null;
+		assertEquals("false", ShoppingList.getPreference("displayTipAtStart"));
 	}
 }

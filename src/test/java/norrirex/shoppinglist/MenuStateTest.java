@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
  * Main menu bar: the menu state (ItemSelection, as MainMenuBar.getMenuState() builds it)
  * enables each menu command through StateAwareItem.handleSelection, as StatefulMenu does
  * when a menu opens. The rules below are those that read only the state's flags.
+ * And the pages that the Help menu opens.
  */
 public class MenuStateTest {
 
@@ -86,5 +89,16 @@ public class MenuStateTest {
 		assertTrue(enabledFor(new AddIngredientsMenuItem(null), state(SUBLISTS, false, false, false)));
 		assertTrue(enabledFor(new AddIngredientsMenuItem(null), state(SHOPPING, false, false, false)));
 		assertFalse(enabledFor(new AddIngredientsMenuItem(null), state(SUPERMARKETS, false, false, false)));
+	}
+
+	// each page that the Help menu opens (HelpMenu.showPage) is installed in the help folder of the language
+	@Test
+	public void helpPagesAreInstalled() {
+		File folder = new File(Messages.getDataFolderPath() + "doc", Messages.getMessage("helpDirectory"));
+		String[] pages = {"introduction.html", "shopping-lists.html", "item-selector.html", "sublists.html",
+				"recipe-editor.html", "cookbooks.html", "direct-access-recipe-database.html", "meal-planner.html",
+				"grocery-item-database.html", "supermarkets.html", "recipe-collections.html"};
+		for (String page : pages)
+			assertTrue(page, new File(folder, page).isFile());
 	}
 }

@@ -1,6 +1,7 @@
 package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -18,6 +19,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -168,6 +171,59 @@ public class OutputJobsTest {
         assertTrue(printed.toString("UTF-8").contains("Buy it all before noon"));
     }
 
+    /** The "set up e-mail?" question showing, waited for up to two seconds; null if none. */
+    private static JOptionPane smtpQuestion() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            for (java.awt.Window window : java.awt.Window.getWindows())
+                if (window instanceof JDialog && window.isShowing()
+                        && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+                    if (Messages.getMessage("initialiseSMTPQuestion").equals(pane.getMessage()))
+                        return pane;
+                }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    // File > Send... without an SMTP server: Yes opens the preferences; OK there without a server ends the sending
+    @Test
+    public void sendingEndsWhenThePreferencesCloseWithoutAnSmtpServer() throws Exception {
+        ShoppingList.setPreference("SMTPServer", "");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                MainTabbedPane.getTreeController().emailShoppingList();
+            }
+        });
+        final JOptionPane question = smtpQuestion();
+        final ItemEditDialog[] preferences = new ItemEditDialog[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                question.setValue(JOptionPane.YES_OPTION);
+            }
+        });
+        for (int i = 0; i < 20 && preferences[0] == null; i++) {
+            Thread.sleep(100);
+            for (java.awt.Window window : java.awt.Window.getWindows())
+                if (window instanceof ItemEditDialog && window.isShowing())
+                    preferences[0] = (ItemEditDialog) window;
+        }
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                preferences[0].getRootPane().getDefaultButton().doClick();
+            }
+        });
+        final JOptionPane again = smtpQuestion();
+        ShoppingList.setPreference("SMTPServer", "127.0.0.1");
+        if (again != null)
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    again.setValue(JOptionPane.CANCEL_OPTION);
+                }
+            });
+        assertNull(again);
+    }
+
     @Test
     public void sendingToAnAddressWithoutDomainFails() throws Exception {
         try {
@@ -238,6 +294,38 @@ public class OutputJobsTest {
                 }
             }
         });
+    }
+
+    // the printed list (and the Preview, the same pane without a page) shows the quantities typed as comments
+    @Test
+    public void printedListShowsTheQuantitiesOfTheComments() throws Exception {
+        final ShoppingListItem item = ShoppingList.getTemplateStore().getListContext().getCategory(0).getItem(0);
+        item.setCommentsSet(true);
+        item.setComments("2 kg|500 g");
+        final String[] quantity = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // as ShoppingListPanel.printShoppingList builds it
+                PrintPreviewPane2 printer = new PrintPreviewPane2(page());
+                printer.expandOnly(null);
+                javax.swing.JTree tree = printer.getTree();
+                java.util.Enumeration nodes = ((DefaultMutableTreeNode) tree.getModel().getRoot()).breadthFirstEnumeration();
+                while (nodes.hasMoreElements()) {
+                    DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+                    if (node.getUserObject() == item) {
+                        ItemRowPanel row = (ItemRowPanel) tree.getCellRenderer().getTreeCellRendererComponent(tree, node, false, false, true, 1, false);
+                        row.setSize(row.getPreferredSize());
+                        row.doLayout();
+                        // within the printed row, not pushed past it by the name column
+                        if (row.quantityArea.getX() + row.quantityArea.getWidth() <= row.getWidth())
+                            quantity[0] = row.quantityArea.getText();
+                    }
+                }
+                printer.releaseResources();
+            }
+        });
+        item.setCommentsSet(false);
+        assertEquals("2 1/2 kg", quantity[0]);
     }
 
     @Test

@@ -1517,7 +1517,9 @@ public class ShoppingListPanel extends JPanel {
                 JOptionPane.YES_NO_CANCEL_OPTION,
                 JOptionPane.INFORMATION_MESSAGE);
             if (option == JOptionPane.YES_OPTION) {
-                if (!getOwnerFrame().showPreferences(PreferencesTabbedPane.TAB_COUNT_HINT))
+                // the preferences closed without an SMTP server end the sending: the question is not asked again
+                if (!getOwnerFrame().showPreferences(PreferencesTabbedPane.TAB_COUNT_HINT)
+                    || ShoppingList.getSetting("SMTPServer").equals(""))
                     errorOccured = true;
             }
             else if (option == JOptionPane.NO_OPTION) {

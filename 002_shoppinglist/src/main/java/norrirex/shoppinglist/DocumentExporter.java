@@ -562,7 +562,9 @@ public class DocumentExporter
                                       JOptionPane.INFORMATION_MESSAGE);
       if (option==JOptionPane.YES_OPTION)
       {
-        if (!ShoppingList.getController().showPreferences(PreferencesTabbedPane.TAB_COUNT_HINT)) // canceled
+        // canceled, or closed without an SMTP server: the question is not asked again
+        if (!ShoppingList.getController().showPreferences(PreferencesTabbedPane.TAB_COUNT_HINT)
+          || ShoppingList.getPreference("SMTPServer").equals(""))
           cancelled=true;
       }
       else if (option==JOptionPane.NO_OPTION)

@@ -10,7 +10,8 @@ import javax.swing.TransferHandler;
 
 /**
  * The Edit menu of the main window: cut, copy and paste, sent to the
- * component that has the focus through its transfer handler actions.
+ * component that has the focus through its transfer handler actions; and,
+ * on systems other than Mac OS, the preferences.
  */
 public class EditMenu extends JMenu {
 
@@ -30,6 +31,14 @@ public class EditMenu extends JMenu {
                 (String) TransferHandler.getCopyAction().getValue(javax.swing.Action.NAME), KeyEvent.VK_C);
         addItem(Messages.getMessage("pasteItem"),
                 (String) TransferHandler.getPasteAction().getValue(javax.swing.Action.NAME), KeyEvent.VK_V);
+
+        // Mac OS has Preferences in its application menu
+        if (!Messages.isMacOs()) {
+            addSeparator();
+            JMenuItem preferencesItem = new JMenuItem(Messages.getMessage("preferencesItem"));
+            preferencesItem.addActionListener(e -> owner.showPreferences(0));
+            add(preferencesItem);
+        }
     }
 
     private void addItem(String text, String command, int key) {

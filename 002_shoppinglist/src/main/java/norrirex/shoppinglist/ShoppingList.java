@@ -375,7 +375,7 @@ public class ShoppingList extends JFrame {
         d.setProperty("optOutAnalyticsTracking", "false");
         d.setProperty("predefinedStyleSheetName", "");
         d.setProperty("printCategoryHeaders", "true");
-        d.setProperty("printTextLength", "500");
+        d.setProperty("printTextLength", "144");
         d.setProperty("rName", "");
         d.setProperty("rNum", "");
         d.setProperty("recipeLinksURL", siteUrl);

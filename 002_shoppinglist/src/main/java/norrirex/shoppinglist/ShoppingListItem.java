@@ -1274,7 +1274,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
 	    } else {
 	      currentUnit = "";
 	    }
-	    totalQuantity = QuantityFormat.create(locale, subgraph.findDescendant("quant")).doubleValue();
+	    totalQuantity = QuantityFormat.create(locale, subgraph.findDescendant("quantity")).doubleValue();
 	  }
 	  
 	  if (subgraph.hasDescendant("slCommentComment") ||
@@ -1306,7 +1306,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
 	    } else {
 	      subcurrentUnit = "";
 	    }
-	    subtotalQuantity = QuantityFormat.create(locale, subgraph.findDescendant("quant")).doubleValue();
+	    subtotalQuantity = QuantityFormat.create(locale, subgraph.findDescendant("quantity")).doubleValue();
 	  }
 
 	  if (subcurrentUnit != null) {
