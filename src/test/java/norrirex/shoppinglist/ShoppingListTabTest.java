@@ -1,33 +1,63 @@
 package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * The shopping list tab's list view as ShoppingListPanel builds it (categories on
- * the left, their items on the right of a TablePairPane), and its costing table.
+ * The shopping list tab's list view as ShoppingListPanel builds it in the main window
+ * (categories on the left, their items on the right of a TablePairPane), its Preview
+ * and costing table; the sublists tab and the shopping list's template editor.
  */
 public class ShoppingListTabTest {
 
+	private static ListContext shipped;
+
 	// the data folder of a first start, as the setup wizard leaves it; then the program installs its data
+	// and opens its main window
 	@BeforeClass
 	public static void installDataFolder() throws Exception {
-		TestDataFolder.installAsAfterTheWizard(false);
+		TestDataFolder.installAsAfterTheWizard(true);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			// the navigation tree's entries, as the start's PostStartupTask fills them
+			ShoppingList.getMenuTreePanel().load();
+		}});
+		shipped = MainTabbedPane.getTreeController().getRootNode();
+	}
+
+	// the tests that show a list of their own give the tab its list back
+	@After
+	public void showTheShippedList() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			MainTabbedPane.getTreeController().setShoppingList(shipped);
+		}});
 	}
 
 	private static int nextTemplateId = 700;
@@ -44,78 +74,115 @@ public class ShoppingListTabTest {
 		return list;
 	}
 
-	private static TablePairPane listView(CategoryRowModel categories, ItemTableModel items) {
-		return new TablePairPane(categories,
-			new RecipeCellEditor(new RowHeader(200, ShoppingList.DEFAULT_FONT), null, 2),
-			new RecipeCellEditor(new RowHeader(200, ShoppingList.DEFAULT_FONT), null, 2),
-			20, 25, items,
-			new RecipeCellEditor(new ItemStamp(false, 400), new ItemStamp(true, 400), 1),
-			new RecipeCellEditor(new ItemStamp(false, 400), new ItemStamp(true, 400), 1),
-			25, 25, new TemplateHeaderRow(false, 400));
+	// the list tab's panel as MainTabbedPane builds it, showing the given list
+	private static ShoppingListPanel listTab(ListContext list) {
+		ShoppingListPanel panel = MainTabbedPane.getTreeController();
+		panel.setShoppingList(list);
+		return panel;
+	}
+
+	private static TablePairPane listView(ShoppingListPanel panel) {
+		return (TablePairPane) ((BorderLayout) panel.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+	}
+
+	// clicks the item of the main window's File menu that has the given title
+	private static void clickFileItem(String key) {
+		JMenu file = ((MainMenuBar) ShoppingList.getInstance().getJMenuBar()).menus[0];
+		for (int i = 0; i < file.getItemCount(); i++)
+			if (file.getItem(i) != null && Messages.getMessage(key).equals(file.getItem(i).getText()))
+				file.getItem(i).doClick();
+	}
+
+	// waits until the window has done what the last step set going (its layout, its queued tasks)
+	private static void settle() throws Exception {
+		int i = 0;
+		do {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() {} });
+		} while (Toolkit.getDefaultToolkit().getSystemEventQueue().peekEvent() != null && ++i < 50);
+	}
+
+	// answers the question of a command with OK, as the user does
+	private static void answerOk() throws Exception {
+		final boolean[] answered = { false };
+		for (int i = 0; i < 100 && !answered[0]; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+				for (Window window : Window.getWindows())
+					if (window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+						((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(JOptionPane.OK_OPTION);
+						answered[0] = true;
+					}
+			}});
+		}
 	}
 
 	// selecting a category shows its items; the selection path finds the same rows again
 	@Test
-	public void categorySelectionShowsItsItems() {
-		ListContext list = sampleList();
-		CategoryRowModel categories = new CategoryRowModel(list, false);
-		ItemTableModel items = new ItemTableModel(false, false);
-		TablePairPane view = listView(categories, items);
+	public void categorySelectionShowsItsItems() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			ListContext list = sampleList();
+			ShoppingListPanel panel = listTab(list);
+			panel.setExtendedList(false); // the long list
+			TablePairPane view = listView(panel);
 
-		ItemCategory spices = list.findCategoryById(11);
-		ShoppingListItem pepper = list.findItemById(100003);
-		view.restoreExpansion(new TreeNode[] {list, spices, pepper}, true);
+			ItemCategory spices = list.findCategoryById(11);
+			ShoppingListItem pepper = list.findItemById(100003);
+			view.restoreExpansion(new TreeNode[] {list, spices, pepper}, true);
 
-		assertSame(spices, view.getLeftSelection());
-		assertSame(pepper, view.getRightSelection());
-		// the items of the category, then its empty entry for a new item
-		assertEquals(spices.getItemCount(), items.getRowCount());
-		TreeNode[] path = view.getExpandedNodes();
-		assertSame(list, path[0]);
-		assertSame(spices, path[1]);
-		assertSame(pepper, path[2]);
+			assertSame(spices, view.getLeftSelection());
+			assertSame(pepper, view.getRightSelection());
+			// the items of the category, then its empty entry for a new item
+			assertEquals(spices.getItemCount(), panel.rowHeader.getRowCount());
+			TreeNode[] path = view.getExpandedNodes();
+			assertSame(list, path[0]);
+			assertSame(spices, path[1]);
+			assertSame(pepper, path[2]);
 
-		view.getLeftTable().clearSelection();
-		assertNull(view.getExpandedNodes());
+			view.getLeftTable().clearSelection();
+			assertNull(view.getExpandedNodes());
+		}});
 	}
 
 	// the short list hides extra categories and extra items until they are checked; clearing unchecks all
 	@Test
-	public void checkAndClearItemsInShortList() {
-		ListContext list = sampleList();
-		CategoryRowModel categories = new CategoryRowModel(list, true);
-		ItemTableModel items = new ItemTableModel(true, false);
-		listView(categories, items);
-		ItemCategory fruit = list.findCategoryById(10);
-		assertEquals(2, categories.getRowCount());
-		assertEquals(-1, categories.rowOf(list.findCategoryById(11)));
+	public void checkAndClearItemsInShortList() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			ListContext list = sampleList();
+			ShoppingListPanel panel = listTab(list);
+			CategoryRowModel categories = panel.tableModel;
+			ItemTableModel items = panel.rowHeader;
+			panel.setExtendedList(true);
+			ItemCategory fruit = list.findCategoryById(10);
+			assertEquals(2, categories.getRowCount());
+			assertEquals(-1, categories.rowOf(list.findCategoryById(11)));
 
-		ShoppingListItem pepper = list.findItemById(100003);
-		pepper.setCommentsSet(true);
-		pepper.setComments("100 g");
-		categories.setExtendedList(true);
-		assertEquals(3, categories.getRowCount());
-		assertSame(list.findCategoryById(11), categories.getValueAt(categories.rowOf(list.findCategoryById(11)), 0));
+			ShoppingListItem pepper = list.findItemById(100003);
+			pepper.setCommentsSet(true);
+			pepper.setComments("100 g");
+			panel.setExtendedList(true);
+			assertEquals(3, categories.getRowCount());
+			assertSame(list.findCategoryById(11), categories.getValueAt(categories.rowOf(list.findCategoryById(11)), 0));
 
-		items.setSource(fruit);
-		int shown = items.getRowCount();
-		ShoppingListItem pear = list.findItemById(100002);
-		assertEquals(-1, items.rowOf(pear));
-		pear.setCommentsSet(true);
-		items.onStateChanged(true);
-		assertEquals(shown + 1, items.getRowCount());
-		assertSame(pear, items.getValueAt(items.rowOf(pear), 0));
+			listView(panel).restoreExpansion(new TreeNode[] {list, fruit}, false);
+			int shown = items.getRowCount();
+			ShoppingListItem pear = list.findItemById(100002);
+			assertEquals(-1, items.rowOf(pear));
+			pear.setCommentsSet(true);
+			panel.setExtendedList(true);
+			assertEquals(shown + 1, items.getRowCount());
+			assertSame(pear, items.getValueAt(items.rowOf(pear), 0));
 
-		// the long list shows every category and item
-		categories.setExtendedList(false);
-		items.onStateChanged(false);
-		assertEquals(list.getCategoryCount(), categories.getRowCount());
-		assertEquals(fruit.getItemCount(), items.getRowCount());
+			// the long list shows every category and item
+			panel.setExtendedList(false);
+			assertEquals(list.getCategoryCount(), categories.getRowCount());
+			assertEquals(fruit.getItemCount(), items.getRowCount());
 
-		list.clear();
-		assertEquals(0, fruit.countFlaggedItems());
-		assertEquals(0, list.findCategoryById(11).countFlaggedItems());
-		assertEquals("", pepper.getComments());
+			panel.clearList();
+			assertEquals(0, fruit.countFlaggedItems());
+			assertEquals(0, list.findCategoryById(11).countFlaggedItems());
+			assertEquals("", pepper.getComments());
+		}});
 	}
 
 	// the costing table sums the store's items in its subtotal and adds the overhead to the total
@@ -160,11 +227,119 @@ public class ShoppingListTabTest {
 		assertTrue(fixed.isQuantityUnset());
 	}
 
-	// the list panel as the main window builds it
-	private static ShoppingListPanel openMainWindow() throws Exception {
-		if (ShoppingList.getInstance() == null)
-			SwingUtilities.invokeAndWait(new MainWindowInitializer());
-		return MainTabbedPane.getTreeController();
+	// SUBLISTS: Edit opens the sublist in its editor, where an item is added and saved
+	@Test
+	public void editOpensTheSublistForItsItems() throws Exception {
+		final SublistContainer sublists = ShoppingList.getController().getSublistManagerPanel();
+		final Recipe[] sublist = { null };
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			assertTrue(sublists.getList().createSublist());
+			sublist[0] = sublists.getList().getCurrentSublist();
+			sublist[0].setName("Weekend"); // not the name of the next new sublist
+			ShoppingList.getController().selectTab(2);
+			// the Edit button's action
+			sublists.getList().editSublist();
+			assertTrue(sublists.getViewport().getView() instanceof SublistEditorPanel);
+		}});
+		settle();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				SublistEditorPanel editor = (SublistEditorPanel) sublists.getViewport().getView();
+				editor.addItem();
+				// the item the user picks in the new row
+				((ShoppingListItem2) sublist[0].getItemAt(0)).setIngredient(shipped.findItemById(1));
+				editor.saveQuit();
+				assertSame(sublists.getList(), sublists.getViewport().getView());
+				sublist[0].clear();
+				sublist[0].load(false);
+				assertEquals(1, sublist[0].getItemCount());
+				assertEquals("Apples", ((ShoppingListItem2) sublist[0].getItemAt(0)).getIngredient().getName());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
+	// File > New Sublist..., also while another sublist is selected: the new sublist shows under SUBLISTS, selected
+	@Test
+	public void newSublistIsShownSelected() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			clickFileItem("newSublistItem");
+			ShoppingList.getController().getSublistManagerPanel().getList().getCurrentSublist().setName("Party");
+			clickFileItem("newSublistItem");
+			TreePath selected = ShoppingList.getMenuTreePanel().getSelectionPath();
+			assertTrue(selected.getLastPathComponent() instanceof SublistTreeNode);
+			assertEquals(Messages.getMessage("untitledFilename"), ((SublistTreeNode) selected.getLastPathComponent()).getName());
+			assertTrue(ShoppingList.getMenuTreePanel().isVisible(selected));
+		}});
+	}
+
+	// SUPERMARKETS > Main list > Edit: an aisle renamed and saved is in the template file
+	@Test
+	public void templateEditorSavesTheTemplateFile() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			ShoppingList.getController().selectTab(6);
+			SupermarketEditorPanel editor = ShoppingList.getController().getSupermarketsPanel().getTree();
+			editor.reselectCurrent();
+			editor.aisleModel.setValueAt("Fresh produce", 0, 0);
+			editor.saveEdition();
+			assertEquals("Fresh produce", TemplateStore.load("1").getTemplate().getCategory(0).getName());
+		}});
+	}
+
+	// the template editor's New article...: the user can give the new article its name
+	@Test
+	public void newArticleOfTheTemplateGetsAnEditableName() throws Exception {
+		final SupermarketEditorPanel editor = ShoppingList.getController().getSupermarketsPanel().getTree();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			ShoppingList.getController().selectTab(6);
+			editor.reselectCurrent();
+			editor.aisleTable.setRowSelectionInterval(0, 0);
+		}});
+		settle();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			editor.addArticle();
+			int row = editor.itemTable.getSelectedRow();
+			ShoppingListItem article = editor.itemModel.getItemAt(row);
+			// a double click on its name
+			assertTrue(editor.itemTable.editCellAt(row, 0));
+			((JTextComponent) editor.itemTable.getEditorComponent()).setText("Pears");
+			editor.saveEdition();
+			assertEquals("Pears", article.getName());
+		}});
+	}
+
+	// Clear All while a Preview row is being edited: the edit ends first, so the cleared item keeps no quantity
+	@Test
+	public void clearAllWhileAPreviewRowIsEditedClearsThatItem() throws Exception {
+		final ShoppingListItem apples = shipped.findItemById(1);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			apples.setComments("2 kg");
+			apples.setCommentsSet(true);
+			ShoppingList.getController().getShoppingListPanel().showPreview();
+			ShoppingList.getController().selectTab(1);
+		}});
+		settle();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			JTree tree = ShoppingList.getController().getShoppingListPanel().listPanel.getTree();
+			for (int row = 0; row < tree.getRowCount(); row++)
+				if (((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject() == apples) {
+					Rectangle r = tree.getRowBounds(row);
+					tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+						InputEvent.BUTTON1_MASK, (int) r.getCenterX(), (int) r.getCenterY(), 1, false));
+				}
+			assertTrue(tree.isEditing());
+			((TreeNodeCellEditor) tree.getCellEditor()).rowPanel.commentArea.setText("3 kg");
+		}});
+		settle();
+		SwingUtilities.invokeLater(new Runnable() { public void run() {
+			clickFileItem("clearAllItem");
+		}});
+		answerOk();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			assertFalse(apples.isCommentsSet());
+			assertEquals("", apples.getComments());
+		}});
 	}
 
 	private static Component find(Container in, Class type) {
@@ -179,11 +354,12 @@ public class ShoppingListTabTest {
 	// the Database view's Extended List button shows the extra categories and items too, then hides them again
 	@Test
 	public void extendedListButtonSwitchesTheList() throws Exception {
-		final ShoppingListPanel panel = openMainWindow();
+		final ShoppingListPanel panel = MainTabbedPane.getTreeController();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ListContext list = panel.getShoppingList();
 				ItemCategory fruit = list.getCategory(0);
+				panel.setExtendedList(true); // the short list, as the program starts
 				panel.rowHeader.setSource(fruit);
 				int categories = panel.tableModel.getRowCount();
 				int items = panel.rowHeader.getRowCount();
@@ -200,13 +376,14 @@ public class ShoppingListTabTest {
 	// committing the shopping list tab (as Window > Hide the calendar does) ends the editing of its preview: the note being typed is kept
 	@Test
 	public void committingTheTabKeepsThePreviewsNote() throws Exception {
-		final ShoppingListPanel panel = openMainWindow();
+		final ShoppingListPanel panel = MainTabbedPane.getTreeController();
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				ShoppingList.setPreference("isComment", "true");
 				panel.getShoppingList().setNotes("Buy");
 				ListPreviewPanel preview = ShoppingList.getController().getShoppingListPanel();
 				preview.showPreview();
+				ShoppingList.getController().selectTab(1);
 				((EditableTextPanel) find(preview, EditableTextPanel.class)).textArea.setText("Buy early");
 				ShoppingList.getController().commitCurrentTab();
 				assertEquals("Buy early", panel.getShoppingList().getNotes());
@@ -217,7 +394,7 @@ public class ShoppingListTabTest {
 	// the costing of a supermarket's part of the list adds the overhead that the supermarket has now
 	@Test
 	public void costingTakesTheSupermarketsCurrentOverhead() throws Exception {
-		final ShoppingListPanel panel = openMainWindow();
+		final ShoppingListPanel panel = MainTabbedPane.getTreeController();
 		Supermarket shop = new Supermarket("904", new ListContext(1, Locale.ENGLISH, "Test", ""), true);
 		shop.getInfo().setOverhead("2");
 		shop.save();

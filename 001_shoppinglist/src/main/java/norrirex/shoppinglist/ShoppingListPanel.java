@@ -1481,6 +1481,7 @@ public class ShoppingListPanel extends JPanel {
      */
     public void confirmClearList() {
         commitEdits();
+        owner.getShoppingListPanel().commitEditor();
         if (JOptionPane.showConfirmDialog(this, Messages.get("confirmClearShoppingListQuestion"),
             null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             clearList();

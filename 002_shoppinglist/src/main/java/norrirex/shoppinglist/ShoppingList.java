@@ -357,7 +357,7 @@ public class ShoppingList extends JFrame {
         d.setProperty("marginLeft", "36");
         d.setProperty("marginRight", "36");
         d.setProperty("marginTop", "36");
-        d.setProperty("maxItemId", "0");
+        d.setProperty("maxItemId", "99999");
         d.setProperty("maxItemListId", "0");
         d.setProperty("maxNutritionId", "0");
         d.setProperty("maxRecipeId", "0");

@@ -52,7 +52,7 @@ public class SublistContainer extends JScrollPane {
 		TreePath selectedPath = ShoppingList.getMenuTreePanel().getSelectionPath();
 		Recipe selected = null;
 		if (selectedPath != null && selectedPath.getLastPathComponent() instanceof SublistTreeNode) {
-			selected = (Recipe)((DefaultMutableTreeNode)selectedPath.getLastPathComponent()).getUserObject();
+			selected = list.getCurrentSublist();
 		}
 
 		root.removeAllChildren();

@@ -200,7 +200,7 @@ public class SublistPanel extends JPanel
 	}
 	public void editSublist()
 	{
-		scrollPane.notifySelected(currentSublist);
+		scrollPane.enterSublistEdit(currentSublist);
 	}
 	public boolean createSublist()
 	{

@@ -1527,7 +1527,7 @@ public class SupermarketEditorPanel extends JPanel {
 			if (supermarket!=null) supermarket.save();
 			else {
 				ShoppingListPanel panel=ShoppingList.getTemplateStore();
-				panel.getTemplate().toXmlString();
+				panel.getDocument().getShop().save();
 				panel.refreshModel();
 				panel.notifyListenersBeforeChange();
 			}
