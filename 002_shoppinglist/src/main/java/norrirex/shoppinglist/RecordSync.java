@@ -434,7 +434,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 		}
 		itemTemplate.refreshAll();
 		sm.setShoppingList(itemTemplate);
-		sm.getTemplate().toXmlString();
+		sm.getDocument().getShop().save();
 		sm.notifyListenersBeforeChange();
 	}
 
