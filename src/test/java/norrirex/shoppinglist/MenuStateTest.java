@@ -84,11 +84,13 @@ public class MenuStateTest {
 		assertTrue(enabledFor(new ExportToClipboardAction2(null), state(MENUS, false, false, true)));
 	}
 
+	// a sublist, or what the recipes, online recipes and menus tabs have selected, goes on the shopping list
 	@Test
-	public void addIngredientsWorksFromTheListsOnly() {
+	public void addIngredientsNeedsASublistOrASelection() {
 		assertTrue(enabledFor(new AddIngredientsMenuItem(null), state(SUBLISTS, false, false, false)));
-		assertTrue(enabledFor(new AddIngredientsMenuItem(null), state(SHOPPING, false, false, false)));
-		assertFalse(enabledFor(new AddIngredientsMenuItem(null), state(SUPERMARKETS, false, false, false)));
+		assertTrue(enabledFor(new AddIngredientsMenuItem(null), state(ONLINE, false, false, true)));
+		assertFalse(enabledFor(new AddIngredientsMenuItem(null), state(RECIPES, false, false, false)));
+		assertFalse(enabledFor(new AddIngredientsMenuItem(null), state(SHOPPING, false, false, false)));
 	}
 
 	// each page that the Help menu opens (HelpMenu.showPage) is installed in the help folder of the language

@@ -56,7 +56,7 @@ public class NutritionUnitsTest {
         Format cups = Format.parse(en, "1 1/2 cups");
         assertEquals(1.5, cups.getQuantity(), 1e-9);
         assertEquals("cups", cups.getUnit());
-        assertEquals("3 cup", cups.formatScaled(2, 0)); // scaled volumes are written with the unit's base name
+        assertEquals("3 cups", cups.formatScaled(2, 0)); // scaled volumes are written with the unit's base name, cups in the plural
         Format range = Format.parse(en, "2 to 3");
         assertTrue(range instanceof RangeQuantityFormat);
         assertEquals(3.0, range.getQuantity(), 1e-9);

@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.util.Locale;
 import java.util.Vector;
 
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,13 +88,16 @@ public class RecipeJobsTest {
 		assertFalse(recipe.getFile().exists());
 	}
 
+	// scaled to twice its servings, "2 cups flour" shows 4 cups
 	@Test
 	public void scalingDoublesTheServings() throws Exception {
 		Cookbook2 cookbook = newCookbook("Scale");
 		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
 		recipe.setPortions(2);
+		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "2 cups flour");
 		recipe.rescale(4, recipe.getScaleFactor());
 		assertEquals(2.0, recipe.getScaleRatio(), 1e-9);
+		assertEquals("4 cups", ((ShoppingListItem2) recipe.getItems().get(0)).formatQuantity(false, false, 0, false));
 	}
 
 
@@ -164,11 +175,12 @@ public class RecipeJobsTest {
 		}});
 	}
 
-	// the recipes tab's "add ingredients" button, on the recipe selected: its checked ingredients go on the shopping list
+	// Recipes > Add Ingredients, on the recipe selected in the recipes tab: its checked ingredients go on the shopping list
 	@Test
 	public void checkedIngredientsOfTheSelectedRecipeGoOnTheShoppingList() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 			try {
+				showMainCookbook();
 				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
 				Cookbook2 cookbook = panel.getCookbookModel();
 				ListContext list = cookbook.getListContext();
@@ -187,7 +199,14 @@ public class RecipeJobsTest {
 				cookbook.saveIndex();
 				panel.recipeList.selectItem(recipe);
 
-				panel.addIngredientsToMenu();
+				MainMenuBar bar = (MainMenuBar) ShoppingList.getInstance().getJMenuBar();
+				((StatefulMenu) bar.menus[3]).menuSelected(null);
+				for (int i = 0; i < bar.menus[3].getItemCount(); i++)
+					if (bar.menus[3].getItem(i) instanceof AddCategoryMenuItem)
+						assertTrue(bar.menus[3].getItem(i).isEnabled());
+				for (int i = 0; i < bar.menus[3].getItemCount(); i++)
+					if (bar.menus[3].getItem(i) instanceof AddIngredientsMenuItem)
+						bar.menus[3].getItem(i).doClick();
 
 				assertTrue(onList.isCommentsSet());
 				assertEquals("2 (Leek soup)", onList.getComments());
@@ -196,6 +215,118 @@ public class RecipeJobsTest {
 				throw new RuntimeException(e);
 			}
 		}});
+	}
+
+	// a recipe of 6 servings selected in the recipes tab: its tool bar shows its 6 servings (as shipped, no automatic scaling)
+	@Test
+	public void selectedRecipeShowsItsOwnServings() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				showMainCookbook();
+				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
+				Cookbook2 cookbook = panel.getCookbookModel();
+				Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+				recipe.setPortions(6);
+				recipe.save();
+				panel.recipeList.selectItem(recipe);
+				assertEquals("6", ((RecipeToolBar) find(panel, RecipeToolBar.class)).portionsField.getText());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
+	// the recipes tab's tool bar: 12 servings calculated for a recipe of 6, its recipe view shows the doubled quantities
+	@Test
+	public void toolBarScalesTheShownRecipe() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				showMainCookbook();
+				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
+				Cookbook2 cookbook = panel.getCookbookModel();
+				Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+				recipe.setPortions(6);
+				RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "2 cups flour");
+				recipe.save();
+				panel.recipeList.selectItem(recipe);
+				RecipeToolBar toolBar = (RecipeToolBar) find(panel, RecipeToolBar.class);
+				toolBar.portionsField.setText("12");
+				toolBar.okButton.doClick();
+				Recipe shown = ((RecipeView) find(panel, RecipeView.class)).recipe;
+				assertEquals("4 cups", ((ShoppingListItem2) shown.getItems().get(0)).formatQuantity(false, false, 0, false));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
+	// a line typed in the recipe editor's text, then Check/Uncheck from the tool bar (which takes the focus): it becomes an ingredient
+	@Test
+	public void checkInTheEditorTurnsTheTypedLineIntoAnIngredient() throws Exception {
+		final RecipeEditorPanel editor = newRecipeInTheEditor();
+		final Recipe recipe = editor.getRecipe();
+		final JTextArea text = (JTextArea) find(editor.recipePanel, SizedTextArea.class);
+		final JButton check = (JButton) find(editor.toolBar, editor.toggleAction);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			text.setText("2 cups flour");
+		}});
+		focus(text);
+		focus(check);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			check.doClick();
+			editor.saveQuit();
+		}});
+		assertEquals("flour", ((ShoppingListItem2) recipe.getItems().get(0)).getRecipeText());
+	}
+
+	// Save and close of a new recipe: the cookbook's index names it by the title typed in the editor
+	@Test
+	public void savedTitleGoesIntoTheCookbookIndex() throws Exception {
+		final RecipeEditorPanel editor = newRecipeInTheEditor();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			((JTextField) find(editor.recipePanel, SizedTextField.class)).setText("Leek tart");
+			editor.saveQuit();
+		}});
+		Cookbook2 index = (Cookbook2) Cookbook2.createNew(editor.getRecipe().getShoppingList());
+		assertEquals("Leek tart", index.findByFileName(editor.getRecipe().getFile().getName()).getName());
+	}
+
+	// the tree as the start fills it (its start tab's entry selected), then the main cookbook selected in it: the recipes tab shows it
+	static void showMainCookbook() {
+		MenuTreePanel tree = ShoppingList.getMenuTreePanel();
+		tree.load();
+		tree.setSelectionPath(new TreePath(((LabeledNode) tree.getRootNode().getChildAt(0)).getPath()));
+	}
+
+	// Recipes > New Recipe in the main cookbook: the recipe editor opens on it
+	static RecipeEditorPanel newRecipeInTheEditor() throws Exception {
+		final RecipePanel recipes = ShoppingList.getController().getRecipeManagerPanel();
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			showMainCookbook();
+			recipes.getView().newRecipe();
+		}});
+		return (RecipeEditorPanel) recipes.getViewport().getView();
+	}
+
+	// the component in the container that is of the given class, or whose action is the given one
+	static Component find(Container container, Object kind) {
+		for (Component c : container.getComponents()) {
+			if (kind.equals(c.getClass()) || c instanceof AbstractButton && kind == ((AbstractButton) c).getAction())
+				return c;
+			Component found = c instanceof Container ? find((Container) c, kind) : null;
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
+	static void focus(final Component component) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			component.requestFocusInWindow();
+		}});
+		for (int i = 0; i < 50 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner() != component; i++)
+			Thread.sleep(100);
+		assertSame(component, KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner());
 	}
 
 	// a cookbook locked with a password is read only and opens again only with that password

@@ -159,7 +159,7 @@ ImageImporter, SearchCallback {
 		recipeList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		recipeList.addMouseListener(new DoubleClickHandler(this));
    	    recipeList.addListSelectionListener(new RecipeSelectionListener(this));
-		scrollPane.setCookbook(cookbook);
+		scrollPane.addListener(cookbook);
 		recipeList.setPanel(this);
 		JScrollPane scroller = new JScrollPane(recipeList);
 		splitPane.setDividerLocation(200);

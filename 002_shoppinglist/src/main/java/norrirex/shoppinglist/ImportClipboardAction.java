@@ -10,6 +10,6 @@ class ImportClipboardAction extends ActionBase{
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		panel.importRecipeFromClipboard();
+		panel.importClipboardText();
 	}
 }

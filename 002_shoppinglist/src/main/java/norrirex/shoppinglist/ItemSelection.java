@@ -59,9 +59,10 @@ public class ItemSelection
 	return recipesTab;
     }
 
+    // what the tab shows can go on the shopping list: a recipe, online recipes, a menu
     public boolean isShoppingListTab()
     {
-	return shoppinglistTab;
+	return itemsSelected;
     }
 
     public boolean isShoppingListView()
@@ -134,12 +135,12 @@ public class ItemSelection
 
     public boolean hasRecipes()
     {
-	return recipeSelected;
+	return itemsSelected;
     }
 
     public boolean isRecipe()
     {
-	return recipesTab && recipeSelected;
+	return recipesTab && itemsSelected;
     }
 
     public boolean hasSingleItem()

@@ -33,7 +33,9 @@ public class MealMasterWriter {
         writer.write(NEW_LINE);
         writer.write("      Title: " + recipe.getName() + NEW_LINE);
         writer.write(" Categories: " + recipe.getCategories().replace('|', ',').replaceAll(",", ", ") + NEW_LINE);
-        writer.write("      Yield: " + recipe.getYieldText() + NEW_LINE);
+        writer.write("   Servings: " + recipe.getPortions() + NEW_LINE);
+        if (!recipe.getYieldText().trim().equals(""))
+            writer.write("      Yield: " + recipe.getYieldText() + NEW_LINE);
         writer.write(NEW_LINE);
 
         Enumeration items = recipe.getItems().elements();
@@ -43,6 +45,8 @@ public class MealMasterWriter {
                 ShoppingListItem2 ingredient = (ShoppingListItem2) item;
                 String quantity = ingredient.getQuantityText() == null ? "" : ingredient.getQuantityText().trim();
                 String text = ingredient.getRecipeText();
+                if (!ingredient.getRawText().trim().equals(""))
+                    text += ", " + ingredient.getRawText();
                 if (quantity.length() < 10)
                     writer.write(TextWrapper.spaces(10 - quantity.length()) + quantity + "  " + text + NEW_LINE);
                 else

@@ -47,24 +47,34 @@ class RecipeImportReader extends ProgressStringReader {
 		return out.toString(ShoppingList.getPreference("encoding"));
 	}
 
+	private String readAll() throws IOException {
+		char[] all = new char[totalChars];
+		int n = read(all, 0, totalChars);
+		return new String(all, 0, Math.max(n, 0));
+	}
+
 	public void execute() throws IOException, ParserConfigurationException, SAXException {
 		String f = format;
 		if (f == null) {
 			mark(totalChars);
-			char[] all = new char[totalChars];
-			int n = read(all, 0, totalChars);
+			f = RecipeImportDialog.detectFormat(readAll());
 			reset();
-			f = RecipeImportDialog.detectFormat(new String(all, 0, Math.max(n, 0)));
 		}
 		Vector read;
 		if (f.equals(RecipeImportDialog.fileFormats[0])) {
+			read = new RecipeParser2(context, this).parse();
+		} else if (f.equals(RecipeImportDialog.fileFormats[1])) {
+			read = new MealMasterReader(context, this, locale).getRecipes();
+		} else if (f.equals(RecipeImportDialog.fileFormats[3])) {
 			read = new RecipeXmlParser(context, this, locale).getRecipes();
 		} else if (f.equals(RecipeImportDialog.fileFormats[4])) {
 			read = new RecipeImporter(context, this, locale).getRecipes();
 		} else if (f.equals(RecipeImportDialog.fileFormats[5])) {
 			read = new RecipeImporter3(context, this, locale).getRecipes();
-		} else if (f.equals(RecipeImportDialog.plainTextFormat) || f.equals(RecipeImportDialog.fileFormats[2])) {
+		} else if (f.equals(RecipeImportDialog.fileFormats[2])) {
 			read = new PlainTextRecipeParser(context, this, locale).getRecipes();
+		} else if (f.equals(RecipeImportDialog.plainTextFormat)) {
+			read = new RecipeFileReader(context, this, locale).getRecipes();
 		} else {
 			throw new IOException("No reader for the format " + f);
 		}

@@ -2,15 +2,20 @@ package norrirex.shoppinglist;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 
 /**
  * Base panel of the recipe and sublist editors: a list of items (a recipe) edited
@@ -18,7 +23,7 @@ import javax.swing.KeyStroke;
  * check/uncheck, save and close, cancel). The actions are enabled from the
  * selection position given by getEditState().
  */
-public abstract class RecipeItemPanel extends javax.swing.JPanel implements Refreshable {
+public abstract class RecipeItemPanel extends javax.swing.JPanel implements Refreshable, PropertyChangeListener {
 	protected JToolBar toolBar;
 	protected JPopupMenu popupMenu;
 	/** the component where the editing was last done, or null */
@@ -55,6 +60,7 @@ public abstract class RecipeItemPanel extends javax.swing.JPanel implements Refr
 
 	private void createActions() {
 		if (addItemAction != null) return;
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", this);
 		addItemAction = new ItemAction(this, 0, "addItem", "addItem.png");
 		addSeparatorAction = new ItemAction(this, 1, "addSeparatorItem", "plus.png");
 		removeItemAction = new ItemAction(this, 2, "deleteItem", "delete.png");
@@ -109,6 +115,13 @@ public abstract class RecipeItemPanel extends javax.swing.JPanel implements Refr
 	private void bind(JComponent component, KeyStroke key, String name, ActionBase action) {
 		component.getInputMap(JComponent.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT).put(key, name);
 		component.getActionMap().put(name, action);
+	}
+
+	/** records the component of the panel that gets the focus, other than a button of the tool bar */
+	public void propertyChange(PropertyChangeEvent event) {
+		Component focused = (Component) event.getNewValue();
+		if (focused != null && SwingUtilities.isDescendingFrom(focused, this) && !(focused instanceof AbstractButton))
+			focusedComponent = focused;
 	}
 
 	/**

@@ -278,11 +278,4 @@ public class RecipePanel extends JScrollPane {
   public void refreshShoppingList() {
     frame.refreshShoppingListPanel();
   }
-
-  /** the cookbook shown by the view */
-  private Cookbook2 cookbook;
-
-  public void setCookbook(Cookbook2 cookbook) {
-    this.cookbook = cookbook;
-  }
 }

@@ -28,6 +28,8 @@ public class RecipeScalePanel extends GridBagPanel implements ActionListener {
 	}
 
 	Recipe recipe = null;
+	// the scaled copy that the recipe views show, or null
+	Recipe shownRecipe = null;
 	JLabel titleLabel;
 	JTextField portionsField;
 	JTextField unitFactorField;
@@ -71,6 +73,7 @@ public class RecipeScalePanel extends GridBagPanel implements ActionListener {
 
 	public void setRecipe(Recipe recipe, Recipe shownRecipe) {
 		this.recipe = recipe;
+		this.shownRecipe = shownRecipe;
 		refresh();
 	}
 
@@ -103,6 +106,8 @@ public class RecipeScalePanel extends GridBagPanel implements ActionListener {
 				return;
 			}
 			recipe.rescale(persons, newUnitFactor);
+			if (shownRecipe != null)
+				shownRecipe.rescale(persons, newUnitFactor);
 		}
 		catch (NumberFormatException nfe) {
 			Toolkit.getDefaultToolkit().beep();

@@ -299,7 +299,7 @@ public class ShoppingList extends JFrame {
         d.setProperty("authentication", "false");
         d.setProperty("authenticationPassword", "");
         d.setProperty("authenticationUsername", "");
-        d.setProperty("automaticScaling", "true");
+        d.setProperty("automaticScaling", "false");
         d.setProperty("backgroundLineColor", String.valueOf(backgroundLineColor.getRGB()));
         d.setProperty("baseFontSize", "0");
         d.setProperty("centerPlainTextMenus", "false");

@@ -462,7 +462,7 @@ public class UnitFormatter {
 
               if (hasCups) {
                  a1 = amount.indexOf('c');
-                 u1 = UnitFormatter.unitForCode(locale, 'c');
+                 u1 = cupUnit(locale, amount);
             
                  if (hasTbsp) {
                    a2 = amount.indexOf('T');
@@ -495,10 +495,16 @@ public class UnitFormatter {
     }
             
     private static String unitForSimpleCode(Locale locale, String amount) throws UnitFormatException {
-        if (amount.indexOf('c') != -1) return unitForCode(locale, 'c');
+        if (amount.indexOf('c') != -1) return cupUnit(locale, amount);
         if (amount.indexOf('T') != -1) return unitForCode(locale, 'T');
         if (amount.indexOf('t') != -1) return unitForCode(locale, 't');
         throw new UnitFormatException("Simple code unit badly formatted, unit not recognized: "+amount);
+    }
+
+    // the cup after the amount of an amount code: in the plural (cupsUnit) after more than one
+    private static String cupUnit(Locale locale, String amount) throws UnitFormatException {
+        if (parseAmount(locale, amount) > 1) return UnitConverter.getString2(locale, "cupsUnit");
+        return unitForCode(locale, 'c');
     }
     
     private static String amountBeforeUnit(String src) throws UnitFormatException {
