@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
 import java.awt.Window;
+import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
@@ -14,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -149,6 +151,32 @@ public class MealMenuTest {
 			answerNextDialog(JOptionPane.OK_OPTION);
 			menus.removeChapters();
 			assertEquals(before - 1, new DailyMenu(MainTabbedPane.getTreeController().getRootNode(), day).size());
+		}});
+	}
+
+	// a recipe dragged from the recipes tab's list and dropped on a day of the calendar goes on the day's menu
+	@Test
+	public void aRecipeDraggedFromTheCookbookGoesOnTheDay() throws Exception {
+		final int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 15 ? 1 : 28;
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				CookbookPanel cookbook = ShoppingList.getController().getCookbookPanel();
+				Cookbook2 recipes = cookbook.getCookbookModel();
+				Recipe recipe = recipes.getRecipe(recipes.createRecipe());
+				recipe.setName("Leek gratin");
+				recipe.save();
+				recipes.saveIndex();
+				cookbook.recipeList.selectItem(recipe);
+				assertTrue(cookbook.recipeList.getDragEnabled());
+				MenuPanel menus = chooseDay(date);
+				CalendarTable calendar = ShoppingList.getInstance().getCalendarPanel().getDateSelector();
+				Transferable dragged = ((ClipboardTransferHandler) cookbook.recipeList.getTransferHandler()).createTransferable(cookbook.recipeList);
+				assertTrue(calendar.getTransferHandler().importData(new TransferHandler.TransferSupport(calendar, dragged)));
+				Chapter menu = (Chapter) menus.getMenus().get(menus.getMenus().size() - 1);
+				assertEquals("Leek gratin", ((Recipe) menu.get(menu.size() - 1)).getName());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}});
 	}
 

@@ -296,12 +296,13 @@ public class OutputJobsTest {
         });
     }
 
-    // the printed list (and the Preview, the same pane without a page) shows the quantities typed as comments
+    // the printed list (and the Preview, the same pane without a page) shows the quantities of the comments, typed
+    // or put there by a recipe (its title after the quantity)
     @Test
     public void printedListShowsTheQuantitiesOfTheComments() throws Exception {
         final ShoppingListItem item = ShoppingList.getTemplateStore().getListContext().getCategory(0).getItem(0);
         item.setCommentsSet(true);
-        item.setComments("2 kg|500 g");
+        item.setComments("2 kg (Pancakes)|500 g");
         final String[] quantity = new String[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

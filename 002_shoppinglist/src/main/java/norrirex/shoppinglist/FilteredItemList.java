@@ -32,6 +32,7 @@ public class FilteredItemList extends BaseItemList implements EntryHandler
         if ( includeStatus )
         {
             setTransferHandler(new RecipeTransferHandler(model,this,includeStatus,!enableTransfer,1));
+            setDragEnabled(enableTransfer); // recipes are dragged to the calendar and the menus
         }
 
         RecipeIndex.addGlobalListener(this);
