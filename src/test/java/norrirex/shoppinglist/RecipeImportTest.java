@@ -96,7 +96,7 @@ public class RecipeImportTest {
 	public void mealMasterAndMasterCookFilesGiveTheirRecipes() throws Exception {
 		ListContext context = RecipeJobsTest.newCookbook("Other programs").getListContext();
 		Vector mm = read("MMMMM----- Recipe via Meal-Master (tm) v8.05\n\n      Title: Pea soup\n"
-				+ " Categories: Soups, Quick\n      Yield: 4 servings\n\n      2 c  Peas\n  1 1/2 t  Salt\n\n"
+				+ " Categories: Soups, Quick\n      Yield: 4 servings\n\n      2 c  Peas\n  1 1/2 t  Salt\n      1 tb Butter\n\n"
 				+ "  Boil the peas.\n\nMMMMM\n", context);
 		Recipe peas = (Recipe) mm.get(0);
 		assertEquals("Pea soup", peas.getName());
@@ -104,6 +104,7 @@ public class RecipeImportTest {
 		assertEquals("Soups|Quick", peas.getCategories());
 		assertIngredient("2 cup", "Peas", peas.getItems().get(0));
 		assertIngredient("1 1/2 tsp", "Salt", peas.getItems().get(1));
+		assertIngredient("1 tbsp", "Butter", peas.getItems().get(2));
 		assertEquals("Boil the peas.", peas.getNote());
 		Vector mx2 = read("<?xml version=\"1.0\" standalone=\"yes\"?>\n<!DOCTYPE mx2 SYSTEM \"mx2.dtd\">\n"
 				+ "<mx2 source=\"MasterCook\"><RcpE name=\"Bean salad\"><Serv qty=\"4\"/><CatS><CatT>Salads</CatT></CatS>"
@@ -114,6 +115,13 @@ public class RecipeImportTest {
 		assertEquals("Salads", beans.getCategories());
 		assertIngredient("2 cups", "beans", beans.getItems().get(0));
 		assertEquals("Mix.", beans.getNote().trim());
+	}
+
+	// a plain-text recipe whose servings stand in a sentence of its directions
+	@Test
+	public void plainTextRecipeTakesTheServingsOfItsDirections() throws Exception {
+		Vector read = read("Leek soup\n\n3 leeks\n\nCook the leeks. Servings: 6.\n", RecipeJobsTest.newCookbook("Plain").getListContext());
+		assertEquals(6, ((Recipe) read.get(0)).getPortions());
 	}
 
 	// the recipes tab's Import Recipe from Clipboard (its popup, its Paste Recipe button) opens the import dialog on the clipboard's text
