@@ -217,26 +217,8 @@ public class RecipeJobsTest {
 		}});
 	}
 
-	// a recipe of 6 servings selected in the recipes tab: its tool bar shows its 6 servings (as shipped, no automatic scaling)
-	@Test
-	public void selectedRecipeShowsItsOwnServings() throws Exception {
-		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-			try {
-				showMainCookbook();
-				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
-				Cookbook2 cookbook = panel.getCookbookModel();
-				Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
-				recipe.setPortions(6);
-				recipe.save();
-				panel.recipeList.selectItem(recipe);
-				assertEquals("6", ((RecipeToolBar) find(panel, RecipeToolBar.class)).portionsField.getText());
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		}});
-	}
-
-	// the recipes tab's tool bar: 12 servings calculated for a recipe of 6, its recipe view shows the doubled quantities
+	// a recipe of 6 servings selected in the recipes tab: its tool bar shows its own 6 servings (as shipped, no automatic
+	// scaling); 12 servings calculated there, its recipe view shows the doubled quantities
 	@Test
 	public void toolBarScalesTheShownRecipe() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
@@ -250,6 +232,7 @@ public class RecipeJobsTest {
 				recipe.save();
 				panel.recipeList.selectItem(recipe);
 				RecipeToolBar toolBar = (RecipeToolBar) find(panel, RecipeToolBar.class);
+				assertEquals("6", toolBar.portionsField.getText());
 				toolBar.portionsField.setText("12");
 				toolBar.okButton.doClick();
 				Recipe shown = ((RecipeView) find(panel, RecipeView.class)).recipe;
