@@ -20,12 +20,15 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 
 /**
  * The main window's calendar: the day chosen on it is the day whose menus the
  * calendar side shows and saves; its Edit menu's preferences.
  */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MainWindowCardsTest {
 
 	@BeforeClass
@@ -51,6 +54,18 @@ public class MainWindowCardsTest {
 		});
 		assertEquals(CalendarTable.formatDate(day), key[0]);
 		assertTrue(new File(new File(MenuPanel.menusDirectory, String.valueOf(day.get(Calendar.YEAR))), key[0] + ".scb").exists());
+	}
+
+	// the calendar's Menu List tab, chosen before Menus was ever selected in the tree (the tests run by name), opens
+	@Test
+	public void aMenuListTabChosenBeforeTheMenusScreenOpens() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				ShoppingList.getInstance().tabbedPane.setSelectedIndex(1);
+				assertTrue(ShoppingList.getInstance().getMenuListPanel().isShowing());
+				ShoppingList.getInstance().tabbedPane.setSelectedIndex(0);
+			}
+		});
 	}
 
 	@Test

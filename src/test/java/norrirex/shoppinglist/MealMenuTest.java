@@ -5,13 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.Vector;
 
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -136,9 +142,19 @@ public class MealMenuTest {
 		}});
 	}
 
-	// a menu removed (-) from the day leaves the day's file at once
+	/** Whether the Menus screen's Menu tab (Display: Weekly, the days of the week) shows the given menu. */
+	private static boolean previewShows(Chapter menu) {
+		MenuPanel2 view = ShoppingList.getController().getMenuPanel().getView();
+		JTabbedPane tabs = (JTabbedPane) ((BorderLayout) view.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		for (Object day : ((PrintPreviewPane) tabs.getComponentAt(0)).content)
+			if (((Vector) day).contains(menu))
+				return true;
+		return false;
+	}
+
+	// a menu removed (-) from the day leaves the day's file at once, and the weekly preview of the Menus screen
 	@Test
-	public void aRemovedMenuLeavesTheDaysFile() throws Exception {
+	public void aRemovedMenuLeavesTheDaysFileAndTheWeeklyPreview() throws Exception {
 		final int date = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) > 20 ? 3 : 25;
 		final Calendar day = Calendar.getInstance();
 		day.set(Calendar.DAY_OF_MONTH, date);
@@ -147,10 +163,17 @@ public class MealMenuTest {
 			menus.addChapter();
 			menus.saveIfModified();
 			int before = new DailyMenu(MainTabbedPane.getTreeController().getRootNode(), day).size();
+			Chapter removed = (Chapter) menus.getMenus().get(0);
+			removed.setName("Sunday Lunch");
+			removed.add(pancakes(groceries()));
+			ShoppingList.getMenuTreePanel().load(); // the navigation tree's entries, as the start's PostStartupTask fills them
+			ShoppingList.getController().selectTab(5);
+			assertTrue(previewShows(removed));
 			menus.getChapterTable().setRowSelectionInterval(0, 0);
 			answerNextDialog(JOptionPane.OK_OPTION);
 			menus.removeChapters();
 			assertEquals(before - 1, new DailyMenu(MainTabbedPane.getTreeController().getRootNode(), day).size());
+			assertFalse(previewShows(removed));
 		}});
 	}
 
@@ -180,6 +203,33 @@ public class MealMenuTest {
 		}});
 	}
 
+	// on the Menus screen, File > Send... and File > Print... take the menus shown, as the screen's own Send and
+	// Print do: they first ask whether the menu, its recipes or both go out
+	@Test
+	public void fileSendAndPrintTakeTheMenusShown() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			chooseDay(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
+			ShoppingList.getMenuTreePanel().load(); // the navigation tree's entries, as the start's PostStartupTask fills them
+			ShoppingList.getController().selectTab(5);
+			JMenu file = ShoppingList.getInstance().getJMenuBar().getMenu(0);
+			file.setSelected(true); // the File menu opens: its items follow the window's state
+			int asked = 0;
+			for (Component item : file.getMenuComponents())
+				if (item instanceof SendAction2 || item instanceof PrintAction2) {
+					answered = null;
+					answerNextDialog(JOptionPane.CANCEL_OPTION);
+					((JMenuItem) item).doClick();
+					assertEquals(Messages.getMessage("selectOptionPrompt"), ((JLabel) ((Container) answered.getMessage()).getComponent(0)).getText());
+					asked++;
+				}
+			file.setSelected(false);
+			assertEquals(2, asked);
+		}});
+	}
+
+	/** The dialog last answered by answerNextDialog. */
+	static volatile JOptionPane answered;
+
 	/** Answers the next dialog the program shows with the given option, as the user does. */
 	static void answerNextDialog(final int option) {
 		new Thread(new Runnable() { public void run() {
@@ -189,6 +239,7 @@ public class MealMenuTest {
 					for (Window window : Window.getWindows())
 						if (window instanceof JDialog && window.isShowing()) {
 							final JOptionPane pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+							answered = pane;
 							SwingUtilities.invokeLater(new Runnable() { public void run() { pane.setValue(Integer.valueOf(option)); } });
 							return;
 						}

@@ -213,6 +213,8 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			chapterTable.clearSelection();
 			((AbstractTableModel) chapterTable.getModel()).fireTableDataChanged();
 			saveIfModified();
+			for (int i = 0; i < dataListeners.size(); i++)
+				((MenuDataListener) dataListeners.get(i)).onDeleted();
 		}
 	}
 

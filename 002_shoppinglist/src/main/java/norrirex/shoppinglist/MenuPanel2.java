@@ -369,6 +369,8 @@ public class MenuPanel2 extends JPanel {
     }
 
     protected void updateButtons() {
+        if (dailyMenu == null)
+            initListeners();
         setControlState(hasData(), hasActiveMenu(), hasSelectedMenu(), isIngredientsSelected());
     }
 

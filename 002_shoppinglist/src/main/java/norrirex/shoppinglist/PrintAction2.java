@@ -57,6 +57,8 @@ class PrintAction2 extends StateAwareItem
 				owner2.frame.getCookbookPanel().printSelectedRecipes();
 				
 			}
+			else if (selection.isMenuPanel())
+				owner2.frame.getMenuPanel().getView().printItems();
 		
 		}
 		else if (selection.isListSelected()){

@@ -57,6 +57,8 @@ class SendAction2 extends StateAwareItem
 				owner10.frame.getCookbookPanel().exportSelectedRecipes();
 				
 			}
+			else if (selection.isMenuPanel())
+				owner10.frame.getMenuPanel().getView().shareItems();
 		
 		}
 		else if (selection.isListSelected()){
