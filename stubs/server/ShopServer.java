@@ -535,6 +535,8 @@ public class ShopServer implements HttpHandler {
 		b.append("<sync_back syncNb=\"" + account.syncNb + "\">");
 		for (Iterator<SyncRecordData> it = sent.iterator(); it.hasNext();) b.append(recordXml(it.next(), compId, ""));
 		b.append("</sync_back>");
+		// records the client did not send (another computer's): it adds them, then sends the request again for their items
+		if (!sent.containsAll(account.records.values())) b.append("<callback/>");
 		return reply("SUCCESSFUL", null, b.toString());
 	}
 

@@ -361,8 +361,7 @@ public class OnlineRecipesTest {
 		Vector now = recipeNames(Cookbook2.create(context, ""));
 		assertTrue(now.toString(), now.contains("Pea soup"));
 		assertEquals(local.size() + 1, now.size());
-		// the other computer's new cookbook is created here, and its recipes come with the sync after
-		clickMenuItem(5, SyncAction2.class);
+		// the other computer's new cookbook is created here, with its recipes
 		assertTrue(recipeNames(Cookbook2.create(context, "Desserts")).contains("Pear tart"));
 		// the questions of the first Synchronize (set up sync, put the cookbook into sync), no failure shown
 		assertEquals(user.messages.toString(), 2, user.messages.size());
@@ -374,11 +373,16 @@ public class OnlineRecipesTest {
 	}
 
 	// two copies signed in to one online account sync with one sync account: Sync > Synchronize on the
-	// first puts a cookbook into sync; the second, signed in with "I already have an account", joins that
-	// sync account as another computer and gets the cookbook's record
+	// first puts a cookbook with a recipe into sync; the second, signed in with "I already have an account",
+	// joins that sync account as another computer, and its first Synchronize brings the cookbook with its
+	// recipe, and the first copy's shopping list template record along
 	@Test
 	public void copiesSignedInToOneOnlineAccountShareItsSyncAccount() throws Exception {
 		ShoppingList.setPreference("rNum", "TEST");	// registered, in this test only
+		ListContext context = ShoppingList.getTemplateStore().getShoppingList();
+		Vector imported = new Vector();
+		imported.add(Recipe.fromXml(context, PEA_XML));
+		Cookbook2.create(context, "").addRecipes(imported);
 		user.accountChoice = "createAccountNowButton";
 		clickMenuItem(5, SetupAccountItem.class);
 		user.syncFirstCookbook = true;
@@ -388,7 +392,12 @@ public class OnlineRecipesTest {
 		RecordData[] cookbooks = sync.getSyncedCookbooks();
 		assertEquals(user.messages.toString(), 1, cookbooks.length);
 
-		// the other copy: no sync account, signed in to the same online account
+		// the other copy: no sync account, signed in to the same online account; as in a new data folder,
+		// no sync state of the records and no recipe in the main cookbook
+		for (RecordData r : sync.records) RecordRegistry.openRecord(r, false).delete2();
+		Cookbook2 main = (Cookbook2) Cookbook2.create(context, "");
+		main.deleteRecipe((Recipe) main.getRecipes().get(0));
+		assertTrue(recipeNames(Cookbook2.create(context, "")).isEmpty());
 		sync.clearAccount();
 		ShoppingList.clearLoginInfo();
 		ShoppingList.setPreference("syncEnabled", "false");
@@ -399,6 +408,9 @@ public class OnlineRecipesTest {
 		assertEquals(syncId, sync.syncId);
 		assertFalse(compId.equals(sync.compId));
 		assertEquals(cookbooks[0].getRecordId(), sync.getSyncedCookbooks()[0].getRecordId());
+		assertEquals(Arrays.asList("Pea soup"), recipeNames(Cookbook2.create(context, "")));
+		// the template record came too, and its sync ended without a failure
+		assertTrue(RecordRegistry.openRecord(sync.getTemplateRecords()[0], false).synced);
 	}
 
 	// Help > Report a Problem...: the report, with the log of the run, reaches the server, which says it is done
