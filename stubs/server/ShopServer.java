@@ -78,6 +78,7 @@ public class ShopServer implements HttpHandler {
 	static class SyncRecordData {
 		String id, name, displayName, type;
 		Map<String, SyncItem> items = new LinkedHashMap<String, SyncItem>();
+		Set<String> offeredTo = new HashSet<String>();
 	}
 
 	static class SyncAccount {
@@ -535,8 +536,11 @@ public class ShopServer implements HttpHandler {
 		b.append("<sync_back syncNb=\"" + account.syncNb + "\">");
 		for (Iterator<SyncRecordData> it = sent.iterator(); it.hasNext();) b.append(recordXml(it.next(), compId, ""));
 		b.append("</sync_back>");
-		// records the client did not send (another computer's): it adds them, then sends the request again for their items
-		if (!sent.containsAll(account.records.values())) b.append("<callback/>");
+		// records the client did not send (another computer's): it adds them, then sends the request again for their
+		// items; each record is offered once to a computer, so one it does not take asks no further round
+		boolean again = false;
+		for (SyncRecordData rd : account.records.values()) if (!sent.contains(rd) && rd.offeredTo.add(compId)) again = true;
+		if (again) b.append("<callback/>");
 		return reply("SUCCESSFUL", null, b.toString());
 	}
 
