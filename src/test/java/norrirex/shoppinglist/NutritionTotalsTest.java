@@ -41,7 +41,7 @@ public class NutritionTotalsTest {
 		// the installed template's items carry the codes of the installed food data
 		ListContext template = ShoppingList.getTemplateStore().getRootNode();
 		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(template);
-		cookbook.open(cookbook.createCookbook("Nutrition"));
+		cookbook.loadCookbook(cookbook.createCookbook("Nutrition"));
 		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
 		ingredient(recipe, "200 g", "flour");
 		// an item chosen from the template (id 10: Butter), its quantity typed afterwards

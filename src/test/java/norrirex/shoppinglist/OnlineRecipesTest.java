@@ -86,7 +86,7 @@ public class OnlineRecipesTest {
 	// category chosen in the upload dialog; the first share makes the copy's online account ("not now")
 	private Recipe share(String recipeXml, String category) throws Exception {
 		final CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
-		final Recipe recipe = Recipe.fromXml(panel.getCookbookModel().getListContext(), recipeXml);
+		final Recipe recipe = Recipe.fromXml(panel.getCookbookModel().getOwner(), recipeXml);
 		Vector added = new Vector();
 		added.add(recipe);
 		panel.getCookbookModel().addRecipes(added);
@@ -293,7 +293,7 @@ public class OnlineRecipesTest {
 		}});
 		// the cookbook holds the soup it shared, and now the one saved from the online tab
 		CookbookPanel cookbook = ShoppingList.getController().getCookbookPanel();
-		Cookbook2 saved = (Cookbook2) Cookbook2.create(cookbook.getCookbookModel().getListContext(), cookbook.getCookbookName());
+		Cookbook2 saved = (Cookbook2) Cookbook2.create(cookbook.getCookbookModel().getOwner(), cookbook.getCookbookName());
 		Vector soups = new Vector();
 		for (int i = 0; i < saved.getRecipeCount(); i++)
 			if ("Potato and leek soup".equals(saved.getRecipe(i).getName())) soups.add(saved.getRecipe(i));

@@ -36,7 +36,7 @@ public class RecipeImportTest {
 				+ "  Amount  Measure       Ingredient -- Preparation Method\n--------  ------------  --------------------------------\n"
 				+ "   2                    leeks\n   1      l             water\n\nCook the leeks in the water.\n";
 		Vector imported = new Vector();
-		RecipeImportReader reader = new RecipeImportReader(imported, text, cookbook.getListContext(),
+		RecipeImportReader reader = new RecipeImportReader(imported, text, cookbook.getOwner(),
 				Locale.ENGLISH, RecipeImportDialog.detectFormat(text));
 		reader.run();
 		assertFalse(reader.hasError());
@@ -78,7 +78,7 @@ public class RecipeImportTest {
 		String[] texts = {scx.toString(), new MealMasterWriter(written, "").getText(),
 				new RecipeBookWriter(written, "", 70, false, false, false).getText()};
 		for (int i = 0; i < texts.length; i++) {
-			Vector read = read(texts[i], cookbook.getListContext());
+			Vector read = read(texts[i], cookbook.getOwner());
 			assertEquals(1, read.size());
 			Recipe back = (Recipe) read.get(0);
 			assertEquals("Leek soup", back.getName());
@@ -94,7 +94,7 @@ public class RecipeImportTest {
 	// the recipes of a Meal-Master file and of a MasterCook XML (.mx2) file
 	@Test
 	public void mealMasterAndMasterCookFilesGiveTheirRecipes() throws Exception {
-		ListContext context = RecipeJobsTest.newCookbook("Other programs").getListContext();
+		ListContext context = RecipeJobsTest.newCookbook("Other programs").getOwner();
 		Vector mm = read("MMMMM----- Recipe via Meal-Master (tm) v8.05\n\n      Title: Pea soup\n"
 				+ " Categories: Soups, Quick\n      Yield: 4 servings\n\n      2 c  Peas\n  1 1/2 t  Salt\n      1 tb Butter\n\n"
 				+ "  Boil the peas.\n\nMMMMM\n", context);
@@ -120,7 +120,7 @@ public class RecipeImportTest {
 	// a plain-text recipe whose servings stand in a sentence of its directions
 	@Test
 	public void plainTextRecipeTakesTheServingsOfItsDirections() throws Exception {
-		Vector read = read("Leek soup\n\n3 leeks\n\nCook the leeks. Servings: 6.\n", RecipeJobsTest.newCookbook("Plain").getListContext());
+		Vector read = read("Leek soup\n\n3 leeks\n\nCook the leeks. Servings: 6.\n", RecipeJobsTest.newCookbook("Plain").getOwner());
 		assertEquals(6, ((Recipe) read.get(0)).getPortions());
 	}
 

@@ -48,7 +48,7 @@ public class RecipeJobsTest {
 
 	static Cookbook2 newCookbook(String title) throws Exception {
 		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(template());
-		cookbook.open(cookbook.createCookbook(title));
+		cookbook.loadCookbook(cookbook.createCookbook(title));
 		return cookbook;
 	}
 
@@ -60,7 +60,7 @@ public class RecipeJobsTest {
 		assertTrue(index >= 0);
 		assertEquals(before + 1, cookbook.getRecipeCount());
 
-		Cookbook2 reopened = (Cookbook2) Cookbook2.create(template(), cookbook.getName());
+		Cookbook2 reopened = (Cookbook2) Cookbook2.create(template(), cookbook.getName3());
 		assertEquals(before + 1, reopened.getRecipeCount());
 	}
 
@@ -73,8 +73,8 @@ public class RecipeJobsTest {
 		recipe.save();
 		cookbook.saveIndex();
 
-		Cookbook2 reopened = (Cookbook2) Cookbook2.create(template(), cookbook.getName());
-		Recipe read = reopened.getRecipe(reopened.indexOf(reopened.findByFileName(recipe.getFile().getName())));
+		Cookbook2 reopened = (Cookbook2) Cookbook2.create(template(), cookbook.getName3());
+		Recipe read = reopened.getRecipe(reopened.indexOfRecipe(reopened.findByFileName(recipe.getFile().getName())));
 		assertEquals("Leek soup", read.getName());
 		assertTrue(RecipeInfoFields.isFieldPresent(2, read));
 	}
@@ -124,7 +124,7 @@ public class RecipeJobsTest {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 			try {
 				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
-				ListContext list = panel.getCookbookModel().getListContext();
+				ListContext list = panel.getCookbookModel().getOwner();
 				String from = ((Cookbook2) Cookbook2.createNew(list)).createCookbook("Move from");
 				String to = ((Cookbook2) Cookbook2.createNew(list)).createCookbook("Move to");
 				assertTrue(panel.switchCookbook(from));
@@ -164,7 +164,7 @@ public class RecipeJobsTest {
 				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
 				Cookbook2 open = panel.getCookbookModel();
 				panel.recipeList.selectItem(open.getRecipe(open.createRecipe()));
-				String other = ((Cookbook2) Cookbook2.createNew(open.getListContext())).createCookbook("Other");
+				String other = ((Cookbook2) Cookbook2.createNew(open.getOwner())).createCookbook("Other");
 
 				assertTrue(panel.switchCookbook(other));
 				assertEquals(other, ((LabeledNode) ShoppingList.getMenuTreePanel().getSelectionPath()
@@ -183,7 +183,7 @@ public class RecipeJobsTest {
 				showMainCookbook();
 				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
 				Cookbook2 cookbook = panel.getCookbookModel();
-				ListContext list = cookbook.getListContext();
+				ListContext list = cookbook.getOwner();
 				assertSame(MainTabbedPane.getTreeController().getRootNode(), list);
 				ShoppingListItem onList = (ShoppingListItem) list.getCategory(0).getChildAt(0);
 				ShoppingListItem notOnList = (ShoppingListItem) list.getCategory(0).getChildAt(1);
@@ -319,8 +319,8 @@ public class RecipeJobsTest {
 		cookbook.createRecipe();
 		cookbook.lock("secret", "");
 		assertTrue(cookbook.isLocked());
-		assertTrue(cookbook.hasPassword());
-		assertFalse(cookbook.unlock(AppUtils.hashPassword("wrong")));
-		assertTrue(cookbook.unlock(AppUtils.hashPassword("secret")));
+		assertTrue(cookbook.hasLock());
+		assertFalse(cookbook.unlockCookbook(AppUtils.hashPassword("wrong")));
+		assertTrue(cookbook.unlockCookbook(AppUtils.hashPassword("secret")));
 	}
 }

@@ -1747,9 +1747,6 @@ public class Cookbook2 extends RecipeIndex {
 	}
 
 	// ================= names used by the cookbook view ===============================================================
-	public Hashtable getRecipeMap() {
-		return getTitleIndex();
-	}
 	/** a locked cookbook is read from its archive and cannot be changed */
 	public boolean isLocked() {
 		return archived;
@@ -1757,92 +1754,26 @@ public class Cookbook2 extends RecipeIndex {
 	public boolean canMoveRecipes() {
 		return !archived;
 	}
-	public boolean isChapterMode() {
-		return isSectionMode();
-	}
-	/** sections are shown by default when every recipe belongs to one */
-	public boolean isChapterModeDefault() {
-		return containsAllRecipes();
-	}
-	public int getChapterCount() {
-		return getSectionCount();
-	}
-	public void selectChapter(int index) {
-		selectSection(index);
-	}
-	public void selectCategories(String[] categories) {
-		setFilterTags(categories);
-	}
 	public Object[] getCategoriesArray() {
 		return getCategories().toArray();
-	}
-	public void setContext(ListContext context) {
-		setOwner(context);
-	}
-	public ListContext getListContext() {
-		return getOwner();
 	}
 	public void resetIndex() {
 		rebuildIndex();
 		fireContentsChanged();
 	}
-	public void refresh() {
-		reloadCookbook();
-	}
-	public String getName() {
-		return getName3();
-	}
-	public String getDisplayName() {
-		return getTitle();
-	}
 	public String getDescription() {
 		return cookbookData.getComment();
-	}
-	public boolean hasTitle() {
-		return isOpen();
-	}
-	public boolean isAlias() {
-		return isLinked();
-	}
-	public String getPath() {
-		return getFilePath();
-	}
-	/** deletes the cookbook files and returns to the default recipe list */
-	public boolean delete() {
-		return stopLifecycles();
-	}
-	public void openDefault() {
-		clearCookbook();
-	}
-	public void open(String cookbookName) throws IOException, ClassNotFoundException, AliasResolveException {
-		loadCookbook(cookbookName);
-	}
-	public String createAlias(File target) throws IOException, ClassNotFoundException {
-		return resolveAlias(target);
 	}
 	public static String getCookbookPath(String listKey) {
 		if (listKey == null || listKey.equals("")) return "";
 		return new File(cookbookDir, listKey).getPath();
 	}
-	public int indexOf(Recipe recipe) {
-		return indexOfRecipe(recipe);
-	}
 	/** @return the number of recipes that may be selected at once, -1 for no limit */
 	public int getMaxSelection() {
 		return getCount() > 0 ? getCount() : -1;
 	}
-	/** the cookbook note and image shown when no recipe is selected */
-	public Recipe getOverviewRecipe() {
-		return newRecipeDraft();
-	}
 	public Vector getChapterList() {
 		return recipes;
-	}
-	public Vector getChapterMap() {
-		return getSections();
-	}
-	public void saveChapters() throws IOException {
-		saveData();
 	}
 	public void fireChaptersChanged() {
 		pruneSectionsQuietly();
@@ -1859,22 +1790,10 @@ public class Cookbook2 extends RecipeIndex {
 		}
 	}
 	// ================= password locks: the password hash is the lock code ===========================================
-	public boolean hasPassword() {
-		return hasLock();
-	}
 	public void lock(String password, String passwordHint) {
 		lockCookbook(getCount(), AppUtils.hashPassword(password));
 	}
-	public boolean unlock(int passwordHash) {
-		return unlockCookbook(passwordHash);
-	}
-	public boolean exportEncrypted(int passwordHash, File target, boolean withIndex, boolean withImages) {
-		return exportZip(passwordHash, target, withIndex, withImages);
-	}
 	public boolean exportWithNewPassword(int passwordHash, File target, String password, String passwordHint, boolean withIndex, boolean withImages) {
 		return writeZip(passwordHash, target, getCount(), AppUtils.hashPassword(password), withIndex, withImages);
-	}
-	public boolean exportPlain(int passwordHash, File target, boolean embedImages) throws IOException {
-		return exportXml(passwordHash, target, embedImages);
 	}
 }

@@ -207,7 +207,7 @@ ImageImporter, SearchCallback {
 	
 	public void selectWelcomeRecipe() {
     	if (!cookbook.isOpen()) {
-    		Vector welList = (Vector) cookbook.getRecipeMap().get(Messages.get("welcomeRecipeTitle").trim().toLowerCase());
+    		Vector welList = (Vector) cookbook.getTitleIndex().get(Messages.get("welcomeRecipeTitle").trim().toLowerCase());
     		if (welList != null) { 
 	    		for (int i=0; i < welList.size(); ++i) {
 	    			Recipe e = (Recipe) welList.get(i);
@@ -462,11 +462,11 @@ ImageImporter, SearchCallback {
 		copyRecipeAction.setEnabled(e);
 		moveRecipeAction.setEnabled(e);
 
-		addCategoryAction.setEnabled(e && !cookbook.isChapterMode());
-		renameCategoryAction.setEnabled(hasCategorySelected() && !cookbook.isChapterMode());
+		addCategoryAction.setEnabled(e && !cookbook.isSectionMode());
+		renameCategoryAction.setEnabled(hasCategorySelected() && !cookbook.isSectionMode());
 
 		recipeModeAction.setEnabled(cookbook.isOpen());
-		editChaptersAction.setEnabled(cookbook.isOpen() && cookbook.isChapterMode());
+		editChaptersAction.setEnabled(cookbook.isOpen() && cookbook.isSectionMode());
 		addToMenuRecipeAction.setEnabled(e);
 		nutritionAction.setEnabled(e);
 		deleteRecipeAction.setEnabled(e);
@@ -529,7 +529,7 @@ ImageImporter, SearchCallback {
 		    cookbook.isOpen(), 
 		    cookbook.isLocked(),
 		    cookbook.canMoveRecipes(),
-		    cookbook.isChapterMode());
+		    cookbook.isSectionMode());
 		}
 		else {
 		    scrollPane.updateMenus(false, false, 
@@ -540,7 +540,7 @@ ImageImporter, SearchCallback {
 		    cookbook.isOpen(), 
 		    cookbook.isLocked(),
 		    cookbook.canMoveRecipes(),
-		    cookbook.isChapterMode());	
+		    cookbook.isSectionMode());	
 		}
 	}
 	
@@ -562,7 +562,7 @@ ImageImporter, SearchCallback {
 	
 	public void setContext(ListContext context) {
 		this.context = context;
-		cookbook.setContext(context);
+		cookbook.setOwner(context);
 		
 		if (recipeList.isSelectionEmpty()) 
 			clearRecipeSelection();
@@ -637,11 +637,11 @@ ImageImporter, SearchCallback {
 	}
 	
 	public void removeSelectedRecipe() {
-		if (cookbook.isChapterMode()) {
-			cookbook.selectChapter(categoryCombo.getSelectedIndex());
+		if (cookbook.isSectionMode()) {
+			cookbook.selectSection(categoryCombo.getSelectedIndex());
 		}
 		else {
-			cookbook.selectCategories(new String [] {(String) categoryCombo.getSelectedItem()});
+			cookbook.setFilterTags(new String [] {(String) categoryCombo.getSelectedItem()});
 		}
 		
 		if (currentRecipe != null) {
@@ -853,7 +853,7 @@ ImageImporter, SearchCallback {
 		if (option == JOptionPane.YES_OPTION) {
 			getCookbookModel().resetIndex();
 			// reset mode
-			if (cookbook.getChapterCount() > 0 && cookbook.isChapterModeDefault())
+			if (cookbook.getSectionCount() > 0 && cookbook.containsAllRecipes())
 				cookbook.setMode(1);
 			else {
 				cookbook.setMode(0);		
@@ -866,7 +866,7 @@ ImageImporter, SearchCallback {
 
 	public void searchRecipes() {
 		ListContext context = this.context;
-		String cookbookName = Cookbook2.getCookbookPath(cookbook.getName());
+		String cookbookName = Cookbook2.getCookbookPath(cookbook.getName3());
 		
 		CookbookSelectionPanel recipeSearchPanel = 
 			CookbookSelectionPanel.getInstance(context, cookbookName, "");
@@ -1158,7 +1158,7 @@ ImageImporter, SearchCallback {
 	// LOCK MANAGEMENT
 //////////////////////////////////////////////////////////////////////////////	
 	public String getCookbookName() {
-		return cookbook.getName();
+		return cookbook.getName3();
 	}
 	
 	private CookbookPasswordPanel promptCookbookPassword(String title) {
@@ -1186,13 +1186,13 @@ ImageImporter, SearchCallback {
 			, "", JOptionPane.OK_CANCEL_OPTION)
 			== JOptionPane.OK_OPTION) {
 				
-			if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName())) {
+			if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName3())) {
 				if (JOptionPane.showConfirmDialog(this, Messages.get("cookbookNotFullyIndexedWarning"),
 						null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
 					return;
 			}
 			
-			CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("lockCookbookTitle1") + cookbook.getDisplayName() +
+			CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("lockCookbookTitle1") + cookbook.getTitle() +
 					Messages.get("lockCookbookTitle2"));
 			if (passwordPanel != null) {
 				try {
@@ -1207,14 +1207,14 @@ ImageImporter, SearchCallback {
 	
 	public void exportCookbookEncrypted() {
 		// warn if not indexed
-		if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName())) {
+		if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName3())) {
 			if (JOptionPane.showConfirmDialog(this, Messages.get("cookbookNotFullyIndexedWarning"),
 					null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
 				return;
 		}
 		
-		String defaultFileName = cookbook.getName().equals("") ? Messages.get("defaultCookbookItem")
-				: cookbook.getName();
+		String defaultFileName = cookbook.getName3().equals("") ? Messages.get("defaultCookbookItem")
+				: cookbook.getName3();
 		defaultFileName += ".scb";
 		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
 				lastFilePath, defaultFileName, ".scb");
@@ -1225,18 +1225,18 @@ ImageImporter, SearchCallback {
 		try {
 			if (cookbook.isLocked()) {
 				int passwordHash = -1; 
-				if (cookbook.hasPassword()) {
+				if (cookbook.hasLock()) {
 					String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
 					if (pss == null)
 						return;
 					passwordHash = AppUtils.hashPassword(pss);
 				}
-				if (!cookbook.exportEncrypted(passwordHash, fd.getFileObject(), false, false))
+				if (!cookbook.exportZip(passwordHash, fd.getFileObject(), false, false))
 					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 			}
 			else {
 				CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("exportCookbookTitle1")
-						+ cookbook.getDisplayName() + Messages.get("exportCookbookTitle2"));
+						+ cookbook.getTitle() + Messages.get("exportCookbookTitle2"));
 				if (passwordPanel != null) {
 					if (!cookbook.exportWithNewPassword(-1, fd.getFileObject(), 
 							passwordPanel.getPassword(), passwordPanel.getPasswordHint(), false, false))
@@ -1250,8 +1250,8 @@ ImageImporter, SearchCallback {
 	}	
 	
 	public void exportCookbookPlain() {	
-		String defaultFileName = cookbook.getName().equals("") ? Messages.get("defaultCookbookItem")
-				: cookbook.getName();
+		String defaultFileName = cookbook.getName3().equals("") ? Messages.get("defaultCookbookItem")
+				: cookbook.getName3();
 		defaultFileName += ".sxb";
 		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
 				lastFilePath, defaultFileName, ".sxb");
@@ -1262,17 +1262,17 @@ ImageImporter, SearchCallback {
 		try {
 			if (cookbook.isLocked()) {
 				int passwordHash = -1; 
-				if (cookbook.hasPassword()) {
+				if (cookbook.hasLock()) {
 					String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
 					if (pss == null)
 						return;
 					passwordHash = AppUtils.hashPassword(pss);
 				}
-				if (!cookbook.exportPlain(passwordHash, fd.getFileObject(), false))
+				if (!cookbook.exportXml(passwordHash, fd.getFileObject(), false))
 					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 			}
 			else {
-				if (!cookbook.exportPlain(-1, fd.getFileObject(), false))
+				if (!cookbook.exportXml(-1, fd.getFileObject(), false))
 					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 			}
 		} catch (Exception e) {
@@ -1283,14 +1283,14 @@ ImageImporter, SearchCallback {
 	
 	public void unlockCookbook() {
 					int passwordHash = -1; 
-					if (cookbook.hasPassword()) {
+					if (cookbook.hasLock()) {
 						String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
 						if (pss == null)
 							return;
 						passwordHash = AppUtils.hashPassword(pss);
 					}
 					try {
-						if (!cookbook.unlock(passwordHash))
+						if (!cookbook.unlockCookbook(passwordHash))
 							JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1377,14 +1377,14 @@ ImageImporter, SearchCallback {
 	public void deleteCookbook() {
 		recipeList.stopFiltering();
 		String message = "";
-		if (cookbook.isAlias())
-			message = Messages.get("confirmationDeleteAliasMss1") + cookbook.getDisplayName() + Messages.get("confirmationDeleteAliasMss2");
+		if (cookbook.isLinked())
+			message = Messages.get("confirmationDeleteAliasMss1") + cookbook.getTitle() + Messages.get("confirmationDeleteAliasMss2");
 		else
-			message = Messages.get("confirmationDeleteCookbookMss1") + cookbook.getDisplayName() + Messages.get("confirmationDeleteCookbookMss2");
+			message = Messages.get("confirmationDeleteCookbookMss1") + cookbook.getTitle() + Messages.get("confirmationDeleteCookbookMss2");
 		
 		if (AppUtils.confirm(null, message)) {
-			String p = cookbook.getPath();
-			if (!cookbook.delete())
+			String p = cookbook.getFilePath();
+			if (!cookbook.stopLifecycles())
 				AppUtils.showWarning(Messages.get("deleteByHandCookbookMss1") + p + 
 					Messages.get("deleteByHandCookbookMss2"));
 			
@@ -1394,7 +1394,7 @@ ImageImporter, SearchCallback {
 	
 	public void renameCookbook() {
 		String cookbookName = JOptionPane.showInputDialog(null, 
-				Messages.get("inputCookbookNamePrompt"), cookbook.getDisplayName());
+				Messages.get("inputCookbookNamePrompt"), cookbook.getTitle());
 		if (cookbookName != null) {
         	try {
 				cookbook.rename(cookbookName);
@@ -1415,9 +1415,9 @@ ImageImporter, SearchCallback {
 		if (!cookbookName.equals(getCookbookName())) {
 			try {
 				if (cookbookName.equals(""))
-					cookbook.openDefault();
+					cookbook.clearCookbook();
 				else
-					cookbook.open(cookbookName);
+					cookbook.loadCookbook(cookbookName);
 
 				clearRecipeSelection();
 				return true;
@@ -1464,7 +1464,7 @@ ImageImporter, SearchCallback {
 	
 	protected boolean openCookbookFromFile(File cookbookFile) {
 		try {
-			switchCookbook(cookbook.createAlias(cookbookFile));
+			switchCookbook(cookbook.resolveAlias(cookbookFile));
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1484,7 +1484,7 @@ ImageImporter, SearchCallback {
 			}
 
 			if (cookbookName == null || cookbookName.equals("")) {
-				if (cookbook.getName() == null || cookbook.getName().equals("")) {
+				if (cookbook.getName3() == null || cookbook.getName3().equals("")) {
 					fragment = cookbook;
 				}
 				else {
@@ -1493,7 +1493,7 @@ ImageImporter, SearchCallback {
 				}
 			}
 			else {
-				if (cookbookName.equals(cookbook.getName()))
+				if (cookbookName.equals(cookbook.getName3()))
 					fragment = cookbook;
 				else
 					fragment =
@@ -1552,7 +1552,7 @@ ImageImporter, SearchCallback {
 			}
 
 			if (cookbookName == null || cookbookName.equals("")) {
-				if (cookbook.getName() == null || cookbook.getName().equals("")) {
+				if (cookbook.getName3() == null || cookbook.getName3().equals("")) {
 					return;
 				}
 				else {
@@ -1561,7 +1561,7 @@ ImageImporter, SearchCallback {
 				}
 			}
 			else {
-				if (cookbookName.equals(cookbook.getName()))
+				if (cookbookName.equals(cookbook.getName3()))
 					return;
 				else {
 					cookbook2 =
@@ -1646,7 +1646,7 @@ ImageImporter, SearchCallback {
 	
 	public void toggleCookbookMode() {
 		recipeList.stopFiltering();
-		if (cookbook.isChapterMode())
+		if (cookbook.isSectionMode())
 			cookbook.setMode(0);		
 		else
 			cookbook.setMode(1);		
@@ -1656,10 +1656,10 @@ ImageImporter, SearchCallback {
 	public void showCookbookDetails() {	
 		recipeList.stopFiltering();
 		new ChapterEditor(null, 
-				cookbook.getChapterList(), cookbook.getChapterMap());
+				cookbook.getChapterList(), cookbook.getSections());
 
 		try {
-			cookbook.saveChapters();
+			cookbook.saveData();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -1690,7 +1690,7 @@ ImageImporter, SearchCallback {
 	protected void clearRecipeSelection() {
 		Recipe result = null;
 		if (!hasSelection())
-			result = cookbook.getOverviewRecipe();
+			result = cookbook.newRecipeDraft();
 		if (result == null) {
 		    recipeToolBarPanel.clear();
 		    recipeTab.setRecipe(null);
@@ -1721,7 +1721,7 @@ ImageImporter, SearchCallback {
 		else {
 			tabbedPane.setSelectedIndex(0);			
 		}
-	    recipeList.setSelectedIndex(cookbook.indexOf(selectedRecipe));
+	    recipeList.setSelectedIndex(cookbook.indexOfRecipe(selectedRecipe));
 	    currentRecipe = selectedRecipe;
 	    showCurrentRecipe();
 	}
@@ -1735,7 +1735,7 @@ ImageImporter, SearchCallback {
 		}
 	    int [] indices = new int [selectedRecipes.size()];
 	    for (int i=0; i < indices.length; ++i) {
-	    	indices[i] = cookbook.indexOf((Recipe) selectedRecipes.get(i));	
+	    	indices[i] = cookbook.indexOfRecipe((Recipe) selectedRecipes.get(i));	
 	    }
 	    java.util.Arrays.sort(indices);
 	    recipeList.setSelectedIndices(indices);
@@ -1926,7 +1926,7 @@ ImageImporter, SearchCallback {
 			recipeList.setTransferLocked(true);			
 		}
 
-		if (cookbook.getChapterCount() > 0 && cookbook.isChapterModeDefault())
+		if (cookbook.getSectionCount() > 0 && cookbook.containsAllRecipes())
 			cookbook.setMode(1);
 		else {
 			cookbook.setMode(0);		
@@ -2010,12 +2010,12 @@ ImageImporter, SearchCallback {
 			if (selected == null)
 				return;
 			if (cookbookName == null || cookbookName.equals("")) {
-				if (cookbook.getName() == null || cookbook.getName().equals(""))
+				if (cookbook.getName3() == null || cookbook.getName3().equals(""))
 					fragment = cookbook;
 				else
 					fragment = Cookbook2.createNew(context);
 			}
-			else if (cookbookName.equals(cookbook.getName()))
+			else if (cookbookName.equals(cookbook.getName3()))
 				fragment = cookbook;
 			else
 				fragment = Cookbook2.create(context, cookbookName);

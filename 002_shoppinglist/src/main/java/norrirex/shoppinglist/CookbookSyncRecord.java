@@ -170,7 +170,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 	public void startSync() throws IOException
 	{
 		openCookbook();
-		cookbook.setContext(context());
+		cookbook.setOwner(context());
 		super.startSync();
 	}
 
@@ -316,9 +316,9 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 						// maybe the two items are identical
 						// get locale data
 						openCookbook();
-						Recipe localRecipe = Recipe.fromXml(cookbook.getListContext(), fetchItemData(localItem)[0]);
+						Recipe localRecipe = Recipe.fromXml(cookbook.getOwner(), fetchItemData(localItem)[0]);
 						localRecipe.setSaved(true);
-						Recipe serverRecipe = Recipe.fromXml(cookbook.getListContext(), serverItem.loadData());
+						Recipe serverRecipe = Recipe.fromXml(cookbook.getOwner(), serverItem.loadData());
 						serverRecipe.setSaved(true);
 						if(localRecipe.isSameAs(serverRecipe))
 						{
@@ -451,7 +451,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 						if(recipe==null)
 						{
 							// simply import the recipe
-							Recipe newRecipe = Recipe.fromXml(cookbook.getListContext(), serverItem.loadData());
+							Recipe newRecipe = Recipe.fromXml(cookbook.getOwner(), serverItem.loadData());
 							if(SyncRecord.tracing)
 								System.out.println("traceRecordSync -> syncItem " 
 										+ this.name 
@@ -472,7 +472,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 										+ ", filename: " + serverItem.getName());
 							backupFile(serverItem.getName(), recipe.getFile());
 
-							Recipe newRecipe = Recipe.fromXml(cookbook.getListContext(), serverItem.loadData());
+							Recipe newRecipe = Recipe.fromXml(cookbook.getOwner(), serverItem.loadData());
 							recipe.copyFrom(newRecipe);
 							newRecipe.clear();
 							recipe.clear();
@@ -498,12 +498,12 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 	{
 		openCookbook();
 		// data handling
-		Recipe localRecipe = Recipe.fromXml(cookbook.getListContext(), fetchItemData(localItem)[0]);
+		Recipe localRecipe = Recipe.fromXml(cookbook.getOwner(), fetchItemData(localItem)[0]);
 		if(localRecipe == null)  // cannot parse locale recipe => return with unconditional preference for the server
 			return JOptionPane.YES_OPTION;
 		
 		localRecipe.setSaved(true);
-		Recipe serverRecipe = Recipe.fromXml(cookbook.getListContext(), serverItem.loadData());
+		Recipe serverRecipe = Recipe.fromXml(cookbook.getOwner(), serverItem.loadData());
 		if(serverRecipe == null)  // cannot parse server recipe => return with unconditional preference for locale
 			return JOptionPane.NO_OPTION;
 		
@@ -723,7 +723,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 	public void reloadCookbook()
 	{
 		openCookbook();
-		cookbook.refresh();
+		cookbook.reloadCookbook();
 	}
 
 	// PUBLIC LISTENER INTERFACE

@@ -266,7 +266,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 	public void addGroceryItem() {
 		GridBagPanel mainPanel = new GridBagPanel();
 		GridBagPanel comboPanel = new GridBagPanel();
-		AutoCompleteComboBox combo = new AutoCompleteComboBox(manager.getListContext(), "", 200, true);				
+		AutoCompleteComboBox combo = new AutoCompleteComboBox(manager.getOwner(), "", 200, true);				
 		combo.setTypedText("");
 		comboPanel.addWithMargins(new JLabel(Messages.getMessage("groceryItemPrompt")), 0, 0, 1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		comboPanel.addWithMargins(combo, 1, 0, 1, 1, 5, 0, 1.0, 0.0, GridBagConstraints.HORIZONTAL);
@@ -313,14 +313,14 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			// add recipe after selection, or at end of table if nothing selected
 			int i = recipeTable.getSelectedRow();
 			if (i != -1) {
-				current.add(i + 1, createRecipe(manager.getListContext(), dataSource, quantity, nbPersons));
+				current.add(i + 1, createRecipe(manager.getOwner(), dataSource, quantity, nbPersons));
 				((AbstractTableModel) recipeTable.getModel()).fireTableRowsInserted(i + 1, i + 1);
 				recipeTable.setRowSelectionInterval(i + 1, i + 1);
 				recipeTable.setEditingRow(i + 1);
 				recipeTable.scrollRectToVisible(recipeTable.getCellRect(i+1, 0, true));
 			}
 			else {
-				current.add(createRecipe(manager.getListContext(), dataSource, quantity, nbPersons));
+				current.add(createRecipe(manager.getOwner(), dataSource, quantity, nbPersons));
 				((AbstractTableModel) recipeTable.getModel()).fireTableRowsInserted(current.size() - 1, current.size() - 1);
 				recipeTable.setRowSelectionInterval(current.size() - 1, current.size() - 1);
 				recipeTable.setEditingRow(current.size() - 1);
@@ -607,8 +607,8 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 		for (int i = 0; i < theChapters.length; i++) {
 			RecipeSnapshot recipeSnapshot = theChapters[i];
 			try {
-				manager.joinCategories(recipeSnapshot.toItems(manager.getListContext()));
-				Chapter menu = recipeSnapshot.toRecipe(manager.getListContext());
+				manager.joinCategories(recipeSnapshot.toItems(manager.getOwner()));
+				Chapter menu = recipeSnapshot.toRecipe(manager.getOwner());
 				chapters.add(menu);
 			}
 			catch (Exception e) {
@@ -638,8 +638,8 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			for (int i = 0; i < items.length; i++) {
 				RecipeClipboardData recipeClipboardData = (RecipeClipboardData) items[i];
 				try {
-					manager.joinCategories(recipeClipboardData.parseAll(manager.getListContext()));
-					Recipe newRecipe = recipeClipboardData.parseScaled(manager.getListContext(), current.getPersons());
+					manager.joinCategories(recipeClipboardData.parseAll(manager.getOwner()));
+					Recipe newRecipe = recipeClipboardData.parseScaled(manager.getOwner(), current.getPersons());
 					current.add(newRecipe);
 					newRecipe.setDataSource(manager);
 					newRecipe.refreshAll();
@@ -715,8 +715,8 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 					}
 				}
 				try {
-					manager.joinCategories(recipeClipboardData.parseAll(manager.getListContext()));
-					newRecipes[i] = recipeClipboardData.parseScaled(manager.getListContext(), nbPersons);
+					manager.joinCategories(recipeClipboardData.parseAll(manager.getOwner()));
+					newRecipes[i] = recipeClipboardData.parseScaled(manager.getOwner(), nbPersons);
 					newRecipes[i].setDataSource(manager);
 					newRecipes[i].refreshAll(); 
 				}
@@ -733,8 +733,8 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 			for (int i = 0; i < items.length; i++) {
 				RecipeSnapshot recipeSnapshot = (RecipeSnapshot) items[i];
 				try {
-					manager.joinCategories(recipeSnapshot.toItems(manager.getListContext()));
-					newChapters[i] = recipeSnapshot.toRecipe(manager.getListContext());
+					manager.joinCategories(recipeSnapshot.toItems(manager.getOwner()));
+					newChapters[i] = recipeSnapshot.toRecipe(manager.getOwner());
 				}
 				catch (Exception e) {
 					e.printStackTrace();

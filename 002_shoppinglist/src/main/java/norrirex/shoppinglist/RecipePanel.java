@@ -246,7 +246,7 @@ public class RecipePanel extends JScrollPane {
   public String getTitle() {
     if(view.hasSelection())
       return ShoppingList.appName + " - " + Messages.getMessage("recipeSearchTitle");
-    else if(view.getCookbookModel().hasTitle())
+    else if(view.getCookbookModel().isOpen())
       return ShoppingList.appName + " - " + view.getCookbookModel().getTitle();
     else
       return ShoppingList.appName + " - " + Messages.getMessage("recipeManagerTitle");
