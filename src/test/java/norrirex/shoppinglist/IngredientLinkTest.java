@@ -22,7 +22,7 @@ public class IngredientLinkTest {
 
 	// a new recipe in a new cookbook on the installed template
 	private static Recipe newRecipe(String cookbookName) throws Exception {
-		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getRootNode());
+		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(ShoppingList.getTemplateStore().getShoppingList());
 		cookbook.loadCookbook(cookbook.createCookbook(cookbookName));
 		return cookbook.getRecipe(cookbook.createRecipe());
 	}

@@ -128,7 +128,7 @@ public class MealMenuTest {
 			Chapter menu = (Chapter) chooseDay(today > 20 ? today - 8 : today + 8).getMenus().get(0);
 			ShoppingList.getMenuTreePanel().load(); // the navigation tree's entries, as the start's PostStartupTask fills them
 			ShoppingList.getController().selectTab(5);
-			ListContext list = MainTabbedPane.getTreeController().getRootNode();
+			ListContext list = MainTabbedPane.getTreeController().getShoppingList();
 			ShoppingListItem apples = (ShoppingListItem) list.getCategory(0).getChildAt(0);
 			ShoppingListItem milk = (ShoppingListItem) list.getCategory(1).getChildAt(0);
 			MenuPanel2 view = ShoppingList.getController().getMenuPanel().getView();
@@ -162,7 +162,7 @@ public class MealMenuTest {
 			MenuPanel menus = chooseDay(date);
 			menus.addChapter();
 			menus.saveIfModified();
-			int before = new DailyMenu(MainTabbedPane.getTreeController().getRootNode(), day).size();
+			int before = new DailyMenu(MainTabbedPane.getTreeController().getShoppingList(), day).size();
 			Chapter removed = (Chapter) menus.getMenus().get(0);
 			removed.setName("Sunday Lunch");
 			removed.add(pancakes(groceries()));
@@ -172,7 +172,7 @@ public class MealMenuTest {
 			menus.getChapterTable().setRowSelectionInterval(0, 0);
 			answerNextDialog(JOptionPane.OK_OPTION);
 			menus.removeChapters();
-			assertEquals(before - 1, new DailyMenu(MainTabbedPane.getTreeController().getRootNode(), day).size());
+			assertEquals(before - 1, new DailyMenu(MainTabbedPane.getTreeController().getShoppingList(), day).size());
 			assertFalse(previewShows(removed));
 		}});
 	}

@@ -39,7 +39,7 @@ public class NutritionTotalsTest {
 	@Test
 	public void recipeTotalsAddTheIngredientsByWeight() throws Exception {
 		// the installed template's items carry the codes of the installed food data
-		ListContext template = ShoppingList.getTemplateStore().getRootNode();
+		ListContext template = ShoppingList.getTemplateStore().getShoppingList();
 		Cookbook2 cookbook = (Cookbook2) Cookbook2.createNew(template);
 		cookbook.loadCookbook(cookbook.createCookbook("Nutrition"));
 		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());

@@ -80,7 +80,7 @@ public class OutputJobsTest {
     }
 
     private static DefaultMutableTreeNode shoppingListRoot() {
-        return (DefaultMutableTreeNode) new ShoppingTreeModel(ShoppingList.getTemplateStore().getListContext(), null).getRoot();
+        return (DefaultMutableTreeNode) new ShoppingTreeModel(ShoppingList.getTemplateStore().getShoppingList(), null).getRoot();
     }
 
     @Test
@@ -139,7 +139,7 @@ public class OutputJobsTest {
         assertTrue(html.toString().contains("<html"));
         assertTrue(html.toString().trim().endsWith("</html>"));
 
-        String csv = new CsvExporter(ShoppingList.getTemplateStore().getListContext()).getText();
+        String csv = new CsvExporter(ShoppingList.getTemplateStore().getShoppingList()).getText();
         assertTrue(csv != null);
     }
 
@@ -300,7 +300,7 @@ public class OutputJobsTest {
     // or put there by a recipe (its title after the quantity)
     @Test
     public void printedListShowsTheQuantitiesOfTheComments() throws Exception {
-        final ShoppingListItem item = ShoppingList.getTemplateStore().getListContext().getCategory(0).getItem(0);
+        final ShoppingListItem item = ShoppingList.getTemplateStore().getShoppingList().getCategory(0).getItem(0);
         item.setCommentsSet(true);
         item.setComments("2 kg (Pancakes)|500 g");
         final String[] quantity = new String[1];

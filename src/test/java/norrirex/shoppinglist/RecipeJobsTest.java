@@ -184,7 +184,7 @@ public class RecipeJobsTest {
 				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
 				Cookbook2 cookbook = panel.getCookbookModel();
 				ListContext list = cookbook.getOwner();
-				assertSame(MainTabbedPane.getTreeController().getRootNode(), list);
+				assertSame(MainTabbedPane.getTreeController().getShoppingList(), list);
 				ShoppingListItem onList = (ShoppingListItem) list.getCategory(0).getChildAt(0);
 				ShoppingListItem notOnList = (ShoppingListItem) list.getCategory(0).getChildAt(1);
 				Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());

@@ -49,7 +49,7 @@ public class ShoppingListTabTest {
 			// the navigation tree's entries, as the start's PostStartupTask fills them
 			ShoppingList.getMenuTreePanel().load();
 		}});
-		shipped = MainTabbedPane.getTreeController().getRootNode();
+		shipped = MainTabbedPane.getTreeController().getShoppingList();
 	}
 
 	// the tests that show a list of their own give the tab its list back

@@ -152,7 +152,7 @@ public class SupermarketAislesTest {
 	private static Supermarket supermarketOfTheList(String name) throws Exception {
 		SupermarketInfo info = new SupermarketInfo();
 		info.setName(name);
-		return new Supermarket(null, MainTabbedPane.getTreeController().getRootNode(), info, 0, false);
+		return new Supermarket(null, MainTabbedPane.getTreeController().getShoppingList(), info, 0, false);
 	}
 
 	/** The Preview of the main window, shown as its entry in the navigation tree shows it. */
@@ -168,7 +168,7 @@ public class SupermarketAislesTest {
 	public void choosingASupermarketInThePreviewShowsTheListUnderItsAisles() throws Exception {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 			try {
-				ListContext list = MainTabbedPane.getTreeController().getRootNode();
+				ListContext list = MainTabbedPane.getTreeController().getShoppingList();
 				Supermarket shop = supermarketOfTheList("Corner shop");
 				Aisle walkedFirst = shop.getAisle(1);
 				shop.removeAisle(walkedFirst);

@@ -1519,7 +1519,7 @@ public class ShoppingListPanel extends JPanel {
                 JOptionPane.INFORMATION_MESSAGE);
             if (option == JOptionPane.YES_OPTION) {
                 // the preferences closed without an SMTP server end the sending: the question is not asked again
-                if (!getOwnerFrame().showPreferences(PreferencesTabbedPane.TAB_COUNT_HINT)
+                if (!getOwnerFrame().openEditDialog(PreferencesTabbedPane.TAB_COUNT_HINT)
                     || ShoppingList.getSetting("SMTPServer").equals(""))
                     errorOccured = true;
             }
@@ -1619,27 +1619,9 @@ public class ShoppingListPanel extends JPanel {
         return clearAllAction;
     }
 
-    /**
-     * Returns the root of the shopping list, as the other tabs share it.
-     */
-    public ListContext getRootNode() {
-        return getShoppingList();
-    }
-    
-    /**
-     * Returns the root of the shopping list.
-     */
-    public ListContext getListContext() {
-        return getShoppingList();
-    }
-    
     /** The document of the shopping list open in this panel. */
     public ShoppingListDocument getDocument() {
         return fileManager;
     }
 
-    /** The shopping list (the root of the template), as the model classes ask for it. */
-    public ListContext getList() {
-        return getShoppingList();
-    }
 }

@@ -46,7 +46,7 @@ class AddIngredientsMenuItem
             else
             if (selection.isDirectAccessTab())
                 menuBar.frame.getDirectAccessPanel().getDirectAccessList()
-                .addItems();
+                .addIngredientsToList();
             else
             if (selection.isMenuTab())
                 menuBar.frame.getMenuPanel().getView().addCheckedIngredients();

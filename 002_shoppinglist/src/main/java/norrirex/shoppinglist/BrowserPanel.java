@@ -229,11 +229,6 @@ public class BrowserPanel extends JPanel implements ListView {
 		return favorites;
 	}
 
-	// the favorites editor was closed: what it did not save is dropped
-	public void editorClosed() {
-		loadFavorites();
-	}
-
 	public void loadSelectedFavorite() {
 		String selected;
 		Object selectedItem = urlBox.getSelectedItem();

@@ -44,7 +44,7 @@ public class ClearListAction implements ActionListener
 			if (reply == JOptionPane.YES_OPTION)
 			{
 				controller.listPanel.finishEditing();
-				ListContext listCtx = controller.database.getListContext();
+				ListContext listCtx = controller.database.getShoppingList();
 				for (int j = 0; j < listCtx.getChildCount(); j++)
 				{
 					ItemCategory category = (ItemCategory)listCtx.getChildAt(j);

@@ -160,7 +160,7 @@ ImageImporter, SearchCallback {
 		recipeList.addMouseListener(new DoubleClickHandler(this));
    	    recipeList.addListSelectionListener(new RecipeSelectionListener(this));
 		scrollPane.addListener(cookbook);
-		recipeList.setPanel(this);
+		recipeList.addListener(this);
 		JScrollPane scroller = new JScrollPane(recipeList);
 		splitPane.setDividerLocation(200);
 		splitPane.setLeftComponent(scroller);
@@ -753,7 +753,7 @@ ImageImporter, SearchCallback {
 	
 	public void newRecipe() {
 		try {
-			currentRecipe = recipeList.createRecipe();
+			currentRecipe = recipeList.selectNextItem();
 			if (ShoppingList.getProperty("useRecipeEditorWizard").equals("true")) {
 				try {
 					RecipeWizardDialog wizardDialog = new RecipeWizardDialog(currentRecipe, 
@@ -1989,19 +1989,6 @@ ImageImporter, SearchCallback {
 		}
 	}
 
-	// menu commands of the cookbook menus
-	public void setCategory(String category) {
-		selectCategory(category);
-	}
-
-	public void copyToCookbook(String cookbookName) {
-		copyRecipes(cookbookName);
-	}
-
-	public void copyToDefaultCookbook() {
-		copyRecipesToCookbook();
-	}
-
 	// copies the recipe selected in the online recipes tab into the given cookbook (the default one if none)
 	public void importDirectAccessRecipe(String cookbookName) {
 		RecipeIndex fragment = null;
@@ -2041,19 +2028,4 @@ ImageImporter, SearchCallback {
 		}
 	}
 
-	public void moveToCookbook(String cookbookName) {
-		moveRecipes(cookbookName);
-	}
-
-	public void moveToDefaultCookbook() {
-		moveRecipesToCookbook();
-	}
-
-	public void exportCookbook() {
-		exportCookbookEncrypted();
-	}
-
-	public void exportCookbookToXml() {
-		exportCookbookPlain();
-	}
 }

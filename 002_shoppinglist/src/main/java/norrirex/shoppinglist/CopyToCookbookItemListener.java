@@ -17,6 +17,6 @@ class CopyToCookbookItemListener
     public void actionPerformed( ActionEvent event )
     {
 	menu.owner.frame.getRecipeManagerPanel()
-	    .getView().copyToCookbook( event.getActionCommand() );
+	    .getView().copyRecipes( event.getActionCommand() );
     }
 }

@@ -17,6 +17,6 @@ class CopyToDefaultCookbookListener
     public void actionPerformed( ActionEvent event )
     {
 	menu.owner.frame.getRecipeManagerPanel()
-	    .getView().copyToDefaultCookbook();
+	    .getView().copyRecipesToCookbook();
     }
 }

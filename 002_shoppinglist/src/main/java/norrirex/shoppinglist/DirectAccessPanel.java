@@ -666,7 +666,7 @@ public class DirectAccessPanel
                     cookbookModel.switchMode(0);
                 }
 
-				cookbook.setCategory(importDlg.getSelectedCategory());
+				cookbook.selectCategory(importDlg.getSelectedCategory());
 				cookbook.selectRecipes(recipes, false);
             }
 		}catch(RecipeLimitException e){
@@ -894,34 +894,6 @@ public class DirectAccessPanel
 	}
 
 	// menu bar requests, passed on to the panel's own methods
-
-	public void exportToClipboard(){
-		exportSelectedRecipe();
-	}
-
-	public void fillExportMenu(JMenu menu){
-		fillMenu(menu);
-	}
-
-	public boolean hasSelectedItems(){
-		return hasSelectedRecipe();
-	}
-
-	public void addItems(){
-		addIngredientsToList();
-	}
-
-	public void openItem(){
-		printRecipe();
-	}
-
-	public void toggleFullScreen(){
-		printRecipeInFrame();
-	}
-
-	public void updateIndex(){
-		showUpdateResult();
-	}
 
 	public int getSelectedIndex(){
 		if(recipeList == null) return -1;

@@ -563,7 +563,7 @@ public class DocumentExporter
       if (option==JOptionPane.YES_OPTION)
       {
         // canceled, or closed without an SMTP server: the question is not asked again
-        if (!ShoppingList.getController().showPreferences(PreferencesTabbedPane.TAB_COUNT_HINT)
+        if (!ShoppingList.getController().openEditDialog(PreferencesTabbedPane.TAB_COUNT_HINT)
           || ShoppingList.getPreference("SMTPServer").equals(""))
           cancelled=true;
       }

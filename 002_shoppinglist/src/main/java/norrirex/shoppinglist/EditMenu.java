@@ -36,7 +36,7 @@ public class EditMenu extends JMenu {
         if (!Messages.isMacOs()) {
             addSeparator();
             JMenuItem preferencesItem = new JMenuItem(Messages.getMessage("preferencesItem"));
-            preferencesItem.addActionListener(e -> owner.showPreferences(0));
+            preferencesItem.addActionListener(e -> owner.openEditDialog(0));
             add(preferencesItem);
         }
     }

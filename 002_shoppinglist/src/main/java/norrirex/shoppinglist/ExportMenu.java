@@ -42,7 +42,7 @@ class ExportMenu
 		.addMenuActions( this );
 	else if( selection.isDirectAccess() )
 	    owner.frame.getDirectAccessPanel().getView()
-		.fillExportMenu( this );
+		.fillMenu( this );
 	else if( selection.isRecipeManager() )
 	    owner.frame.getRecipeManagerPanel().getView()
 		.buildMenu( this );

@@ -39,7 +39,7 @@ class ExportToClipboardAction2
 		    .printMenuList();
 	    else if( selection.isDirectAccess() )
 		owner.frame.getDirectAccessPanel().getView()
-		    .exportToClipboard();
+		    .exportSelectedRecipe();
 	    else if( selection.isRecipeManager() )
 		owner.frame.getRecipeManagerPanel().getView()
 		    .copyRecipeToClipboard();

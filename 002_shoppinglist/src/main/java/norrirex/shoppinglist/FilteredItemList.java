@@ -128,7 +128,7 @@ public class FilteredItemList extends BaseItemList implements EntryHandler
 
     } // End of setTransferLocked
 
-    public Recipe selectNextItem() throws IOException
+    public Recipe selectNextItem() throws IOException, RecipeLimitException
     {
         if ( isFiltering() )
           stopFiltering();
@@ -354,18 +354,6 @@ public class FilteredItemList extends BaseItemList implements EntryHandler
     {
         if ( isFiltering() )
           stopFiltering();
-    }
-
-    /** Registers the cookbook panel to be told when search mode starts and ends. */
-    public void setPanel(CookbookPanel panel)
-    {
-        addListener(panel);
-    }
-
-    /** Creates a new recipe after the selection, selects it and returns it. */
-    public Recipe createRecipe() throws IOException, RecipeLimitException
-    {
-        return selectNextItem();
     }
 
 } // End of FilteredItemList

@@ -28,7 +28,7 @@ class FullScreenRecipeAction extends StateAwareItem {
             if (selection.isRecipe()) {
                 menuBar.frame.getRecipeManagerPanel().getView().showRecipeInNewWindow();
             } else if (selection.isDirectAccess()) {
-                menuBar.frame.getDirectAccessPanel().getIndex().toggleFullScreen();
+                menuBar.frame.getDirectAccessPanel().getIndex().printRecipeInFrame();
             }
         }
     }

@@ -237,7 +237,7 @@ public class ListPreviewPanel extends JPanel{
         }else{
         	Object supermarket;
             if(supermarketSelector.getSelectedIndex()==1){
-        		supermarket=db.getRootNode();
+        		supermarket=db.getShoppingList();
             }else{
             	supermarket=(SupermarketSnapshot)supermarketSelector.getSelectedItem();
             	if(((ShoppingTreeModel)listPanel.getTree().getModel()).findNode(supermarket)==null){
@@ -265,7 +265,7 @@ public class ListPreviewPanel extends JPanel{
             String attributes="email="+URLEncoder.encode(email,"UTF-8")+"&pss="+URLEncoder.encode(password,"UTF-8");
 
             HttpClient client=new HttpClient();
-            String xmlDocument=ShoppingListXml.toXmlString(db.getRootNode(),ShoppingListXml.buildArticleMap(db.getRootNode()));
+            String xmlDocument=ShoppingListXml.toXmlString(db.getShoppingList(),ShoppingListXml.buildArticleMap(db.getShoppingList()));
             String params="action="+URLEncoder.encode("uploadGroceryList","UTF-8")+"&"+attributes+"&groceryList="+URLEncoder.encode(xmlDocument,"UTF-8");
             params=params+"&messageLocale="+URLEncoder.encode(Messages.getMessage("locale"),"UTF-8");
             params=params+"&editionLetter="+URLEncoder.encode(AppEdition.getMenuEditionCode(),"UTF-8");

@@ -45,7 +45,7 @@ public class MainMenuBar
                             .getRecipes().hasCurrentRecipe();
         else if (directAccess)
             itemsSelected = frame.getDirectAccessPanel().getDirectAccessList()
-                            .hasSelectedItems();
+                            .hasSelectedRecipe();
         else if (menuTab)
             itemsSelected = frame.getMenuPanel().getView().hasData();
         boolean mainWindow = (!frame.isEditing());

@@ -119,15 +119,15 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         shoppingListPanel = new ListPreviewPanel(treeController);
 
         // 2
-        sublistManagerPanel = new SublistContainer(this, treeController.getRootNode());
+        sublistManagerPanel = new SublistContainer(this, treeController.getShoppingList());
         // 3
-        recipeManagerPanel = new RecipePanel(this, treeController.getRootNode());
+        recipeManagerPanel = new RecipePanel(this, treeController.getShoppingList());
         // 4
-        directAccessPanel = new DirectAccessPanel2(this, treeController.getRootNode());
+        directAccessPanel = new DirectAccessPanel2(this, treeController.getShoppingList());
         // 5
-        menuPanel = new MenuManagerPane(this, treeController.getRootNode());
+        menuPanel = new MenuManagerPane(this, treeController.getShoppingList());
         // 6
-        supermarketsPanel = new SupermarketTreePanel(this, treeController.getRootNode());
+        supermarketsPanel = new SupermarketTreePanel(this, treeController.getShoppingList());
         // 7
         browserPanel = new BrowserPanel(this);
 
@@ -256,35 +256,35 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
 
         Arrays.fill(tabStale, true);
 
-        menuPanel.setContent(treeController.getRootNode());
+        menuPanel.setContent(treeController.getShoppingList());
         tabStale[TAB_MENU_MANAGER] = false;
-        recipeManagerPanel.setDataSource(treeController.getRootNode());
+        recipeManagerPanel.setDataSource(treeController.getShoppingList());
         tabStale[TAB_RECIPE_MANAGER] = false;
 
         switch (getCurrentTab()) {
         case TAB_INVENTORY:
-            inventoryPanel.setDataSource(treeController.getRootNode());
+            inventoryPanel.setDataSource(treeController.getShoppingList());
             tabStale[TAB_INVENTORY] = false;
             break;
         case TAB_SHOPPING_LIST_MANAGER:
             refreshShoppingListPanel();
             break;
         case TAB_SUBLIST_MANAGER:
-            sublistManagerPanel.setSource(treeController.getRootNode());
+            sublistManagerPanel.setSource(treeController.getShoppingList());
             tabStale[TAB_SUBLIST_MANAGER] = false;
             break;
         case TAB_RECIPE_MANAGER:
 
             break;
         case TAB_DIRECT_ACCESS:
-            directAccessPanel.setDataSource(treeController.getRootNode());
+            directAccessPanel.setDataSource(treeController.getShoppingList());
             tabStale[TAB_DIRECT_ACCESS] = false;
             break;
         case TAB_MENU_MANAGER:
 
             break;
         case TAB_SUPERMARKETS:
-            supermarketsPanel.setTemplate(treeController.getRootNode());
+            supermarketsPanel.setTemplate(treeController.getShoppingList());
             tabStale[TAB_SUPERMARKETS] = false;
             break;
         case TAB_BROWSER:
@@ -303,7 +303,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     final void showInventoryTab() {
         updateTitle();
         if (tabStale[TAB_INVENTORY]) {
-            inventoryPanel.setDataSource(treeController.getRootNode());
+            inventoryPanel.setDataSource(treeController.getShoppingList());
             tabStale[TAB_INVENTORY] = false;
         }
         inventoryPanel.loadItems();
@@ -317,7 +317,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     final void showSublistTab() {
         updateTitle();
         if (tabStale[TAB_SUBLIST_MANAGER]) {
-            sublistManagerPanel.setSource(treeController.getRootNode());
+            sublistManagerPanel.setSource(treeController.getShoppingList());
             tabStale[TAB_SUBLIST_MANAGER] = false;
         }
         sublistManagerPanel.refresh();
@@ -326,7 +326,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     final void showRecipeTab() {
         updateTitle();
         if (tabStale[TAB_RECIPE_MANAGER]) {
-            recipeManagerPanel.setDataSource(treeController.getRootNode());
+            recipeManagerPanel.setDataSource(treeController.getShoppingList());
             tabStale[TAB_RECIPE_MANAGER] = false;
         }
         recipeManagerPanel.refresh();
@@ -335,7 +335,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     final void showDirectAccessTab() {
         updateTitle();
         if (tabStale[TAB_DIRECT_ACCESS]) {
-            directAccessPanel.setDataSource(treeController.getRootNode());
+            directAccessPanel.setDataSource(treeController.getShoppingList());
             tabStale[TAB_DIRECT_ACCESS] = false;
         }
         directAccessPanel.reload();
@@ -344,7 +344,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     final void showMenuTab() {
         updateTitle();
         if (tabStale[TAB_MENU_MANAGER]) {
-            menuPanel.setContent(treeController.getRootNode());
+            menuPanel.setContent(treeController.getShoppingList());
             tabStale[TAB_MENU_MANAGER] = false;
         }
         mainFrame.showCalendar();
@@ -354,7 +354,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     final void showSupermarketsTab() {
         updateTitle();
         if (tabStale[TAB_SUPERMARKETS]) {
-            supermarketsPanel.setTemplate(treeController.getRootNode());
+            supermarketsPanel.setTemplate(treeController.getShoppingList());
             tabStale[TAB_SUPERMARKETS] = false;
         }
         supermarketsPanel.clearTree();
@@ -397,12 +397,6 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
 
     public RecipePanel getRecipeManagerPanel() {
         return recipeManagerPanel;
-    }
-
-    /** The cookbook view of the recipes tab. */
-    // the panel managing the recipes and their view
-    public RecipePanel getListManager() {
-        return getRecipeManagerPanel();
     }
 
     public CookbookPanel getCookbookPanel() {
@@ -474,7 +468,7 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
     }
 
     public boolean openEditDialog(int index) {
-        ItemEditDialog dialog = new ItemEditDialog(mainFrame, treeController.getRootNode(), index);
+        ItemEditDialog dialog = new ItemEditDialog(mainFrame, treeController.getShoppingList(), index);
         dialog.show();
         if (dialog.isConfirmed()) {
             dialog.commitTabs();
@@ -491,11 +485,6 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
             return true;
         }
         return false;
-    }
-
-    /** Opens the preferences at the given tab; false when the user cancels. */
-    public boolean showPreferences(int tab) {
-        return openEditDialog(tab);
     }
 
     public void resetPreferences() {

@@ -13,12 +13,12 @@ class MainWindowListener extends WindowAdapter {
 
   @Override
   public void windowClosing(WindowEvent e) {
-    frame.owner.editorClosed();
+    frame.owner.loadFavorites();
     frame.dispose();
   }
   
   @Override
   public void windowClosed(WindowEvent e) {
-    frame.owner.editorClosed();
+    frame.owner.loadFavorites();
   }
 }

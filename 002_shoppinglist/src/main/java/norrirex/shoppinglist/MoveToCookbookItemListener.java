@@ -17,6 +17,6 @@ class MoveToCookbookItemListener
     public void actionPerformed( ActionEvent event )
     {
 	menu.owner.frame.getRecipeManagerPanel()
-	    .getView().moveToCookbook( event.getActionCommand() );
+	    .getView().moveRecipes( event.getActionCommand() );
     }
 }

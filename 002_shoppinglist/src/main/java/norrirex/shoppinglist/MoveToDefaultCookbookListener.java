@@ -17,6 +17,6 @@ class MoveToDefaultCookbookListener
     public void actionPerformed( ActionEvent event )
     {
 	menu.owner.frame.getRecipeManagerPanel()
-	    .getView().moveToDefaultCookbook();
+	    .getView().moveRecipesToCookbook();
     }
 }

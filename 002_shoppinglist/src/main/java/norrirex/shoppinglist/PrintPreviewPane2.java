@@ -71,7 +71,7 @@ public class PrintPreviewPane2 extends JScrollPane implements Pageable, Printabl
         ((BasicTreeUI)tree.getUI()).setExpandedIcon(null);
 
         // get the current list model
-        model = ShoppingList.getTemplateStore().getListContext();
+        model = ShoppingList.getTemplateStore().getShoppingList();
 
         ShoppingTreeModel treeModel = new ShoppingTreeModel(model, tree);
         treeModel.setAsksAllowsChildren(true);

@@ -361,7 +361,7 @@ public class RecipeImportDialog extends JDialog {
 		
 		
 		//select category
-		shoppingList.setCategory( importManager.getSelectedCategory() );
+		shoppingList.selectCategory( importManager.getSelectedCategory() );
 		
 		//select the recipes
 		shoppingList.selectRecipes( out,

@@ -372,7 +372,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 	}
 
 	private ListContext getShoppingList() {
-		return ShoppingList.getTemplateStore().getRootNode();
+		return ShoppingList.getTemplateStore().getShoppingList();
 	}
 
 	private Hashtable getShoppingListItems() {
@@ -1412,7 +1412,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 	 */
 	public void renameSupermarketReferences(String[] oldName_newName) {
 		ShoppingListPanel nodeTemplate = ShoppingList.getTemplateStore();
-		ListContext rootNode = nodeTemplate.getRootNode();
+		ListContext rootNode = nodeTemplate.getShoppingList();
 		boolean modified = false;
 		for (int idx = 0; idx < rootNode.getChildCount()
 				- rootNode.countItemLists(); idx++) {
@@ -1452,7 +1452,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 	public void updateItemIds(String suId,Vector assignedArticles) {
 		
 		ShoppingListPanel nodeTemplate = ShoppingList.getTemplateStore();
-		ListContext rootNode = nodeTemplate.getRootNode();
+		ListContext rootNode = nodeTemplate.getShoppingList();
 		Hashtable ingredients = new Hashtable();
 		boolean modified = false;
 		// fill ingredients with article ids

@@ -31,7 +31,7 @@ class SaveAsSublistAction extends StateAwareItem
 	public void actionPerformed(ActionEvent e)
 	{
 		
-		owner9.frame.getSublistManagerPanel().loadFrom(MainTabbedPane.getTreeController().getRootNode());
+		owner9.frame.getSublistManagerPanel().loadFrom(MainTabbedPane.getTreeController().getShoppingList());
 		
 	}
 	

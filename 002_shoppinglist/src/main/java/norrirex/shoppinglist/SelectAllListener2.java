@@ -33,7 +33,7 @@ class SelectAllListener2 implements ActionListener
         {
             Object sublistNodeList = null;
             if (panel.choices.get(selectedNav) instanceof String)
-                sublistNodeList = panel.database.getRootNode();
+                sublistNodeList = panel.database.getShoppingList();
             else
                 sublistNodeList = panel.choices.get(selectedNav);
 

@@ -35,7 +35,7 @@ class SelectCategoryListener implements ActionListener
         {
             Object sublistNodeList = null;
             if (panel.choices.get(selectedCategory) instanceof String)
-                sublistNodeList = panel.database.getRootNode();
+                sublistNodeList = panel.database.getShoppingList();
             else
                 sublistNodeList = panel.choices.get(selectedCategory);
 

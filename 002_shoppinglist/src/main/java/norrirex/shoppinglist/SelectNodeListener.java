@@ -35,7 +35,7 @@ class SelectNodeListener implements ActionListener
         {
             Object sublistNodeList = null;
             if (panel.choices.get(selectedNav) instanceof String)
-                sublistNodeList = panel.database.getRootNode();
+                sublistNodeList = panel.database.getShoppingList();
             else
                 sublistNodeList = panel.choices.get(selectedNav);
 

@@ -164,7 +164,7 @@ public class ShoppingList extends JFrame {
         treeScrollPane.setPreferredSize(new Dimension(getLeftPaneWidth(), 400));
 
         controller = new MainTabbedPane(this);
-        ListContext context = getTemplateStore().getRootNode();
+        ListContext context = getTemplateStore().getShoppingList();
 
         // the menu calendar with its library of menus and the list of planned menus
         calendarPanel = new CalendarPanel(context);
@@ -688,7 +688,7 @@ public class ShoppingList extends JFrame {
 
     public static synchronized RecipeIndex getRecipeStore() {
         if (recipeStore == null)
-            recipeStore = new RecipeIndex(getTemplateStore().getRootNode());
+            recipeStore = new RecipeIndex(getTemplateStore().getShoppingList());
         return recipeStore;
     }
 

@@ -1558,7 +1558,7 @@ public class SupermarketEditorPanel extends JPanel {
 				panel.setShoppingList(templateRoot);
 				panel.refreshModel();
 				panel.notifyListenersBeforeChange();
-				setRoot(panel.getRootNode());
+				setRoot(panel.getShoppingList());
 				setEditMode(false);
 				selectObject(selection);
 			}

@@ -46,7 +46,7 @@ public class SupermarketOptimiser implements ActionListener
 				return;
 			
 			controller.listPanel.finishEditing();
-			ListContext listCtx = controller.database.getListContext();
+			ListContext listCtx = controller.database.getShoppingList();
 			for (int j = 0; j < listCtx.getChildCount(); j++)
 			{
 				ItemCategory category = (ItemCategory)listCtx.getChildAt(j);
@@ -89,7 +89,7 @@ public class SupermarketOptimiser implements ActionListener
 		else if (choiceId == dbase.getSortedArticles().size() + 1)
 		{
 			controller.listPanel.finishEditing();
-			ListContext listCtx = controller.database.getListContext();
+			ListContext listCtx = controller.database.getShoppingList();
 			for (int j = 0; j < listCtx.getChildCount(); j++)
 			{
 				ItemCategory category = (ItemCategory)listCtx.getChildAt(j);
@@ -104,7 +104,7 @@ public class SupermarketOptimiser implements ActionListener
 		{
 			String storeName = ((SupermarketSnapshot)dbase.getSortedArticles().get(choiceId - 1)).getId();
 			controller.listPanel.finishEditing();
-			ListContext listCtx = controller.database.getListContext();
+			ListContext listCtx = controller.database.getShoppingList();
 			for (int j = 0; j < listCtx.getChildCount(); j++)
 			{
 				ItemCategory category = (ItemCategory)listCtx.getChildAt(j);
@@ -147,7 +147,7 @@ public class SupermarketOptimiser implements ActionListener
 	{
 		ArticleIndex dbase = ShoppingList.getMainState();
 		TreeSet optimalOptions = new TreeSet(new TreeSetComparator(controller));
-		ListContext listCtx = controller.database.getListContext();
+		ListContext listCtx = controller.database.getShoppingList();
 		for (int j = 0; j < listCtx.getChildCount(); j++)
 		{
 			ItemCategory category = (ItemCategory)listCtx.getChildAt(j);

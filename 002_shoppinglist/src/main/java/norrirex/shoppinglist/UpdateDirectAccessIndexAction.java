@@ -17,6 +17,6 @@ class UpdateDirectAccessIndexAction extends StateAwareItem {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        menuBar.frame.getDirectAccessPanel().getIndex().updateIndex();
+        menuBar.frame.getDirectAccessPanel().getIndex().showUpdateResult();
     }
 }

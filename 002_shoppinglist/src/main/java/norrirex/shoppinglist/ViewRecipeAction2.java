@@ -20,7 +20,7 @@ class ViewRecipeAction2 extends StateAwareItem {
         if (selection.isRecipe()) {
             menuBar.frame.getRecipeManagerPanel().getView().showRecipeOnScreen();
         } else if (selection.isDirectAccess()) {
-            menuBar.frame.getDirectAccessPanel().getIndex().openItem();
+            menuBar.frame.getDirectAccessPanel().getIndex().printRecipe();
         }
     }
 }

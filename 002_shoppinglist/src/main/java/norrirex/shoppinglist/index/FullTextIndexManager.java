@@ -735,7 +735,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
     }
 
     private void queueCookbookFiles(String cookbookName) throws IOException, ClassNotFoundException, AliasResolveException {
-        Cookbook2 cookbook = (Cookbook2) Cookbook2.create(ShoppingList.getTemplateStore().getList(), cookbookName);
+        Cookbook2 cookbook = (Cookbook2) Cookbook2.create(ShoppingList.getTemplateStore().getShoppingList(), cookbookName);
         Vector allFileNames = cookbook.getFileNames();
         cookbook.close2();
 
@@ -1037,7 +1037,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
             switch (cookbookType) {
                 case 0:
                 case 1:
-                    doc = new Recipe(ShoppingList.getTemplateStore().getList(), Locale.ENGLISH, "",
+                    doc = new Recipe(ShoppingList.getTemplateStore().getShoppingList(), Locale.ENGLISH, "",
                                            new File(Cookbook2.findFile(cookbookName), filename),
                                            "", 0,
                                            "", "", "", "",
@@ -1048,7 +1048,7 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
                     if (openZip == null) {
                         openZip = new ZipFile(Cookbook2.findFile(cookbookName));
                     }
-                    doc = new ZipEntryItem(ShoppingList.getTemplateStore().getList(), Locale.ENGLISH, "",
+                    doc = new ZipEntryItem(ShoppingList.getTemplateStore().getShoppingList(), Locale.ENGLISH, "",
                                            null,
                                            openZip, filename,
                                            "", 0,
