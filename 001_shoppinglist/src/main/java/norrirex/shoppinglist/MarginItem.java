@@ -2,6 +2,6 @@ package norrirex.shoppinglist;
 
 public class MarginItem extends FixedAmountItem {
 	public MarginItem(float margin) {
-		super(Messages.get("costingTableMarginPrompt"), margin * 100.0, "%");
+		super(Messages.getMessage("costingTableMarginPrompt"), margin * 100.0, "%");
 	}
 }

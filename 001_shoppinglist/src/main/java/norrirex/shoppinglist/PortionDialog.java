@@ -33,14 +33,14 @@ public class PortionDialog extends BaseDialog {
 	}
 
 	private void buildComponents() {
-		JLabel nbPersonsLabel = new JLabel(Messages.getString("nbPersonsPrompt"), JLabel.RIGHT);
+		JLabel nbPersonsLabel = new JLabel(Messages.getMessage("nbPersonsPrompt"), JLabel.RIGHT);
 		JTextField nbPersonsField = new SizedTextField(String.valueOf(nbPersons), 60);
 		nbPersonsField.setInputVerifier(new FloatInputVerifier(true));
-		JLabel portionSizeLabel = new JLabel(Messages.getString("portionSizePrompt"), JLabel.RIGHT);
+		JLabel portionSizeLabel = new JLabel(Messages.getMessage("portionSizePrompt"), JLabel.RIGHT);
 		JTextField portionSizeField = new SizedTextField(String.valueOf(portionSize), 60);
 		portionSizeField.setInputVerifier(new FloatInputVerifier(true));
 		JLabel unitDisplay = new JLabel(unitLabel);
-		JButton calculateButton = new JButton(Messages.getString("calculateButton"));
+		JButton calculateButton = new JButton(Messages.getMessage("calculateButton"));
 		calculateButton.addActionListener(new CalculateListener(this, nbPersonsField, portionSizeField));
 		KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
 		nbPersonsField.getInputMap().put(enter, "calculate");
@@ -56,7 +56,7 @@ public class PortionDialog extends BaseDialog {
 		// no persons count: the portion field holds the yield
 		if (nbPersons == 0d) {
 			nbPersonsField.setEnabled(false);
-			portionSizeLabel.setText(Messages.getString("yieldPrompt"));
+			portionSizeLabel.setText(Messages.getMessage("yieldPrompt"));
 		}
 
 		p.add(spacer1, 0, 0, 1, 1, 0, 0, 0.0, 1.0, 1);

@@ -2,6 +2,6 @@ package norrirex.shoppinglist;
 
 public class PriceItem extends NamedSubtotal {
 	public PriceItem() {
-		super(Messages.get("costingTablePricePrompt"));
+		super(Messages.getMessage("costingTablePricePrompt"));
 	}
 }

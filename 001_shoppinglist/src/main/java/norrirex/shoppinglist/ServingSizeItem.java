@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 public class ServingSizeItem extends FixedAmountItem {
 	public ServingSizeItem(double servingSize, String servingUnit) {
-		super(Messages.get("costingTableServingSizePrompt"), servingSize, servingUnit);
+		super(Messages.getMessage("costingTableServingSizePrompt"), servingSize, servingUnit);
 	}
 	
 	public void setQuantity(double quantity) {

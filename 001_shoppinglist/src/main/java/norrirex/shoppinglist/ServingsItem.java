@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 public class ServingsItem extends FixedAmountItem {
 	public ServingsItem(double nbServings) {
-		super(Messages.get("costingTableNbServingsPrompt"), nbServings, Messages.get("servingsUnit"));
+		super(Messages.getMessage("costingTableNbServingsPrompt"), nbServings, Messages.getMessage("servingsUnit"));
 	}
 
 	public void setQuantity(double quantity) {

@@ -58,7 +58,7 @@ import javax.swing.tree.TreeNode;
 public class ShoppingListPanel extends JPanel {
     
     private static final String plainTextFormatKey =
-        Messages.get("plainTextWithLineBreakFormatItem");
+        Messages.getMessage("plainTextWithLineBreakFormatItem");
     
     // Parent window of the panel
     private MainTabbedPane        owner;
@@ -162,7 +162,7 @@ public class ShoppingListPanel extends JPanel {
             template = TemplateStore.load(templatePath);
             //If the template failed to load, it is because the trial is over
             if (template == null) {
-                DialogHelper.showNotYetDialog(Messages.get("templateTrialOverWarning"));
+                DialogHelper.showNotYetDialog(Messages.getMessage("templateTrialOverWarning"));
                 //Perform some cleanup before quitting
                 ShoppingList.removeSetting("trialKeyDate");
                 ShoppingList.removeSetting("rName");
@@ -170,11 +170,11 @@ public class ShoppingListPanel extends JPanel {
                 ShoppingList.removeSetting("didCheckRegOnline");
                 ShoppingList.saveSettings();
                 //Delete crashcheck to indicate normal quit
-                File crashCheckFile = new File(Messages.getDataPath() + "crashcheck");
+                File crashCheckFile = new File(Messages.getDataFolderPath() + "crashcheck");
                 if (crashCheckFile.exists())
                     crashCheckFile.delete();
                 //Delete out and err redirection file, as it will not be useful
-                File outFile = new File(Messages.getDataPath() + "stdouterr_old.txt");
+                File outFile = new File(Messages.getDataFolderPath() + "stdouterr_old.txt");
                 if (outFile.exists())
                     outFile.delete();
                 
@@ -189,8 +189,8 @@ public class ShoppingListPanel extends JPanel {
         catch (Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this,
-                Messages.get("templateReadFailedWarning"),
-                Messages.get("templateReadFailedTitle"),
+                Messages.getMessage("templateReadFailedWarning"),
+                Messages.getMessage("templateReadFailedTitle"),
                 JOptionPane.WARNING_MESSAGE);
             System.exit(1);
         }
@@ -387,7 +387,7 @@ public class ShoppingListPanel extends JPanel {
         JButton button;
         
         // Clear list button.
-        button = Dialogs.createButton(getClearAllAction(), Messages.get("clearAllButtonText"), 'A');
+        button = Dialogs.createButton(getClearAllAction(), Messages.getMessage("clearAllButtonText"), 'A');
         
         if (!System.getProperty("java.specification.version").equals("1.3") &&
             !Messages.isLicensed()) {
@@ -395,20 +395,20 @@ public class ShoppingListPanel extends JPanel {
         toolBar.add(button);
         
         // Add switch button for extended and normal mode.
-        button = Dialogs.createButton(getLongListAction(), Messages.get("longListItem"));
+        button = Dialogs.createButton(getLongListAction(), Messages.getMessage("longListItem"));
         listToggleButton = button;
         toolBar.add(listToggleButton);
         
         toolBar.addSeparator(new Dimension(20, 30));
         
         // Add search field.
-        toolBar.add(new JLabel(Messages.get("searchPrompt")));
+        toolBar.add(new JLabel(Messages.getMessage("searchPrompt")));
         searchField = new ExpandingTextField(this, "", 60);
         
         toolBar.add(searchField);
         
         // Search button.
-        button = Dialogs.decorateButton(Dialogs.createIconButton("search.png", 25), null, Messages.get("searchTip"));
+        button = Dialogs.decorateButton(Dialogs.createIconButton("search.png", 25), null, Messages.getMessage("searchTip"));
         
         button.addActionListener(new ShoppingListListener(this));
         
@@ -424,7 +424,7 @@ public class ShoppingListPanel extends JPanel {
         // Add buy button if requested (if we have a non-registered, non-free edition)
         if (!ShoppingList.isRegistered() && !AppEdition.isFree()) {
             button = Dialogs.decorateButton(Dialogs.loadIcon("buyNow.png"),
-                Messages.get("buyNowButtonText"), Messages.get("buyNowTip"));
+                Messages.getMessage("buyNowButtonText"), Messages.getMessage("buyNowTip"));
             button.addActionListener(new ShoppingListListener2(this));
             toolBar.add(button);
         }
@@ -510,8 +510,8 @@ public class ShoppingListPanel extends JPanel {
         LocaleComboBox comboBox = new LocaleComboBox(ShoppingList.getLocales(), ShoppingList.getCurrentLocale());
         
         GridBagPanel languagePanel = new GridBagPanel();
-        languagePanel.setBorder(BorderFactory.createTitledBorder(Messages.get("shoppingListLanguagePrompt")));
-        languagePanel.addComponent(new JLabel(Messages.get("languagePrompt")),
+        languagePanel.setBorder(BorderFactory.createTitledBorder(Messages.getMessage("shoppingListLanguagePrompt")));
+        languagePanel.addComponent(new JLabel(Messages.getMessage("languagePrompt")),
             0,
             0,
             1,
@@ -535,7 +535,7 @@ public class ShoppingListPanel extends JPanel {
             GridBagConstraints.WEST);
         
         String restartWarning = "<HTML><DIV style=\"width:300px\">" +
-            Messages.get("restartSoftwareForLocaleChangeMss");
+            Messages.getMessage("restartSoftwareForLocaleChangeMss");
         languagePanel.addComponent(new JLabel(restartWarning),
             0,
             1,
@@ -568,7 +568,7 @@ public class ShoppingListPanel extends JPanel {
         if (!ts.findNextMatch(getSearchText(), mainView.getExpandedNodes(), extendedList)) {
             
             if (isExtendedList()) {
-                int option = JOptionPane.showConfirmDialog(this, Messages.get("searchInExtendedModeQuestion"));
+                int option = JOptionPane.showConfirmDialog(this, Messages.getMessage("searchInExtendedModeQuestion"));
                 
                 if (option == JOptionPane.YES_OPTION) {
                     setExtendedList(false);
@@ -576,7 +576,7 @@ public class ShoppingListPanel extends JPanel {
                 }
             }
             else {
-                JOptionPane.showMessageDialog(this, Messages.get("searchNoResultWarning"));
+                JOptionPane.showMessageDialog(this, Messages.getMessage("searchNoResultWarning"));
             }
         }
         else
@@ -652,20 +652,20 @@ public class ShoppingListPanel extends JPanel {
         
         // Change action.
         if (extendedList) {
-            longListAction.putValue(Action.NAME, Messages.get("longListItem"));
+            longListAction.putValue(Action.NAME, Messages.getMessage("longListItem"));
             longListAction.putValue(Action.SMALL_ICON, Dialogs.loadIcon("extendedList.png"));
         }
         else {
-            longListAction.putValue(Action.NAME, Messages.get("shortListItem"));
+            longListAction.putValue(Action.NAME, Messages.getMessage("shortListItem"));
             longListAction.putValue(Action.SMALL_ICON, Dialogs.loadIcon("mainList.png"));
         }
         
         // Also change the toolbar button label.
         listToggleButton.setText(null);
         if (flag)
-            listToggleButton.setToolTipText(Messages.get("longListItem"));
+            listToggleButton.setToolTipText(Messages.getMessage("longListItem"));
         else
-            listToggleButton.setToolTipText(Messages.get("shortListItem"));
+            listToggleButton.setToolTipText(Messages.getMessage("shortListItem"));
         
         tableModel.setExtendedList(flag);
         rowHeader.onStateChanged(flag);
@@ -692,8 +692,8 @@ public class ShoppingListPanel extends JPanel {
      */
     public boolean confirmSaveChanges() {
         switch (JOptionPane.showConfirmDialog(this,
-            Messages.get("saveModQuestion"),
-            Messages.get("saveModTitle"),
+            Messages.getMessage("saveModQuestion"),
+            Messages.getMessage("saveModTitle"),
             JOptionPane.YES_NO_CANCEL_OPTION,
             JOptionPane.WARNING_MESSAGE))
         {
@@ -733,7 +733,7 @@ public class ShoppingListPanel extends JPanel {
             TemplateStore result = TemplateStore.load(templatePath);
             //If the template failed to load, it is because the trial is over
             if (result == null) {
-                DialogHelper.showNotYetDialog(Messages.get("templateTrialOverWarning"));
+                DialogHelper.showNotYetDialog(Messages.getMessage("templateTrialOverWarning"));
                 return false;
             }
             template = result;
@@ -749,7 +749,7 @@ public class ShoppingListPanel extends JPanel {
         catch (Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(this,
-                Messages.get("readTemplateFailedWarning"));
+                Messages.getMessage("readTemplateFailedWarning"));
             return false;
         }
     }
@@ -789,20 +789,20 @@ public class ShoppingListPanel extends JPanel {
                 return true;
             case 1:
                 JOptionPane.showMessageDialog(this,
-                    Messages.get("fileLoadIncompleteWarning"),
-                    Messages.get("fileLoadIncompleteTitle"),
+                    Messages.getMessage("fileLoadIncompleteWarning"),
+                    Messages.getMessage("fileLoadIncompleteTitle"),
                     JOptionPane.WARNING_MESSAGE);
                 return true;
             case 2:
                 return false;
             case 3:
                 JOptionPane.showMessageDialog(this,
-                    Messages.get("openFailedWarning"),
-                    Messages.get("openFailedTitle"),
+                    Messages.getMessage("openFailedWarning"),
+                    Messages.getMessage("openFailedTitle"),
                     JOptionPane.WARNING_MESSAGE);
                 return false;
             case 4:
-                DialogHelper.showNotYetDialog(Messages.get("fileTrialOverWarning"));
+                DialogHelper.showNotYetDialog(Messages.getMessage("fileTrialOverWarning"));
                 return false;
             default:
                 return false;
@@ -828,8 +828,8 @@ public class ShoppingListPanel extends JPanel {
                 return false;
             case 2:
                 JOptionPane.showMessageDialog(this,
-                    Messages.get("fileSaveFailedWarning"),
-                    Messages.get("fileSaveFailedTitle"),
+                    Messages.getMessage("fileSaveFailedWarning"),
+                    Messages.getMessage("fileSaveFailedTitle"),
                     JOptionPane.WARNING_MESSAGE);
                 return false;
             default:
@@ -860,8 +860,8 @@ public class ShoppingListPanel extends JPanel {
                 return false;
             case 2:
                 JOptionPane.showMessageDialog(this,
-                    Messages.get("fileSaveFailedWarning"),
-                    Messages.get("fileSaveFailedTitle"),
+                    Messages.getMessage("fileSaveFailedWarning"),
+                    Messages.getMessage("fileSaveFailedTitle"),
                     JOptionPane.WARNING_MESSAGE);
                 return false;
             default:
@@ -945,7 +945,7 @@ public class ShoppingListPanel extends JPanel {
             if (rate != 0)
                 costingItems.add(new CostingOverhead(rate));
         }
-        costingItems.add(new CostingTitledSubtotal(Messages.get("costingTableTotalPrompt")));
+        costingItems.add(new CostingTitledSubtotal(Messages.getMessage("costingTableTotalPrompt")));
         
         CostingDialog cd = new CostingDialog(owner.getMainFrame(), costingItems, false);
         
@@ -1008,9 +1008,9 @@ public class ShoppingListPanel extends JPanel {
     
     public void exportCostData() {
         FileDialog dialog = new FileDialog(new JFrame(),
-            Messages.get("exportCostDataToFileTitle"),
+            Messages.getMessage("exportCostDataToFileTitle"),
             FileDialog.SAVE);
-        dialog.setFile(Messages.get("untitledFilename") + ".txt");
+        dialog.setFile(Messages.getMessage("untitledFilename") + ".txt");
         dialog.setDirectory(exportDirectory);
         dialog.show();
         
@@ -1056,7 +1056,7 @@ public class ShoppingListPanel extends JPanel {
         }
         catch (IOException e) {
             JOptionPane.showMessageDialog(null,
-                Messages.get("errorWhileWritingFileWarning"));
+                Messages.getMessage("errorWhileWritingFileWarning"));
         }
     }
     
@@ -1064,7 +1064,7 @@ public class ShoppingListPanel extends JPanel {
         GridBagPanel panel = new GridBagPanel();
         JComboBox supermarketList = new JComboBox(ShoppingList.getMainState().getSupermarkets());
         
-        panel.addComponent(new JLabel(Messages.get("selectSupermarketPrompt")),
+        panel.addComponent(new JLabel(Messages.getMessage("selectSupermarketPrompt")),
             0,
             0,
             1,
@@ -1093,7 +1093,7 @@ public class ShoppingListPanel extends JPanel {
             JOptionPane.PLAIN_MESSAGE);
         if (result == JOptionPane.OK_OPTION) {
             result = JOptionPane.showConfirmDialog(null, new JLabel("<HTML><DIV style=\"width:400px\">" +
-                Messages.get("confirmOverwriteCostData")
+                Messages.getMessage("confirmOverwriteCostData")
                 ),
                 null,
                 JOptionPane.OK_CANCEL_OPTION);
@@ -1135,12 +1135,12 @@ public class ShoppingListPanel extends JPanel {
             }
             catch (IOException e) {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(null, Messages.get("saveTemplateFailedWarning"));
+                JOptionPane.showMessageDialog(null, Messages.getMessage("saveTemplateFailedWarning"));
             }
         }
         catch (IOException e) {
             e.printStackTrace();
-            JOptionPane.showMessageDialog(null, Messages.get("errorOpeningSupermarketMss"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("errorOpeningSupermarketMss"));
         }
     }
     
@@ -1154,14 +1154,14 @@ public class ShoppingListPanel extends JPanel {
     public void chooseCostFileToImport() {
         
         FileDialog chooseDialog = new FileDialog(new Frame(),
-            Messages.get("importCostFromFileTitle"),
+            Messages.getMessage("importCostFromFileTitle"),
             FileDialog.LOAD);
         chooseDialog.setDirectory(exportDirectory);
         chooseDialog.show();
         if (chooseDialog.getFile() != null) {
             int result = JOptionPane.showConfirmDialog(null,
                 new JLabel("<HTML><DIV style=\"width:400px\">" +
-                Messages.get("confirmOverwriteCostData")),
+                Messages.getMessage("confirmOverwriteCostData")),
                 null,
                 JOptionPane.OK_CANCEL_OPTION);
             
@@ -1188,7 +1188,7 @@ public class ShoppingListPanel extends JPanel {
                 LocalizedText.get(currentLocale, "costingTableCostColumnName"))) {
                 
                 if (warnings)
-                    Dialogs.showError((Component) null, Messages.get("errorFileFormatWarning"));
+                    Dialogs.showError((Component) null, Messages.getMessage("errorFileFormatWarning"));
                 return;
             }
             
@@ -1236,13 +1236,13 @@ public class ShoppingListPanel extends JPanel {
                     if (errors.toString().equals(""))
                         JOptionPane.showMessageDialog(null,
                             new JLabel("<HTML><DIV style=\"width:400px\">" +
-                            Messages.get("importCostNoErrorsMss")));
+                            Messages.getMessage("importCostNoErrorsMss")));
                     else {
                         JDialog errorsDialog =
-                            new JDialog(new JFrame(), Messages.get("errorImportingCostDataTitle"), true);
+                            new JDialog(new JFrame(), Messages.getMessage("errorImportingCostDataTitle"), true);
                         GridBagPanel contentPane = new GridBagPanel();
                         String errorMessage = "<HTML><DIV style=\"width:400px\">" +
-                            Messages.get("importCostWithErrorsMss");
+                            Messages.getMessage("importCostWithErrorsMss");
                         contentPane.addComponent(new JLabel(errorMessage),
                             0,
                             0,
@@ -1268,7 +1268,7 @@ public class ShoppingListPanel extends JPanel {
                             1,
                             1,
                             GridBagConstraints.BOTH);
-                        JButton okButton = new JButton(Messages.get("OKButton"));
+                        JButton okButton = new JButton(Messages.getMessage("OKButton"));
                         okButton.addActionListener(new CloseDialogListener(errorsDialog));
                         
                         contentPane.addComponent(okButton,
@@ -1294,19 +1294,19 @@ public class ShoppingListPanel extends JPanel {
             }
             catch (IOException e) {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(null, Messages.get("saveTemplateFailedWarning"));
+                JOptionPane.showMessageDialog(null, Messages.getMessage("saveTemplateFailedWarning"));
             }
         }
         catch (IOException e) {
             e.printStackTrace();
-            JOptionPane.showMessageDialog(null, Messages.get("errorWhileReadingFileWarning"));
+            JOptionPane.showMessageDialog(null, Messages.getMessage("errorWhileReadingFileWarning"));
         }
     }
     
     public void clearCostData() {
         int result = JOptionPane.showConfirmDialog(null,
             new JLabel("<HTML><DIV style=\"width:400px\">" +
-            Messages.get("confirmClearCostDataMss")),
+            Messages.getMessage("confirmClearCostDataMss")),
             null,
             JOptionPane.OK_CANCEL_OPTION);
         if (result == JOptionPane.OK_OPTION) {
@@ -1324,11 +1324,11 @@ public class ShoppingListPanel extends JPanel {
             try {
                 template.save();
                 JOptionPane.showMessageDialog(null, new JLabel("<HTML><DIV style=\"width:400px\">" +
-                    Messages.get("clearCostSuccessfullyMss")));
+                    Messages.getMessage("clearCostSuccessfullyMss")));
             }
             catch (IOException e) {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(this, Messages.get("saveTemplateFailedWarning"));
+                JOptionPane.showMessageDialog(this, Messages.getMessage("saveTemplateFailedWarning"));
             }
         }
     }
@@ -1361,7 +1361,7 @@ public class ShoppingListPanel extends JPanel {
             }
             catch (PrinterException e) {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(this, Messages.get("printErrorMss"));
+                JOptionPane.showMessageDialog(this, Messages.getMessage("printErrorMss"));
             }
             printer.releaseResources();
         }
@@ -1418,7 +1418,7 @@ public class ShoppingListPanel extends JPanel {
             extension = ".csv";
         
         SaveFileDialog dialog = new SaveFileDialog(new Frame(),
-            "", Messages.bundle, Messages.get("untitledFilename") + extension, extension);
+            "", Messages.messages, Messages.getMessage("untitledFilename") + extension, extension);
         if (dialog.isAccepted()) {
             File f = dialog.getSelectedFile();
             OutputStreamWriter writer = null;
@@ -1471,7 +1471,7 @@ public class ShoppingListPanel extends JPanel {
                 }
             }
             catch (IOException e) {
-                JOptionPane.showMessageDialog(this, Messages.get("errorDuringFileExportWarning"));
+                JOptionPane.showMessageDialog(this, Messages.getMessage("errorDuringFileExportWarning"));
             }
         }
     }
@@ -1482,7 +1482,7 @@ public class ShoppingListPanel extends JPanel {
     public void confirmClearList() {
         commitEdits();
         owner.getShoppingListPanel().commitEditor();
-        if (JOptionPane.showConfirmDialog(this, Messages.get("confirmClearShoppingListQuestion"),
+        if (JOptionPane.showConfirmDialog(this, Messages.getMessage("confirmClearShoppingListQuestion"),
             null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.OK_OPTION) {
             clearList();
         }
@@ -1513,8 +1513,8 @@ public class ShoppingListPanel extends JPanel {
         boolean errorOccured = false;
         while (ShoppingList.getSetting("SMTPServer").equals("") && !errorOccured) {
             int option = JOptionPane.showConfirmDialog(this,
-                Messages.get("initialiseSMTPQuestion"),
-                Messages.get("initialiseSMTPTitle"),
+                Messages.getMessage("initialiseSMTPQuestion"),
+                Messages.getMessage("initialiseSMTPTitle"),
                 JOptionPane.YES_NO_CANCEL_OPTION,
                 JOptionPane.INFORMATION_MESSAGE);
             if (option == JOptionPane.YES_OPTION) {
@@ -1525,8 +1525,8 @@ public class ShoppingListPanel extends JPanel {
             }
             else if (option == JOptionPane.NO_OPTION) {
                 JOptionPane.showMessageDialog(this,
-                    Messages.get("cannotSendEmailWithoutInitWarning"),
-                    Messages.get("cannotSendEmailWithoutInitTitle"),
+                    Messages.getMessage("cannotSendEmailWithoutInitWarning"),
+                    Messages.getMessage("cannotSendEmailWithoutInitTitle"),
                     JOptionPane.WARNING_MESSAGE);
                 errorOccured = true;
             }
@@ -1539,13 +1539,13 @@ public class ShoppingListPanel extends JPanel {
                 EmailPanel dialog = new EmailPanel();
                 int option = JOptionPane.showOptionDialog(this,
                     dialog,
-                    Messages.get("sendShoppingListEmailTitle"),
+                    Messages.getMessage("sendShoppingListEmailTitle"),
                     JOptionPane.YES_NO_OPTION,
                     JOptionPane.PLAIN_MESSAGE,
                     null,
-                    new String[] {Messages.get("sendButton"),
-                        Messages.get("cancelButton")},
-                    Messages.get("sendButton"));
+                    new String[] {Messages.getMessage("sendButton"),
+                        Messages.getMessage("cancelButton")},
+                    Messages.getMessage("sendButton"));
                 if (option == JOptionPane.YES_OPTION) {
                     // Maximum characters per line come from the preferences.
                     ShoppingListExporter report =
@@ -1579,20 +1579,20 @@ public class ShoppingListPanel extends JPanel {
             }
             catch (AddressException e) {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(this, Messages.get("addressSyntaxErrorMss"));
+                JOptionPane.showMessageDialog(this, Messages.getMessage("addressSyntaxErrorMss"));
             }
             catch (MessagingException e) {
                 e.printStackTrace();
                 if (System.getProperty("java.specification.version").equals("1.3")) {
-                    JOptionPane.showMessageDialog(this, Messages.get("unsupportedEncodingErrorMss"));
+                    JOptionPane.showMessageDialog(this, Messages.getMessage("unsupportedEncodingErrorMss"));
                 }
                 else {
-                    JOptionPane.showMessageDialog(this, Messages.get("errorDuringSendingMss"));
+                    JOptionPane.showMessageDialog(this, Messages.getMessage("errorDuringSendingMss"));
                 }
             }
             catch (Exception e) {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(this, Messages.get("errorDuringSendingMss"));
+                JOptionPane.showMessageDialog(this, Messages.getMessage("errorDuringSendingMss"));
             }
         }
     }

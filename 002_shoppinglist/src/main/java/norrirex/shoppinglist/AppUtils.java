@@ -1043,27 +1043,6 @@ import org.w3c.dom.Node;
 		}
 
 	
-		/** a tool bar button for the action (see createToolButton) */
-		public static JButton createToolBarButton(javax.swing.Action action, String altName) {
-			return createToolButton(action, altName);
-		}
-
-		public static JButton createIconButton(ImageIcon icon, String altName, String toolTip) {
-			return createIconButtonWithTooltip(icon, altName, toolTip);
-		}
-
-		public static boolean openBrowser(String urlLocation, StringWriter inWriter, StringWriter errWriter) {
-			return openUrl(urlLocation, inWriter, errWriter);
-		}
-
-		public static void showWarning(String message) {
-			showMessage(message);
-		}
-
-		public static boolean confirm(Component parent, String question) {
-			return showYesNo(parent, question);
-		}
-
 		/**
 		 * @return the lock code of a cookbook locked with the given password (never -1, which means unlocked)
 		 */

@@ -42,7 +42,7 @@ public class BaseDialog extends JDialog {
 		scrollPane.setPreferredSize(new Dimension(700, 400));
 
 		JPanel buttons = new JPanel();
-		JButton okButton = new JButton(Messages.getString("OKButton"));
+		JButton okButton = new JButton(Messages.getMessage("OKButton"));
 		okButton.addActionListener(new CloseDialogListener(this));
 		buttons.add(okButton);
 
@@ -66,7 +66,7 @@ public class BaseDialog extends JDialog {
 			table.print();
 		} catch (PrinterException e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(this, Messages.getString("printErrorMss"));
+			JOptionPane.showMessageDialog(this, Messages.getMessage("printErrorMss"));
 		}
 	}
 }

@@ -118,7 +118,7 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
       if (inputStream!=null)
         try { inputStream.close(); } catch (IOException ioe) {}
       inputStream = urlConnection.getInputStream();
-      browser.setStatus(Messages.get("browserLoading1Mss")+url.toString()+Messages.get("browserLoading2Mss"));
+      browser.setStatus(Messages.getMessage("browserLoading1Mss")+url.toString()+Messages.getMessage("browserLoading2Mss"));
       if (urlConnection instanceof HttpURLConnection) {
         int status = ((HttpURLConnection) urlConnection).getResponseCode();
         if ((status>=300) && (status<400)) {
@@ -249,7 +249,7 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
 		if (isDocumentFile(url.toString())) {
 			browser.showPage(url);
 		} else {
-			browser.setStatus(Messages.get("browserConnecting1Mss")+url.toString()+Messages.get("browserConnecting2Mss"));
+			browser.setStatus(Messages.getMessage("browserConnecting1Mss")+url.toString()+Messages.getMessage("browserConnecting2Mss"));
 			browser.setTitle(url.toString());
 			if (loadThread==null && synchronous) {
 				loadThread = new Thread(new PageLoader(this, url));
@@ -317,9 +317,9 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
       }
     } catch (Exception e) {
 			if (url==null)
-				browser.setStatus(Messages.get("browserLoadFailed1Mss")+href+Messages.get("browserLoadFailed2Mss"));
+				browser.setStatus(Messages.getMessage("browserLoadFailed1Mss")+href+Messages.getMessage("browserLoadFailed2Mss"));
 			else		
-				browser.setStatus(Messages.get("browserLoadFailed1Mss")+url.toString()+Messages.get("browserLoadFailed2Mss"));
+				browser.setStatus(Messages.getMessage("browserLoadFailed1Mss")+url.toString()+Messages.getMessage("browserLoadFailed2Mss"));
     }
   }
 
@@ -328,7 +328,7 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
       Thread l = loadThread;
       loadThread = null;
       l.stop();
-			browser.setStatus(Messages.get("browserStopMss"));
+			browser.setStatus(Messages.getMessage("browserStopMss"));
     }
   }
 

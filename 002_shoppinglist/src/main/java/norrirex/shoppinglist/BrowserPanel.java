@@ -153,7 +153,7 @@ public class BrowserPanel extends JPanel implements ListView {
         toolBar.add(copyButton);
         toolBar.addSeparator(new Dimension(20, 30));
         if (!ShoppingList.isRegistered() && !AppEdition.isEditionTwoEnabled()) {
-            JButton buyNowButton = AppUtils.createIconButton(AppUtils.loadIcon("buyNow.png"), Messages.getMessage("buyNowButtonText"), Messages.getMessage("buyNowTip"));
+            JButton buyNowButton = AppUtils.createIconButtonWithTooltip(AppUtils.loadIcon("buyNow.png"), Messages.getMessage("buyNowButtonText"), Messages.getMessage("buyNowTip"));
             buyNowButton.addActionListener(new BuyNowListener(this));
             toolBar.add(buyNowButton);
         }

@@ -133,12 +133,12 @@ public class ChapterEditorPanel extends GridBagPanel implements
 	/**
 	 * The default title of a {@link Chapter}.
 	 */
-	protected String defaultChapterTitle = Messages.getString("chapterTitle");
+	protected String defaultChapterTitle = Messages.getMessage("chapterTitle");
 
 	/**
 	 * The default title of a cookbook section {@link Recipe}.
 	 */
-	protected String defaultSectionTitle = Messages.getString("cookbookSectionTitle");
+	protected String defaultSectionTitle = Messages.getMessage("cookbookSectionTitle");
 
 	/**
 	 * The flag indicating if the buttons for editing the recipes should be
@@ -216,7 +216,7 @@ public class ChapterEditorPanel extends GridBagPanel implements
 		setOpaque(false);
 
 		chapterTable = new ReorderableTable(chapters, Messages
-				.getString("chaptersTitle"), false, null, true);
+				.getMessage("chaptersTitle"), false, null, true);
 		chapterTable.setOpaque(true);
 		chapterTable.setBackground(Color.WHITE);
 		chapterTable.getModel().addTableModelListener(
@@ -231,7 +231,7 @@ public class ChapterEditorPanel extends GridBagPanel implements
 		chapterScrollPane.getViewport().setBackground(Color.WHITE);
 		chapterScrollPane.setTransferHandler(transferHandler);
 		chapterScrollPane.setBorder(BorderFactory.createTitledBorder(Messages
-				.getString("chaptersTitle")));
+				.getMessage("chaptersTitle")));
 
 		addWithMargins(chapterScrollPane, 0, 0, 5, 1, 5, 5, 1.0, 1.0,
 				GridBagConstraints.BOTH);
@@ -245,8 +245,8 @@ public class ChapterEditorPanel extends GridBagPanel implements
 				new ButtonStateListener(this));
 		removeChapterButton.addActionListener(new ListActionListener(this));
 
-		editChapterButton = new IconButton(Messages.getString("editSmallButton"), false);
-		editChapterButton.setToolTipText(Messages.getString("editMenuSmallButtonTip"));
+		editChapterButton = new IconButton(Messages.getMessage("editSmallButton"), false);
+		editChapterButton.setToolTipText(Messages.getMessage("editMenuSmallButtonTip"));
 
 		editChapterButton.setEnabled(false);
 		chapterTable.getSelectionModel().addListSelectionListener(
@@ -267,7 +267,7 @@ public class ChapterEditorPanel extends GridBagPanel implements
 
 		new RecipeTableModel(this);
 		recipeTable = new ReorderableTable(recipes, Messages
-				.getString("recipesTitle"), false, null, true);
+				.getMessage("recipesTitle"), false, null, true);
 		recipeTable.setOpaque(true);
 		recipeTable.setBackground(Color.WHITE);
 		recipeTable.getModel().addTableModelListener(
@@ -291,7 +291,7 @@ public class ChapterEditorPanel extends GridBagPanel implements
 		recipeScrollPane.getViewport().setBackground(Color.WHITE);
 		recipeScrollPane.setTransferHandler(transferHandler);
 		recipeScrollPane.setBorder(BorderFactory.createTitledBorder(Messages
-				.getString("recipesTitle")));
+				.getMessage("recipesTitle")));
 
 		addWithMargins(recipeScrollPane, 0, 2, 5, 1, 5, 5, 1.0, 1.0,
 				GridBagConstraints.BOTH);
@@ -312,9 +312,9 @@ public class ChapterEditorPanel extends GridBagPanel implements
 					new RecipeButtonStateListener(this));
 			removeRecipeButton.addActionListener(new RemoveRecipesAction(this));
 
-			editRecipeButton = new IconButton(Messages.getString("editSmallButton"), false);
+			editRecipeButton = new IconButton(Messages.getMessage("editSmallButton"), false);
 			editRecipeButton.setToolTipText(Messages
-					.getString("editRecipeSmallButtonTip"));
+					.getMessage("editRecipeSmallButtonTip"));
 
 			editRecipeButton.setEnabled(false);
 			recipeTable.getSelectionModel().addListSelectionListener(
@@ -334,18 +334,18 @@ public class ChapterEditorPanel extends GridBagPanel implements
 
 		if (printEnabled) {
 			viewRecipeButton = new IconButton(Messages
-					.getString("viewSmallButton"), false);
+					.getMessage("viewSmallButton"), false);
 			viewRecipeButton.setToolTipText(Messages
-					.getString("viewSmallButtonTip"));
+					.getMessage("viewSmallButtonTip"));
 			viewRecipeButton.setEnabled(false);
 			viewRecipeButton.addActionListener(new ShoppingListWindowActionWX(
 					this));
 			recipeTable.addMouseListener(new ItemRowDoubleClickListener(this));
 
 			printRecipeButton = new IconButton(Messages
-					.getString("printSmallButton"),false);
+					.getMessage("printSmallButton"),false);
 			printRecipeButton.setToolTipText(Messages
-					.getString("printSmallButtonTip"));
+					.getMessage("printSmallButtonTip"));
 			printRecipeButton.setEnabled(false);
 			printRecipeButton.addActionListener(new ShoppingListWindowActionY(
 					this));
@@ -629,15 +629,15 @@ public class ChapterEditorPanel extends GridBagPanel implements
 		if (toRemove.length > 1)
 			result = JOptionPane.showConfirmDialog(this, new JLabel(
 					"<HTML><DIV style=\"width:400px\">"
-							+ Messages.getString("deleteChaptersConfirmationMss")),
+							+ Messages.getMessage("deleteChaptersConfirmationMss")),
 					null, JOptionPane.OK_CANCEL_OPTION);
 		else if (toRemove.length == 1)
 			result = JOptionPane.showConfirmDialog(this, new JLabel(
 					"<HTML><DIV style=\"width:400px\">"
-							+ Messages.getString("deleteChapterConfirmationMss1")
+							+ Messages.getMessage("deleteChapterConfirmationMss1")
 							+ (String) chapterTable.getModel().getValueAt(
 									toRemove[0], 0)
-							+ Messages.getString("deleteChapterConfirmationMss2")),
+							+ Messages.getMessage("deleteChapterConfirmationMss2")),
 					null, JOptionPane.OK_CANCEL_OPTION);
 		if (result == JOptionPane.OK_OPTION) {
 			removeIndices(toRemove, chapters);
@@ -787,7 +787,7 @@ public class ChapterEditorPanel extends GridBagPanel implements
 	 */
 	public String promptTitle(String oldName) {
 		GridBagPanel form = new GridBagPanel();
-		form.addWithMargins(new JLabel(Messages.getString("recipeTitlePrompt")), 0, 0,
+		form.addWithMargins(new JLabel(Messages.getMessage("recipeTitlePrompt")), 0, 0,
 				1, 1, 5, 0, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		JTextField titleField = new SizedTextField(oldName, 200);
 		form.addWithMargins(titleField, 1, 0, 1, 1, 5, 0, 1.0, 1.0,

@@ -188,9 +188,9 @@ ImageImporter, SearchCallback {
 	    nutritionTab.setTransferHandler(t);		
 	    recipeToolBarPanel.setTransferHandler(t);
 	    
-	    tabbedPane.addTab(Messages.get("recipeTab"), recipeTab);
-	    tabbedPane.addTab(Messages.get("ingredientsTab"), ingredientsTab);
-	    tabbedPane.addTab(Messages.get("nutritionTab"), nutritionTab);
+	    tabbedPane.addTab(Messages.getMessage("recipeTab"), recipeTab);
+	    tabbedPane.addTab(Messages.getMessage("ingredientsTab"), ingredientsTab);
+	    tabbedPane.addTab(Messages.getMessage("nutritionTab"), nutritionTab);
 	    tabbedPane.addChangeListener(new TabChangeListener(this));
 	    
 	    JPanel rightPanel = new JPanel();
@@ -207,11 +207,11 @@ ImageImporter, SearchCallback {
 	
 	public void selectWelcomeRecipe() {
     	if (!cookbook.isOpen()) {
-    		Vector welList = (Vector) cookbook.getTitleIndex().get(Messages.get("welcomeRecipeTitle").trim().toLowerCase());
+    		Vector welList = (Vector) cookbook.getTitleIndex().get(Messages.getMessage("welcomeRecipeTitle").trim().toLowerCase());
     		if (welList != null) { 
 	    		for (int i=0; i < welList.size(); ++i) {
 	    			Recipe e = (Recipe) welList.get(i);
-	    			if (e.getName().equals(Messages.get("welcomeRecipeTitle"))) {
+	    			if (e.getName().equals(Messages.getMessage("welcomeRecipeTitle"))) {
 			    		recipeList.selectItem(e);
 	    				break;
 	    			}
@@ -390,7 +390,7 @@ ImageImporter, SearchCallback {
 	    cookbook.addListener(new IngredientComboUpdater(this));
 	    cookbook.addRefreshListener(new ChapterToggleListener(this));
 	    categoryCombo.addActionListener(new MenuListener2(this));
-	    categoryLabel = new JLabel(Messages.get("recipeCategoryPrompt"));
+	    categoryLabel = new JLabel(Messages.getMessage("recipeCategoryPrompt"));
 	    
 	    GridBagPanel categoryPanel = new CategoryPanel(this);
 	    categoryPanel.setOpaque(false);
@@ -399,34 +399,34 @@ ImageImporter, SearchCallback {
 	    toolBar.add(categoryPanel);
 	    
 	    toolBar.addSeparator(new Dimension(20, 30));
-	    JButton addIngredientsButton = AppUtils.createToolBarButton(addIngredientsAction, Messages.get("addIngredientsRecipeButtonText"));
+	    JButton addIngredientsButton = AppUtils.createToolButton(addIngredientsAction, Messages.getMessage("addIngredientsRecipeButtonText"));
 	    toolBar.add(addIngredientsButton);
-	    JButton addToMenuRecipeButton = AppUtils.createToolBarButton(addToMenuRecipeAction, Messages.get("addToMenuRecipeButtonText"));
+	    JButton addToMenuRecipeButton = AppUtils.createToolButton(addToMenuRecipeAction, Messages.getMessage("addToMenuRecipeButtonText"));
 	    toolBar.add(addToMenuRecipeButton);
 
 	    toolBar.addSeparator(new Dimension(20, 30));
-	    JButton printRecipeButton = AppUtils.createToolBarButton(printRecipeAction, Messages.get("printRecipeButtonText"));
+	    JButton printRecipeButton = AppUtils.createToolButton(printRecipeAction, Messages.getMessage("printRecipeButtonText"));
 	    toolBar.add(printRecipeButton);
-	    JButton sendRecipeButton = AppUtils.createToolBarButton(sendRecipeAction, Messages.get("sendRecipeButtonText"));
+	    JButton sendRecipeButton = AppUtils.createToolButton(sendRecipeAction, Messages.getMessage("sendRecipeButtonText"));
 	    toolBar.add(sendRecipeButton);
-	    JButton showInFullScreenButton = AppUtils.createToolBarButton(fullScreenAction, Messages.get("fullScreenRecipeItem"));	    
+	    JButton showInFullScreenButton = AppUtils.createToolButton(fullScreenAction, Messages.getMessage("fullScreenRecipeItem"));	    
 	    toolBar.add(showInFullScreenButton);
-	    JButton shareRecipeButton = AppUtils.createToolBarButton(shareRecipeAction, Messages.get("shareRecipeButtonText"));
+	    JButton shareRecipeButton = AppUtils.createToolButton(shareRecipeAction, Messages.getMessage("shareRecipeButtonText"));
 	    toolBar.add(shareRecipeButton);
 
 	    toolBar.addSeparator(new Dimension(20, 30));
-	    JButton importClipboardButton = AppUtils.createToolBarButton(importFromClipboardAction, Messages.get("importRecipeFromClipboardButtonText"));
+	    JButton importClipboardButton = AppUtils.createToolButton(importFromClipboardAction, Messages.getMessage("importRecipeFromClipboardButtonText"));
 	    toolBar.add(importClipboardButton);	    
-	    JButton newRecipeButton = AppUtils.createToolBarButton(newRecipeAction, Messages.get("newRecipeButtonText"));
+	    JButton newRecipeButton = AppUtils.createToolButton(newRecipeAction, Messages.getMessage("newRecipeButtonText"));
 	    toolBar.add(newRecipeButton);
-	    JButton editRecipeButton = AppUtils.createToolBarButton(editRecipeAction, Messages.get("editRecipeButtonText"));
+	    JButton editRecipeButton = AppUtils.createToolButton(editRecipeAction, Messages.getMessage("editRecipeButtonText"));
 	    toolBar.add(editRecipeButton);
-	    JButton deleteRecipeButton = AppUtils.createToolBarButton(deleteRecipeAction, Messages.get("deleteRecipeButtonText"));
+	    JButton deleteRecipeButton = AppUtils.createToolButton(deleteRecipeAction, Messages.getMessage("deleteRecipeButtonText"));
 	    toolBar.add(deleteRecipeButton);
 	    
 	    if (!ShoppingList.isRegistered() && !AppEdition.isPurchased()) {
 	    	toolBar.addSeparator(new Dimension(20, 30));
-		    buyNowButton = AppUtils.createIconButton(AppUtils.loadIcon("buyNow.png"), Messages.get("buyNowButtonText"), Messages.get("buyNowTip"));
+		    buyNowButton = AppUtils.createIconButtonWithTooltip(AppUtils.loadIcon("buyNow.png"), Messages.getMessage("buyNowButtonText"), Messages.getMessage("buyNowTip"));
 			buyNowButton.addActionListener(new ShowHelpListener(this));
 		    toolBar.add(buyNowButton);
 	    }
@@ -700,12 +700,12 @@ ImageImporter, SearchCallback {
 		// warn: no ingredient required
 		if (!currentRecipe.hasCheckedItems()) {
 		    JOptionPane.showMessageDialog(this, 
-		    Messages.get("recipeNoItemCheckedWarning"));
+		    Messages.getMessage("recipeNoItemCheckedWarning"));
 		}
 		else {
 			ingredientsTab.setChecked(true);
 			scrollPane.refreshShoppingList();
-			ShoppingList.showTimedMessage(Messages.get("ingredientsAddedWarning"), 5000);
+			ShoppingList.showTimedMessage(Messages.getMessage("ingredientsAddedWarning"), 5000);
 		}
 	}
 	
@@ -741,12 +741,12 @@ ImageImporter, SearchCallback {
 		StringWriter error = new StringWriter();
 
 		String url = ShoppingList.getProperty("recipeLinksURL");
-		if (!AppUtils.openBrowser(url, response, error)) {
+		if (!AppUtils.openUrl(url, response, error)) {
 			if (!error.toString().equals("")) {
 				System.err.println("Get recipes: error opening browser");
 				System.err.println(error.toString());
 				JOptionPane.showMessageDialog(null, 
-						Messages.get("errorOpeningBrowserMss"));			
+						Messages.getMessage("errorOpeningBrowserMss"));			
 			}
 		}
 	}
@@ -772,10 +772,10 @@ ImageImporter, SearchCallback {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		    JOptionPane.showMessageDialog(this, 
-		    Messages.get("newRecipeFailedWarning"));
+		    Messages.getMessage("newRecipeFailedWarning"));
 		}
 		catch (RecipeLimitException ex) {	
-			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
+			DialogHelper.showNotYetDialog(Messages.getMessage("maxUnregisteredRecNbReachedWarning"));
 		}
 	}
 	
@@ -797,10 +797,10 @@ ImageImporter, SearchCallback {
 		catch (IOException ex) {
 			ex.printStackTrace();
 			JOptionPane.showMessageDialog(this, 
-			Messages.get("newRecipeFailedWarning"));
+			Messages.getMessage("newRecipeFailedWarning"));
 		}
 		catch (RecipeLimitException ex) {	
-			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));   
+			DialogHelper.showNotYetDialog(Messages.getMessage("maxUnregisteredRecNbReachedWarning"));   
 		}		
 	}
 	
@@ -810,10 +810,10 @@ ImageImporter, SearchCallback {
 			String message = "";
 			if (!(categoryCombo.getSelectedItem() == null || 
 					categoryCombo.getSelectedItem().equals("")))
-					message = Messages.get("deleteRecipesFromAllCategoriesWarning");
+					message = Messages.getMessage("deleteRecipesFromAllCategoriesWarning");
 			if (JOptionPane.showConfirmDialog(this,  
-					Messages.get("confirmDeleteSelectedRecipesMss1") + 
-					message + Messages.get("confirmDeleteSelectedRecipesMss2"),
+					Messages.getMessage("confirmDeleteSelectedRecipesMss1") + 
+					message + Messages.getMessage("confirmDeleteSelectedRecipesMss2"),
 					"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {			
 				if (getCookbookModel().deleteRecipes(recipeList)) {
 					clearRecipeSelection();
@@ -821,7 +821,7 @@ ImageImporter, SearchCallback {
 				}
 				else {
 				    JOptionPane.showMessageDialog(this, 
-				    Messages.get("deleteSelectedRecipesFailedWarning"));
+				    Messages.getMessage("deleteSelectedRecipesFailedWarning"));
 				}
 			}
 		}
@@ -829,11 +829,11 @@ ImageImporter, SearchCallback {
 			String message = "";
 			if (!(categoryCombo.getSelectedItem() == null || 
 					categoryCombo.getSelectedItem().equals("")))
-				message = Messages.get("deleteRecipeFromAllCategoriesWarning");
+				message = Messages.getMessage("deleteRecipeFromAllCategoriesWarning");
 			
 			if (JOptionPane.showConfirmDialog(this,  
-					Messages.get("confirmDeleteRecipeMss1") + currentRecipe.getName() + Messages.get("confirmDeleteRecipeMss2") +  
-					message + Messages.get("confirmDeleteRecipeMss3"),
+					Messages.getMessage("confirmDeleteRecipeMss1") + currentRecipe.getName() + Messages.getMessage("confirmDeleteRecipeMss2") +  
+					message + Messages.getMessage("confirmDeleteRecipeMss3"),
 					"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {			
 				if (getCookbookModel().deleteRecipe(currentRecipe)) {
 					clearRecipeSelection();
@@ -841,7 +841,7 @@ ImageImporter, SearchCallback {
 				}
 				else {
 				    JOptionPane.showMessageDialog(this, 
-				    Messages.get("deleteRecipeFailedWarning"));
+				    Messages.getMessage("deleteRecipeFailedWarning"));
 				}
 			}
 		}	
@@ -849,7 +849,7 @@ ImageImporter, SearchCallback {
 	
 	public void resetCookbookIndex() {
 		int option =  JOptionPane.showConfirmDialog(null, 
-				Messages.get("confirmResetCurrentCookbookIndexMss"), null, JOptionPane.YES_NO_OPTION);
+				Messages.getMessage("confirmResetCurrentCookbookIndexMss"), null, JOptionPane.YES_NO_OPTION);
 		if (option == JOptionPane.YES_OPTION) {
 			getCookbookModel().resetIndex();
 			// reset mode
@@ -872,12 +872,12 @@ ImageImporter, SearchCallback {
 			CookbookSelectionPanel.getInstance(context, cookbookName, "");
 		if (JOptionPane.showOptionDialog(this, 
 				recipeSearchPanel,
-				Messages.get("recipeSearchTitle"),
+				Messages.getMessage("recipeSearchTitle"),
 				JOptionPane.YES_NO_OPTION,
 				JOptionPane.PLAIN_MESSAGE,
 				null, 
-				new String [] {Messages.get("searchButton"),
-					Messages.get("cancelButton")}, Messages.get("searchButton"))
+				new String [] {Messages.getMessage("searchButton"),
+					Messages.getMessage("cancelButton")}, Messages.getMessage("searchButton"))
 					== JOptionPane.YES_OPTION) { //Search button
 			ShoppingList.getRecipeIndex().reset();	
 			recipeList.startFiltering();
@@ -917,9 +917,9 @@ ImageImporter, SearchCallback {
 						+ "&pss=" + URLEncoder.encode(pss, "UTF-8");
 
 					HttpClient cl = new HttpClient();
-					String response = cl.fetchWithData(ServerUrls.getServiceUrl(),
+					String response = cl.fetchWithData(ServerUrls.getAccessUrl(),
 							"action=" + URLEncoder.encode("isTermsAccepted", "UTF-8") + "&"
-							+ requestString + "&messageLocale=" + Messages.get("locale")
+							+ requestString + "&messageLocale=" + Messages.getMessage("locale")
 							+ "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8"));
 
 					if ("FAILED".equals(response)) // connection failed
@@ -929,26 +929,26 @@ ImageImporter, SearchCallback {
 					}
 					else if ("INCORRECT".equals(response)) { // invalid email/pss combination
 						ShoppingList.clearLoginInfo();
-						JOptionPane.showMessageDialog(this, Messages.get("incorrectLoginInfoWarning"));
+						JOptionPane.showMessageDialog(this, Messages.getMessage("incorrectLoginInfoWarning"));
 						return;
 					}
 					else if ("SQL_ERROR".equals(response)) {
-						JOptionPane.showMessageDialog(this, Messages.get("SQLErrorWarning"));
+						JOptionPane.showMessageDialog(this, Messages.getMessage("SQLErrorWarning"));
 						return;
 					}
 					else if ("NO".equals(response)) { // Database terms not accepted
 						JScrollPane termsScrollPane = new JScrollPane(new JLabel("<HTML><DIV style=\"width:400px\">" + cl.fetch(ServerUrls.resolve("http://www.cookbook-service.example/DBTerms.txt"))));
 						termsScrollPane.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 						termsScrollPane.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
-						int result = JOptionPane.showOptionDialog(this, termsScrollPane, Messages.get("messageFromServerTitle"), 
-							JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String [] {Messages.get("IAgreeOption")
-							, Messages.get("IDisagreeOption"), Messages.get("cancelOption") }, Messages.get("IAgreeOption"));
+						int result = JOptionPane.showOptionDialog(this, termsScrollPane, Messages.getMessage("messageFromServerTitle"), 
+							JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, new String [] {Messages.getMessage("IAgreeOption")
+							, Messages.getMessage("IDisagreeOption"), Messages.getMessage("cancelOption") }, Messages.getMessage("IAgreeOption"));
 
 						if (result == 0) // I agree
 						{
-							String accept = cl.fetchWithData(ServerUrls.getServiceUrl(),
+							String accept = cl.fetchWithData(ServerUrls.getAccessUrl(),
 									"action=" + URLEncoder.encode("acceptTerms", "UTF-8") + "&"
-									+ requestString + "&messageLocale=" + Messages.get("locale")
+									+ requestString + "&messageLocale=" + Messages.getMessage("locale")
 									+ "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8"));
 							if ("FAILED".equals(accept))
 							{
@@ -958,16 +958,16 @@ ImageImporter, SearchCallback {
 							else if ("INCORRECT".equals(accept))
 							{
 								ShoppingList.clearLoginInfo();
-								JOptionPane.showMessageDialog(this, Messages.get("incorrectLoginInfoWarning"));
+								JOptionPane.showMessageDialog(this, Messages.getMessage("incorrectLoginInfoWarning"));
 							}
 							if ("SQL_ERROR".equals(accept))
 							{
-								JOptionPane.showMessageDialog(this, Messages.get("SQLErrorWarning"));
+								JOptionPane.showMessageDialog(this, Messages.getMessage("SQLErrorWarning"));
 								return;
 							}
 						}
 						else if (result == 1) {
-							JOptionPane.showMessageDialog(this, Messages.get("mustAcceptDBTermsMss"));
+							JOptionPane.showMessageDialog(this, Messages.getMessage("mustAcceptDBTermsMss"));
 							return;
 						}
 						else // cancelled or closed
@@ -1000,10 +1000,10 @@ ImageImporter, SearchCallback {
 						// registered user
 						if (ShoppingList.isRegistered())
 							request += "&regNum=" + URLEncoder.encode(ShoppingList.getProperty("rNum"), "UTF-8");
-						request += "&messageLocale=" + Messages.get("locale");
+						request += "&messageLocale=" + Messages.getMessage("locale");
 						request += "&editionLetter=" + URLEncoder.encode(AppEdition.getEditionLetter(), "UTF-8");
 
-						response = cl.fetchWithData(ServerUrls.getServiceUrl(),
+						response = cl.fetchWithData(ServerUrls.getAccessUrl(),
 								"action=" + URLEncoder.encode("uploadRecipe", "UTF-8") + "&" + request);
 
 						if ("FAILED".equals(response)) { // connection failed
@@ -1012,14 +1012,14 @@ ImageImporter, SearchCallback {
 						}
 						else if ("INCORRECT".equals(response)) { // incorrect email/pss combination
 							ShoppingList.clearLoginInfo();
-							JOptionPane.showMessageDialog(this, Messages.get("incorrectLoginInfoWarning"));
+							JOptionPane.showMessageDialog(this, Messages.getMessage("incorrectLoginInfoWarning"));
 						} 
 						else if ("SQL_ERROR".equals(response)) {
-							JOptionPane.showMessageDialog(this, Messages.get("SQLErrorWarning"));
+							JOptionPane.showMessageDialog(this, Messages.getMessage("SQLErrorWarning"));
 							return;
 						}
 						else if ("ERROR".equals(response)) { // Invalid data
-							JOptionPane.showMessageDialog(this, Messages.get("uploadRecipeErrorWarning") + cl.getBody());
+							JOptionPane.showMessageDialog(this, Messages.getMessage("uploadRecipeErrorWarning") + cl.getBody());
 							return;
 						}
 						else if (response.equals("SUCCESSFUL")) {
@@ -1031,13 +1031,13 @@ ImageImporter, SearchCallback {
 
 							currentRecipe.setOrder(recipeId);
 							currentRecipe.save();
-							JOptionPane.showMessageDialog(this,  Messages.get("recipeUploadSuccessfulMss1") + confirmationMss + Messages.get("recipeUploadSuccessfulMss2"));	
+							JOptionPane.showMessageDialog(this,  Messages.getMessage("recipeUploadSuccessfulMss1") + confirmationMss + Messages.getMessage("recipeUploadSuccessfulMss2"));	
 						}
 					}
 				}
 		} catch (Exception e1) {
 			e1.printStackTrace();
-			JOptionPane.showMessageDialog(this,Messages.get("internetConnectionFailedMss")); 
+			JOptionPane.showMessageDialog(this,Messages.getMessage("internetConnectionFailedMss")); 
 		}
 
 		afterAction();		
@@ -1056,7 +1056,7 @@ ImageImporter, SearchCallback {
 		String cat = (String) categoryCombo.getSelectedItem();
 		if (!cat.equals("")) {
 		    try {
-		    	if (JOptionPane.showConfirmDialog(this, Messages.get("removeCategoryConfirmMss1") + cat + Messages.get("removeCategoryConfirmMss2")) 
+		    	if (JOptionPane.showConfirmDialog(this, Messages.getMessage("removeCategoryConfirmMss1") + cat + Messages.getMessage("removeCategoryConfirmMss2")) 
 		    			== JOptionPane.YES_OPTION) {
 		    		getCookbookModel().removeCategory(cat);
 		    		selectCategory("");
@@ -1066,7 +1066,7 @@ ImageImporter, SearchCallback {
 		    catch (IOException ex) {
 		    	getCookbookModel().restoreIndex();
 		        JOptionPane.showMessageDialog(this, 
-		        Messages.get("renameCategoryFailedWarning"));
+		        Messages.getMessage("renameCategoryFailedWarning"));
 		        getCookbookModel().resetIndex();
 		        recipeList.clearSelection();
 		    }
@@ -1077,11 +1077,11 @@ ImageImporter, SearchCallback {
 		String cat = (String) categoryCombo.getSelectedItem();
 		if (!cat.equals("")) {
 		    String newCategory = JOptionPane.showInputDialog(this, 
-		    Messages.get("renameCategoryPrompt1") + cat + Messages.get("renameCategoryPrompt2"));
+		    Messages.getMessage("renameCategoryPrompt1") + cat + Messages.getMessage("renameCategoryPrompt2"));
 		    if (newCategory != null) {
 			    try {
 			    	if (newCategory.trim().equals("")) { // remove category
-				    	if (JOptionPane.showConfirmDialog(this, Messages.get("removeCategoryConfirmMss1") + cat + Messages.get("removeCategoryConfirmMss2")) 
+				    	if (JOptionPane.showConfirmDialog(this, Messages.getMessage("removeCategoryConfirmMss1") + cat + Messages.getMessage("removeCategoryConfirmMss2")) 
 				    			== JOptionPane.YES_OPTION) {
 				    		getCookbookModel().removeCategory(cat);
 				    		selectCategory("");
@@ -1097,7 +1097,7 @@ ImageImporter, SearchCallback {
 			    catch (IOException ex) {
 			    	getCookbookModel().restoreIndex();
 			        JOptionPane.showMessageDialog(this, 
-			        Messages.get("renameCategoryFailedWarning"));
+			        Messages.getMessage("renameCategoryFailedWarning"));
 			        getCookbookModel().resetIndex();
 			        recipeList.clearSelection();
 			    }
@@ -1111,13 +1111,13 @@ ImageImporter, SearchCallback {
 			exportedRecipes = new Recipe [] {currentRecipe};
 		}
 	    String categoryName = JOptionPane.showInputDialog(this, 
-	    Messages.get("addCategoryPrompt"));
+	    Messages.getMessage("addCategoryPrompt"));
 	    if (categoryName != null) {
 		    try {
 		    	if (categoryName.trim().equals("")) {
-		    		AppUtils.showWarning(Messages.get("addEmptyCategoryNameErrorMss"));
+		    		AppUtils.showMessage(Messages.getMessage("addEmptyCategoryNameErrorMss"));
 		    	}
-		    	else if (JOptionPane.showConfirmDialog(this, Messages.get("addCategoryConfirmMss1") + categoryName + Messages.get("addCategoryConfirmMss2")) == JOptionPane.YES_OPTION) {
+		    	else if (JOptionPane.showConfirmDialog(this, Messages.getMessage("addCategoryConfirmMss1") + categoryName + Messages.getMessage("addCategoryConfirmMss2")) == JOptionPane.YES_OPTION) {
 		    		getCookbookModel().addCategory(exportedRecipes, categoryName);
 			    	refreshCurrentRecipe();
 		    	}
@@ -1125,7 +1125,7 @@ ImageImporter, SearchCallback {
 		    catch (IOException ex) {
 		    	getCookbookModel().restoreIndex();
 		        JOptionPane.showMessageDialog(this, 
-		        Messages.get("addCategoryFailedWarning"));
+		        Messages.getMessage("addCategoryFailedWarning"));
 		        getCookbookModel().resetIndex();
 		        recipeList.clearSelection();
 		    }
@@ -1171,7 +1171,7 @@ ImageImporter, SearchCallback {
 				if (passwordPanel.isInputValid())
 					option = 1;
 				else
-					JOptionPane.showMessageDialog(null, Messages.get("cookbookPasswordInputIncorrectMss"));
+					JOptionPane.showMessageDialog(null, Messages.getMessage("cookbookPasswordInputIncorrectMss"));
 			}
 		}
 
@@ -1182,24 +1182,24 @@ ImageImporter, SearchCallback {
 	}
 	
 	public void lockCookbook() {		
-		if (JOptionPane.showConfirmDialog(null, new JLabel("<HTML><DIV style=\"width:400px\">" + Messages.get("lockCookbookConfirmMss"))
+		if (JOptionPane.showConfirmDialog(null, new JLabel("<HTML><DIV style=\"width:400px\">" + Messages.getMessage("lockCookbookConfirmMss"))
 			, "", JOptionPane.OK_CANCEL_OPTION)
 			== JOptionPane.OK_OPTION) {
 				
 			if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName3())) {
-				if (JOptionPane.showConfirmDialog(this, Messages.get("cookbookNotFullyIndexedWarning"),
+				if (JOptionPane.showConfirmDialog(this, Messages.getMessage("cookbookNotFullyIndexedWarning"),
 						null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
 					return;
 			}
 			
-			CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("lockCookbookTitle1") + cookbook.getTitle() +
-					Messages.get("lockCookbookTitle2"));
+			CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.getMessage("lockCookbookTitle1") + cookbook.getTitle() +
+					Messages.getMessage("lockCookbookTitle2"));
 			if (passwordPanel != null) {
 				try {
 					cookbook.lock(passwordPanel.getPassword(), passwordPanel.getPasswordHint());
 				} catch (Exception e) {
 					e.printStackTrace();
-					JOptionPane.showMessageDialog(null, Messages.get("errorLockingCookbookMss"));
+					JOptionPane.showMessageDialog(null, Messages.getMessage("errorLockingCookbookMss"));
 				}	
 			}
 		}
@@ -1208,12 +1208,12 @@ ImageImporter, SearchCallback {
 	public void exportCookbookEncrypted() {
 		// warn if not indexed
 		if (!ShoppingList.getRecipeIndex().isFullyIndexed(cookbook.getName3())) {
-			if (JOptionPane.showConfirmDialog(this, Messages.get("cookbookNotFullyIndexedWarning"),
+			if (JOptionPane.showConfirmDialog(this, Messages.getMessage("cookbookNotFullyIndexedWarning"),
 					null, JOptionPane.OK_CANCEL_OPTION) == JOptionPane.CANCEL_OPTION)
 				return;
 		}
 		
-		String defaultFileName = cookbook.getName3().equals("") ? Messages.get("defaultCookbookItem")
+		String defaultFileName = cookbook.getName3().equals("") ? Messages.getMessage("defaultCookbookItem")
 				: cookbook.getName3();
 		defaultFileName += ".scb";
 		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
@@ -1226,31 +1226,31 @@ ImageImporter, SearchCallback {
 			if (cookbook.isLocked()) {
 				int passwordHash = -1; 
 				if (cookbook.hasLock()) {
-					String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
+					String pss = JOptionPane.showInputDialog(null, Messages.getMessage("cookbookPasswordPrompt"));
 					if (pss == null)
 						return;
 					passwordHash = AppUtils.hashPassword(pss);
 				}
 				if (!cookbook.exportZip(passwordHash, fd.getFileObject(), false, false))
-					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+					JOptionPane.showMessageDialog(null, Messages.getMessage("wrongPasswordCookbookMss"));
 			}
 			else {
-				CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.get("exportCookbookTitle1")
-						+ cookbook.getTitle() + Messages.get("exportCookbookTitle2"));
+				CookbookPasswordPanel passwordPanel = promptCookbookPassword(Messages.getMessage("exportCookbookTitle1")
+						+ cookbook.getTitle() + Messages.getMessage("exportCookbookTitle2"));
 				if (passwordPanel != null) {
 					if (!cookbook.exportWithNewPassword(-1, fd.getFileObject(), 
 							passwordPanel.getPassword(), passwordPanel.getPasswordHint(), false, false))
-						JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+						JOptionPane.showMessageDialog(null, Messages.getMessage("wrongPasswordCookbookMss"));
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, Messages.get("errorSavingCookbookMss"));
+			JOptionPane.showMessageDialog(null, Messages.getMessage("errorSavingCookbookMss"));
 		}
 	}	
 	
 	public void exportCookbookPlain() {	
-		String defaultFileName = cookbook.getName3().equals("") ? Messages.get("defaultCookbookItem")
+		String defaultFileName = cookbook.getName3().equals("") ? Messages.getMessage("defaultCookbookItem")
 				: cookbook.getName3();
 		defaultFileName += ".sxb";
 		FileDialogHelper fd = new FileDialogHelper(new Frame(), "", 
@@ -1263,38 +1263,38 @@ ImageImporter, SearchCallback {
 			if (cookbook.isLocked()) {
 				int passwordHash = -1; 
 				if (cookbook.hasLock()) {
-					String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
+					String pss = JOptionPane.showInputDialog(null, Messages.getMessage("cookbookPasswordPrompt"));
 					if (pss == null)
 						return;
 					passwordHash = AppUtils.hashPassword(pss);
 				}
 				if (!cookbook.exportXml(passwordHash, fd.getFileObject(), false))
-					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+					JOptionPane.showMessageDialog(null, Messages.getMessage("wrongPasswordCookbookMss"));
 			}
 			else {
 				if (!cookbook.exportXml(-1, fd.getFileObject(), false))
-					JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+					JOptionPane.showMessageDialog(null, Messages.getMessage("wrongPasswordCookbookMss"));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			JOptionPane.showMessageDialog(null, Messages.get("errorSavingCookbookMss"));
+			JOptionPane.showMessageDialog(null, Messages.getMessage("errorSavingCookbookMss"));
 		}
 	}	
 	
 	public void unlockCookbook() {
 					int passwordHash = -1; 
 					if (cookbook.hasLock()) {
-						String pss = JOptionPane.showInputDialog(null, Messages.get("cookbookPasswordPrompt"));
+						String pss = JOptionPane.showInputDialog(null, Messages.getMessage("cookbookPasswordPrompt"));
 						if (pss == null)
 							return;
 						passwordHash = AppUtils.hashPassword(pss);
 					}
 					try {
 						if (!cookbook.unlockCookbook(passwordHash))
-							JOptionPane.showMessageDialog(null, Messages.get("wrongPasswordCookbookMss"));
+							JOptionPane.showMessageDialog(null, Messages.getMessage("wrongPasswordCookbookMss"));
 					} catch (Exception e) {
 						e.printStackTrace();
-						JOptionPane.showMessageDialog(null, Messages.get("errorUnlockingCookbookMss"));
+						JOptionPane.showMessageDialog(null, Messages.getMessage("errorUnlockingCookbookMss"));
 					}
 	}
 	
@@ -1310,7 +1310,7 @@ ImageImporter, SearchCallback {
 		
 		JOptionPane.showMessageDialog(null, 
 				panel, 
-				Messages.get("cookbookInformationTitle"),  
+				Messages.getMessage("cookbookInformationTitle"),  
 				JOptionPane.PLAIN_MESSAGE, null);		
 	}
 
@@ -1350,7 +1350,7 @@ ImageImporter, SearchCallback {
 				cookbook.setMetadata(panel.getComment(), panel.getAuthor(), image);
 		    }
 		    catch (IOException ex) {
-		        AppUtils.showWarning(Messages.get("errorSavingCookbookInfoMss"));
+		        AppUtils.showMessage(Messages.getMessage("errorSavingCookbookInfoMss"));
 		    }
 		}
 		
@@ -1360,7 +1360,7 @@ ImageImporter, SearchCallback {
 	
 	public boolean createCookbook() {
 		String cookbookName = JOptionPane.showInputDialog(null, 
-				Messages.get("inputCookbookNamePrompt"));
+				Messages.getMessage("inputCookbookNamePrompt"));
 		if (cookbookName != null) {
         	try {
         		switchCookbook(cookbook.createCookbook(cookbookName));
@@ -1368,7 +1368,7 @@ ImageImporter, SearchCallback {
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null, 
-						Messages.get("errorCreatingCookbookMss"));
+						Messages.getMessage("errorCreatingCookbookMss"));
 			}
 		}
 		return false;
@@ -1378,15 +1378,15 @@ ImageImporter, SearchCallback {
 		recipeList.stopFiltering();
 		String message = "";
 		if (cookbook.isLinked())
-			message = Messages.get("confirmationDeleteAliasMss1") + cookbook.getTitle() + Messages.get("confirmationDeleteAliasMss2");
+			message = Messages.getMessage("confirmationDeleteAliasMss1") + cookbook.getTitle() + Messages.getMessage("confirmationDeleteAliasMss2");
 		else
-			message = Messages.get("confirmationDeleteCookbookMss1") + cookbook.getTitle() + Messages.get("confirmationDeleteCookbookMss2");
+			message = Messages.getMessage("confirmationDeleteCookbookMss1") + cookbook.getTitle() + Messages.getMessage("confirmationDeleteCookbookMss2");
 		
-		if (AppUtils.confirm(null, message)) {
+		if (AppUtils.showYesNo(null, message)) {
 			String p = cookbook.getFilePath();
 			if (!cookbook.stopLifecycles())
-				AppUtils.showWarning(Messages.get("deleteByHandCookbookMss1") + p + 
-					Messages.get("deleteByHandCookbookMss2"));
+				AppUtils.showMessage(Messages.getMessage("deleteByHandCookbookMss1") + p + 
+					Messages.getMessage("deleteByHandCookbookMss2"));
 			
 			clearRecipeSelection(); // reset the view
 		}
@@ -1394,14 +1394,14 @@ ImageImporter, SearchCallback {
 	
 	public void renameCookbook() {
 		String cookbookName = JOptionPane.showInputDialog(null, 
-				Messages.get("inputCookbookNamePrompt"), cookbook.getTitle());
+				Messages.getMessage("inputCookbookNamePrompt"), cookbook.getTitle());
 		if (cookbookName != null) {
         	try {
 				cookbook.rename(cookbookName);
 			} catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null, 
-						Messages.get("errorRenamingCookbookMss"));
+						Messages.getMessage("errorRenamingCookbookMss"));
 			}
 		}		
 	}
@@ -1423,14 +1423,14 @@ ImageImporter, SearchCallback {
 				return true;
 			} catch (AliasResolveException ex) {
 				JOptionPane.showMessageDialog(null,
-						Messages.get("cannotResolveAliasCookbookMss"));
+						Messages.getMessage("cannotResolveAliasCookbookMss"));
 				scrollPane.refresh();
 				return false;
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 				JOptionPane.showMessageDialog(null, 
-						Messages.get("errorOpeningCookbookMss"));
+						Messages.getMessage("errorOpeningCookbookMss"));
 				scrollPane.refresh();
 				return false;
 			}
@@ -1469,7 +1469,7 @@ ImageImporter, SearchCallback {
 		} catch (Exception e) {
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, 
-					Messages.get("errorCreatingCookbookAlias"));
+					Messages.getMessage("errorCreatingCookbookAlias"));
 			scrollPane.refresh();
 		}
 		return false;
@@ -1519,10 +1519,10 @@ ImageImporter, SearchCallback {
 					e.printStackTrace();
 				}			
 			}
-			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
+			DialogHelper.showNotYetDialog(Messages.getMessage("maxUnregisteredRecNbReachedWarning"));
 		} catch (AliasResolveException e) {
 			JOptionPane.showMessageDialog(null, 
-					Messages.get("cannotResolveAliasCookbookMss"));
+					Messages.getMessage("cannotResolveAliasCookbookMss"));
 			scrollPane.refresh();
 		} catch (Exception e) {
 			if (fragment != null) {
@@ -1535,7 +1535,7 @@ ImageImporter, SearchCallback {
 			}
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, 
-					Messages.get("errorCopyingRecipesCookbookMss"));
+					Messages.getMessage("errorCopyingRecipesCookbookMss"));
 		}		
 	}
 
@@ -1586,7 +1586,7 @@ ImageImporter, SearchCallback {
 				e.printStackTrace();
 
 			    JOptionPane.showMessageDialog(null, 
-			    Messages.get("recipeIndexSaveFailedWarning"));
+			    Messages.getMessage("recipeIndexSaveFailedWarning"));
 			}	
             
             if (cookbook2 != cookbook) {
@@ -1597,7 +1597,7 @@ ImageImporter, SearchCallback {
 					e.printStackTrace();
 	
 				    JOptionPane.showMessageDialog(null, 
-				    Messages.get("recipeIndexSaveFailedWarning"));
+				    Messages.getMessage("recipeIndexSaveFailedWarning"));
 				}	
             }
 		} catch (RecipeLimitException e) {
@@ -1613,10 +1613,10 @@ ImageImporter, SearchCallback {
 					e.printStackTrace();
 				}			
 			}
-			DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
+			DialogHelper.showNotYetDialog(Messages.getMessage("maxUnregisteredRecNbReachedWarning"));
 		} catch (AliasResolveException e) {
 			JOptionPane.showMessageDialog(null, 
-					Messages.get("cannotResolveAliasCookbookMss"));
+					Messages.getMessage("cannotResolveAliasCookbookMss"));
 			scrollPane.refresh();
 		} catch (Exception e) {
 			if (cookbook2 != null) {
@@ -1633,7 +1633,7 @@ ImageImporter, SearchCallback {
 			}
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, 
-					Messages.get("errorMovingRecipesCookbookMss"));
+					Messages.getMessage("errorMovingRecipesCookbookMss"));
 		}	
 		
 		clearRecipeSelection();
@@ -1772,7 +1772,7 @@ ImageImporter, SearchCallback {
 	    	recipeTab.scrollToTop();
 		} catch (IOException e) {
 			JOptionPane.showMessageDialog(this, 
-			Messages.get("readRecipeFailedWarning"));
+			Messages.getMessage("readRecipeFailedWarning"));
 		}		
 	}
 	
@@ -1789,9 +1789,9 @@ ImageImporter, SearchCallback {
 
 	public void setRecipeMode(int mode) {
 		if (mode == 1)
-			recipeModeAction.setName(Messages.get("categoryModeItem"));
+			recipeModeAction.setName(Messages.getMessage("categoryModeItem"));
 		else
-			recipeModeAction.setName(Messages.get("chapterModeItem"));
+			recipeModeAction.setName(Messages.getMessage("chapterModeItem"));
 	}
 
 	public boolean showComponentDialog(Component c, String title) {
@@ -1803,8 +1803,8 @@ ImageImporter, SearchCallback {
 		boolean acceptedChange = false;
 		if (currentRecipe != null) {
 			if (currentRecipe.getImage() != null) {
-				if (AppUtils.confirm(this, 
-						Messages.get("confirmOverwriteImageMss"))) {
+				if (AppUtils.showYesNo(this, 
+						Messages.getMessage("confirmOverwriteImageMss"))) {
 					acceptedChange = true;			   
 				}
 			}
@@ -1846,7 +1846,7 @@ ImageImporter, SearchCallback {
 				} catch (IOException e) {
 					e.printStackTrace();
 				    JOptionPane.showMessageDialog(this, 
-				    Messages.get("recipeSaveFailedWarning"));
+				    Messages.getMessage("recipeSaveFailedWarning"));
 				}
 		
 		        // refresh recipe
@@ -1857,8 +1857,8 @@ ImageImporter, SearchCallback {
 		else if (cookbook.isOpen()) { // no recipe selected, change cookbook image instead
 			// cookbook has an image
 			if (cookbook.getImage() != null) {
-				if (AppUtils.confirm(this, 
-						Messages.get("confirmOverwriteImageMss"))) {
+				if (AppUtils.showYesNo(this, 
+						Messages.getMessage("confirmOverwriteImageMss"))) {
 					acceptedChange = true;			   
 				}
 			}
@@ -1874,7 +1874,7 @@ ImageImporter, SearchCallback {
 				} catch (IOException e) {
 					e.printStackTrace();
 				    JOptionPane.showMessageDialog(this, 
-				    Messages.get("errorSavingCookbookMss"));
+				    Messages.getMessage("errorSavingCookbookMss"));
 				}
 			}
 			return true;
@@ -1896,7 +1896,7 @@ ImageImporter, SearchCallback {
 
 	@Override
 	public boolean importStream(ByteArrayInputStream stream) {
-		if (!cookbook.isLocked() && Messages.isStreamImportEnabled()) {
+		if (!cookbook.isLocked() && Messages.isMacOs()) {
 			SwingUtilities.invokeLater(new PictLoadTask(this, stream));
 			return true;
 		}
@@ -2015,16 +2015,16 @@ ImageImporter, SearchCallback {
 				refreshIfVisible();
 		} catch (AliasResolveException e) {
 			JOptionPane.showMessageDialog(null, 
-					Messages.get("cannotResolveAliasCookbookMss"));
+					Messages.getMessage("cannotResolveAliasCookbookMss"));
 			scrollPane.refresh();
 		} catch (Exception e) {
 			if (e instanceof RecipeLimitException) {
-				DialogHelper.showNotYetDialog(Messages.get("maxUnregisteredRecNbReachedWarning"));
+				DialogHelper.showNotYetDialog(Messages.getMessage("maxUnregisteredRecNbReachedWarning"));
 				return;
 			}
 			e.printStackTrace();
 			JOptionPane.showMessageDialog(null, 
-					Messages.get("importRecipeFailedMss"));
+					Messages.getMessage("importRecipeFailedMss"));
 		}
 	}
 

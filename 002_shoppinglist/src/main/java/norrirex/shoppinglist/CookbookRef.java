@@ -105,7 +105,7 @@ public class CookbookRef implements Comparable {
 	public String toString() {
 		String target = getName();
 		if ((target == null) || (target.equals(""))) {
-			target = Messages.getString("defaultCookbookItem");
+			target = Messages.getMessage("defaultCookbookItem");
 		} 
 		return target + ":" + getContent();
 	}

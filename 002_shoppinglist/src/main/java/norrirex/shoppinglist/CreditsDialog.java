@@ -32,23 +32,23 @@ public class CreditsDialog extends JFrame implements ActionListener {
     ImagePanel ip = new ImagePanel("Images/"+ShoppingList.aboutKey+icon+".jpg");
     GridBagPanel imagePanel = new GridBagPanel();
     imagePanel.addWithMargins(ip, 0, 0, 1, 1, 0, 0, 1.0, 1.0, 0);
-    imagePanel.addWithMarginsAnchored(new JLabel("<HTML>"+Messages.get("credits")+"</HTML>"), 0, 1, 1, 1, 0, 10, 0.0, 0.0, 0, 10);
+    imagePanel.addWithMarginsAnchored(new JLabel("<HTML>"+Messages.getMessage("credits")+"</HTML>"), 0, 1, 1, 1, 0, 10, 0.0, 0.0, 0, 10);
     getContentPane().add(imagePanel, BorderLayout.CENTER);
 
     JPanel labels = new JPanel(new GridLayout(0,1));
     labels.add(new JLabel(" "));
     // look at the preferences to see which exact dialog to show.
     if (ShoppingList.getPreference("rNum").equals("")) {
-      labels.add(new JLabel(Messages.get("programNotRegistered")+"   ", SwingConstants.RIGHT));
+      labels.add(new JLabel(Messages.getMessage("programNotRegistered")+"   ", SwingConstants.RIGHT));
 
     } else {
       JLabel label1;
       if (ShoppingList.isRegistered()==false)
-        label1 = new JLabel(Messages.get("programTrialLicensedToMsg1")+ShoppingList.getPreference("rName")+Messages.get("programLicensedToMsg2")+"   ", SwingConstants.RIGHT);
+        label1 = new JLabel(Messages.getMessage("programTrialLicensedToMsg1")+ShoppingList.getPreference("rName")+Messages.getMessage("programLicensedToMsg2")+"   ", SwingConstants.RIGHT);
       else
-        label1 = new JLabel(Messages.get("programLicensedToMsg1")+ShoppingList.getPreference("rName")+Messages.get("programLicensedToMsg2")+"   ", SwingConstants.RIGHT);
+        label1 = new JLabel(Messages.getMessage("programLicensedToMsg1")+ShoppingList.getPreference("rName")+Messages.getMessage("programLicensedToMsg2")+"   ", SwingConstants.RIGHT);
       JLabel label2 = new JLabel(Checksum.format(ShoppingList.getPreference("rNum"))+"   ", SwingConstants.RIGHT);
-      JLabel label3 = new JLabel(Messages.get("nbLicensesPrompt")+ShoppingList.getChecksum().getLicenseCount()+"   ", SwingConstants.RIGHT);
+      JLabel label3 = new JLabel(Messages.getMessage("nbLicensesPrompt")+ShoppingList.getChecksum().getLicenseCount()+"   ", SwingConstants.RIGHT);
 
       labels.add(label1);
       labels.add(label2);
@@ -56,7 +56,7 @@ public class CreditsDialog extends JFrame implements ActionListener {
     }
     getContentPane().add(labels, BorderLayout.NORTH);
 
-    JButton OK = new JButton(Messages.get("OKButton"));
+    JButton OK = new JButton(Messages.getMessage("OKButton"));
     GridBagPanel closePanel = new GridBagPanel();
     closePanel.addWithInsets(OK, 0, 0, 1, 1, 0, 0, 0, 10, 1.0, 1.0, 0);
     OK.addActionListener(this);

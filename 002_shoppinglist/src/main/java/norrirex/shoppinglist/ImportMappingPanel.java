@@ -29,15 +29,15 @@ public class ImportMappingPanel
     implements ActionListener
 {
     public final static String[] itemFieldNames = new String[] {
-    		Messages.getString("ignoreItem"),
-    		Messages.getString("aisleItem"),
-    		Messages.getString("articleNameItem"),
-    		Messages.getString("brandItem"),
-    		Messages.getString("barcodeItem"),
-    		Messages.getString("supplierIdItem"),
-    		Messages.getString("sizeItem"),
-    		Messages.getString("sellingUnitItem"),
-    		Messages.getString("priceItem")
+    		Messages.getMessage("ignoreItem"),
+    		Messages.getMessage("aisleItem"),
+    		Messages.getMessage("articleNameItem"),
+    		Messages.getMessage("brandItem"),
+    		Messages.getMessage("barcodeItem"),
+    		Messages.getMessage("supplierIdItem"),
+    		Messages.getMessage("sizeItem"),
+    		Messages.getMessage("sellingUnitItem"),
+    		Messages.getMessage("priceItem")
     	};
     
     public final static NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
@@ -199,10 +199,10 @@ public class ImportMappingPanel
 	    	columnCombos[i] = new ColumnComboBox(this);
 	    	columnCombos[i].addActionListener(this);
     	}
-    	matchArticlesCheckBox = new JCheckBox(Messages.getString("matchArticlesWithDBCheckbox"));
-    	ignoreFirstLineCheckBox = new JCheckBox(Messages.getString("ignoreFirstLineCheckbox"));
-    	updateExistingRadio = new JRadioButton(Messages.getString("updateExistingRowsPrompt"));
-    	importAsNewRadio = new JRadioButton(Messages.getString("importArticlesAsNewPrompt"));
+    	matchArticlesCheckBox = new JCheckBox(Messages.getMessage("matchArticlesWithDBCheckbox"));
+    	ignoreFirstLineCheckBox = new JCheckBox(Messages.getMessage("ignoreFirstLineCheckbox"));
+    	updateExistingRadio = new JRadioButton(Messages.getMessage("updateExistingRowsPrompt"));
+    	importAsNewRadio = new JRadioButton(Messages.getMessage("importArticlesAsNewPrompt"));
     	matchCombo = new SizedComboBox(new String[] { "" }, 120);
     	
     	//
@@ -226,9 +226,9 @@ public class ImportMappingPanel
     	}
     	
     	int r = 0;
-    	addWithMargins(new JLabel("<HTML><B>" + Messages.getString("columnTitle")), 0, r, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.NONE);
-    	addWithMargins(new JLabel("<HTML><B>" + Messages.getString("matchWithTitle")), 1, r, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.NONE);
-    	addWithMargins(new JLabel("<HTML><B>" + Messages.getString("exampleTitle")), 2, r++, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.NONE);
+    	addWithMargins(new JLabel("<HTML><B>" + Messages.getMessage("columnTitle")), 0, r, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.NONE);
+    	addWithMargins(new JLabel("<HTML><B>" + Messages.getMessage("matchWithTitle")), 1, r, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.NONE);
+    	addWithMargins(new JLabel("<HTML><B>" + Messages.getMessage("exampleTitle")), 2, r++, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.NONE);
     	for (int i = 0; i < columnCombos.length; i++)
     	{
     		addWithMargins(new JLabel(String.valueOf(i+1)), 0, r, 1, 1, 5, 0, 1.0, 0.0, GridBagConstraints.NONE);
@@ -375,14 +375,14 @@ public class ImportMappingPanel
     	}
     	else
     	{
-			Aisle aisle = supermarket.getAisleByName(Messages.getString("defaultAisleName"));
+			Aisle aisle = supermarket.getAisleByName(Messages.getMessage("defaultAisleName"));
 			if (aisle != null)
-				aisleNameAisle.put(Messages.getString("defaultAisleName"), aisle);
+				aisleNameAisle.put(Messages.getMessage("defaultAisleName"), aisle);
     	}
     	
     	for (int i = firstRow; i < data.length; i++)
     	{
-    		String aisleName = Messages.getString("defaultAisleName");
+    		String aisleName = Messages.getMessage("defaultAisleName");
     		if(columnIndexes[1] != -1)
     			aisleName = data[i][columnIndexes[1]];
     		String itemName = "";

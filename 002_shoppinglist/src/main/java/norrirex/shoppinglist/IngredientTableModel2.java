@@ -114,14 +114,14 @@ class IngredientTableModel2 extends AbstractTableModel {
 								// Prompt that data cannot be saved
 								sItem.reset();
 								JOptionPane.showMessageDialog(owner,
-										Messages.getString("recipeNotModifiableWarning"));
+										Messages.getMessage("recipeNotModifiableWarning"));
 							}
 						}
 					} catch (IOException e) {
 						// Save failed
 						e.printStackTrace();
 						JOptionPane.showMessageDialog(owner,
-							Messages.getString("recipeSaveFailedWarning"));
+							Messages.getMessage("recipeSaveFailedWarning"));
 					}
 				}
 			} else if (isModifiable(sItem)) {
@@ -305,7 +305,7 @@ class IngredientTableModel2 extends AbstractTableModel {
 						}
 					}
 				}
-				return ((Chapter)node).getName2() + (expand ? Messages.getString("perServing") : "");
+				return ((Chapter)node).getName2() + (expand ? Messages.getMessage("perServing") : "");
 			} else if (node instanceof DailyMenu) {
 				return ((DailyMenu)node).toString();
 			} else if (node instanceof Toggle) {
@@ -313,30 +313,30 @@ class IngredientTableModel2 extends AbstractTableModel {
 				Object subNode = ((Toggle)node).getValue();
 				if (subNode instanceof BoldHtmlDocument) {
 					BoldHtmlDocument doc = (BoldHtmlDocument)subNode;
-					return Messages.getString("subtotalNutrition") + " (" + doc.getTitle() + ")";
+					return Messages.getMessage("subtotalNutrition") + " (" + doc.getTitle() + ")";
 				} else if (subNode instanceof Recipe) {
 					Recipe rec = (Recipe)subNode;
 					if (perServing) {
 						if (rec.getPortions() == 0) {
-							return Messages.getString("totalNutrition") + " (" + rec.getName() + ")";
+							return Messages.getMessage("totalNutrition") + " (" + rec.getName() + ")";
 						} else {
-							return Messages.getString("totalNutritionPerServing") + " (" + rec.getName() + ")";
+							return Messages.getMessage("totalNutritionPerServing") + " (" + rec.getName() + ")";
 						}
 					} else {
-						return Messages.getString("subtotalNutrition") + " (" + rec.getName() + ")";
+						return Messages.getMessage("subtotalNutrition") + " (" + rec.getName() + ")";
 					}
 				} else if (subNode instanceof Chapter) {
 					Chapter chap = (Chapter)subNode;
 					if (chap.getPersons() != 0) {
-						return Messages.getString("totalNutritionPerServing") + " (" + chap.getName2() + ")";
+						return Messages.getMessage("totalNutritionPerServing") + " (" + chap.getName2() + ")";
 					} else {
-						return Messages.getString("totalNutrition") + " (" + chap.getName2() + ")";
+						return Messages.getMessage("totalNutrition") + " (" + chap.getName2() + ")";
 					}
 				} else if (subNode instanceof DailyMenu) {
 					DailyMenu dm = (DailyMenu)subNode;
-					return Messages.getString("totalNutritionDay");
+					return Messages.getMessage("totalNutritionDay");
 				} else {
-					return Messages.getString("averageNutritionDays");
+					return Messages.getMessage("averageNutritionDays");
 				}
 			
 			}

@@ -51,7 +51,7 @@ import norrirex.shoppinglist.setup.WizardPanel;
  */
 public class Messages {
 
-    private static final ResourceBundle messages =
+    static final ResourceBundle messages =
             ResourceBundle.getBundle("Properties/ShoppingListstrings", Locale.getDefault());
 
     public static final String homeFolder = System.getProperty("user.home");
@@ -935,32 +935,14 @@ public class Messages {
 
     public static final String bundleName = "Properties/ShoppingListstrings";
 
-    public static final ResourceBundle bundle = messages;
-
     public static final String DEFAULT_DIRECTORY = getDefaultDirectory();
 
     public static final String defaultDirectory = DEFAULT_DIRECTORY;
 
     public static final String defaultText = getMessage("untitledFilename");
 
-    public static String get(String key) {
-        return getMessage(key);
-    }
-
-    public static String getString(String key) {
-        return getMessage(key);
-    }
-
     public static Locale getLocale() {
         return Locale.getDefault();
-    }
-
-    public static boolean isMacOS() {
-        return isMacOs();
-    }
-
-    public static String getDataPath() {
-        return getDataFolderPath();
     }
 
     // The folder proposed for exports: the Documents folder of the user, else the home folder.
@@ -974,11 +956,6 @@ public class Messages {
 
     public static boolean isLicensed() {
         return ShoppingList.isRegistered();
-    }
-
-    // Pasted picture streams (PICT) are only offered by the Mac clipboard.
-    public static boolean isStreamImportEnabled() {
-        return isMacOs();
     }
 
 }

@@ -11,7 +11,7 @@ class PageLoadDoneTask implements Runnable {
   }
 
   public void run() {
-    owner.browser.setStatus(Messages.get("browserDoneMss"));
+    owner.browser.setStatus(Messages.getMessage("browserDoneMss"));
     owner.browser.close();
     owner.browser.reload();
     owner.setCaretPosition(0);

@@ -16,7 +16,7 @@ class PageLoadRetryTask implements Runnable {
     } catch (IOException e) {
       e.printStackTrace();
       System.out.println("exception in setPageInterval run");
-      owner.browser.setStatus(Messages.get("browserLoadFailed1Mss")+url.toString()+Messages.get("browserLoadFailed2Mss"));
+      owner.browser.setStatus(Messages.getMessage("browserLoadFailed1Mss")+url.toString()+Messages.getMessage("browserLoadFailed2Mss"));
 			owner.loadThread = null;
 			owner.finishLoading();
     }

@@ -56,7 +56,7 @@ public class RegistrationDialog extends JDialog {
 	 * main window.
 	 */
 	public RegistrationDialog(JFrame parent, boolean canRetry) {
-		super(parent, Messages.getString("onlineRegistrationTitle"), true);
+		super(parent, Messages.getMessage("onlineRegistrationTitle"), true);
 		
 		// Store whether the user may retry later
 		this.canRetry = canRetry;
@@ -96,18 +96,18 @@ public class RegistrationDialog extends JDialog {
 		}
 		
 		// Build checkbox
-		wantsInfoBox = new JCheckBox(Messages.getString("regWanstInfoPrompt"), true);
+		wantsInfoBox = new JCheckBox(Messages.getMessage("regWanstInfoPrompt"), true);
 		
 		// Build button panel
 		GridBagPanel buttonPanel = new GridBagPanel();
 		
-		JButton dismissButton = new JButton(Messages.getString("dontAskAgainButton"));
+		JButton dismissButton = new JButton(Messages.getMessage("dontAskAgainButton"));
 		dismissButton.addActionListener(new DismissListener(this));
 			
-		JButton cancelButton = new JButton(Messages.getString("cancelButton"));
+		JButton cancelButton = new JButton(Messages.getMessage("cancelButton"));
 		cancelButton.addActionListener(new ConfirmListener(this));
 		
-		JButton okButton = new JButton(Messages.getString("OKButton"));
+		JButton okButton = new JButton(Messages.getMessage("OKButton"));
 		okButton.addActionListener(new OkListener(this));
 		
 		 buttonPanel.addWithMargins(cancelButton,
@@ -119,15 +119,15 @@ public class RegistrationDialog extends JDialog {
 		 	2, 0, 1, 1, 0, 0, 1.0, 1.0, GridBagConstraints.NONE);
 		
 		// Add items to the layout
-		panel.addWithMargins(new JLabel(Messages.getString("regFirstNamePrompt")),
+		panel.addWithMargins(new JLabel(Messages.getMessage("regFirstNamePrompt")),
 			0, 0, 1, 1, 5, 5, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		panel.addWithMargins(firstNameField,
 			1, 0, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.HORIZONTAL);
-		panel.addWithMargins(new JLabel(Messages.getString("regLastNamePrompt")),
+		panel.addWithMargins(new JLabel(Messages.getMessage("regLastNamePrompt")),
 			0, 1, 1, 1, 5, 5, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		panel.addWithMargins(lastNameField,
 			1, 1, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.HORIZONTAL);
-		panel.addWithMargins(new JLabel(Messages.getString("regEmailPrompt")),
+		panel.addWithMargins(new JLabel(Messages.getMessage("regEmailPrompt")),
 			0, 2, 1, 1, 5, 5, 0.0, 0.0, GridBagConstraints.HORIZONTAL);
 		panel.addWithMargins(emailField,
 			1, 2, 1, 1, 5, 5, 1.0, 0.0, GridBagConstraints.HORIZONTAL);
@@ -162,11 +162,11 @@ public class RegistrationDialog extends JDialog {
 		String msg = "";
 		
 		if (firstNameField.getText().equals("")) {
-			msg += Messages.getString("regEmptyFirstNameWarning");
+			msg += Messages.getMessage("regEmptyFirstNameWarning");
 		} else if (lastNameField.getText().equals("")) {
-			msg += Messages.getString("regEmptyLastNameWarning");
+			msg += Messages.getMessage("regEmptyLastNameWarning");
 		} else if (emailField.getText().indexOf('@') == -1) {
-			msg += Messages.getString("regInvalidEmailWarning");
+			msg += Messages.getMessage("regInvalidEmailWarning");
 		}
 		
 		return msg;
@@ -305,7 +305,7 @@ public class RegistrationDialog extends JDialog {
 				// Return success reply
 				result = 1;
 				if (showMessages) {
-					AppUtils.showHtmlMessage((Component) null, Messages.getString("onlineRegSuccessfulMss"));
+					AppUtils.showHtmlMessage((Component) null, Messages.getMessage("onlineRegSuccessfulMss"));
 				}
 			} else {
 				// Return failure reply
@@ -313,9 +313,9 @@ public class RegistrationDialog extends JDialog {
 				if (showMessages) {
 					// Return failure message
 					AppUtils.showHtmlMessage((Component) null,
-						Messages.getString("onlineRegFailedWarning")
-						+ (canRetry ? Messages.getString("registerAgainMss")
-							: Messages.getString("registerManuallyMss")));
+						Messages.getMessage("onlineRegFailedWarning")
+						+ (canRetry ? Messages.getMessage("registerAgainMss")
+							: Messages.getMessage("registerManuallyMss")));
 				}
 			}
 		} catch (Exception e) {
@@ -324,9 +324,9 @@ public class RegistrationDialog extends JDialog {
 			result = 2;
 			if (showMessages) {
 				AppUtils.showHtmlMessage((Component) null,
-					Messages.getString("onlineRegExceptionWarning")
-						+ (canRetry ? Messages.getString("registerAgainMss")				
-							: Messages.getString("registerManuallyMss")));
+					Messages.getMessage("onlineRegExceptionWarning")
+						+ (canRetry ? Messages.getMessage("registerAgainMss")				
+							: Messages.getMessage("registerManuallyMss")));
 			}
 		}
 		

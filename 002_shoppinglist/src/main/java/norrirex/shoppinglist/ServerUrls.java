@@ -57,11 +57,6 @@ public class ServerUrls {
 	return base + ((path < 0) ? "/" : fixedUrl.substring(path));
     }
 
-    // the cookbook upload service answers at the same address as the online recipes
-    public static String getServiceUrl() {
-	return getAccessUrl();
-    }
-
     // forgets the address read, so that it is read again (after the setting changed)
     public static void reset() {
 	accessUrl = null;

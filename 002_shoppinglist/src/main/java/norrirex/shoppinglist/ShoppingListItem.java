@@ -1031,7 +1031,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
     final Locale locale = getLocale();
 
     if (!startTermCache.containsKey(locale)) {
-      final String replacementString = UnitConverter.getLocalizedString(locale, "ingredientParseStartCannedTerm");
+      final String replacementString = UnitConverter.getString2(locale, "ingredientParseStartCannedTerm");
       Vector replacements = new Vector();
       final String[] replacementArr = AppUtils.splitOn(replacementString, ',');
       for (int i = 0; i < replacementArr.length; i++) {
@@ -1044,7 +1044,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
     }
 
     if (!cannedTermCache.containsKey(locale)) {
-      final String replacementString = UnitConverter.getLocalizedString(locale, "ingredientParseCannedTerm");
+      final String replacementString = UnitConverter.getString2(locale, "ingredientParseCannedTerm");
       Vector replacements = new Vector();
       final String[] replacementArr = AppUtils.splitOn(replacementString, ',');
       for (int i = 0; i < replacementArr.length; i++) {

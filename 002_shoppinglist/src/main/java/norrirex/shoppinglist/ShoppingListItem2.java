@@ -523,7 +523,7 @@ public class ShoppingListItem2 implements CostingItemFactory
         if (!isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true") &&
             shoppingList.getShoppingList().getArticleStore().hasSubstitution(shoppingList.getShoppingList(), ingredient))
         {
-            String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseCookedTerms"), '|');
+            String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseCookedTerms"), '|');
             for (int i = 0; i < cookedTerms.length; i++) {
                 if (rawText.trim().equals(cookedTerms[i])) {
                     return "";
@@ -1124,7 +1124,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     {
         if (!term.trim().equals(""))
         {
-            String[] startVariations = AppUtils.splitOn(UnitConverter.getString(locale, "ingredientParseStartVariations"), ',');
+            String[] startVariations = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseStartVariations"), ',');
             for (int i = 0; i < startVariations.length; i++)
             {
                 if (term.trim().equals(startVariations[i].trim()))
@@ -1133,7 +1133,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                 }
             }
 
-            String[] endVariations = AppUtils.splitOn(UnitConverter.getString(locale, "ingredientParseEndVariations"), ',');
+            String[] endVariations = AppUtils.splitOn(UnitConverter.getString2(locale, "ingredientParseEndVariations"), ',');
             for (int i = 0; i < endVariations.length; i++)
             {
                 if (term.trim().equals(endVariations[i].trim()))
@@ -1255,7 +1255,7 @@ public class ShoppingListItem2 implements CostingItemFactory
         if (!isMissing() && !isRecipeLinked() && ShoppingList.getPreference("substitutionListEnabled").equals("true") &&
             shoppingList.getShoppingList().getArticleStore().hasSubstitution(shoppingList.getShoppingList(), ingredient))
         {
-            String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseCookedTerms"), '|');
+            String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseCookedTerms"), '|');
             for (int i = 0; i < cookedTerms.length; i++) {
                 if (rawText.trim().equals(cookedTerms[i])) {
                     return "";
@@ -1311,7 +1311,7 @@ public class ShoppingListItem2 implements CostingItemFactory
             Vector candidates = (Vector) shoppingList.getDataTable().get(target);
             if (candidates == null || candidates.size() == 0)
             {
-                String[] startIgnoredTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseStartIgnoredTerm"), '|');
+                String[] startIgnoredTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseStartIgnoredTerm"), '|');
                 for (int i = 0; i < startIgnoredTerms.length; i++)
                 {
                     if (target.startsWith(startIgnoredTerms[i]))
@@ -1320,7 +1320,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                     }
                 }
             
-                String[] endIgnoredTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseEndIgnoredTerm"), '|');
+                String[] endIgnoredTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseEndIgnoredTerm"), '|');
                 for (int i = 0; i < endIgnoredTerms.length; i++)
                 {
                     if (target.endsWith(endIgnoredTerms[i]))
@@ -1635,7 +1635,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     private void applyCookedTerm(String unitSpec)
     {
         if (UnitConverter.hasGrams(getDatabaseLocale(), resolvedUnit) || UnitConverter.hasMilliliters(getDatabaseLocale(), resolvedUnit)) {
-            String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseCookedTerms"), '|');
+            String[] cookedTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseCookedTerms"), '|');
             for (int i = 0; i < cookedTerms.length; i++) {
                 if (unitSpec.trim().equals(cookedTerms[i])) {
                     setCooked(true);
@@ -1713,7 +1713,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                 {
                     setResolvedUnit(UnitTranslator.translate(pendingPreparation, getLocale(), getDatabaseLocale()));
                 } else {
-                    setDefaultUnitLabel(joinWithSeparator(pendingPreparation, UnitConverter.getString(getDatabaseLocale(), "preparationInstructionSeparator"), getDefaultUnitLabel()));
+                    setDefaultUnitLabel(joinWithSeparator(pendingPreparation, UnitConverter.getString2(getDatabaseLocale(), "preparationInstructionSeparator"), getDefaultUnitLabel()));
                     pendingPreparation = "";
                 }
 
@@ -1723,19 +1723,19 @@ public class ShoppingListItem2 implements CostingItemFactory
                     pendingDetail = "";
                }
 
-                String[] optionalTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseOptionalTerms"), '|');
+                String[] optionalTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseOptionalTerms"), '|');
                 for (int i = 0; i < optionalTerms.length; i++) {
                     if (getRawText().equals(optionalTerms[i])) {
-                        setDefaultUnitLabel(joinWithSeparator(getDefaultUnitLabel(), UnitConverter.getString(getDatabaseLocale(), "preparationInstructionSeparator"), UnitConverter.getString(getDatabaseLocale(), "ingredientOptionalTerm")));
+                        setDefaultUnitLabel(joinWithSeparator(getDefaultUnitLabel(), UnitConverter.getString2(getDatabaseLocale(), "preparationInstructionSeparator"), UnitConverter.getString2(getDatabaseLocale(), "ingredientOptionalTerm")));
 
                         clearFlags();
                     }
                 }
 
-                String[] alternativeTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseAlternativeTerms"), '|');
+                String[] alternativeTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseAlternativeTerms"), '|');
                 for (int i = 0; i < alternativeTerms.length; i++) {
                     if (getRawText().equals(alternativeTerms[i])) {
-                        setDefaultUnitLabel(joinWithSeparator(getDefaultUnitLabel(), UnitConverter.getString(getDatabaseLocale(), "preparationInstructionSeparator"), UnitConverter.getString(getDatabaseLocale(), "ingredientAlternativeTerm")));
+                        setDefaultUnitLabel(joinWithSeparator(getDefaultUnitLabel(), UnitConverter.getString2(getDatabaseLocale(), "preparationInstructionSeparator"), UnitConverter.getString2(getDatabaseLocale(), "ingredientAlternativeTerm")));
 
                         clearFlags();
                     }
@@ -1771,7 +1771,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                 return false;
             }
 
-            String[] startIgnoredTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseStartIgnoredTerm"), '|');
+            String[] startIgnoredTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseStartIgnoredTerm"), '|');
             for (int i = 0; i < startIgnoredTerms.length; i++)
             {
                 if (target.startsWith(startIgnoredTerms[i].toLowerCase()))
@@ -1780,7 +1780,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                 }
             }
 
-            String[] endIgnoredTerms = AppUtils.splitOn(UnitConverter.getString(getLocale(), "ingredientParseEndIgnoredTerm"), '|');
+            String[] endIgnoredTerms = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "ingredientParseEndIgnoredTerm"), '|');
             for (int i = 0; i < endIgnoredTerms.length; i++)
             {
                 if (target.endsWith(endIgnoredTerms[i].toLowerCase()))
@@ -1789,7 +1789,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                 }
             }
         
-            String[] recipeMarkerUnits = AppUtils.splitOn(UnitConverter.getString(getLocale(), "recipeMarkerUnits"), '|');
+            String[] recipeMarkerUnits = AppUtils.splitOn(UnitConverter.getString2(getLocale(), "recipeMarkerUnits"), '|');
         
             boolean match = false;
             for (int i = 0; i < recipeMarkerUnits.length; i++)
@@ -1804,7 +1804,7 @@ public class ShoppingListItem2 implements CostingItemFactory
                 return true;
             }
 
-            String instructionSeparator = UnitConverter.getString(getDatabaseLocale(), "preparationInstructionSeparator");
+            String instructionSeparator = UnitConverter.getString2(getDatabaseLocale(), "preparationInstructionSeparator");
             
             Hashtable localizedTable = shoppingList.getLocalizedTable();
 
@@ -1818,15 +1818,15 @@ public class ShoppingListItem2 implements CostingItemFactory
             }
 
             // trim the choice part and retry
-            int choiceIndex = target.indexOf(UnitConverter.getString(getLocale(), "ingredientParseChoiceTerm"));
+            int choiceIndex = target.indexOf(UnitConverter.getString2(getLocale(), "ingredientParseChoiceTerm"));
             String choiceText = "";
 
             if (choiceIndex > 0) {
                 choiceText = target.substring(choiceIndex);
                 target = target.substring(0, choiceIndex).trim();
-            } else if (target.endsWith(UnitConverter.getString(getLocale(), "ingredientParseEndChoiceTerm"))) {
-                choiceText = UnitConverter.getString(getDatabaseLocale(), "ingredientParseEndChoiceTerm").trim();
-                target = target.substring(0, target.length() - UnitConverter.getString(getLocale(), "ingredientParseEndChoiceTerm").length()).trim();
+            } else if (target.endsWith(UnitConverter.getString2(getLocale(), "ingredientParseEndChoiceTerm"))) {
+                choiceText = UnitConverter.getString2(getDatabaseLocale(), "ingredientParseEndChoiceTerm").trim();
+                target = target.substring(0, target.length() - UnitConverter.getString2(getLocale(), "ingredientParseEndChoiceTerm").length()).trim();
             }
 
             String normalized = AppUtils.removeAccents(target).toLowerCase();
@@ -2031,7 +2031,7 @@ public class ShoppingListItem2 implements CostingItemFactory
 
                     setIngredient(originalItem);
 
-                    String instructionSeparator = UnitConverter.getString(getDatabaseLocale(), "preparationInstructionSeparator");
+                    String instructionSeparator = UnitConverter.getString2(getDatabaseLocale(), "preparationInstructionSeparator");
                     setDefaultUnitLabel(joinWithSeparator(getDefaultUnitLabel(), instructionSeparator, choiceText));
 
                     if (!hasWeight()) {

@@ -17,10 +17,10 @@ public class SupermarketInfo
     //
     
     public final static String[] orderByOptions = new String[] {
-	    Messages.getString("orderByAisles"),
-	    Messages.getString("alphabeticalOrder"), 
-	    Messages.getString("orderBySupplierIds"),
-	    Messages.getString("orderByBarcodes")};
+	    Messages.getMessage("orderByAisles"),
+	    Messages.getMessage("alphabeticalOrder"), 
+	    Messages.getMessage("orderBySupplierIds"),
+	    Messages.getMessage("orderByBarcodes")};
 
     //
     // Which fields to display in the supermarket +
@@ -28,16 +28,16 @@ public class SupermarketInfo
     //
     
     public final static String[] displayInfoNames = new String[] {
-        Messages.getString("aisleDisplayInfo"),
-        Messages.getString("articleNameDisplayInfo"),
-        Messages.getString("brandDisplayInfo"),
-        Messages.getString("sizeDisplayInfo"),
-        Messages.getString("barcodeDisplayInfo"),
-        Messages.getString("supplierIdDisplayInfo"),
-        Messages.getString("quantityDisplayInfo"),
-        Messages.getString("commentDisplayInfo"),
-        Messages.getString("pricePerUnitDisplayInfo"),
-        Messages.getString("totalPriceDisplayInfo")
+        Messages.getMessage("aisleDisplayInfo"),
+        Messages.getMessage("articleNameDisplayInfo"),
+        Messages.getMessage("brandDisplayInfo"),
+        Messages.getMessage("sizeDisplayInfo"),
+        Messages.getMessage("barcodeDisplayInfo"),
+        Messages.getMessage("supplierIdDisplayInfo"),
+        Messages.getMessage("quantityDisplayInfo"),
+        Messages.getMessage("commentDisplayInfo"),
+        Messages.getMessage("pricePerUnitDisplayInfo"),
+        Messages.getMessage("totalPriceDisplayInfo")
     };
 	private static final boolean[] defaultDisplayFlags = {
 		// DISPLAY_AISLES_IDX

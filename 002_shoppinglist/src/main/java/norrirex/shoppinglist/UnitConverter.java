@@ -98,14 +98,6 @@ public class UnitConverter {
         return bundles[getLocaleIndex(loc)].getString(key);
     }
 
-    public static String getString(Locale loc, String key) {
-        return getString2(loc, key);
-    }
-
-    public static String getLocalizedString(Locale loc, String key) {
-        return getString2(loc, key);
-    }
-
     public static boolean isUsWeightUnit(Locale loc, String unit) {
         int localeIdx = getLocaleIndex(loc);
         return usWeightUnits[localeIdx].contains(getBaseName(loc, unit));
