@@ -342,22 +342,9 @@ public class CalendarTable extends JTable implements DataTransferHandler {
 		return new Object[0];
 	}	
 
-	/** Registers a handler told when the selected date changes. */
-	public void addActionHandler(ActionHandler h) {
-		addListener(h);
-	}
-
-	public boolean hasSelectedDate() {
-		return hasSelection();
-	}
-
 	/** The selected date, or null when no day is selected. */
 	public Date getSelectedDate() {
 		return hasSelection() ? getDate() : null;
-	}
-
-	public void setMenuMode(int menuMode) {
-		setMode(menuMode);
 	}
 
 	/** The month and year shown. */

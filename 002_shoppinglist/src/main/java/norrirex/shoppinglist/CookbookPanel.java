@@ -254,13 +254,13 @@ ImageImporter, SearchCallback {
         }
 
         PopupMenuBinder binder = new PopupMenuBinder(popupMenu, this);
-        binder.bind(splitPane);
-        binder.bind(tabbedPane);
-        binder.bind(recipeList);
-        binder.bind(recipeTab);
-        binder.bind(ingredientsTab);
-        binder.bind(recipeToolBarPanel);
-        binder.bind(nutritionTab);
+        binder.addComponent(splitPane);
+        binder.addComponent(tabbedPane);
+        binder.addComponent(recipeList);
+        binder.addComponent(recipeTab);
+        binder.addComponent(ingredientsTab);
+        binder.addComponent(recipeToolBarPanel);
+        binder.addComponent(nutritionTab);
     }
 	 
     private void createPopupMenu() {

@@ -114,13 +114,13 @@ public class DirectAccessPanel
 
 		PopupMenuBinder binder = new PopupMenuBinder(contextMenu, this);
 
-		binder.bind(splitPane);
-		binder.bind(tabbedPane);
-		binder.bind(recipeList);
-		binder.bind(recipePanel);
-		binder.bind(ingredientsPanel);
-		binder.bind(nutritionPanel);
-		binder.bind(headerPanel);
+		binder.addComponent(splitPane);
+		binder.addComponent(tabbedPane);
+		binder.addComponent(recipeList);
+		binder.addComponent(recipePanel);
+		binder.addComponent(ingredientsPanel);
+		binder.addComponent(nutritionPanel);
+		binder.addComponent(headerPanel);
 	}
 
 	private void createContextMenu(){

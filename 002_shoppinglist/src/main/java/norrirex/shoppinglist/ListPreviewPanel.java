@@ -100,11 +100,11 @@ public class ListPreviewPanel extends JPanel{
         if(listPanel!=null){
             listPanel.releaseResources();
             // dispose old listener
-            listHandler.detach(listPanel);
+            listHandler.removeComponent(listPanel);
         }
 
         listPanel=new PrintPreviewPane2(null);
-        listHandler.attach(listPanel);
+        listHandler.addComponent(listPanel);
 
         JToolBar toolBar=new JToolBar();
         toolBar.setFloatable(false);

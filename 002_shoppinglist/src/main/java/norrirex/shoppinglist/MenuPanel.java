@@ -120,8 +120,8 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 
 	@Override
 	public void stopEditing() {
-		chapterTable.finishEditing();
-		recipeTable.finishEditing();
+		chapterTable.stopEditing();
+		recipeTable.stopEditing();
 	}
 
 	public MenuArchive getManager() {

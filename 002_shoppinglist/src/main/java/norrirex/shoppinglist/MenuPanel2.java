@@ -100,7 +100,7 @@ public class MenuPanel2 extends JPanel {
     public void initListeners() {
         dailyMenu = shoppingList.getLibraryPanel();
         menuSelection = shoppingList.getCalendarPanel();
-        menuSelection.getDateSelector().addActionHandler(new MenuRefreshListener(this));
+        menuSelection.getDateSelector().addListener(new MenuRefreshListener(this));
         dailyMenu.addDataListener(new ListChangeListener(this));
         weeklyMenu = shoppingList.getMenuListPanel();
         weeklyMenu.addMenuListener(new ViewUpdateListener(this));
@@ -202,7 +202,7 @@ public class MenuPanel2 extends JPanel {
 
     public Vector buildCurrentItems() {
         if (shoppingList.isCalendarTabSelected()) {
-            if (shoppingList.getCalendarPanel().getDateSelector().hasSelectedDate()) {
+            if (shoppingList.getCalendarPanel().getDateSelector().hasSelection()) {
                 if (menuMode == 0) {
                     Vector tmp = new Vector();
                     if (dailyMenu.hasChapterSelection())
@@ -339,7 +339,7 @@ public class MenuPanel2 extends JPanel {
 
     public boolean hasData() {
         if (shoppingList.isCalendarTabSelected()) {
-            if (shoppingList.getCalendarPanel().getDateSelector().hasSelectedDate()) {
+            if (shoppingList.getCalendarPanel().getDateSelector().hasSelection()) {
                 if (menuMode == 0)
                     return dailyMenu.hasChapterSelection();
                 else
@@ -352,7 +352,7 @@ public class MenuPanel2 extends JPanel {
 
     public boolean hasActiveMenu() {
         if (shoppingList.isCalendarTabSelected())
-            return shoppingList.getCalendarPanel().getDateSelector().hasSelectedDate();
+            return shoppingList.getCalendarPanel().getDateSelector().hasSelection();
         else
             return weeklyMenu.hasChapterSelection();
     }
@@ -401,7 +401,7 @@ public class MenuPanel2 extends JPanel {
             initListeners();
         if (shoppingList.isCalendarTabSelected()) {
             dailyMenu.loadMenu(false);
-            if (menuSelection.getDateSelector().hasSelectedDate())
+            if (menuSelection.getDateSelector().hasSelection())
                 removeDayMenu(menuSelection.getDateSelector().getSelectedDateKey());
             if (container.getOwner().getCurrentTab() == 5)
                 refreshMenu();
@@ -439,7 +439,7 @@ public class MenuPanel2 extends JPanel {
 
     public void applyModeChange() {
         menuMode = modeCombo.getSelectedIndex();
-        shoppingList.getCalendarPanel().getDateSelector().setMenuMode(menuMode);
+        shoppingList.getCalendarPanel().getDateSelector().setMode(menuMode);
         refreshMenu();
     }
 

@@ -10,7 +10,7 @@ class MenuRefreshListener implements ActionHandler {
 
     @Override
     public void reset() {
-        if (owner.menuSelection.getDateSelector().hasSelectedDate())
+        if (owner.menuSelection.getDateSelector().hasSelection())
             owner.removeDayMenu(owner.menuSelection.getDateSelector().getSelectedDateKey());
         if (owner.container.getOwner().getCurrentTab() == 5)
             owner.refreshMenu();

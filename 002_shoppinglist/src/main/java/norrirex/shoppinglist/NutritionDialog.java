@@ -78,7 +78,7 @@ public class NutritionDialog extends JDialog {
     }
 
     public void initialize() {
-        MainTabbedPane.uiLock.placeWindow(this, recipe.getDisplayName());
+        MainTabbedPane.uiLock.addWindow(this, recipe.getDisplayName());
         // registers the menu shortcut key with W to close a dialog window when pressed
         KeyStroke accelerator = KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
         ((JComponent)getContentPane()).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW ).put(accelerator, "close");
@@ -190,6 +190,6 @@ public class NutritionDialog extends JDialog {
     @Override
     public void dispose() {
         super.dispose();
-        MainTabbedPane.uiLock.releaseWindow(this);
+        MainTabbedPane.uiLock.removeWindow(this);
     }
 }

@@ -41,7 +41,7 @@ public class NutritionDialog2 extends JFrame {
    */
   @SuppressWarnings("deprecation")
   public void initialize() {
-    MainTabbedPane.uiLock.register(this, itemName);
+    MainTabbedPane.uiLock.addWindow(this, itemName);
 
     KeyStroke keystroke = KeyStroke.getKeyStroke(KeyEvent.VK_W, Toolkit.getDefaultToolkit().getMenuShortcutKeyMask());
     ((JComponent)getContentPane()).getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(keystroke, "close");
@@ -98,7 +98,7 @@ public class NutritionDialog2 extends JFrame {
   @Override
   public void dispose() {
     super.dispose();
-    MainTabbedPane.uiLock.unregister(this);
+    MainTabbedPane.uiLock.removeWindow(this);
   }
 
 }

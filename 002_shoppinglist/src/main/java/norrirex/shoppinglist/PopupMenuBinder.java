@@ -54,23 +54,4 @@ public class PopupMenuBinder extends MouseAdapter {
         showPopup(e);
     }    
 
-    /** Same as addComponent(). */
-    public void bind(Component comp) {
-        addComponent(comp);
-    }
-
-    /** Same as addComponent(). */
-    public void attach(Component comp) {
-        addComponent(comp);
-    }
-
-    /** Same as setPopupMenu(). */
-    public void setMenu(JPopupMenu popupMenu) {
-        setPopupMenu(popupMenu);
-    }
-
-    /** Same as removeComponent(). */
-    public void detach(Component comp) {
-        removeComponent(comp);
-    }
 }

@@ -42,7 +42,7 @@ public class RecipeFrame extends JFrame
         super(recipe.getName());
         this.recipe = recipe;
         this.title = title;
-        MainTabbedPane.uiLock.lock(this, recipe.getName());
+        MainTabbedPane.uiLock.addWindow(this, recipe.getName());
         setUp();
     }
 
@@ -168,7 +168,7 @@ public class RecipeFrame extends JFrame
 	@Override
 	public void dispose(){
     	super.dispose();
-    	MainTabbedPane.uiLock.unlock(this);
+    	MainTabbedPane.uiLock.removeWindow(this);
     	recipePanel.disposeViews();
     }
     

@@ -209,22 +209,10 @@ public class ReorderableTable extends JTable implements
   }
 
 
-  /** Same as stopEditing(). */
-  public void finishEditing()
-  {
-    stopEditing();
-  }
-
   /** The rows selected when the current drag started (see SelectionTracker). */
   public int[] getDraggedRows()
   {
     return savedSelection;
-  }
-
-  /** Shows the recipes of the given chapter (none for null). */
-  public void setChapter(Chapter chapter)
-  {
-    setRows(chapter);
   }
 
 }

@@ -12,7 +12,7 @@ class SelectionStateListener2 implements ActionHandler
 	public void reset()
 	{
 		if (shoppingList.counter == 0)
-			shoppingList.addFromLibraryItem.setEnabled(shoppingList.calendarPanel.getDateSelector().hasSelectedDate());
+			shoppingList.addFromLibraryItem.setEnabled(shoppingList.calendarPanel.getDateSelector().hasSelection());
 	}
 
 	public boolean apply(Object[] items)

@@ -181,7 +181,7 @@ public class ShoppingList extends JFrame {
         addToLibraryItem.addActionListener(new ShowHelpAction(this));
         menuPopup.add(addFromLibraryItem);
         menuPopup.add(addToLibraryItem);
-        calendarPanel.getDateSelector().addActionHandler(new SelectionStateListener2(this));
+        calendarPanel.getDateSelector().addListener(new SelectionStateListener2(this));
         libraryButton = new JButton(Messages.getMessage("libraryButton"));
         libraryButton.addActionListener(new ShowPopupAction(this));
         calendarArea = new JPanel(new BorderLayout());

@@ -317,14 +317,14 @@ public class SupermarketEditorPanel extends JPanel {
 	private void setPopupMenu(JPopupMenu menu) {
 		if (selectionHandler==null) {
 			selectionHandler=new PopupMenuBinder(menu,this);
-			selectionHandler.bind(splitPane);
-			selectionHandler.bind(leftScrollPane);
-			selectionHandler.bind(rightScrollPane);
-			selectionHandler.bind(supermarketTable);
-			selectionHandler.bind(articleTable);
-			selectionHandler.bind(aisleTable);
-			selectionHandler.bind(itemTable);
-		} else selectionHandler.setMenu(menu);
+			selectionHandler.addComponent(splitPane);
+			selectionHandler.addComponent(leftScrollPane);
+			selectionHandler.addComponent(rightScrollPane);
+			selectionHandler.addComponent(supermarketTable);
+			selectionHandler.addComponent(articleTable);
+			selectionHandler.addComponent(aisleTable);
+			selectionHandler.addComponent(itemTable);
+		} else selectionHandler.setPopupMenu(menu);
 	}
 
 	private void layoutComponents() {

@@ -28,7 +28,7 @@ class TabChangeListener2 implements ChangeListener
 		else
 		{
 			shoppingList.libraryPanel.loadMenu(false);
-			shoppingList.addFromLibraryItem.setEnabled(shoppingList.calendarPanel.getDateSelector().hasSelectedDate());
+			shoppingList.addFromLibraryItem.setEnabled(shoppingList.calendarPanel.getDateSelector().hasSelection());
 			shoppingList.addToLibraryItem.setEnabled(shoppingList.libraryPanel.getChapterTable().getSelectedRow() != -1);
 		}
 		ShoppingList.controller.getMenuPanel().getView().updateButtons();

@@ -207,11 +207,11 @@ public class TablePairPane extends JSplitPane {
   private void installPopup(JPopupMenu p) {
     if (popupHandler==null) {
       popupHandler = new PopupMenuBinder(p, this);
-      popupHandler.attach(leftTable);
-      popupHandler.attach(rightTable);
-      popupHandler.attach(leftScroll);
-      popupHandler.attach(rightScroll);
-    } else popupHandler.setMenu(p);
+      popupHandler.addComponent(leftTable);
+      popupHandler.addComponent(rightTable);
+      popupHandler.addComponent(leftScroll);
+      popupHandler.addComponent(rightScroll);
+    } else popupHandler.setPopupMenu(p);
   }
 
   public Object getLeftSelection() {

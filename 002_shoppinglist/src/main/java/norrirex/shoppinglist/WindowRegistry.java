@@ -91,33 +91,4 @@ public class WindowRegistry
 		listeners.add(l);
 	}
 
-	public void register(Window w, String title)
-	{
-		addWindow(w, title);
-	}
-
-	public void unregister(Window w)
-	{
-		removeWindow(w);
-	}
-
-	public void placeWindow(Window w, String title)
-	{
-		addWindow(w, title);
-	}
-
-	public void releaseWindow(Window w)
-	{
-		removeWindow(w);
-	}
-
-	public void lock(Window w, String title)
-	{
-		addWindow(w, title);
-	}
-
-	public void unlock(Window w)
-	{
-		removeWindow(w);
-	}
 }
