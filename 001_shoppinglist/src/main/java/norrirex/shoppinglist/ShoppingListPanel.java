@@ -1062,7 +1062,7 @@ public class ShoppingListPanel extends JPanel {
     
     public void chooseSupermarketCosts() {
         GridBagPanel panel = new GridBagPanel();
-        JComboBox supermarketList = new JComboBox(ShoppingList.getMainState().getSupermarkets());
+        JComboBox supermarketList = new JComboBox(ShoppingList.getMainState().getSortedArticles());
         
         panel.addComponent(new JLabel(Messages.getMessage("selectSupermarketPrompt")),
             0,

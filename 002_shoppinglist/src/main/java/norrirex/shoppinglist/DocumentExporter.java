@@ -194,7 +194,7 @@ public class DocumentExporter
 
         Recipe scaledRecipe=
           recipe.scale(
-            recipe.getIngredients(),
+            recipe.getItems(),
             volumeToWeightConversion,
             volumeToWeightConversionType,
             scalingAmount,
@@ -213,7 +213,7 @@ public class DocumentExporter
 
         Recipe scaledRecipe=
           recipe.scale(
-            recipe.getIngredients(),
+            recipe.getItems(),
             false,
             0,
             scalingAmount,
@@ -246,7 +246,7 @@ public class DocumentExporter
     int linkedRecipeAlertSignal=0;
     for (int k=0;k<recipes.length && linkedRecipeAlertSignal==0;k++)
     {
-      if (!recipes[k].isLoaded()) try {recipes[k].load(true);} catch (IOException e){e.printStackTrace();}
+      if (!recipes[k].isSaved()) try {recipes[k].load(true);} catch (IOException e){e.printStackTrace();}
       if (recipes[k].getRecipeTree().size()>1)
         linkedRecipeAlertSignal=1;
     }
@@ -337,7 +337,7 @@ public class DocumentExporter
       Vector scaledRecipes=new Vector();
       for (int k=0;k<inputRecipes.length;k++)
       { // build matching list while scaling (but not substitution-scaling) recipes
-        if (!inputRecipes[k].isLoaded()) try {inputRecipes[k].load(true);} catch (IOException e){e.printStackTrace();}
+        if (!inputRecipes[k].isSaved()) try {inputRecipes[k].load(true);} catch (IOException e){e.printStackTrace();}
         Recipe scaledRecipe;
         if (portionMode==1 || portionMode==3)
         {
@@ -346,7 +346,7 @@ public class DocumentExporter
           {
             scaledRecipe=
               original.scale(
-                original.getIngredients(),
+                original.getItems(),
                 false,
                 0,
                 false,
@@ -371,7 +371,7 @@ public class DocumentExporter
           {
             scaledRecipe=
               original.scale(
-                original.getIngredients(),
+                original.getItems(),
                 false,
                 0,
                 false,
@@ -604,7 +604,7 @@ public class DocumentExporter
   {
     for (int i=0;i<recipes.length;i++)
     {
-      if (!recipes[i].isLoaded()) try {recipes[i].load(true);} catch (IOException e){e.printStackTrace();}
+      if (!recipes[i].isSaved()) try {recipes[i].load(true);} catch (IOException e){e.printStackTrace();}
       if (recipes[i].hasImage())
         return true;
     }
@@ -619,7 +619,7 @@ public class DocumentExporter
       imageFiles=new File[recipes.length];
       for (int i=0;i<imageFiles.length;i++)
       {
-        if (!recipes[i].isLoaded()) try {recipes[i].load(true);} catch (IOException e){e.printStackTrace();}
+        if (!recipes[i].isSaved()) try {recipes[i].load(true);} catch (IOException e){e.printStackTrace();}
         if (recipes[i].hasImage())
         {
           imageFiles[i]=File.createTempFile("img",".jpg");
@@ -1133,7 +1133,7 @@ public class DocumentExporter
       {
         for (int i=0;i<recipes.length;i++)
         {
-          if (!recipes[i].isLoaded()) try {recipes[i].load(true);} catch (IOException e){e.printStackTrace();}
+          if (!recipes[i].isSaved()) try {recipes[i].load(true);} catch (IOException e){e.printStackTrace();}
           if (recipes[i].hasImage())
           {
             BufferedImage image=recipes[i].getImage();

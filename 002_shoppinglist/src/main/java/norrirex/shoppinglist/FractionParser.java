@@ -34,11 +34,6 @@ public class FractionParser
 	private String 		 remainder    = "";
 	private String		 displayText = "";
 	
-	public void parse(String s, Locale locale)
-	{
-		parse2(s, locale);
-	}
-
 	public void parse2(String s, Locale locale)
 	{
 		this.locale		= locale;

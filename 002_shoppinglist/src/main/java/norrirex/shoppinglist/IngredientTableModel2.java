@@ -137,7 +137,7 @@ class IngredientTableModel2 extends AbstractTableModel {
 						
 						// Ask for the weight of the unit, then open the nutrition editor
 						WeightUnit ingr = new WeightUnit(unit, 0.0f);
-						NutritionData data = new NutritionData(sItem.getIngredientUnitName(), locale);
+						NutritionData data = new NutritionData(sItem.getRecipeTextForSubstitution(), locale);
 						WeightUnitDialog dlg = new WeightUnitDialog(ingr, new Vector(Arrays.asList(data.getWeightData())));
 						if (dlg.showAndApply()) {
 							NutritionEditorDialog dlg2 = new NutritionEditorDialog(ShoppingList.getMainWindow(), sItem.getIngredient(), !sItem.isCooked(),

@@ -54,9 +54,9 @@ public class ItemAverageReport extends Nutrition {
 	for (int j=0; j < 54; j++) {
 	    averages[j] = 0;
 	    for (int i=0; i < totals.length; i++)
-		if (totals[i] != null && !totals[i].getValueText(j).equals("")) {
+		if (totals[i] != null && !totals[i].formatQuantity(j).equals("")) {
 		    try {
-			averages[j] += Float.parseFloat(totals[i].getValueText(j));
+			averages[j] += Float.parseFloat(totals[i].formatQuantity(j));
 		    }
 		    catch (NumberFormatException e) {
 		    }

@@ -36,7 +36,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 	
 	public ItemEditorPanel(ListContext owner, ShoppingListItem selectedItem, String text) {
 		this.owner = owner;
-		Vector shopModel = ShoppingList.getMainState().getSupermarkets();
+		Vector shopModel = ShoppingList.getMainState().getSortedArticles();
 		articleCombo = new SizedComboBox(shopModel, 200);
 		aisleCombo = new SizedComboBox(new Vector(), 200);
 		beginningCombo = new SizedComboBox(new Vector(), 200);

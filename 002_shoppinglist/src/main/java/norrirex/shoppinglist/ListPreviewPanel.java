@@ -109,9 +109,9 @@ public class ListPreviewPanel extends JPanel{
         JToolBar toolBar=new JToolBar();
         toolBar.setFloatable(false);
         toolBar.setBackground(ShoppingList.getBackgroundColor());
-        if(ShoppingList.getMainState().getSupermarkets().size()>0){
+        if(ShoppingList.getMainState().getSortedArticles().size()>0){
 
-            Vector supermarketList=new Vector(ShoppingList.getMainState().getSupermarkets());
+            Vector supermarketList=new Vector(ShoppingList.getMainState().getSortedArticles());
             supermarketList.add(0,Messages.getMessage("allShoppingList"));
              supermarketList.add(1,Messages.getMessage("mainSupermarketItem"));
             supermarketSelector=new SizedComboBox(supermarketList,150);

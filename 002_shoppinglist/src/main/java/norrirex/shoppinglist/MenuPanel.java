@@ -404,7 +404,7 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 					Recipe recipe = (Recipe) current.get(j);
 					if (recipe.getPortions() != 0 && recipe.getPortions() != current.getPersons()) {
 						try {
-							if (!recipe.isLoaded()) // read from the menu file when first scaled
+							if (!recipe.isSaved()) // read from the menu file when first scaled
 								recipe.load(false);
 							Recipe scaledRecipe = recipe.copyScaled(recipe.getShoppingList(), false, 0, (ShoppingList.getPreference("scaleRecipeText").equals("true")), current.getPersons(), recipe.getUnitFactor(), false);
 							current.set(j, scaledRecipe);

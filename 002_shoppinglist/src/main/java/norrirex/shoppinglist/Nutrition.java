@@ -51,11 +51,6 @@ public abstract class Nutrition
     
     protected abstract double getAmount(final int p0);
     
-    // the formatted amount of a nutrient
-    public String getValueText(final int nutrient) {
-        return this.formatQuantity(nutrient);
-    }
-    
     public double getAmountInUnits(final int nutrient) {
         if (nutrient == 1) {
             return this.getAmount(nutrient) * this.getProgress();

@@ -568,10 +568,6 @@ public class NutritionData {
         }
     }
 
-    public double getNFactorEnergy() {
-        return getNFactorEnergyValue();
-    }
-
     /**
      * Returns the factor used for calculating energy from protein grams.
      */

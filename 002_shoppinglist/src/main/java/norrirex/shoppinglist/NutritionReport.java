@@ -157,7 +157,7 @@ public class NutritionReport extends Nutrition {
           currentRow[2] = numberFormat.format(ingredient.getQuantity() * factor * item.getScaleRatio() * ingredient.getWeight() / servings);
         else currentRow[2] = "";
 
-        foodCodes[i] = ingredient.getIngredientUnitName();
+        foodCodes[i] = ingredient.getRecipeTextForSubstitution();
 
         // Weight contribution dependant on the metic unit value and its ration to the portion size
         if(ingredient.isWeightBased())
@@ -248,7 +248,7 @@ public class NutritionReport extends Nutrition {
           try {
             totalProtein += (Float.parseFloat(nutrition[j2].getNutrient(2)) *
                 quantities[j2]) /
-              nutrition[j2].getEnergy() / nutrition[j2].getNFactorEnergy();
+              nutrition[j2].getEnergy() / nutrition[j2].getNFactorEnergyValue();
           } catch(NumberFormatException ex) { } 
   
           // Calories from protein

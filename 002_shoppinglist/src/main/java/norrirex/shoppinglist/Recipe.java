@@ -2200,11 +2200,6 @@ public class Recipe implements Comparable
 		return foodCosts;
 	}
 	
-	// true when the recipe content has been read from its file (see isSaved)
-	public boolean isLoaded(){
-		return isSaved();
-	}
-	
 	// Read the recipe content from its file, with its image if withImage is set
 	public void load(boolean withImage) throws IOException
 	{
@@ -2216,17 +2211,12 @@ public class Recipe implements Comparable
 		}
 	}
 	
-	// The ingredients and headings of the recipe, in order
-	public Vector getIngredients(){
-		return getItems();
-	}
-	
 	// Scaled copy of the recipe in its own list (see copyScaled); the recipe is read
 	// from its file first if needed, which may fail.
 	public Recipe scale(Vector ingredients, boolean convertVolumeToWeight, int conversionType, boolean scaleText,
 		int newPortions, double newYield, boolean useSubstitutions) throws IOException
 	{
-		if(!isLoaded()) load(true);
+		if(!isSaved()) load(true);
 		return copyScaled(getShoppingList(), convertVolumeToWeight, conversionType, scaleText, newPortions, newYield, useSubstitutions);
 	}
 	

@@ -157,7 +157,7 @@ public class RecipeHtmlWriter {
 		boolean decodingInfo = false;
 		try {
 			//TODO find a better interface to do that
-			if (!recipe.isLoaded()) {
+			if (!recipe.isSaved()) {
 				recipe.load(true);
 				decodingInfo = true;
 			}
@@ -271,7 +271,7 @@ public class RecipeHtmlWriter {
 		int iLoop = 0;
 		int iLim = 0;
 		Object oTemp;
-		for (Enumeration i = oRec.getIngredients().elements(); i.hasMoreElements();) {
+		for (Enumeration i = oRec.getItems().elements(); i.hasMoreElements();) {
 			oTemp = i.nextElement();
 
 			if (oTemp instanceof StringBuffer) {

@@ -100,7 +100,7 @@ public class RepeatingCharSet extends TagNode
         if (maxLength < string.length())
         {
             label = alias = null;
-            if (isDebugEnabled())
+            if (matches())
             {
                 System.out.println("Match all " + this +
                     ": could not match " + string +
@@ -111,7 +111,7 @@ public class RepeatingCharSet extends TagNode
         if (minLength > string.length())
         {
             label = alias = null;
-            if (isDebugEnabled())
+            if (matches())
             {
                 System.out.println("Match all " + this +
                     ": could not match " + string +
@@ -125,7 +125,7 @@ public class RepeatingCharSet extends TagNode
             if (!accepts(c))
             {
                 label = alias = null;
-                if (isDebugEnabled())
+                if (matches())
                 {
                     System.out.println("Match all " + this +
                         ": could not match " + string +
@@ -152,7 +152,7 @@ public class RepeatingCharSet extends TagNode
         if (minLength > string.length())
         {
 	        label = alias = null;
-            if (isDebugEnabled())
+            if (matches())
             {
                 System.out.println("Next match " + this +
                     ": could not match " + string +
@@ -216,7 +216,7 @@ public class RepeatingCharSet extends TagNode
         {
             label = string.substring(0, position);
             alias = string.substring(position);
-            if (isDebugEnabled())
+            if (matches())
             {
                 System.out.println("Char " + this + " matched: " +
                     label + ", remains: " + alias);
@@ -225,7 +225,7 @@ public class RepeatingCharSet extends TagNode
         }
 
         label = alias = null;
-        if (isDebugEnabled())
+        if (matches())
         {
             System.out.println("Next match not greedy " + this +
                 ": could not match " + string);
@@ -239,7 +239,7 @@ public class RepeatingCharSet extends TagNode
         if (position < minLength)
         {
 	        alias = label = null;
-            if (isDebugEnabled())
+            if (matches())
             {
                 System.out.println("Next match greedy " + this +
                     ": could not match " + string);
@@ -248,7 +248,7 @@ public class RepeatingCharSet extends TagNode
         }
         label = string.substring(0, position);
         alias = string.substring(position);
-        if (isDebugEnabled())
+        if (matches())
         {
             System.out.println("Char " + this + " matched: " +
                 label + ", remains: " + alias);
@@ -262,7 +262,7 @@ public class RepeatingCharSet extends TagNode
         if (position < minLength)
         {
 	        alias = label = null;
-            if (isDebugEnabled())
+            if (matches())
             {
                 System.out.println("Next match max " + this +
                     ": could not match " + string);
@@ -272,7 +272,7 @@ public class RepeatingCharSet extends TagNode
         label = string.substring(0, position);
         alias = string.substring(position);
         position = 0;
-        if (isDebugEnabled())
+        if (matches())
         {
             System.out.println("Char " + tagName + " matched: " +
                 label + ", remains: " + alias);

@@ -14,7 +14,7 @@ import norrirex.shoppinglist.index.WordListener;
 public class SearchResultsModel extends VectorListModel implements WordListener {
 
     public SearchResultsModel() {
-        super(new Vector(ShoppingList.getRecipeIndex().getRecipes()));
+        super(new Vector(ShoppingList.getRecipeIndex().getIndexedNames()));
     }
 
     @Override

@@ -21,7 +21,7 @@ class SelectAllListener2 implements ActionListener
         panel.commitEditor();
         int selectedNav = evt.getID();
 
-        if (ShoppingList.getMainState().getSupermarkets().size() == 0)
+        if (ShoppingList.getMainState().getSortedArticles().size() == 0)
             selectedNav = 0;
 
         DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) panel.listPanel

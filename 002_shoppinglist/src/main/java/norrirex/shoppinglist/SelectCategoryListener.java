@@ -22,7 +22,7 @@ class SelectCategoryListener implements ActionListener
 
         int selectedCategory = evt.getID();
 
-        if (ShoppingList.getMainState().getSupermarkets().size() == 0)
+        if (ShoppingList.getMainState().getSortedArticles().size() == 0)
             selectedCategory = 0;
         DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) panel.listPanel
                 .getTree().getModel().getRoot();

@@ -22,7 +22,7 @@ class SelectNodeListener implements ActionListener
 
         int selectedNav = evt.getID();
 
-        if (ShoppingList.getMainState().getSupermarkets().size() == 0)
+        if (ShoppingList.getMainState().getSortedArticles().size() == 0)
             selectedNav = 0;
         DefaultMutableTreeNode rootNode = (DefaultMutableTreeNode) panel.listPanel
                 .getTree().getModel().getRoot();

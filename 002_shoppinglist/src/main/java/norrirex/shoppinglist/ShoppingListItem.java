@@ -926,7 +926,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
 
       FractionParser fractionParser = new FractionParser();
       
-      fractionParser.parse(newComment, Locale.ENGLISH);
+      fractionParser.parse2(newComment, Locale.ENGLISH);
 
       double addend = fractionParser.getValue();
       String rightTokens = fractionParser.getRemainder();
@@ -934,7 +934,7 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
       boolean matched = false;
 
       for (int i = 0; i < tokens.length && !matched; i++) {
-        fractionParser.parse(tokens[i], Locale.ENGLISH);
+        fractionParser.parse2(tokens[i], Locale.ENGLISH);
         double temp1 = fractionParser.getValue();
         String temp2 = fractionParser.getRemainder();
                 
@@ -985,16 +985,6 @@ public class ShoppingListItem implements Serializable, Comparable, MutableTreeNo
   
   public void setCookedQuantity(String cookedQuantity) {
     this.cookedQuantity = cookedQuantity;
-  }
-
-  // food code of the raw nutrition data
-  public String getFoodId() {
-    return getRawQuantity();
-  }
-
-  // unit the nutrition weights of the item refer to
-  public String getBaseUnit() {
-    return getResolvedPreferredUnit();
   }
 
   public String getPreferredUnit() {

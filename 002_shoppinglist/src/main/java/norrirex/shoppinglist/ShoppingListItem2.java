@@ -1088,12 +1088,6 @@ public class ShoppingListItem2 implements CostingItemFactory
     	return "";
     }
     
-    // food code of the nutrition data of the ingredient (cooked or raw)
-    public String getIngredientUnitName()
-    {
-        return getRecipeTextForSubstitution();
-    }
-
     public boolean hasIngredientUnit()
     {
         if (ingredient != null)

@@ -13,7 +13,7 @@ public class SupermarketChoiceProvider implements VectorSource{
 
     @Override
     public Vector getItems(){
-        Vector supermarketList=new Vector(ShoppingList.getMainState().getSupermarkets());
+        Vector supermarketList=new Vector(ShoppingList.getMainState().getSortedArticles());
 
         supermarketList.add(0,Messages.getMessage("mainSupermarketItem"));
         supermarketList.add(0,Messages.getMessage("allShoppingList"));

@@ -32,7 +32,7 @@ public class TableClickListener extends MouseAdapter {
 		else if (item.isQuantityUnset())
 		    return;
 		else if (item.isPrintable()) {
-		    if (!recipeItem.getSubstitute().getFoodId().equals("")) 
+		    if (!recipeItem.getSubstitute().getRawQuantity().equals("")) 
 			addItemWithUnits(recipeItem);
 		    else
 			addItem(recipeItem);
@@ -59,11 +59,11 @@ public class TableClickListener extends MouseAdapter {
     }
 
     public void addItemWithUnits(ShoppingListItem2 item) {
-	if (!item.getSubstitute().getFoodId().equals("")) {
+	if (!item.getSubstitute().getRawQuantity().equals("")) {
 	    try {
 		Locale theLocale = item.getDatabaseLocale();
-		NutritionData record = new NutritionData(item.getSubstitute().getFoodId(), theLocale);
-		String baseUnit = item.getSubstitute().getBaseUnit();
+		NutritionData record = new NutritionData(item.getSubstitute().getRawQuantity(), theLocale);
+		String baseUnit = item.getSubstitute().getResolvedPreferredUnit();
 		UnitConverter converter = new UnitConverter(item.getDatabaseLocale(), item.getSubstitute(), true);
 		float g = converter.getAmount(baseUnit);
 		if (g != 0)

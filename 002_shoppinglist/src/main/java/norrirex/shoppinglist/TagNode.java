@@ -145,11 +145,6 @@ public abstract class TagNode {
 		return label;
 	}
 
-	// whether matching steps of this node are traced
-	public boolean isDebugEnabled() {
-		return matches();
-	}
-	
 	public TagNode wrap(int id, int end, int nonterm) {
 		return new TokenSequence((TagNode)clone(), id, end, nonterm);
 	}

@@ -444,11 +444,6 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
         }
     }
 
-    // the items the listeners are given as the current results
-    public TreeSet getRecipes() {
-        return getIndexedNames();
-    }
-
     public void notifyListenersChanged() {
         synchronized(stateLock) {
             if (!isPaused()) {
