@@ -87,12 +87,18 @@ public class OnlineRecipesTest {
 	private Recipe share(String recipeXml, String category) throws Exception {
 		final CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
 		final Recipe recipe = Recipe.fromXml(panel.getCookbookModel().getOwner(), recipeXml);
-		Vector added = new Vector();
+		final Vector added = new Vector();
 		added.add(recipe);
-		panel.getCookbookModel().addRecipes(added);
 		user.category = category;
+		// added on the event thread, as the program's import adds them (the tab's category filter follows)
 		onEventThread(new Runnable() { public void run() {
+			try {
+				panel.getCookbookModel().addRecipes(added);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 			ShoppingList.getController().selectTab(3);
+			panel.selectCategory(""); // all categories in the tab's filter, which a recipe saved before may have set
 			panel.recipeList.selectItem(recipe);
 			((AbstractButton) find(panel, ShareAction.class)).doClick();
 		}});

@@ -102,7 +102,7 @@ public class RecipeImportTest {
 		assertEquals("Pea soup", peas.getName());
 		assertEquals(4, peas.getPortions());
 		assertEquals("Soups|Quick", peas.getCategories());
-		assertIngredient("2 cup", "Peas", peas.getItems().get(0));
+		assertIngredient("2 cups", "Peas", peas.getItems().get(0));
 		assertIngredient("1 1/2 tsp", "Salt", peas.getItems().get(1));
 		assertIngredient("1 tbsp", "Butter", peas.getItems().get(2));
 		assertEquals("Boil the peas.", peas.getNote());

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
+import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -243,6 +246,22 @@ public class RecipeJobsTest {
 		}});
 	}
 
+	// Recipes > Add Category "Favourites" on a recipe of the main cookbook: the recipes tab's Category filter lists it
+	@Test
+	public void categoryAddedAfterTheStartIsInTheFilter() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				showMainCookbook();
+				CookbookPanel panel = ShoppingList.getController().getCookbookPanel();
+				Cookbook2 cookbook = panel.getCookbookModel();
+				cookbook.addCategory(new Recipe[] {cookbook.getRecipe(cookbook.createRecipe())}, "Favourites");
+				assertTrue(((DefaultComboBoxModel) panel.categoryCombo.getModel()).getIndexOf("Favourites") > -1);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
 	// a line typed in the recipe editor's text, then Check/Uncheck from the tool bar (which takes the focus): it becomes an ingredient
 	@Test
 	public void checkInTheEditorTurnsTheTypedLineIntoAnIngredient() throws Exception {
@@ -312,15 +331,34 @@ public class RecipeJobsTest {
 		assertSame(component, KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner());
 	}
 
-	// a cookbook locked with a password is read only and opens again only with that password
+	// a cookbook locked with a password is read only and opens again only with that password; its recipe, not opened
+	// since the start, keeps its ingredients
 	@Test
 	public void lockedCookbookUnlocksOnlyWithItsPassword() throws Exception {
-		Cookbook2 cookbook = newCookbook("Lock");
-		cookbook.createRecipe();
+		Cookbook2 cookbook = withUnreadRecipe("Lock");
 		cookbook.lock("secret", "");
 		assertTrue(cookbook.isLocked());
 		assertTrue(cookbook.hasLock());
 		assertFalse(cookbook.unlockCookbook(AppUtils.hashPassword("wrong")));
 		assertTrue(cookbook.unlockCookbook(AppUtils.hashPassword("secret")));
+		assertTrue(new String(Files.readAllBytes(cookbook.getRecipe(0).getFile().toPath()), "UTF-8").contains("flour"));
+	}
+
+	// Cookbook > Export Cookbook to XML: a recipe not opened since the start is written with its ingredients
+	@Test
+	public void cookbookExportedToXmlKeepsTheRecipesIngredients() throws Exception {
+		File target = File.createTempFile("cookbook", ".sxb");
+		assertTrue(withUnreadRecipe("Xml").exportXml(-1, target, false));
+		assertTrue(new String(Files.readAllBytes(target.toPath()), "UTF-8").contains("flour"));
+	}
+
+	// a cookbook with a recipe of "2 cups flour", opened again as at the start: its recipe is read from its file when needed
+	static Cookbook2 withUnreadRecipe(String title) throws Exception {
+		Cookbook2 cookbook = newCookbook(title);
+		Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "2 cups flour");
+		recipe.save();
+		cookbook.saveIndex();
+		return (Cookbook2) Cookbook2.create(template(), cookbook.getName3());
 	}
 }

@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 import javax.swing.DefaultComboBoxModel;
 
-class CategoryComboUpdater implements Refreshable2 {
+class CategoryComboUpdater implements Refreshable3 {
 	final CookbookPanel panel;
 	CategoryComboUpdater(CookbookPanel panel){
 		this.panel = panel;

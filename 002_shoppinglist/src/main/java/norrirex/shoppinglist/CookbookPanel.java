@@ -386,7 +386,7 @@ ImageImporter, SearchCallback {
 	    categoryCombo.getEditor().getEditorComponent().setBackground(Color.white);
 	    categoryCombo.setEditable(false);
 	    categoryCombo.setRenderer(new CategoryCellRenderer2(this));
-	    cookbook.addListener(new CategoryComboUpdater(this));
+	    cookbook.addRefresher(new CategoryComboUpdater(this));
 	    cookbook.addListener(new IngredientComboUpdater(this));
 	    cookbook.addRefreshListener(new ChapterToggleListener(this));
 	    categoryCombo.addActionListener(new MenuListener2(this));

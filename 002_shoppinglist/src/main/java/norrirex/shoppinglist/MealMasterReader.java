@@ -63,13 +63,14 @@ public class MealMasterReader {
         parser.appendText(recipe, text.substring(8).replaceAll("-+$", "").replaceAll("^-+", ""));
       } else if (part < 2) {
         part = 1;
-        // a Meal-Master unit after the quantity column ("  1 1/2 c  Flour") is written out for the parser
-        if (line.length() > 11 && line.charAt(7) == ' ' && Character.isLetter(line.charAt(8)) && line.charAt(10) == ' ')
-          text = line.substring(0, 7).trim() + " " + UnitConverter.getAltName(locale, line.substring(8, 10).trim())
-            + " " + line.substring(11).trim();
         try {
+          // a Meal-Master unit after the quantity column ("  1 1/2 c  Flour") is written out for the parser, a cup
+          // in the plural above one
+          if (line.length() > 11 && line.charAt(7) == ' ' && Character.isLetter(line.charAt(8)) && line.charAt(10) == ' ')
+            text = line.substring(0, 7).trim() + " " + (line.substring(8, 10).equals("c ") ? UnitFormatter.cupUnit(locale,
+              line.substring(0, 9)) : UnitConverter.getAltName(locale, line.substring(8, 10).trim())) + " " + line.substring(11).trim();
           parser.parseLine(recipe, text);
-        } catch (ParseException e) {
+        } catch (ParseException | UnitFormatException e) {
           parser.appendText(recipe, text);
         }
       } else {

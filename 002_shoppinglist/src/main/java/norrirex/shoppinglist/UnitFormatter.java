@@ -502,7 +502,7 @@ public class UnitFormatter {
     }
 
     // the cup after the amount of an amount code: in the plural (cupsUnit) after more than one
-    private static String cupUnit(Locale locale, String amount) throws UnitFormatException {
+    static String cupUnit(Locale locale, String amount) throws UnitFormatException {
         if (parseAmount(locale, amount) > 1) return UnitConverter.getString2(locale, "cupsUnit");
         return unitForCode(locale, 'c');
     }

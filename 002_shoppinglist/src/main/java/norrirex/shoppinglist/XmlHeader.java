@@ -96,6 +96,8 @@ public class XmlHeader {
 	}
 
 	private void writeRecipe(Recipe recipe) throws IOException {
+		boolean wasSaved = recipe.isSaved();
+		if (!wasSaved) recipe.addToShoppingList(false);
 		out.write("<Recipe recipeId=\"" + AppUtils.escapeXml(recipe.getOrder()) +
 			"\" locale=\"" + recipe.getLocale().toString() + "\">\r\n");
 
@@ -127,6 +129,7 @@ public class XmlHeader {
 				writeElement("Image", AppUtils.encodeImageBase64(recipe.getImage()));
 		}
 		out.write("</Recipe>\r\n");
+		if (!wasSaved) recipe.clear();
 	}
 
 	private void writeIngredient(ShoppingListItem2 item) throws IOException {

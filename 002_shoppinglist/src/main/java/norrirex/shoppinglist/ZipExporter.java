@@ -34,7 +34,7 @@ class ZipExporter extends EnumerationTask {
 		ZipEntry e = new ZipEntry(r.getFile().getName());
 		this.zos.putNextEntry(e);
 		boolean wasSaved = r.isSaved();
-		if(!wasSaved) r.setSaved(false);
+		if(!wasSaved) r.addToShoppingList(false);
 		r.writeRecipe(this.zos, this.includeImages);
 		if(!wasSaved) r.clear();
 		zos.closeEntry();
