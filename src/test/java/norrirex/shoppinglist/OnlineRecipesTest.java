@@ -415,6 +415,8 @@ public class OnlineRecipesTest {
 		assertFalse(compId.equals(sync.compId));
 		assertEquals(cookbooks[0].getRecordId(), sync.getSyncedCookbooks()[0].getRecordId());
 		assertEquals(Arrays.asList("Pea soup"), recipeNames(Cookbook2.create(context, "")));
+		// the window's open cookbook lists it too
+		assertEquals(Arrays.asList("Pea soup"), recipeNames(ShoppingList.getController().getRecipeManagerPanel().getView().cookbook));
 		// the template record came too, and its sync ended without a failure
 		assertTrue(RecordRegistry.openRecord(sync.getTemplateRecords()[0], false).synced);
 	}

@@ -344,6 +344,18 @@ public class RecipeJobsTest {
 		assertTrue(new String(Files.readAllBytes(cookbook.getRecipe(0).getFile().toPath()), "UTF-8").contains("flour"));
 	}
 
+	// Cookbook > Rename Cookbook: the recipes, not opened since the start, are read from the renamed folder, and the
+	// cookbook still locks and unlocks
+	@Test
+	public void renamedCookbookReadsItsRecipesFromItsNewFolder() throws Exception {
+		Cookbook2 cookbook = withUnreadRecipe("Party");
+		cookbook.rename("Weekend");
+		cookbook.getRecipe(0).load(false);
+		cookbook.lock("secret", "");
+		assertTrue(cookbook.unlockCookbook(AppUtils.hashPassword("secret")));
+		assertEquals("Weekend", cookbook.getRecipe(0).getFile().getParentFile().getName());
+	}
+
 	// Cookbook > Export Cookbook to XML: a recipe not opened since the start is written with its ingredients
 	@Test
 	public void cookbookExportedToXmlKeepsTheRecipesIngredients() throws Exception {

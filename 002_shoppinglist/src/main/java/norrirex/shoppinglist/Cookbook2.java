@@ -543,7 +543,7 @@ public class Cookbook2 extends RecipeIndex {
 		if(success){
 			listKey = newKey;
 			this.resolveDirectory();
-			this.startLifecycles();
+			this.reloadCookbook();
 		}
 	}
 

@@ -189,7 +189,7 @@ public class CookbookSyncRecord extends SyncRecord implements EntryHandler
 
 		// rebuild the titles
 		RecipePanel panel = ShoppingList.getController().getRecipeManagerPanel();
-		panel.getView().cookbook.rebuildTitleIndex();
+		panel.getView().cookbook.reloadCookbook();
 		
 		// potential chapter changes
 		panel.rebuildTree();
