@@ -198,6 +198,7 @@ public class Chapter
 			if (lastWasSubtotal && o instanceof GroupHeader) {
 				result.remove(i+1);
 				result.remove(i);
+				lastWasSubtotal = i < result.size() && result.get(i) instanceof Subtotal;
 				continue;
 			}
 			else if (o instanceof Subtotal) {
