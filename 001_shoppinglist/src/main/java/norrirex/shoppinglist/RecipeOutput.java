@@ -154,7 +154,7 @@ public class RecipeOutput {
 		
 		if (JOptionPane.showConfirmDialog(
 				parent,mainPanel,null,JOptionPane.OK_CANCEL_OPTION
-		) == JOptionPane.CANCEL_OPTION)
+		) != JOptionPane.OK_OPTION)
 			return null;
 		else {
 			// retrieve yield
