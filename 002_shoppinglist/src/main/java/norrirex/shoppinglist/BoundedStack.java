@@ -4,7 +4,7 @@ import java.util.Stack;
 
 public class BoundedStack extends Stack {
 
-    private int maxSize;
+    private int maxSize = -1;
 
     public Object push(Object item) {
         super.push(item);
