@@ -208,13 +208,13 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
   }
 
   public void reload() {
-	  this.setDocument(this.getEditorKit().createDefaultDocument());
 		if (currentEntry instanceof HTMLFrameHyperlinkEvent) {
 			HTMLFrameHyperlinkEvent event = (HTMLFrameHyperlinkEvent) currentEntry;
 			((HTMLDocument)getDocument()).processHTMLFrameHyperlinkEvent(event);
 			if (!synchronous)
 				finishLoading();
 		} else {
+	  this.setDocument(this.getEditorKit().createDefaultDocument());
       try {
         if (currentEntry instanceof HyperlinkEvent) {
           this.setPage(((HyperlinkEvent) currentEntry).getURL());
@@ -327,7 +327,7 @@ public class BrowserPane extends JEditorPane implements AdjustmentListener {
     if (loadThread!=null) {
       Thread l = loadThread;
       loadThread = null;
-      l.stop();
+      l.interrupt();
 			browser.setStatus(Messages.getMessage("browserStopMss"));
     }
   }
