@@ -266,7 +266,7 @@ public class CalendarTable extends JTable implements DataTransferHandler {
 				diff2 += 7;
 			
 			cal.add(Calendar.DAY_OF_MONTH, diff2-diff);			
-			if (cal.equals(calendar))
+			if (cal.getTimeInMillis() == calendar.getTimeInMillis())
 				return true;
 			else
 				return false;
