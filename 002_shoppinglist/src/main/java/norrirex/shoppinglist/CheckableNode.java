@@ -87,7 +87,7 @@ public class CheckableNode extends java.util.Vector // of CheckableNode
         {
             for (int i = 0; i < size(); i++)
             {
-                v.addAll(((CheckableNode)elementAt(i)).getCheckedLeaves());
+                v.addAll(((CheckableNode)elementAt(i)).getLeaves());
             }
         }
         return v;
