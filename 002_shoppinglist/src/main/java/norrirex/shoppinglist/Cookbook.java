@@ -135,6 +135,7 @@ public class Cookbook {
 	// (is=input stream of data, defaultName=default title)
 	protected void readFrom(InputStream is, String defaultName) throws IOException {
 		BufferedInputStream bis = new BufferedInputStream(is);
+		bis.mark(1000);
 		ObjectInputStream ois = new ObjectInputStream( bis );
 		try {
 			String version = ois.readUTF();
@@ -142,10 +143,11 @@ public class Cookbook {
 				this.readHeaderWithTitle(ois, defaultName);
 			else if(version.equals("Version 3.1")){
 				try {
-					bis.mark(1000);
 					this.readHeaderOnly(ois);
 				} catch(Exception e){ // fall back on previous format
 					bis.reset();
+					ois = new ObjectInputStream( bis );
+					ois.readUTF(); // version
 					this.readHeaderWithTitle(ois, defaultName);
 				}
 			}
