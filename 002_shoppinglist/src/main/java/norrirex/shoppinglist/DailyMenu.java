@@ -33,6 +33,7 @@ public class DailyMenu extends ObservableVector implements Refreshable {
     fileBase = CalendarTable.formatDate(date);
     label = DATE_FORMAT.format(date.getTime());
     loadMenu();
+    addListener(this);
   }
 
   @Override
