@@ -35,6 +35,8 @@ class FileExtractor extends EnumerationTask {
 		try {
 			int nb;
 			File newFile = new File(this.directory, zei.getEntryName());
+			if(!newFile.getCanonicalPath().startsWith(this.directory.getCanonicalPath() + File.separator))
+				throw new IOException("Zip entry outside target directory: " + zei.getEntryName());
 			AppUtils.createFileIfAbsent(newFile);
 			FileOutputStream fos = new FileOutputStream(newFile);
 			byte[] buff = new byte[1000];
@@ -44,6 +46,7 @@ class FileExtractor extends EnumerationTask {
 			in.close();			
 		} catch(IOException ioe){ 
 			try { in.close(); } catch(IOException e){}
+			throw ioe;
 		}
 		
 		return true;
