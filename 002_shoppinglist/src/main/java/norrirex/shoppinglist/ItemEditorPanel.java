@@ -82,6 +82,9 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 		sizePanel.addWithMargins(new JLabel(Messages.getMessage("sellingUnitPrompt")),
 				0, 1, 1, 1, 5, 5, 0, 0, 1);
 		sizePanel.addWithMargins(unitField, 1, 1, 1, 1, 5, 5, 1, 0, 2);
+		sizePanel.addWithMargins(new JLabel(Messages.getMessage("articleCostPrompt1") + Messages.getMessage("articleCostPrompt2")),
+				0, 2, 1, 1, 5, 5, 0, 0, 1);
+		sizePanel.addWithMargins(quantityField, 1, 2, 1, 1, 5, 5, 1, 0, 2);
 		sizePanel.addWithMargins(wholeCheck, 0, 3, 2, 1, 5, 5, 1, 0, 2);
 		addWithMargins(sizePanel, 1, 0, 1, 1, 5, 5, 1, 1, 1);
 
