@@ -120,7 +120,8 @@ public class ItemListPanel extends JPanel implements SearchCallback
       itemList = new FilteredItemList(dataSource, itemStore, false, false);
       itemList.addListSelectionListener(new SelectionHandler(this));
       itemStore.addLifecycle(this);
-      JScrollPane itemScrollPane = new JScrollPane(itemList);
+      itemScrollPane = new ItemScrollPane();
+      itemScrollPane.setViewportView(itemList);
       splitPane.setDividerLocation(200);
       splitPane.setLeftComponent(itemScrollPane);
       built = true;
