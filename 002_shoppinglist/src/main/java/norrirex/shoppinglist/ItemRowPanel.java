@@ -484,7 +484,7 @@ public class ItemRowPanel extends GridBagPanel implements VectorSource {
 			// apply edited quantity field
 			if (quantityArea.isEditable() && !quantityArea.getText().equals(lastQuantityText)) {
 				try {
-					float newUnits = Float.parseFloat(quantityArea.getText());
+					float newUnits = quantityFormat.parse(quantityArea.getText()).floatValue();
 					if (record.getNote() != null) {
 						ingredient.setComments(quantityFormat.format(newUnits * record.getTotalPrice())
 								+ " " + record.getNote());
