@@ -379,16 +379,19 @@ public class ItemStore extends RecipeIndex
           else if ("FAILED".equals(result))
           {
             downloader.showBodyIfNotEmpty();
+            fireContentsChanged();
             return;
           }
           else if ("INCORRECT".equals(result))
           {
             JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
+            fireContentsChanged();
             return;
           }
           else if ("SQL_ERROR".equals(result))
           {
             JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
+            fireContentsChanged();
             return;
           }
         }
@@ -397,6 +400,7 @@ public class ItemStore extends RecipeIndex
           visibleRecipes.removeAllElements();
           e.printStackTrace();
           JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
+          fireContentsChanged();
           return;
         }
       }
@@ -440,16 +444,19 @@ public class ItemStore extends RecipeIndex
           else if ("FAILED".equals(result))
           {
             downloader.showBodyIfNotEmpty();
+            fireContentsChanged();
             return;
           }
           else if ("INCORRECT".equals(result))
           {
             JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
+            fireContentsChanged();
             return;
           }
           else if ("SQL_ERROR".equals(result))
           {
             JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
+            fireContentsChanged();
             return;
           }
         }
@@ -458,6 +465,7 @@ public class ItemStore extends RecipeIndex
           visibleRecipes.removeAllElements();
           e.printStackTrace();
           JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
+          fireContentsChanged();
           return;
         }
       }
