@@ -401,7 +401,7 @@ public class ItemTreePanel extends JScrollPane implements TreeSelectionListener,
                row = tree.getRowForPath(tp);
             } else {
                row = tree.getRowForPath(tp) + 1;
-               recipe.addItemAt(row, ingredient);
+               recipe.addItemAt(recipe.getItems().indexOf(item) + 1, ingredient);
             }
          } else {
             row = tree.getRowForPath(tp) + 1;
