@@ -166,6 +166,7 @@ public class ListSynchronizer {
         && i1.getDefaultComment().equals(i2.getDefaultComment()) && i1.isExtra() == i2.isExtra()
         && i1.getRawQuantity().equals(i2.getRawQuantity()) && i1.getCookedQuantity().equals(i2.getCookedQuantity())
         && i1.getCost().equals(i2.getCost()) && i1.getCostQuantity().equals(i2.getCostQuantity())
-        && i1.getCostUnit().equals(i2.getCostUnit());
+        && i1.getCostUnit().equals(i2.getCostUnit())
+        && String.valueOf(i1.getPreferredUnit()).equals(String.valueOf(i2.getPreferredUnit()));
   }
 }
