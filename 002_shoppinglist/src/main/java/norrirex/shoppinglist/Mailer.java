@@ -33,6 +33,7 @@ public class Mailer
     
     public static synchronized void send(final String to, final String subject, final String content, final boolean isHtml, final File[] imageFiles, final String[] imageNames, final String[] imageIDs, final boolean sendCopyToSelf) throws Exception {
         Mailer.sending = true;
+        try {
         final Properties props = new Properties();
         if (ShoppingList.getPreference("useSSL").equals("true")) {
             props.setProperty("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
@@ -44,11 +45,11 @@ public class Mailer
         Session session;
         if (ShoppingList.getPreference("authentication").equals("true")) {
             props.put("mail.smtp.auth", "true");
-            session = Session.getDefaultInstance(props, Mailer.authenticator);
+            session = Session.getInstance(props, Mailer.authenticator);
         }
         else {
             props.put("mail.smtp.auth", "false");
-            session = Session.getDefaultInstance(props, null);
+            session = Session.getInstance(props, null);
         }
         final MimeMessage mailContent = new MimeMessage(session);
         mailContent.setFrom(new InternetAddress(ShoppingList.getPreference("emailFrom")));
@@ -132,6 +133,10 @@ public class Mailer
             throw new Exception("Email sending timed out");
         }
         ShoppingList.showMessage(Messages.getMessage("emailSentMss"), 5000);
+        }
+        finally {
+            Mailer.sending = false;
+        }
     }
     
     public static boolean isSending() {
