@@ -25,7 +25,8 @@ public class MealMasterReader {
     int part = 0; // 0: title lines, 1: ingredients, 2: directions
     for (String line = reader.readLine(); line != null; line = reader.readLine()) {
       String text = line.trim();
-      if (text.startsWith("MMMMM-----") || text.startsWith("-----") && text.indexOf("Meal-Master") > -1) {
+      if ((recipe == null || text.indexOf("Meal-Master") > -1) && text.startsWith("MMMMM-----")
+          || text.startsWith("-----") && text.indexOf("Meal-Master") > -1) {
         recipe = new Recipe(owner, locale, "", null, "", 0, "", (int[]) null, null, null, "", "", 0D);
         directions = new StringBuffer();
         part = 0;
