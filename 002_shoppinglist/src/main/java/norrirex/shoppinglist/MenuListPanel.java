@@ -67,6 +67,7 @@ public class MenuListPanel extends MenuPanel {
     } catch(Exception e) {
       e.printStackTrace();
       JOptionPane.showMessageDialog(null, Messages.getMessage("errorCreatingMenuWarning"));
+      return;
     }
     manager.getSections().add(o);
     int row = menuManager.addMenu(o, menuName);
@@ -187,6 +188,7 @@ public class MenuListPanel extends MenuPanel {
           } catch(Exception e) {
             e.printStackTrace();
             JOptionPane.showMessageDialog(null, Messages.getMessage("errorCreatingMenuWarning"));
+            continue;
           }
           manager.joinCategories(r.toItems(manager.getOwner()));
           manager.getSections().add(recipes[i]);
