@@ -705,7 +705,9 @@ public class MenuPanel extends ChapterEditorPanel implements ActionHandler {
 				RecipeClipboardData recipeClipboardData = (RecipeClipboardData) items[i];
 				int nbPersons = 0;
 				if (c == recipeTable || c == recipeScrollPane) {	
-					nbPersons = ((Chapter)((SingleColumnTableModel) recipeTable.getModel()).getRows()).getPersons();
+					Chapter current = (Chapter)((SingleColumnTableModel) recipeTable.getModel()).getRows();
+					if (current != null)
+						nbPersons = current.getPersons();
 				}
 				else if (c == chapterTable || c == chapterScrollPane) {
 					int row = chapterTable.getSelectedRow();
