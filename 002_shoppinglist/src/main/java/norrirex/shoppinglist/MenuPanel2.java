@@ -253,7 +253,6 @@ public class MenuPanel2 extends JPanel {
                     currentItems = new Vector();
                     trimDayCache();
                     int nbDays = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-                    nbDays++;
                     for (int i = 0; i < nbDays; i++) {
                         if (CalendarTable.formatDate(calendar).equals(shoppingList.getCalendarPanel().getDateSelector().getSelectedDateKey()))
                             currentItems.add(new DailyMenu(database, calendar, repository));
@@ -276,7 +275,7 @@ public class MenuPanel2 extends JPanel {
                 currentItems = new Vector();
         } else {
             if (weeklyMenu.hasChapterSelection())
-                currentItems = (Chapter) repository.getSections().get(0);
+                currentItems = weeklyMenu.getSelectedChapter();
             else
                 currentItems = new Vector();
         }
