@@ -187,14 +187,18 @@ public class Messages {
                         String[] maxVersionSeg = AppUtils.splitOn(maxVersion, '.');
                         String[] installVersionSeg = AppUtils.splitOn(version, '.');
                         for (int i=0; i<(maxVersionSeg.length > installVersionSeg.length ? maxVersionSeg.length : installVersionSeg.length); i++) {
-                            if (maxVersionSeg[i].endsWith(" beta")) {
-                                maxVersionSeg[i] = maxVersionSeg[i].substring(0, maxVersionSeg[i].length() -5);
+                            String maxSeg = i < maxVersionSeg.length ? maxVersionSeg[i] : "0";
+                            String installSeg = i < installVersionSeg.length ? installVersionSeg[i] : "0";
+                            if (maxSeg.endsWith(" beta")) {
+                                maxSeg = maxSeg.substring(0, maxSeg.length() -5);
                             }
-                            if (installVersionSeg[i].endsWith(" beta")) {
-                                installVersionSeg[i] = installVersionSeg[i].substring(0, installVersionSeg[i].length() -5);
+                            if (installSeg.endsWith(" beta")) {
+                                installSeg = installSeg.substring(0, installSeg.length() -5);
                             }
-                            if (Integer.parseInt(installVersionSeg[i]) > Integer.parseInt(maxVersionSeg[i])) {
+                            if (Integer.parseInt(installSeg) > Integer.parseInt(maxSeg)) {
                                 maxVersion = version;
+                                i = maxVersionSeg.length + installVersionSeg.length;
+                            } else if (Integer.parseInt(installSeg) < Integer.parseInt(maxSeg)) {
                                 i = maxVersionSeg.length + installVersionSeg.length;
                             }
                         }
