@@ -241,7 +241,7 @@ public class PrintPreviewPane2 extends JScrollPane implements Pageable, Printabl
             commentHeight = 0;
         }
 
-        pageStarts = new int[countPages(pageHeight)];  // number of pages
+        pageStarts = new int[Math.max(1, countPages(pageHeight))];  // number of pages
         pageHeights = new int[pageStarts.length];
 
         pageStarts[0] = 0;
