@@ -103,7 +103,7 @@ public class OutputJobsTest {
         assertTrue(mmf.trim().endsWith("MMMMM"));
 
         String html = new RecipeHtmlWriter(recipes, "Sunday", false, false, "img", ".jpg", false).getHtml();
-        assertTrue(html.contains("<h1 class='rec-title'>Pancakes & syrup</h1>"));
+        assertTrue(html.contains("<h1 class='rec-title'>Pancakes &amp; syrup</h1>"));
         assertTrue(html.contains("<td class='ingr-heading' colspan='2'>For the batter</td>"));
         assertTrue(html.contains("<p>Mix and fry in a hot pan.</p>"));
         assertTrue(html.contains("<div class='rec-source'><p>Sunday</p>"));

@@ -236,7 +236,7 @@ public class RecipeHtmlWriter {
 			// The image is referenced as an embedded (cid:) part
 			String quotedUrl = "\"" + "cid:" + url + "\"";
 			buffer.write("<div class='recipe-img'><img src=" + quotedUrl + 
-					" alt=\"" + oRec.getName() + "\" />\r\n");
+					" alt=\"" + oRec.getName() + "\" /></div>\r\n");
 
 		} else {
 			// the image links to its larger version
@@ -252,7 +252,7 @@ public class RecipeHtmlWriter {
 	private static void writeRecipeBody(Writer buffer, Recipe oRec, String anchor, boolean embedImages, boolean tableLayout, String imageLinkPrefix, String imageLinkSuffix)
 			throws IOException {
 		//Write the recipe's name
-		buffer.write("<div class='clear'><a name=\""+ anchor+"\"></a><h1 class='rec-title'>" + oRec.getName() + "</h1></div>\r\n");
+		buffer.write("<div class='clear'><a name=\""+ anchor+"\"></a><h1 class='rec-title'>" + escapeHtml(oRec.getName()) + "</h1></div>\r\n");
 		
 		buffer.write("<div class='clear'>\r\n");
 		writeRecipeInfo(buffer, oRec, embedImages, tableLayout, imageLinkPrefix, imageLinkSuffix);
@@ -295,6 +295,12 @@ public class RecipeHtmlWriter {
 	
 	public String getHtml() {
 		return buffer.toString();
+	}
+	
+	private static String escapeHtml(String s) {
+		if (s == null)
+			return s;
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	private static String toParagraph (String text) {
