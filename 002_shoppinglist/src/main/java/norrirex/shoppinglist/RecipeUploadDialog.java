@@ -46,7 +46,7 @@ public class RecipeUploadDialog extends GridBagPanel {
 		super();
 		this.recipe = listElement;
 		this.fromLocalFile = fromLocalFile;
-		if (categories == null) {
+		if (categories == null || categories.isEmpty()) {
 			loadCategories();
 		}
 		buildForm();
@@ -75,7 +75,7 @@ public class RecipeUploadDialog extends GridBagPanel {
 				groups[i] = new Category(line.substring(0, line.indexOf("\t")), line.substring(line.indexOf("\t")+1)); 
 			}
 			reader.close();
-			categories = new Vector();
+			Vector loadedCategories = new Vector();
 			for (int i=0; i<nGroups; i++) {
 				response = client.fetchWithData(ServerUrls.getAccessUrl(),
 				        "action=" + URLEncoder.encode("getCatList", "UTF-8")
@@ -87,11 +87,11 @@ public class RecipeUploadDialog extends GridBagPanel {
 					reader = new BufferedReader(new StringReader(client.getBody()));
 					int nCategories = Integer.parseInt(reader.readLine());
 					if (i!=0) {
-						categories.add("----------------");
+						loadedCategories.add("----------------");
 					}
 					for (int j=0; j<nCategories; j++) {
 						String line = reader.readLine();
-						categories.add(new Category(line.substring(0, line.indexOf("\t")), line.substring(line.indexOf("\t")+1)));
+						loadedCategories.add(new Category(line.substring(0, line.indexOf("\t")), line.substring(line.indexOf("\t")+1)));
 					}
 					reader.close();
 				} else if ("FAILED".equals(response)) {
@@ -105,6 +105,7 @@ public class RecipeUploadDialog extends GridBagPanel {
 					throw new IOException("getCatList error");
 				}
 			}
+			categories = loadedCategories;
 		} else if ("FAILED".equals(response)) {
 			client.showBodyIfNotEmpty();
 			groups = new Category[0];
