@@ -1547,6 +1547,14 @@ public class RecordSync extends SyncRecord implements EditListener,
 			String itemName = getSupermarketFileName(su.getId());
 			if (items.containsKey(itemName)) {
 				((StoredItem) items.get(itemName)).clearMarks();
+				try {
+					saveToFile();
+				} catch (IOException exception) {
+					JOptionPane.showMessageDialog(null, Messages
+							.getMessage("syncIOErrorMss"));
+					ShoppingList.getDialogHelper().cancelSync(recordId);
+					exception.printStackTrace();
+				}
 				if (tracing)
 					System.out.println("traceRecordSync <- supermarketSaved "
 							+ su.getId() + " of name " + su.getName()
