@@ -17,6 +17,6 @@ class ScrollUpAction extends AbstractAction {
 	public void actionPerformed(ActionEvent e) {
 		JScrollBar scrollBar = outer.scrollPane.getVerticalScrollBar();
 		int position = scrollBar.getValue();
-		scrollBar.setValue(position + scrollBar.getUnitIncrement(1));
+		scrollBar.setValue(position - scrollBar.getUnitIncrement(-1));
 	}
 }
