@@ -76,7 +76,7 @@ public class SearchPanel extends GridBagPanel implements ListSelectionListener {
 		@Override
 		public void valueChanged(ListSelectionEvent e) {
 			CaseInsensitiveString previousItem = (CaseInsensitiveString) resultBox.getSelectedItem();
-			if (!previousItem.toString().equals("")) {
+			if (previousItem != null && !previousItem.toString().equals("")) {
 				Vector ingredients = owner.getSelectedItems();
 				if (ingredients.contains(previousItem)) {
 					resultBox.setModel(new DefaultComboBoxModel(ingredients));
