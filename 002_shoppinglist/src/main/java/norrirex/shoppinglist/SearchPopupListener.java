@@ -17,7 +17,7 @@ public class SearchPopupListener implements PopupMenuListener {
 
 		@Override
 		public void popupMenuCanceled(PopupMenuEvent arg0) {
-			if (previousItem.toString().equals(""))
+			if (previousItem == null || previousItem.toString().equals(""))
 				owner.resultBox.setModel(new DefaultComboBoxModel(owner.allItems));
 		}
 
