@@ -576,7 +576,7 @@ public class ShoppingListXml {
 					// all different
 					ItemSnapshot result = removeQuantities(
 							mergeArticle(source, destination),
-							mergeArticle(base, base),
+							base,
 							false);
 					if (result != null) mergedEntries.put(key, result);
 						
@@ -725,7 +725,7 @@ public class ShoppingListXml {
 		
 		String prefix = originalValue;
 		if (selfValue.startsWith(prefix) && otherValue.startsWith(prefix)) // all three versions have a common prefix
-			return prefix + "\n" + selfValue.substring(prefix.length()) + otherValue.substring(prefix.length()); //$NON-NLS-1$
+			return prefix + selfValue.substring(prefix.length()) + otherValue.substring(prefix.length()); //$NON-NLS-1$
 		else
 			return selfValue + "\n" + otherValue; //$NON-NLS-1$
 	}
