@@ -40,7 +40,7 @@ public class ShoppingTreeModel extends DefaultTreeModel implements CellEditorLis
                 if (!item.getQuantityOverride().equals("")) {
                     SupermarketSnapshot article = index.getArticle(item.getQuantityOverride());
                     if ((article != null) && 
-                    		((item instanceof ItemHeader) || (index.findExactMatch(item) != null))) {
+                    		(index.findExactMatch(item) != null)) {
                         handled = true;
                         ItemRecord exactMatch = index.findExactMatch(item);
                         DefaultMutableTreeNode found = 
