@@ -794,7 +794,7 @@ public class SupermarketEditorPanel extends JPanel {
 					Aisle aisle=supermarket.getAisle(i);
 					for (int i2=0;i2<aisle.getArticleCount();i2++) {
 						ListItem article=aisle.getArticle(i2);
-						writer.write(article.getAisle().getName()+"\t"+article.getName()+"\t"+article.getSupplierId()+"\t"+article.getBrand()+"\t"+article.getBarcode()+"\t"+article.getSize()+"\t"+article.getUnit()+"\t"+article.getQuantity()+"\t"+(article.isChecked()? "1":"0"));
+						writer.write(article.getAisle().getName()+"\t"+article.getName()+"\t"+article.getBrand()+"\t"+article.getBarcode()+"\t"+article.getSupplierId()+"\t"+article.getSize()+"\t"+article.getUnit()+"\t"+article.getQuantity()+"\t"+(article.isChecked()? "1":"0"));
 						writer.newLine();
 					}
 				}
@@ -1029,7 +1029,7 @@ public class SupermarketEditorPanel extends JPanel {
 			revalidate();
 			repaint();
 		} else {
-			remove(editToolBar);
+			if (editToolBar!=null) remove(editToolBar);
 			add(toolBar,BorderLayout.NORTH);
 			revalidate();
 			repaint();
@@ -1603,10 +1603,12 @@ public class SupermarketEditorPanel extends JPanel {
 				ItemCategory parent=(ItemCategory)((ShoppingListItem)curSelectedObject).getParent();
 				if (parent!=null) {
 					ItemCategory newAisle=root.findCategoryById(parent.getId());
-					int row=root.getIndex(newAisle);
-					aisleTable.setRowSelectionInterval(row,row);
-					row=newAisle.getIndex(root.findItemById(((ShoppingListItem)curSelectedObject).getItemId()));
-					if (row!=-1) SwingUtilities.invokeLater(new TableRowSelector(this,row));
+					int row=newAisle==null? -1:root.getIndex(newAisle);
+					if (row!=-1) {
+						aisleTable.setRowSelectionInterval(row,row);
+						row=newAisle.getIndex(root.findItemById(((ShoppingListItem)curSelectedObject).getItemId()));
+						if (row!=-1) SwingUtilities.invokeLater(new TableRowSelector(this,row));
+					}
 				}
 			} else if (curSelectedObject instanceof ItemCategory) {
 				// select category in list
