@@ -120,9 +120,10 @@ public class SupermarketOptimiser implements ActionListener
 					while(matchesIter.hasNext())
 					{
 						ItemRecord rec = (ItemRecord)matchesIter.next();
-						if (!rec.getStoreName().equals(storeName) || optimalItem != null)
+						if (!rec.getStoreName().equals(storeName))
 							continue;
-						optimalItem = rec;
+						if (optimalItem == null)
+							optimalItem = rec;
 						float recCost = priceOf(assoc, rec) * rec.getQuantityValue();
 						if (recCost != 0 && (optimalCost == 0 || optimalCost > recCost))
 						{
