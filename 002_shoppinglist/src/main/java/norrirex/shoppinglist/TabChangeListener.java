@@ -32,6 +32,7 @@ class TabChangeListener implements ChangeListener {
     } else {
       owner.ingredientPanel.finishEditing();
       owner.addSeparatorAction.setEnabled(true);
+      owner.toggleAction.setEnabled(true);
     }
   }
 }
