@@ -61,7 +61,7 @@ public class TemplateHeaderRow extends GridBagPanel implements IndexHandler {
     }
 
     public void setMainColumnVisible(boolean b) {
-        mainLabel.setVisible(!b);
+        mainLabel.setVisible(b);
         this.revalidate();
 
     }
