@@ -19,6 +19,8 @@ import javax.swing.tree.TreePath;
 public class TreeCellEditorDispatcher implements TreeCellEditor
 {
 	protected Vector listeners=new Vector();
+	private Vector nodeListeners=new Vector();
+	private Vector cellListeners=new Vector();
 	private ChangeEvent changeEvent;
 	private Object currentValue=null;
 	private CheckBoxPanel nodeComponent;
@@ -39,11 +41,13 @@ public class TreeCellEditorDispatcher implements TreeCellEditor
 	{
 		recipeComponent.getLayout2().addListener(nodeListener);
 		categoryComponent.getFocusManager().addListener(nodeListener);
+		nodeListeners.addElement(nodeListener);
 	}
 	
 	public void addCellListener(ValueSetter cellListener)
 	{
 		categoryComponent.addListener(cellListener);
+		cellListeners.addElement(cellListener);
 	}
 	
 	public void addRecipeListener(Refreshable recipeListener)
@@ -62,6 +66,11 @@ public class TreeCellEditorDispatcher implements TreeCellEditor
 		recipeComponent.setWidth(fontSize);
 		categoryComponent=new IngredientRow2("",0.0,"","",false, 
 				fontSize,null);
+		for(int i=0;i<nodeListeners.size();i++)
+			categoryComponent.getFocusManager().addListener(
+				(EditingNavigator)nodeListeners.elementAt(i));
+		for(int i=0;i<cellListeners.size();i++)
+			categoryComponent.addListener((ValueSetter)cellListeners.elementAt(i));
 		textLabel=new SizedLabel("",fontSize);
 	}
 	
