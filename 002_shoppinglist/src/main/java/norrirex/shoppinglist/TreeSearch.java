@@ -104,14 +104,14 @@ public class TreeSearch {
 	
 	public Vector collectMatches( String searchString, boolean isFiltered ) {
 		Vector matches = new Vector();
-		boolean found = findNextMatch(searchString, null, false);
+		boolean found = findNextMatch(searchString, null, isFiltered);
 		while(found) {
 			ShoppingListItem match = (ShoppingListItem) path[path.length-1];
 			if( matches.contains(match) )
 				found = false;	// found first item again
 			else
 				matches.add(match);
-			findNextMatch( searchString, path, false );
+			findNextMatch( searchString, path, isFiltered );
 		}
 		return matches;
 	}
