@@ -75,6 +75,7 @@ public class FilenameIndex
         for (Iterator i = pendingIds.iterator(); i.hasNext(); ) {
             Integer id = (Integer)i.next();
             names.remove(id);
+            i.remove();
         }
 
         save();
