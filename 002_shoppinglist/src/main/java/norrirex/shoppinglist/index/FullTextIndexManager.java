@@ -508,8 +508,10 @@ public class FullTextIndexManager extends Thread implements ProgressListener {
                             System.out.println("The index of the current cookbook " + currentCookbookName + " is corrupted. It will be rebuilt.");
                             SwingUtilities.invokeLater(new CorruptionNotifier(this));
                             try {
-                                currentIndex.getHeader().markIdle();
-                                currentIndex.flush();
+                                if (currentIndex != null) {
+                                    currentIndex.getHeader().markIdle();
+                                    currentIndex.flush();
+                                }
                                 closeCurrentCookbook();
                             }
                             catch (IOException ioe) {
