@@ -38,7 +38,7 @@ class ShoppingEventListener implements EntryHandler, Refreshable, Refreshable4
 
     @Override
     public void clearEntry(RecipeIndex ri, String cookbook) {
-        owner.addTask(new DeleteIndexTask(owner.currentCookbookName),
+        owner.addTask(new DeleteIndexTask(cookbook),
             0);
     }
 
