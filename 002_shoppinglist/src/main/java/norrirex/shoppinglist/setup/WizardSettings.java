@@ -13,7 +13,15 @@ public class WizardSettings {
     public static int stepCount=0;
     public static boolean backEnabled=true;
     public static int selectedQuantity=0;
-    public static Currency selectedCurrency=Currency.getInstance(Locale.getDefault());
+    public static Currency selectedCurrency=defaultCurrency();
+
+    private static Currency defaultCurrency(){
+        try{
+            return Currency.getInstance(Locale.getDefault());
+        }catch(IllegalArgumentException e){
+            return Currency.getInstance("USD");
+        }
+    }
     
     public static Color noteBackground=new Color(255,255,204);
     public static Color textPaneBackground=new Color(255,255,204);
