@@ -722,14 +722,17 @@ public class DirectAccessRecipeList extends RecipeIndex {
 		                    }
 				            	else if ("FAILED".equals(response)) {
 				            		urlFetcher.showBodyIfNotEmpty();
+				            		fireContentsChanged();
 				            		return;
 				            	}
 			              else if ("INCORRECT".equals(response)) {
 			              	JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
+			              	fireContentsChanged();
 			              	return;
 			              }
 	                  else if ("SQL_ERROR".equals(response)) {
 	                    JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
+	                    fireContentsChanged();
 	                    return;
 	                  }
 				        }
@@ -737,6 +740,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 				        	visibleRecipes.removeAllElements();
 				        	e1.printStackTrace();
 				        	JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
+				        	fireContentsChanged();
 				        	return;
 				        }
     		            }
@@ -773,14 +777,17 @@ public class DirectAccessRecipeList extends RecipeIndex {
 	                    	}
             	            else if ("FAILED".equals(response)) {
                                	urlFetcher.showBodyIfNotEmpty();
+            	            	fireContentsChanged();
             	            	return;
                     	    }
 	              	    else if ("INCORRECT".equals(response)) {
 		              		JOptionPane.showMessageDialog(null, Messages.getMessage("incorrectLoginInfoWarning"));
+		              		fireContentsChanged();
 		              		return;
 		                }
 	                    else if ("SQL_ERROR".equals(response)) {
 	                        JOptionPane.showMessageDialog(null, Messages.getMessage("SQLErrorWarning"));
+	                        fireContentsChanged();
 	                        return;
 	                    }
 				        }
@@ -788,6 +795,7 @@ public class DirectAccessRecipeList extends RecipeIndex {
 				        	visibleRecipes.removeAllElements();
 				        	e1.printStackTrace();
 				        	JOptionPane.showMessageDialog(null, Messages.getMessage("internetConnectionFailedMss"));
+				        	fireContentsChanged();
 				        	return;
 				        }
     		            }
