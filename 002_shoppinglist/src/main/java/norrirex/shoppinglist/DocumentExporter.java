@@ -153,7 +153,7 @@ public class DocumentExporter
                              1.0,0.0,2);
 
     // Show dialog
-    if (JOptionPane.showConfirmDialog(parent,panel,null,JOptionPane.OK_CANCEL_OPTION)==JOptionPane.CANCEL_OPTION)
+    if (JOptionPane.showConfirmDialog(parent,panel,null,JOptionPane.OK_CANCEL_OPTION)!=JOptionPane.OK_OPTION)
       return null; // user cancelled
 
     int newNbPersons;
