@@ -357,7 +357,7 @@ public class ItemTreePanel extends JScrollPane implements TreeSelectionListener,
          Object item = ((DefaultMutableTreeNode)tree.getSelectionPath().getLastPathComponent()).getUserObject();
 
          row = tree.getRowForPath(tp) + 1;
-         recipe.insertTextItem(row);
+         recipe.insertTextItem(recipe.getItems().indexOf(item) + 1);
       } else {
          row = recipe.getItemCount();
          recipe.insertTextItem(row);
