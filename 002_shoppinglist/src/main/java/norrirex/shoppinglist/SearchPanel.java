@@ -155,7 +155,8 @@ public class SearchPanel extends GridBagPanel implements ListSelectionListener {
 		}
 
 		public String getSelectedResultText() {
-			return resultBox.getSelectedItem().toString();
+			Object selected = resultBox.getSelectedItem();
+			return selected == null ? "" : selected.toString();
 		}
 
 		public void addAddListener(ActionListener listener) {
