@@ -1,7 +1,6 @@
 package norrirex.shoppinglist.wizard;
 
 import java.util.Currency;
-import java.util.Locale;
 import java.util.Vector;
 
 import javax.swing.JComboBox;
@@ -73,7 +72,7 @@ implements WizardPage {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Currency.getInstance(Locale.getDefault());
+        return WizardSettings.selectedCurrency;
 	}
 
     @Override
