@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectOutputStream;
 import java.util.Hashtable;
 import java.util.Locale;
 
@@ -172,6 +175,28 @@ public class ModelFilesTest {
 		assertEquals("Starters", chapter.getName2());
 		assertEquals("Cold ones", chapter.getDescription());
 		assertEquals(4, chapter.getPersons());
+	}
+
+	// a version 3.1 cookbook file in the older layout, without a title: its lock data, comment and author are read
+	@Test
+	public void olderVersion31CookbookHeaderIsRead() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ObjectOutputStream out = new ObjectOutputStream(bytes);
+		out.writeUTF("Version 3.1");
+		out.writeInt(-1);
+		out.writeInt(5);
+		out.writeUTF("my comment");
+		out.writeUTF("me");
+		out.close();
+
+		Cookbook cookbook = new Cookbook(null);
+		cookbook.readFrom(new ByteArrayInputStream(bytes.toByteArray()), "Desserts");
+
+		assertEquals("Desserts", cookbook.getTitle());
+		assertEquals(-1, cookbook.getLockCode());
+		assertEquals(5, cookbook.getExportCount());
+		assertEquals("my comment", cookbook.getComment());
+		assertEquals("me", cookbook.getAuthor());
 	}
 
 	// extra categories only show the items on the list; refresh keeps one empty variable item per category

@@ -329,6 +329,28 @@ public class OutputJobsTest {
         assertEquals("2 1/2 kg", quantity[0]);
     }
 
+    // an empty list printed without its comments still makes its one page
+    @Test
+    public void emptyListPrintsOnOnePage() throws Exception {
+        ShoppingList.getTemplateStore().getShoppingList().clear();
+        ShoppingList.setPreference("isComment", "false");
+        final int[] pages = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // as ShoppingListPanel.printShoppingList builds it
+                PrintPreviewPane2 printer = new PrintPreviewPane2(page());
+                printer.expandOnly(null);
+                try {
+                    pages[0] = printer.getNumberOfPages();
+                }
+                finally {
+                    printer.releaseResources();
+                }
+            }
+        });
+        assertEquals(1, pages[0]);
+    }
+
     @Test
     public void concatenatedPagesKeepTheirOwnNumbers() throws Exception {
         PrintableRecipes first = new PrintableRecipes(new Recipe[] { pancakes() }, page(), false);

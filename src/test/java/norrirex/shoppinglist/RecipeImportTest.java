@@ -117,6 +117,20 @@ public class RecipeImportTest {
 		assertEquals("Mix.", beans.getNote().trim());
 	}
 
+	// a section heading within a Meal-Master recipe's ingredients does not start another recipe
+	@Test
+	public void mealMasterSectionHeadingStaysInItsRecipe() throws Exception {
+		Vector mm = read("MMMMM----- Recipe via Meal-Master (tm) v8.05\n\n      Title: Pie\n\n      1 c  Flour\n"
+				+ "MMMMM-----------------FILLING-----------------\n      2    Apples\n\n  Bake.\n\nMMMMM\n",
+				RecipeJobsTest.newCookbook("Sections").getOwner());
+		assertEquals(1, mm.size());
+		Recipe pie = (Recipe) mm.get(0);
+		assertEquals("Pie", pie.getName());
+		assertIngredient("1 cup", "Flour", pie.getItems().get(0));
+		assertIngredient("2", "Apples", pie.getItems().get(2));
+		assertEquals("Bake.", pie.getNote());
+	}
+
 	// a plain-text recipe whose servings stand in a sentence of its directions
 	@Test
 	public void plainTextRecipeTakesTheServingsOfItsDirections() throws Exception {

@@ -10,7 +10,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.KeyboardFocusManager;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -362,6 +365,51 @@ public class RecipeJobsTest {
 		File target = File.createTempFile("cookbook", ".sxb");
 		assertTrue(withUnreadRecipe("Xml").exportXml(-1, target, false));
 		assertTrue(new String(Files.readAllBytes(target.toPath()), "UTF-8").contains("flour"));
+	}
+
+	// the recipe editor's ingredient tree, a text line above the ingredients: a new ingredient goes in after the selected one
+	@Test
+	public void ingredientAddedInTheEditorGoesAfterTheSelectedOne() throws Exception {
+		Cookbook2 cookbook = newCookbook("Insert");
+		final Recipe recipe = cookbook.getRecipe(cookbook.createRecipe());
+		RecipeParser.forLocale(Locale.ENGLISH).appendText(recipe, "For the soup");
+		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "3 leeks");
+		RecipeParser.forLocale(Locale.ENGLISH).parseLine(recipe, "1 l water");
+		Object leeks = recipe.getItems().get(1);
+		Object water = recipe.getItems().get(2);
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			ItemTreePanel ingredients = new ItemTreePanel(false);
+			ingredients.setRecipe(recipe);
+			ingredients.setSize(400, 300);
+			ingredients.doLayout();
+			ingredients.refresh();
+			ingredients.tree.setSelectionRow(0);
+			ingredients.insertIngredient(null);
+		}});
+		assertEquals(4, recipe.getItems().size());
+		assertSame(leeks, recipe.getItems().get(1));
+		assertSame(water, recipe.getItems().get(3));
+	}
+
+	// Unlock Cookbook: a recipe of the archive that breaks off while it is extracted fails the extraction
+	@Test
+	public void recipeBreakingOffInTheArchiveFailsTheExtraction() throws Exception {
+		ZipEntryItem entry = new ZipEntryItem(template(), Locale.ENGLISH, "pie.rcp", null, null, "pie.rcp", "Pie", 0, "",
+				(int[]) null, null, null, "", "") {
+			public InputStream openInputStream() {
+				return new InputStream() {
+					int left = 10;
+					public int read() throws IOException {
+						if (--left < 0) throw new IOException("read error");
+						return 'x';
+					}
+				};
+			}
+		};
+		FileExtractor extractor = new FileExtractor(null, new Vector(Arrays.asList(entry)).elements(), 1,
+				Files.createTempDirectory("unlocked").toFile());
+		extractor.run();
+		assertTrue("the read error is reported", extractor.hasError());
 	}
 
 	// a cookbook with a recipe of "2 cups flour", opened again as at the start: its recipe is read from its file when needed
