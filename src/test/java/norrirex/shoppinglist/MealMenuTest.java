@@ -2,6 +2,7 @@ package norrirex.shoppinglist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.BorderLayout;
@@ -139,6 +140,37 @@ public class MealMenuTest {
 			view.addCheckedIngredients();
 			assertTrue(apples.isCommentsSet() && apples.getComments().indexOf("Apple pie") != -1);
 			assertTrue(milk.isCommentsSet() && milk.getComments().indexOf("Milkshake") != -1);
+		}});
+	}
+
+	// the Menus screen in the Month display: the menus taken (and so Add Ingredients) end with the month's last day
+	@Test
+	public void theMonthDisplayStopsAtTheMonthsLastDay() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				chooseDay(10);
+				Calendar nextFirst = Calendar.getInstance();
+				nextFirst.setTime(ShoppingList.getInstance().getCalendarPanel().getDateSelector().getSelectedDate());
+				nextFirst.add(Calendar.MONTH, 1);
+				nextFirst.set(Calendar.DAY_OF_MONTH, 1);
+				String key = CalendarTable.formatDate(nextFirst);
+				MenuArchive archive = new MenuArchive(groceries());
+				archive.openMenu(String.valueOf(nextFirst.get(Calendar.YEAR)), key);
+				Chapter lunch = new Chapter("Lunch", "", 4);
+				lunch.add(pancakes(groceries()));
+				archive.getSections().add(lunch);
+				archive.saveMenu();
+
+				MenuPanel2 view = ShoppingList.getController().getMenuPanel().getView();
+				int shown = view.menuMode;
+				view.menuMode = 3; // Display: Month
+				Vector month = view.buildCurrentItems();
+				view.menuMode = shown;
+				for (Object day : month)
+					assertNotEquals(key, ((DailyMenu) day).fileBase);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}});
 	}
 

@@ -195,6 +195,32 @@ public class SupermarketAislesTest {
 		}});
 	}
 
+	// the Preview's Supermarket box: an item the chosen supermarket sells as two articles goes to the cheaper one
+	@Test
+	public void choosingASupermarketTakesTheCheapestArticleOfAnItem() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				ShoppingListItem bananas = (ShoppingListItem) MainTabbedPane.getTreeController().getShoppingList().getCategory(0).getChildAt(1);
+				bananas.setComments("1 kg");
+				bananas.setCommentsSet(true);
+				Supermarket shop = createSupermarket("906");
+				Aisle fruit = new Aisle(shop, "Fruit");
+				shop.addAisle(fruit);
+				shop.addArticle(fruit, new ListItem(shop, fruit, "Bananas", "", bananas.getItemId(), "", "Dear", "kg", "", "3", false));
+				ListItem cheap = new ListItem(shop, fruit, "Bananas", "", bananas.getItemId(), "", "Cheap", "kg", "", "1", false);
+				shop.addArticle(fruit, cheap);
+				shop.save();
+				ShoppingList.getMainState().rebuild();
+
+				preview().supermarketSelector.setSelectedItem(ShoppingList.getMainState().getArticle(shop.getId()));
+				assertEquals(shop.getId(), bananas.getQuantityOverride());
+				assertEquals(cheap.getPosition(), bananas.getQuantityOverrideId());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
 	// the Preview's "Assign to a supermarket" arrow: its popup holds the supermarkets when it begins to show
 	@Test
 	public void theAssignPopupIsFilledBeforeItShows() throws Exception {

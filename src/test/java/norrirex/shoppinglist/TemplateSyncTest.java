@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Hashtable;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -60,5 +61,50 @@ public class TemplateSyncTest {
 		assertFalse(ListSynchronizer.mergeTemplates(imported, current, original, new Vector(), new Vector(), false, "here"));
 		assertEquals("crab apple", imported.findItemById(100001).getName());
 		assertNull(imported.findItemById(100002));
+	}
+
+	// an item whose only change here is its preferred unit goes into the server template with it
+	@Test
+	public void aChangedPreferredUnitGoesIntoTheServerTemplate() {
+		ListContext original = template(), current = template(), imported = template();
+		current.updateItem(0, 100001, "apple", "", "", false, "", "", "VOLUME", "", "1", "kg", 1f);
+
+		ListSynchronizer.mergeTemplates(imported, current, original, new Vector(), new Vector(), false, "here");
+		assertEquals("VOLUME", imported.findItemById(100001).getPreferredUnit());
+	}
+
+	private static Hashtable shoppingList(String quantity, String notes) {
+		Hashtable entries = new Hashtable();
+		entries.put("I100001", new ItemSnapshot(100001, quantity, "", -1, false));
+		entries.put("comment", notes);
+		return entries;
+	}
+
+	// the shopping list merged at a sync: what each side added since the last sync adds up, and notes unchanged
+	// everywhere stay as they are
+	@Test
+	public void shoppingListMergeAddsWhatEachSideAdded() {
+		Hashtable merged = ShoppingListXml.merge(shoppingList("3 kg", "A"), shoppingList("4 kg", "A"), shoppingList("2 kg", "A"));
+		assertEquals("5 kg", ((ItemSnapshot) merged.get("I100001")).getComment());
+		assertEquals("A", merged.get("comment"));
+	}
+
+	// a supermarket saved here is marked for upload also in the record file, which the next start reads
+	@Test
+	public void aSavedSupermarketStaysMarkedForUploadAfterARestart() throws Exception {
+		TestDataFolder.installAsAfterTheWizard(false);
+		ShoppingList.setPreference("supermarketSyncEnabled", "true");
+		Supermarket shop = new Supermarket("950", template(), true);
+		RecordData data = new RecordData("T1", "Main", "Main", 0, true, "1");
+		RecordSync record = new RecordSync(data, false);
+		record.open();
+		String name = record.getSupermarketFileName(shop.getId());
+		record.items.put(name, new StoredItem(name, StoredItem.FLAG_SELECTED_CODE)); // as the last sync left it
+		record.saveToFile();
+
+		record.onRemoved(shop); // what Supermarket.save() tells its listeners
+		RecordSync restarted = new RecordSync(data, false);
+		restarted.open();
+		assertFalse(((StoredItem) restarted.items.get(name)).isSelected());
 	}
 }
