@@ -2,11 +2,10 @@ package norrirex.shoppinglist;
 
 import java.awt.Desktop;
 import java.awt.EventQueue;
-import desktop.AboutEvent;
-import desktop.DesktopHandlers;
-import desktop.PreferencesEvent;
-import desktop.QuitEvent;
-import desktop.QuitResponse;
+import java.awt.desktop.AboutEvent;
+import java.awt.desktop.PreferencesEvent;
+import java.awt.desktop.QuitEvent;
+import java.awt.desktop.QuitResponse;
 
 import javax.swing.SwingUtilities;
 
@@ -24,14 +23,14 @@ public class MacDesktopHandler  {
         Desktop desktop = Desktop.getDesktop();
         aboutDialog = new RecipeImporter2(null);
        
-        DesktopHandlers.setAboutHandler(desktop, (AboutEvent e) -> {
+        desktop.setAboutHandler((AboutEvent e) -> {
         	
         	controller.showMainWindow();
         	
         });
 
         // Set the preferences handler for the default desktop.
-        DesktopHandlers.setPreferencesHandler(desktop, (PreferencesEvent e) -> {
+        desktop.setPreferencesHandler((PreferencesEvent e) -> {
 	            
            controller.openEditDialog(0);
            
@@ -39,7 +38,7 @@ public class MacDesktopHandler  {
 
 	     // The controller decides whether quitting goes ahead
 	     // or is cancelled.
-         DesktopHandlers.setQuitHandler(desktop, (QuitEvent e, QuitResponse response) -> {
+         desktop.setQuitHandler((QuitEvent e, QuitResponse response) -> {
 	        	
 	        	/*
 	        	 * The shutdown check runs on the EDT; if the handler is
