@@ -67,7 +67,7 @@ public class RecipeImportDialog extends JDialog {
     boolean importOnConfirm=true;
     /** set when the dialog was closed
         through the import button */
-    boolean cancelled=false;
+    boolean confirmed=false;
     
     /**
      * constructor 
@@ -304,8 +304,8 @@ public class RecipeImportDialog extends JDialog {
 	return (String)fileTypeCombo.getSelectedItem();
     }
 
-    public boolean isCancelled(){
-	return cancelled;
+    public boolean isConfirmed(){
+	return confirmed;
     }
 
     /**
@@ -313,7 +313,7 @@ public class RecipeImportDialog extends JDialog {
      */
     public void performImport(){
 
-	cancelled = true;
+	confirmed = true;
 
 	//we close the editor
 	dispose();
@@ -382,11 +382,11 @@ public class RecipeImportDialog extends JDialog {
     }
 
     public void cancel(){
-        cancelled = false;
+        confirmed = false;
         dispose();
     }
     public void closeDialog(){
-        cancelled = true;
+        confirmed = true;
         dispose();
     }
 

@@ -23,7 +23,7 @@ class RecipeImportTask implements Runnable {
     @Override
     public void run() {
         RecipeImportDialog dialog = new RecipeImportDialog(new JFrame(), panel, this.fileName, false);
-        if (dialog.isCancelled()) {
+        if (dialog.isConfirmed()) {
             try {
                 String text = dialog.getText();
                 String selectedFormat = dialog.getSelectedFormat();
