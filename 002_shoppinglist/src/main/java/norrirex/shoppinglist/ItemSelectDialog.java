@@ -21,7 +21,7 @@ public class ItemSelectDialog extends JDialog {
         GridBagPanel gridBagPanelImpl = new GridBagPanel();
         gridBagPanelImpl.addWithMargins(new JLabel(Messages.getMessage("selectItemPrompt")), 0, 0, 2, 1, 5, 5, 1.0, 0.0, 2);
         this.itemList = new ItemSelector(recipeEditor.recipe.getShoppingList(), shoppingListItem.getRecipeText(), true, Color.WHITE, 320, true, false);
-        this.itemList.addActionListener(new DialogCancelAction(this,recipeEditor));
+        this.itemList.addActionListener(new ConfirmItemPickAction(this,recipeEditor));
         this.itemList.setItem(shoppingListItem);
         gridBagPanelImpl.addWithMargins(this.itemList, 0, 1, 2, 1, 5, 5, 1.0, 1.0, 2);
         JButton jButton = new JButton(Messages.getMessage("OKButton"));

@@ -3,11 +3,11 @@ package norrirex.shoppinglist;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogCancelAction implements ActionListener {
+class ConfirmItemPickAction implements ActionListener {
     final RecipeEditor editor;
     final ItemSelectDialog dialog;
 
-     DialogCancelAction(ItemSelectDialog itemSelectDialog, RecipeEditor recipeEditor) {
+     ConfirmItemPickAction(ItemSelectDialog itemSelectDialog, RecipeEditor recipeEditor) {
 
         this.dialog = itemSelectDialog;
         this.editor = recipeEditor;
