@@ -123,7 +123,7 @@ public class ShoppingListTabTest {
 		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
 			ListContext list = sampleList();
 			ShoppingListPanel panel = listTab(list);
-			panel.setExtendedList(false); // the long list
+			panel.setShortList(false); // the long list
 			TablePairPane view = listView(panel);
 
 			ItemCategory spices = list.findCategoryById(11);
@@ -152,7 +152,7 @@ public class ShoppingListTabTest {
 			ShoppingListPanel panel = listTab(list);
 			CategoryRowModel categories = panel.tableModel;
 			ItemTableModel items = panel.rowHeader;
-			panel.setExtendedList(true);
+			panel.setShortList(true);
 			ItemCategory fruit = list.findCategoryById(10);
 			assertEquals(2, categories.getRowCount());
 			assertEquals(-1, categories.rowOf(list.findCategoryById(11)));
@@ -160,7 +160,7 @@ public class ShoppingListTabTest {
 			ShoppingListItem pepper = list.findItemById(100003);
 			pepper.setCommentsSet(true);
 			pepper.setComments("100 g");
-			panel.setExtendedList(true);
+			panel.setShortList(true);
 			assertEquals(3, categories.getRowCount());
 			assertSame(list.findCategoryById(11), categories.getValueAt(categories.rowOf(list.findCategoryById(11)), 0));
 
@@ -169,12 +169,12 @@ public class ShoppingListTabTest {
 			ShoppingListItem pear = list.findItemById(100002);
 			assertEquals(-1, items.rowOf(pear));
 			pear.setCommentsSet(true);
-			panel.setExtendedList(true);
+			panel.setShortList(true);
 			assertEquals(shown + 1, items.getRowCount());
 			assertSame(pear, items.getValueAt(items.rowOf(pear), 0));
 
 			// the long list shows every category and item
-			panel.setExtendedList(false);
+			panel.setShortList(false);
 			assertEquals(list.getCategoryCount(), categories.getRowCount());
 			assertEquals(fruit.getItemCount(), items.getRowCount());
 
@@ -359,7 +359,7 @@ public class ShoppingListTabTest {
 			public void run() {
 				ListContext list = panel.getShoppingList();
 				ItemCategory fruit = list.getCategory(0);
-				panel.setExtendedList(true); // the short list, as the program starts
+				panel.setShortList(true); // the short list, as the program starts
 				panel.rowHeader.setSource(fruit);
 				int categories = panel.tableModel.getRowCount();
 				int items = panel.rowHeader.getRowCount();

@@ -68,8 +68,8 @@ public class ShoppingListPanel extends JPanel {
     // Not used by this panel.
     private boolean               modified = false;
     
-    // Flag indicating if extended mode is active.
-    private boolean               extendedList = true;
+    // Flag indicating if the short list is shown.
+    private boolean               shortList = true;
     
     // Not used by this panel.
     private boolean               enabled = true;
@@ -284,16 +284,16 @@ public class ShoppingListPanel extends JPanel {
      */
     private void createComponents() {
         // Create model of the category table.
-        tableModel = new CategoryRowModel(getShoppingList(), extendedList);
+        tableModel = new CategoryRowModel(getShoppingList(), shortList);
         
         // Create model of the item table (the short list hides the extra items not on the list).
-        rowHeader = new ItemTableModel(extendedList, false);
+        rowHeader = new ItemTableModel(shortList, false);
         
         int initWidth = Integer.parseInt(ShoppingList.getSetting("windowWidth")) - 200;
         
         ItemStamp bottomLeftStamp = new ItemStamp(true, initWidth);
-        bottomLeftTable = new TextItemStamp(extendedList, false, initWidth, ShoppingList.highlightColor);
-        bottomRightTable = new TextItemStamp(extendedList, true, initWidth, ShoppingList.highlightColor);
+        bottomLeftTable = new TextItemStamp(shortList, false, initWidth, ShoppingList.highlightColor);
+        bottomRightTable = new TextItemStamp(shortList, true, initWidth, ShoppingList.highlightColor);
         
         RecipeCellEditor leftTablePanel =
             new RecipeCellEditor(new ItemStamp(false, initWidth), bottomLeftStamp, 1);
@@ -565,13 +565,13 @@ public class ShoppingListPanel extends JPanel {
         
         TreeSearch ts = new TreeSearch(getShoppingList());
         
-        if (!ts.findNextMatch(getSearchText(), mainView.getExpandedNodes(), extendedList)) {
+        if (!ts.findNextMatch(getSearchText(), mainView.getExpandedNodes(), shortList)) {
             
-            if (isExtendedList()) {
+            if (isShortList()) {
                 int option = JOptionPane.showConfirmDialog(this, Messages.getMessage("searchInExtendedModeQuestion"));
                 
                 if (option == JOptionPane.YES_OPTION) {
-                    setExtendedList(false);
+                    setShortList(false);
                     search();
                 }
             }
@@ -607,13 +607,13 @@ public class ShoppingListPanel extends JPanel {
     
     /**
      * Return the current display mode of the product list
-     * (extended mode or not).
+     * (short list or not).
      *
-     * @return <code>true</code> if extended mode is active.<br/>
+     * @return <code>true</code> if the short list is shown.<br/>
      *         <code>false</code> otherwise.
      */
-    public boolean isExtendedList() {
-        return extendedList;
+    public boolean isShortList() {
+        return shortList;
     }
     
     /**
@@ -639,19 +639,19 @@ public class ShoppingListPanel extends JPanel {
     }
     
     /**
-     * Set the display mode of the product list (extended mode or not).
+     * Set the display mode of the product list (short list or not).
      *
-     * @param flag <code>true</code> for the extended product list.<br/>
-     *             <code>false</code> for the short list.
+     * @param flag <code>true</code> for the short list.<br/>
+     *             <code>false</code> for the extended product list.
      */
-    public void setExtendedList(boolean flag) {
+    public void setShortList(boolean flag) {
         commitEdits();
         TreeNode[] nodes = mainView.getExpandedNodes();
         mainView.getLeftTable().clearSelection();
-        extendedList = flag;
+        shortList = flag;
         
         // Change action.
-        if (extendedList) {
+        if (shortList) {
             longListAction.putValue(Action.NAME, Messages.getMessage("longListItem"));
             longListAction.putValue(Action.SMALL_ICON, Dialogs.loadIcon("extendedList.png"));
         }
@@ -1601,14 +1601,14 @@ public class ShoppingListPanel extends JPanel {
      * Sets display mode of the product list to the short list.
      */
     public void showShortList() {
-        setExtendedList(false);
+        setShortList(false);
     }
     
     /**
      * Sets display mode of the product list to the extended list.
      */
     public void showLongList() {
-        setExtendedList(true);
+        setShortList(true);
     }
     
     public Action getLongListAction() {

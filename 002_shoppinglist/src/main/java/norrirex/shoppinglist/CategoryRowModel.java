@@ -4,7 +4,7 @@ package norrirex.shoppinglist;
  * Model of the left table of the shopping list panel: one row per category
  * of the shopping list. In the short list only the categories that are shown
  * (not extra, or with flagged items) have a row. The flag is ShoppingListPanel's
- * extendedList, which is true for the short list (as its search takes it).
+ * shortList, which is true for the short list (as its search takes it).
  */
 public class CategoryRowModel extends RowModel
 {

@@ -12,7 +12,7 @@ class ExtendedListAction extends ActionBase {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		if( owner.isExtendedList() )
+		if( owner.isShortList() )
 			owner.showShortList();
 		else
 			owner.showLongList();
