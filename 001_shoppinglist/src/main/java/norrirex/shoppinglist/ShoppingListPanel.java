@@ -667,7 +667,7 @@ public class ShoppingListPanel extends JPanel {
         else
             listToggleButton.setToolTipText(Messages.getMessage("shortListItem"));
         
-        tableModel.setExtendedList(flag);
+        tableModel.setShortList(flag);
         rowHeader.onStateChanged(flag);
         ((BooleanListener)bottomLeftTable).onStateChanged(flag);
         ((BooleanListener)bottomRightTable).onStateChanged(flag);

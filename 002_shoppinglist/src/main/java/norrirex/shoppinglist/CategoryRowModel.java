@@ -88,7 +88,7 @@ public class CategoryRowModel extends RowModel
       fireTableDataChanged();
    }
 
-   public void setExtendedList(boolean flag)
+   public void setShortList(boolean flag)
    {
       shortList = flag;
       fireTableDataChanged();
