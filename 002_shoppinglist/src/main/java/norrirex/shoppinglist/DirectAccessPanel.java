@@ -494,7 +494,7 @@ public class DirectAccessPanel
 
 		ingredientsPanel.stopEditing();
 
-		if(!selectedRecipe.hasMissingItems()){
+		if(!selectedRecipe.hasCheckedItemsFollowingLinks()){
 				JOptionPane.showMessageDialog(this,
 											  Messages.getMessage("recipeNoItemCheckedWarning"));
 		}else{

@@ -59,7 +59,7 @@ public class ReadOnlyTree extends JTree implements ChangeListener, TreeModelList
 		Vector v=model.getItems();
 		for(int i=0;i<v.size();i++)
 		{
-			if(((Recipe)v.elementAt(i)).hasMissingItems())
+			if(((Recipe)v.elementAt(i)).hasCheckedItemsFollowingLinks())
 				return true;
 		}
 		return false;

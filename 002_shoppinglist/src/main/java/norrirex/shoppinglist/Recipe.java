@@ -1913,8 +1913,8 @@ public class Recipe implements Comparable
 	// Queries about Item status
 	/////////////////////////////////////////////////////////////////////
 	
-	// return true if one item is missing (used when flag is not set)
-	public boolean hasMissingItems(){
+	// return true if one item is checked, following linked recipes (used when flag is not set)
+	public boolean hasCheckedItemsFollowingLinks(){
 		boolean hasMissingItem = false;
 		Enumeration e = getItems().elements();
 		while(e.hasMoreElements() && !hasMissingItem){
@@ -1924,7 +1924,7 @@ public class Recipe implements Comparable
 				if(item.isChecked()){ // only if checked.
 					if(item.isRecipeLinked()){
 						ScaledRecipeItem ri = (ScaledRecipeItem)item.getIngredient();
-						if(ri.getAddedPart().hasMissingItems()) hasMissingItem = true;
+						if(ri.getAddedPart().hasCheckedItemsFollowingLinks()) hasMissingItem = true;
 					}else{
 						hasMissingItem = true;
 					}

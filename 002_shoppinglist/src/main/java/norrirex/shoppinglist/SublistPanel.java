@@ -173,7 +173,7 @@ public class SublistPanel extends JPanel
 	public void addIngredients()
 	{
 		this.treePane.stopEditing();
-		if (! currentSublist.hasMissingItems())
+		if (! currentSublist.hasCheckedItemsFollowingLinks())
 		{
 			JOptionPane.showMessageDialog(this, Messages.getMessage("recipeNoItemCheckedWarning"));//$NON-NLS-1
 		} else
