@@ -28,7 +28,7 @@ public class DataTablePane extends JPanel
 	static final ImageIcon viewIcon = AppUtils.loadScaledIcon("smallView.png", 16);
 
 	/** Whether changes made through the table may be saved to the source. */
-	boolean readOnly = false;
+	boolean modifiable = false;
 	Recipe recipe;
 	JTable table;
 	IngredientTableModel2 model;
@@ -63,7 +63,7 @@ public class DataTablePane extends JPanel
 	public void setRecipe(Recipe recipe, boolean modifiable)
 	{
 		this.recipe = recipe;
-		readOnly = modifiable;
+		this.modifiable = modifiable;
 		refresh();
 	}
 

@@ -102,7 +102,7 @@ class IngredientTableModel2 extends AbstractTableModel {
 				if (!dlg.cancelled) {
 					try {
 						if (dlg.getResult()) {
-							if (owner.readOnly) {
+							if (owner.modifiable) {
 								// need to detect and save changes we just made
 								sItem.getShoppingList().save();
 								ShoppingList.getController().getRecipeManagerPanel().update(sItem.getShoppingList());

@@ -12,7 +12,7 @@ public class ItemTableModel3 extends DataTablePane {
 
     public void setItems(Vector items) {
         this.items = items;
-        readOnly = false;
+        modifiable = false;
     }
 
     @Override
