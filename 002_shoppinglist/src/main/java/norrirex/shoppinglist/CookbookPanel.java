@@ -898,7 +898,7 @@ ImageImporter, SearchCallback {
 		return recipeList.isFiltering();
 	}
 	
-	public boolean hasMultipleSelection() {
+	public boolean hasFilteredModel() {
 		return recipeList.hasFilteredModel();
 	}
 

@@ -170,7 +170,7 @@ public class RecipePanel extends JScrollPane {
     // Create the node for the search result
     SearchResultNode resultNode = null;
     
-    if(view.hasMultipleSelection()) {
+    if(view.hasFilteredModel()) {
       resultNode = new SearchResultNode();
       root.add(resultNode);
     }
