@@ -1920,10 +1920,10 @@ ImageImporter, SearchCallback {
 			recipeList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		}
 		if (cookbook.isLocked()) {
-			recipeList.setTransferLocked(false);
+			recipeList.setTransferAllowed(false);
 		}
 		else {
-			recipeList.setTransferLocked(true);			
+			recipeList.setTransferAllowed(true);			
 		}
 
 		if (cookbook.getSectionCount() > 0 && cookbook.containsAllRecipes())

@@ -119,14 +119,14 @@ public class FilteredItemList extends BaseItemList implements EntryHandler
        return filtering;
     }
 
-    public void setTransferLocked(boolean locked)
+    public void setTransferAllowed(boolean allowed)
     {
         ClipboardTransferHandler handler = (ClipboardTransferHandler) getTransferHandler();
 
         if ( handler != null )
-          handler.setReadOnly(!locked);
+          handler.setReadOnly(!allowed);
 
-    } // End of setTransferLocked
+    } // End of setTransferAllowed
 
     public Recipe selectNextItem() throws IOException, RecipeLimitException
     {
