@@ -636,7 +636,7 @@ ImageImporter, SearchCallback {
 		return recipeList.getSelectedItems();
 	}
 	
-	public void removeSelectedRecipe() {
+	public void applyCategoryFilter() {
 		if (cookbook.isSectionMode()) {
 			cookbook.selectSection(categoryCombo.getSelectedIndex());
 		}
@@ -817,7 +817,7 @@ ImageImporter, SearchCallback {
 					"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {			
 				if (getCookbookModel().deleteRecipes(recipeList)) {
 					clearRecipeSelection();
-					removeSelectedRecipe();
+					applyCategoryFilter();
 				}
 				else {
 				    JOptionPane.showMessageDialog(this, 
@@ -837,7 +837,7 @@ ImageImporter, SearchCallback {
 					"", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {			
 				if (getCookbookModel().deleteRecipe(currentRecipe)) {
 					clearRecipeSelection();
-					removeSelectedRecipe(); 
+					applyCategoryFilter(); 
 				}
 				else {
 				    JOptionPane.showMessageDialog(this, 
@@ -860,7 +860,7 @@ ImageImporter, SearchCallback {
 			}
 			
 			clearRecipeSelection();
-			removeSelectedRecipe();
+			applyCategoryFilter();
 	    }
 	}
 
@@ -1637,7 +1637,7 @@ ImageImporter, SearchCallback {
 		}	
 		
 		clearRecipeSelection();
-		removeSelectedRecipe();
+		applyCategoryFilter();
 	}
 
 	public void moveRecipesToCookbook() {
@@ -1932,7 +1932,7 @@ ImageImporter, SearchCallback {
 			cookbook.setMode(0);		
 		}
 				
-		removeSelectedRecipe();
+		applyCategoryFilter();
 		scrollPane.refresh();
 		refreshActions();
 	}

@@ -9,6 +9,6 @@ class MenuListener2 implements ActionListener{
 		this.window = window;
 	}
 	public void actionPerformed(ActionEvent e) {
-		window.removeSelectedRecipe();
+		window.applyCategoryFilter();
 	}
 }

@@ -124,7 +124,7 @@ public class RecipePanel extends JScrollPane {
   public void endEdit(Recipe editedItem, boolean newItem,
       boolean added) {
     view.selectRecipe(editedItem, newItem);
-    view.removeSelectedRecipe();
+    view.applyCategoryFilter();
     editing = false;
 
     frame.exitEditMode();
