@@ -102,7 +102,7 @@ public class TemplateSyncTest {
 		record.items.put(name, new StoredItem(name, StoredItem.FLAG_SELECTED_CODE)); // as the last sync left it
 		record.saveToFile();
 
-		record.onRemoved(shop); // what Supermarket.save() tells its listeners
+		record.onAdded(shop); // what Supermarket.save() tells its listeners
 		RecordSync restarted = new RecordSync(data, false);
 		restarted.open();
 		assertFalse(((StoredItem) restarted.items.get(name)).isSelected());

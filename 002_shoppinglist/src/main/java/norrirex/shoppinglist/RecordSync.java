@@ -1513,7 +1513,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 	}
 
 	@Override
-	public void onAdded(Supermarket su) {
+	public void onRemoved(Supermarket su) {
 		if (tracing)
 			System.out.println("traceRecordSync <- supermarketDeleted "
 					+ su.getId() + ", name: " + su.getName());
@@ -1540,7 +1540,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 	}
 
 	@Override
-	public void onRemoved(Supermarket su) {
+	public void onAdded(Supermarket su) {
 		supermarketCache.remove(getSupermarketFileName(su.getId()));
 		if (ShoppingList.getPreference("supermarketSyncEnabled").equals("true")) {
 

@@ -176,14 +176,14 @@ public class Supermarket {
 	public static void fireSupermarketCreated(Supermarket supermarket) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			SupermarketListener sul = (SupermarketListener) i.next();
-			sul.onAdded(supermarket);
+			sul.onRemoved(supermarket);
 		}
 	}
 	
 	public static void fireSupermarketDeleted(Supermarket supermarket) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			SupermarketListener sul = (SupermarketListener) i.next();
-			sul.onRemoved(supermarket);
+			sul.onAdded(supermarket);
 		}
 	}
 	

@@ -2,7 +2,7 @@ package norrirex.shoppinglist;
 
 public interface SupermarketListener
 {
-	void onAdded(Supermarket newSuperm);
-
 	void onRemoved(Supermarket deletedSuperm);
+
+	void onAdded(Supermarket newSuperm);
 }
