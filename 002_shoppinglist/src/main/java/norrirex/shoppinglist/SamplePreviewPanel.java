@@ -16,9 +16,9 @@ public class SamplePreviewPanel extends JPanel
 {
     JTree tree;
     JLabel footnote;
-    ColoredLabel2 titleLabel;
+    ColoredLabel2 textLabel;
     CategoryLabel subtitleLabel;
-    PlainLabel textLabel;
+    PlainLabel titleLabel;
     final FontSettingsPanel owner;
 
     public SamplePreviewPanel( FontSettingsPanel owner )
@@ -46,11 +46,11 @@ public class SamplePreviewPanel extends JPanel
         tree.setRowHeight(0);
         tree.setEditable(false);
         tree.setModel ( new DefaultTreeModel ( root ) );
-        titleLabel = new ColoredLabel2 (" ");
+        textLabel = new ColoredLabel2 (" ");
         subtitleLabel = new CategoryLabel(" ");
-        textLabel = new PlainLabel(" ");
+        titleLabel = new PlainLabel(" ");
         tree.setCellRenderer ( new TreeNodeRenderer( 
-            titleLabel, subtitleLabel, textLabel, true ) );
+            textLabel, subtitleLabel, titleLabel, true ) );
         tree.setOpaque ( false );       
         footnote = new JLabel(Messages.getMessage ( "sampleFootnote" ));
         
@@ -96,8 +96,8 @@ public class SamplePreviewPanel extends JPanel
             (String)owner.titleFamilyBox.getSelectedItem(), 
             owner.indexToStyle( owner.titleStyleBox.getSelectedIndex() ), 
             Integer.parseInt( owner.titleSizeField.getText() ) );
-        textLabel.setFont ( newFont );
-        textLabel.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
+        titleLabel.setFont ( newFont );
+        titleLabel.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
 
         // change subtitle settings
         newFont = AppUtils.createFont( 
@@ -112,9 +112,9 @@ public class SamplePreviewPanel extends JPanel
             (String)owner.textFamilyBox.getSelectedItem(), 
             owner.indexToStyle( owner.textStyleBox.getSelectedIndex() ),           
             Integer.parseInt( owner.textSizeField.getText() ) );
-        titleLabel.setFont( newFont );
-        titleLabel.setCustomBackground ( ((ColorIcon)owner.backgroundLineColorButton.getIcon()).getColor() );
-        titleLabel.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
+        textLabel.setFont( newFont );
+        textLabel.setCustomBackground ( ((ColorIcon)owner.backgroundLineColorButton.getIcon()).getColor() );
+        textLabel.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
                 
         // change footnote settings
         newFont = AppUtils.createFont( 
@@ -125,7 +125,7 @@ public class SamplePreviewPanel extends JPanel
         footnote.setForeground ( ((ColorIcon)owner.textColorButton.getIcon()).getColor() );
 
         tree.setCellRenderer( new TreeNodeRenderer( 
-            titleLabel, subtitleLabel, textLabel, true ) );
+            textLabel, subtitleLabel, titleLabel, true ) );
         tree.treeDidChange();
     }
 }
