@@ -993,10 +993,10 @@ public class ShoppingListItem2 implements CostingItemFactory
             // units other than grams are compared through their gram equivalents
             if (!UnitConverter.hasGrams(getDatabaseLocale(), preov))
             {
-                UnitConverter cookedConverter = new UnitConverter(getDatabaseLocale(), ingredient, true);
-                UnitConverter rawConverter = new UnitConverter(getDatabaseLocale(), ingredient, false);
-                conversionRatio *= cookedConverter.conversionFactor(preov, "g", 1) /
-                                   rawConverter.conversionFactor(preov, "g", 1);
+                UnitConverter rawConverter = new UnitConverter(getDatabaseLocale(), ingredient, true);
+                UnitConverter cookedConverter = new UnitConverter(getDatabaseLocale(), ingredient, false);
+                conversionRatio *= rawConverter.conversionFactor(preov, "g", 1) /
+                                   cookedConverter.conversionFactor(preov, "g", 1);
             }
 
             return qty * conversionRatio;
