@@ -32,7 +32,7 @@ public class NutritionTotalsTest {
 		NutritionData flour = new NutritionData("20081", Locale.ENGLISH);
 		assertEquals("Wheat flour, white, all-purpose, enriched", flour.getDescription());
 		assertEquals("364", flour.getNutrient(1));
-		assertEquals(100f, flour.getEnergy(), 0f);
+		assertEquals(100f, flour.getBasisGrams(), 0f);
 	}
 
 	// 200 g flour and 100 g butter: 2 x 364 + 717 kcal, per serving for 4 servings

@@ -464,7 +464,7 @@ public class NutritionData {
         }
     }
 
-    public float getEnergy() {
+    public float getBasisGrams() {
         return Float.parseFloat(getDefaultQuantity()) * UnitConverter.getGrams(locale, getDefaultUnit());
     }
 

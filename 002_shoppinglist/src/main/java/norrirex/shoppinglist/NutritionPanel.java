@@ -221,7 +221,7 @@ public class NutritionPanel extends GridBagPanel {
         if (refuseDescLabel != null) refuseDescLabel.setText(food.getRefuseDescription());
         if (refusePercentLabel != null) refusePercentLabel.setText(food.getRefusePercent());
         scaleDescription.setText(Messages.getMessage("scaleDescription") + scaleText + ":");
-        double base = food.getEnergy();
+        double base = food.getBasisGrams();
         double factor = base == 0 ? 0 : scaleGrams / base;
         for (int i = 0; i < 54; i++) {
             if (nutrientNameLabels[i] == null) continue;

@@ -229,7 +229,7 @@ public class NutritionReport extends Nutrition {
           
           if(nutrition[i] != null && !nutrition[i].getNutrient(j1).equals(""))
             try {
-              double a = (Float.parseFloat(nutrition[i].getNutrient(j1)) * quantities[i]) / nutrition[i].getEnergy(); 
+              double a = (Float.parseFloat(nutrition[i].getNutrient(j1)) * quantities[i]) / nutrition[i].getBasisGrams(); 
               nutrientTotals[j1] += a;
               currentRow[5+j1] = numberFormat.format(a);
             } catch(NumberFormatException ignored) { }
@@ -248,14 +248,14 @@ public class NutritionReport extends Nutrition {
           try {
             totalProtein += (Float.parseFloat(nutrition[j2].getNutrient(2)) *
                 quantities[j2]) /
-              nutrition[j2].getEnergy() / nutrition[j2].getNFactorEnergyValue();
+              nutrition[j2].getBasisGrams() / nutrition[j2].getNFactorEnergyValue();
           } catch(NumberFormatException ex) { } 
   
           // Calories from protein
           try {
             double a = (Float.parseFloat(nutrition[j2].getNutrient(2)) *
                 quantities[j2]) /
-              nutrition[j2].getEnergy() * nutrition[j2].getProteinEnergy();
+              nutrition[j2].getBasisGrams() * nutrition[j2].getProteinEnergy();
             currentRow[59] = numberFormat.format(a);
             caloriesFromProtein += a;
           } catch(NumberFormatException ignored) {
@@ -265,7 +265,7 @@ public class NutritionReport extends Nutrition {
           try {
             double a = (Float.parseFloat(nutrition[j2].getNutrient(3)) *
                 quantities[j2]) /
-              nutrition[j2].getEnergy() * nutrition[j2].getFatEnergy();
+              nutrition[j2].getBasisGrams() * nutrition[j2].getFatEnergy();
             currentRow[60] = numberFormat.format(a);
             caloriesFromFat += a;
           } catch(NumberFormatException ignored) {
@@ -275,7 +275,7 @@ public class NutritionReport extends Nutrition {
           try {
             double a = (Float.parseFloat(nutrition[j2].getNutrient(5)) *
                 quantities[j2]) /
-              nutrition[j2].getEnergy() * nutrition[j2].getCarbohydrateEnergy();
+              nutrition[j2].getBasisGrams() * nutrition[j2].getCarbohydrateEnergy();
             currentRow[61] = numberFormat.format(a);
             caloriesFromCarbs += a;
           } catch(NumberFormatException ignored) {

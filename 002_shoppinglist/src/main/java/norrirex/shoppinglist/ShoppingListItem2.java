@@ -968,7 +968,7 @@ public class ShoppingListItem2 implements CostingItemFactory
     private double computeYieldFactor(NutritionData nd)
     {
         return (Float.parseFloat(nd.getNutrient(1)) - nd.getFatEnergy() * 
-            Float.parseFloat(nd.getNutrient(3))) / nd.getEnergy();
+            Float.parseFloat(nd.getNutrient(3))) / nd.getBasisGrams();
     }
     
     private double convertCookedQuantity(double qty, String preov)
