@@ -173,14 +173,14 @@ public class Supermarket {
 		listeners.remove(sul);
 	}
 	
-	public static void fireSupermarketCreated(Supermarket supermarket) {
+	public static void fireSupermarketDeleted(Supermarket supermarket) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			SupermarketListener sul = (SupermarketListener) i.next();
 			sul.onRemoved(supermarket);
 		}
 	}
 	
-	public static void fireSupermarketDeleted(Supermarket supermarket) {
+	public static void fireSupermarketCreated(Supermarket supermarket) {
 		for (Iterator i = listeners.iterator(); i.hasNext();) {
 			SupermarketListener sul = (SupermarketListener) i.next();
 			sul.onAdded(supermarket);
@@ -371,13 +371,13 @@ public class Supermarket {
 		oos.close();
 		
 		if (file.exists() && !file.delete()) {
-			fireSupermarketDeleted(this);
+			fireSupermarketCreated(this);
 			throw new IOException("Original file " + file.getAbsolutePath() + " could not be deleted");
 		} else if (!fileTemp.renameTo(file)) {
-			fireSupermarketDeleted(this);
+			fireSupermarketCreated(this);
 			throw new IOException(fileTemp.getAbsolutePath() + " could not be renamed into " + file.getAbsolutePath());
 		} else {
-			fireSupermarketDeleted(this);
+			fireSupermarketCreated(this);
 		}
 	}
 
@@ -556,7 +556,7 @@ public class Supermarket {
 				boolean result = file.delete();
 				
 				if (result) {
-					Supermarket.fireSupermarketCreated(supermarket);
+					Supermarket.fireSupermarketDeleted(supermarket);
 				}
 				
 				return result;
