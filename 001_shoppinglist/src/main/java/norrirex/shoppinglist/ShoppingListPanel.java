@@ -1598,16 +1598,16 @@ public class ShoppingListPanel extends JPanel {
     }
     
     /**
-     * Sets display mode of the product list to the short list.
+     * Sets display mode of the product list to the extended list.
      */
-    public void showShortList() {
+    public void showLongList() {
         setShortList(false);
     }
     
     /**
-     * Sets display mode of the product list to the extended list.
+     * Sets display mode of the product list to the short list.
      */
-    public void showLongList() {
+    public void showShortList() {
         setShortList(true);
     }
     

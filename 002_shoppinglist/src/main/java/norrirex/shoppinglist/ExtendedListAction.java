@@ -13,9 +13,9 @@ class ExtendedListAction extends ActionBase {
 
 	public void actionPerformed(ActionEvent e) {
 		if( owner.isShortList() )
-			owner.showShortList();
-		else
 			owner.showLongList();
+		else
+			owner.showShortList();
 	}
 
 }
