@@ -17,7 +17,7 @@ class ConfirmOkListener implements ActionListener {
 	}
 
 	public void actionPerformed(java.awt.event.ActionEvent event) {
-		owner.cancelled = true; // OK was selected
+		owner.confirmed = true; // OK was selected
 		dialog.dispose();
 		// run the options until one fails
 		Iterator steps = owner.options.iterator();

@@ -14,7 +14,7 @@ import javax.swing.JFrame;
  */
 public class ConfirmSyncStep extends SyncStep {
 	Vector	options;
-	boolean	cancelled;
+	boolean	confirmed;
 	ActionResult	result;
 
 	public ConfirmSyncStep(Vector options) {
@@ -44,7 +44,7 @@ public class ConfirmSyncStep extends SyncStep {
 		dialog.getContentPane().add(panel);
 		button.addActionListener(new ConfirmOkListener(this, dialog, context));
 		cancelButton.addActionListener(new ConfirmCancelListener(this, dialog));
-		cancelled = false;
+		confirmed = false;
 		result = new ActionResult(0);
 		dialog.pack();
 		dialog.setSize(panel.getPreferredSize().width + 30, panel.getPreferredSize().height + 30);
@@ -53,7 +53,7 @@ public class ConfirmSyncStep extends SyncStep {
 		dialog.show();
 		//
 		// the options' result only counts if OK was selected.
-		if (cancelled)
+		if (confirmed)
 			return result;
 		else
 			return new ActionResult(-2);
