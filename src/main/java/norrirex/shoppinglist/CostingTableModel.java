@@ -115,7 +115,7 @@ public class CostingTableModel extends AbstractTableModel {
         for (int i = items.indexOf(returnRow)-1; i>=0; i--) {
             CostingItem item = (CostingItem)items.elementAt(i);
             if (item instanceof CostingMarkup) {
-                return ((CostingItem)item).getQuantity();
+                return item.getQuantity();
             } else if (item instanceof CostingPriceRow) {
                 return 0;
             }
@@ -129,9 +129,9 @@ public class CostingTableModel extends AbstractTableModel {
         for (int i = items.indexOf(returnRow)-1; i>=0; i--) {
             CostingItem item = (CostingItem)items.elementAt(i);
             if (item instanceof CostingPercentage) {
-                percent = ((CostingItem)item).getQuantity()/100.0;
+                percent = item.getQuantity()/100.0;
             } else if (!item.isCostable() && item.isSelected()) {
-                priceBasis += ((CostingItem)item).getCost();
+                priceBasis += item.getCost();
             } else if (item instanceof CostingPriceRow) {
                 return priceBasis / (1-percent);
             }
@@ -276,7 +276,7 @@ public class CostingTableModel extends AbstractTableModel {
                         return "";
                     }
                     CostingSubtotal closeTotal = findClosingSubtotal((CostingGroup)item);
-                    return costFormat.format(getSubtotal((CostingSubtotal)closeTotal));
+                    return costFormat.format(getSubtotal(closeTotal));
                 } else if (!item.isCostable() && item.isSelected()) {
                     return costFormat.format(item.getCost()) + " ";
                 } else {
@@ -291,7 +291,7 @@ public class CostingTableModel extends AbstractTableModel {
                     CostingSubtotal closeTotal = findClosingSubtotal((CostingGroup)item);
                     double markup = getMarkup(closeTotal);
                     if (markup!=0) {
-                        return costFormat.format(getSubtotal((CostingSubtotal)closeTotal)/markup);
+                        return costFormat.format(getSubtotal(closeTotal)/markup);
                     } else {
                         return "";
                     }

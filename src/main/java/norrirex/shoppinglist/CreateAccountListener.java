@@ -69,9 +69,9 @@ class CreateAccountListener implements ActionListener{
 		try{
 			BufferedReader in = new BufferedReader(new StringReader(fetcher.getBody()));
 			ShoppingList.setPreference("isRandomDBAccount","true");
-			ShoppingList.setPreference("DBcontId", (String) in.readLine().trim());
-			ShoppingList.setPreference("DBemail", (String) in.readLine().trim());
-			ShoppingList.setPreference("DBpassword", (String) in.readLine().trim());
+			ShoppingList.setPreference("DBcontId", in.readLine().trim());
+			ShoppingList.setPreference("DBemail", in.readLine().trim());
+			ShoppingList.setPreference("DBpassword", in.readLine().trim());
 			in.close();
 			ShoppingList.savePreferences();
 		} catch (IOException ex) {

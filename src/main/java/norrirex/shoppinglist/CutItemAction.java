@@ -11,6 +11,6 @@ class CutItemAction extends ActionBase {
 this.owner=owner;
 		}
 	public void actionPerformed(ActionEvent event) {
-		((SupermarketEditorPanel)owner).copySelection();
+		owner.copySelection();
 			}
 final SupermarketEditorPanel owner;	}

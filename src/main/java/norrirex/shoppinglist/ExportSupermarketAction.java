@@ -11,7 +11,7 @@ this.owner=owner;
 		}
 	final SupermarketEditorPanel owner;
 	public void actionPerformed(ActionEvent event) {
-		((SupermarketEditorPanel)owner).exportTextFile();
+		owner.exportTextFile();
 	}
 
 	}

@@ -30,7 +30,7 @@ public class FloatInputVerifier extends InputVerifier {
 	      double value = format.parse(field.getText()).doubleValue();
 	      if(rejectZero && value==0)
 	    	  return false;
-	      field.setText(format.format((double)value));
+	      field.setText(format.format(value));
 	    }catch(ParseException e){
 	      return false;
 	    }

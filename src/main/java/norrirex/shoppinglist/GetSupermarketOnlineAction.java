@@ -10,6 +10,6 @@ class GetSupermarketOnlineAction extends ActionBase {
 this.owner=owner;
 		}
 	public void actionPerformed(ActionEvent event) {
-			((SupermarketEditorPanel)owner).searchOnlineSupermarkets();
+			owner.searchOnlineSupermarkets();
 			}
 	final SupermarketEditorPanel owner;	}

@@ -115,7 +115,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
     // no categories within the item lists
     int regularCatCount=getChildCount()- countItemLists();
     for (int i=0; i<regularCatCount; i++) {
-      ItemCategory category = (ItemCategory)getCategory(i);
+      ItemCategory category = getCategory(i);
       int itemCount = category.getChildCount() - category.countSpecialItems();;
       for (int j=0; j<itemCount; j++) {
         ShoppingListItem item = category.getItem(j);
@@ -150,7 +150,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
 
   public ShoppingListItem findItemById(int itemId) {  
     for (int i=0; i<getCategoryCount(); i++) {  
-      ItemCategory category = (ItemCategory)getCategory(i);
+      ItemCategory category = getCategory(i);
       for (int j=0; j<category.getItemCount(); j++) {  
         ShoppingListItem item = category.getItem(j);
         if (item.getItemId() == itemId) return item;
@@ -161,7 +161,7 @@ public class ListContext implements MutableTreeNode, CostingItemFactory {
   
   public ItemCategory findCategoryById(int categoryId) {  
     for (int i=0; i<getCategoryCount(); i++) {  
-      ItemCategory category = (ItemCategory)getCategory(i);
+      ItemCategory category = getCategory(i);
       if (category.getId() == categoryId) return category;
     }
     return null;

@@ -25,7 +25,7 @@ public class MatcherCollection extends TagNode {
 		while(it.hasMoreElements()){
 			clonedMatchers.add(((TagNode) it.nextElement()).clone());
 		}
-		return new MatcherCollection(tagName, (Vector) clonedMatchers);
+		return new MatcherCollection(tagName, clonedMatchers);
 	}
 	
 	public void addMatcher(TagNode matcher){

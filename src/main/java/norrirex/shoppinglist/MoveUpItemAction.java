@@ -13,7 +13,7 @@ this.owner=owner;
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		((SupermarketEditorPanel)owner).moveUp();
+		owner.moveUp();
 	}
 final SupermarketEditorPanel owner;
 	}

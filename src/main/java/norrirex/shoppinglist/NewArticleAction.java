@@ -12,7 +12,7 @@ this.owner=owner;
 		}
 
 	public void actionPerformed(ActionEvent event) {
-		((SupermarketEditorPanel)owner).addArticle();
+		owner.addArticle();
 	}
 
 final SupermarketEditorPanel owner;	}

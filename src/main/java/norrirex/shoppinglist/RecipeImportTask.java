@@ -70,8 +70,8 @@ class RecipeImportTask implements Runnable {
                         }
                         panel.cookbook.addRecipes(imported);
                         Recipe[] recipeArray = imported.toArray(new Recipe[0]);
-                        if (panel.cookbook instanceof Cookbook2 && ((Cookbook2)panel.cookbook).isSectionMode()) {
-                            ((Cookbook2)panel.cookbook).insertRecipes(recipeArray, index);
+                        if (panel.cookbook instanceof Cookbook2 && panel.cookbook.isSectionMode()) {
+                            panel.cookbook.insertRecipes(recipeArray, index);
                         }
                         else {
                             String[] filterTags = panel.cookbook.getFilterTags();

@@ -28,10 +28,10 @@ public class ShoppingListTable extends JTable {
 	protected Vector items;
 	private Color lineColor = Color.decode(ShoppingList.getSetting("backgroundLineColor"));
 	Color backgroundColor = Color.white;
-	Color redTextColor = (Color) Color.red;
-	Color blueTextColor = (Color) Color.blue;
+	Color redTextColor = Color.red;
+	Color blueTextColor = Color.blue;
 
-	Color greenTextColor = (Color) Color.green;
+	Color greenTextColor = Color.green;
 	Color lightBlueRowColor = new Color(230, 230, 255);
 
 	Color grayRowColor = Color.LIGHT_GRAY;

@@ -20,7 +20,7 @@ public class ValueInputVerifier extends InputVerifier {
 	    if(field.getText().equals("")) return true;
 	    try{
 	      double value = format.parse(field.getText()).doubleValue();
-	      field.setText(format.format((double)value));
+	      field.setText(format.format(value));
 	    }catch(ParseException e){
 	      return false;
 	    }

@@ -23,7 +23,7 @@ public abstract class IndexFile2 extends IndexFile {
         super(ncf);
         index2 = (HashedIndex)index;
         cells = createCells(headerSize + dataOffset, cellSize);
-        mode = (int)header.getGarbageCount(); // keep previous mode
+        mode = header.getGarbageCount(); // keep previous mode
     }
     
     public HashedIndex initialize() { return index2; }
@@ -92,9 +92,9 @@ public abstract class IndexFile2 extends IndexFile {
     
     public boolean collectGarbage(ProgressListener listener) throws IOException {
         int end = getSize();
-        int scanIndex = (int)header.getScanPosition();
+        int scanIndex = header.getScanPosition();
         if (scanIndex >= end) scanIndex = -1; // size changed, scan again from the beginning
-        int higherThan = (int)header.getFreeHead();
+        int higherThan = header.getFreeHead();
         if (higherThan >= scanIndex) higherThan = -1; // free again from the beginning
         
         final int progressUpdate = 200; // update progress indicator each 200 ms
@@ -158,8 +158,8 @@ public abstract class IndexFile2 extends IndexFile {
                 }
                 setSize(newCt);
             }
-            header.setScanPosition((int)-1); // reset
-            header.setFreeHead((int)-1);
+            header.setScanPosition(-1); // reset
+            header.setFreeHead(-1);
             endTransaction(); // no garbage, reset mode
             if (listener != null) listener.onProgress(this, 1.0);
         }
