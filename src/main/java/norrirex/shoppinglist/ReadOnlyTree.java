@@ -52,7 +52,7 @@ public class ReadOnlyTree extends JTree implements ChangeListener, TreeModelList
 	TreeCellEditorDispatcher editor;
 	
 	/**
-	 * Checks whether at least one of the model's recipes has missing items. 
+	 * Checks whether at least one of the model's recipes has checked items. 
 	 */
 	public boolean hasCheckedItems()
 	{

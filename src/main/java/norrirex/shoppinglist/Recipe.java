@@ -1915,23 +1915,23 @@ public class Recipe implements Comparable
 	
 	// return true if one item is checked, following linked recipes (used when flag is not set)
 	public boolean hasCheckedItemsFollowingLinks(){
-		boolean hasMissingItem = false;
+		boolean hasCheckedItem = false;
 		Enumeration e = getItems().elements();
-		while(e.hasMoreElements() && !hasMissingItem){
+		while(e.hasMoreElements() && !hasCheckedItem){
 			Object o = e.nextElement();
 			if(o instanceof ShoppingListItem2){
 				ShoppingListItem2 item = (ShoppingListItem2)o;
 				if(item.isChecked()){ // only if checked.
 					if(item.isRecipeLinked()){
 						ScaledRecipeItem ri = (ScaledRecipeItem)item.getIngredient();
-						if(ri.getAddedPart().hasCheckedItemsFollowingLinks()) hasMissingItem = true;
+						if(ri.getAddedPart().hasCheckedItemsFollowingLinks()) hasCheckedItem = true;
 					}else{
-						hasMissingItem = true;
+						hasCheckedItem = true;
 					}
 				}
 			}
 		}
-		return hasMissingItem;
+		return hasCheckedItem;
 	}
 	
 	// true if the recipe has at least one ingredient (not only text lines)

@@ -405,7 +405,7 @@ public class RecordSync extends SyncRecord implements EditListener,
 				return null;
 			}
 		}
-		return (supermarketCache.get(itemName));
+		return supermarketCache.get(itemName);
 	}
 
 	private void mergeShoppingList(ListContext itemTemplate,
