@@ -17,7 +17,7 @@ class CopyRecipeDefaultListener
     public void actionPerformed( ActionEvent event )
     {
 	menu.owner.frame.getRecipeManagerPanel()
-	    .getView().importDirectAccessRecipe( event.getActionCommand() );
+	    .getView().importDirectAccessRecipe( null );
 	menu.owner.frame.getDirectAccessPanel()
 	    .getView().refreshRecipes();
     }

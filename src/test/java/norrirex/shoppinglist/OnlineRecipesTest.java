@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -295,15 +296,20 @@ public class OnlineRecipesTest {
 		onEventThread(new Runnable() { public void run() {
 			panel.recipeList.setSelectedIndex(0);
 			assertEquals("Potato and leek soup", panel.getSelectedRecipe().getName());
+			// Recipes > Copy to Cookbook > Main Cookbook, then the tab's save command
+			JMenu recipes = ((MainMenuBar) ShoppingList.getInstance().getJMenuBar()).menus[3];
+			recipes.setSelected(true);
+			((JMenu) find(recipes.getPopupMenu(), CopyToCookbookMenu.class)).getItem(0).doClick();
+			recipes.setSelected(false);
 			((AbstractButton) find(panel, SaveRecipeAction.class)).doClick();
 		}});
-		// the cookbook holds the soup it shared, and now the one saved from the online tab
+		// the cookbook holds the soup it shared, and now the one copied and the one saved from the online tab
 		CookbookPanel cookbook = ShoppingList.getController().getCookbookPanel();
 		Cookbook2 saved = (Cookbook2) Cookbook2.create(cookbook.getCookbookModel().getOwner(), cookbook.getCookbookName());
 		Vector soups = new Vector();
 		for (int i = 0; i < saved.getRecipeCount(); i++)
 			if ("Potato and leek soup".equals(saved.getRecipe(i).getName())) soups.add(saved.getRecipe(i));
-		assertEquals(user.messages.toString(), 2, soups.size());
+		assertEquals(user.messages.toString(), 3, soups.size());
 		Recipe soup = (Recipe) soups.lastElement();
 		soup.addToShoppingList(false);
 		assertEquals(2, soup.getItemCount());
