@@ -491,9 +491,9 @@ public class MainTabbedPane extends JPanel implements RefreshListener5 {
         int answer = JOptionPane.showConfirmDialog(this,
                 Messages.getMessage("resetPreferencesConfirmMsg"));
         if (answer == JOptionPane.OK_OPTION) {
-            ShoppingList.getAppModel().stop();
-            ShoppingList.getAppModel().reset();
             if (recipeManagerPanel.confirmClose() && sublistManagerPanel.confirmClose() && supermarketsPanel.confirmClose() && treeController.canClose()) {
+                ShoppingList.getAppModel().stop();
+                ShoppingList.getAppModel().reset();
                 reassignIds(true);
                 JOptionPane.showMessageDialog(this,
                         Messages.getMessage("resetPreferencesCompletedMsg"));

@@ -13,9 +13,11 @@ import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 
@@ -23,6 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+
+import norrirex.shoppinglist.index.FullTextIndexManager;
 
 /**
  * The main window's calendar: the day chosen on it is the day whose menus the
@@ -167,5 +171,59 @@ public class MainWindowCardsTest {
 		// the next start loads the preferences file again
 		ShoppingList.preferences = null;
 		assertEquals("false", ShoppingList.getPreference("displayTipAtStart"));
+	}
+
+	// Ctrl+Shift+K resets the preferences once each screen may close: a recipe left open in the editor and its
+	// question cancelled, the program goes on as it was, its recipe index still running
+	@Test
+	public void aResetCancelledAtARecipeLeftOpenLeavesTheIndexRunning() throws Exception {
+		final MainTabbedPane tabs = ShoppingList.getController();
+		final boolean[] done = new boolean[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				// the index, as the start's PostStartupTask starts it
+				ShoppingList.appModel = new FullTextIndexManager();
+				ShoppingList.appModel.start();
+				tabs.selectTab(3);
+				tabs.getCookbookPanel().newRecipe();
+			}
+		});
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				tabs.getActionMap().get("resetPreferences").actionPerformed(null);
+				done[0] = true;
+			}
+		});
+		answer(JOptionPane.YES_OPTION);
+		answer(JOptionPane.CANCEL_OPTION);
+		for (int i = 0; i < 100 && !done[0]; i++)
+			Thread.sleep(100);
+		ShoppingList.appModel.join(1000);
+		assertTrue(ShoppingList.appModel.isAlive());
+		// the recipe closed without saving
+		final AbstractButton closeWithoutSaving = button(tabs.getRecipeManagerPanel(), Messages.getMessage("quitCancelTip"));
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				closeWithoutSaving.doClick();
+			}
+		});
+		answer(JOptionPane.YES_OPTION);
+	}
+
+	// answers the next question the program asks, as the user does
+	private static void answer(final int option) throws Exception {
+		final boolean[] answered = { false };
+		for (int i = 0; i < 100 && !answered[0]; i++) {
+			Thread.sleep(100);
+			SwingUtilities.invokeAndWait(new Runnable() {
+				public void run() {
+					for (Window window : Window.getWindows())
+						if (!answered[0] && window instanceof JDialog && window.isShowing() && ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane) {
+							((JOptionPane) ((JDialog) window).getContentPane().getComponent(0)).setValue(option);
+							answered[0] = true;
+						}
+				}
+			});
+		}
 	}
 }
