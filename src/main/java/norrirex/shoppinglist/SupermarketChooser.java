@@ -118,11 +118,11 @@ public class SupermarketChooser implements ActionListener {
                        if (selectedEntry == null) {
                           // A price off this supermarket
                           selectedEntry = pi;
-                          float price = priceOf(si, pi) * pi.getMultiplier();
-                          if (price != 0 && (bestPrice==0 || bestPrice > price)) {
-                              selectedEntry = pi;
-                              bestPrice = price;                          
-                          }
+                       }
+                       float price = priceOf(si, pi) * pi.getMultiplier();
+                       if (price != 0 && (bestPrice==0 || bestPrice > price)) {
+                           selectedEntry = pi;
+                           bestPrice = price;                          
                        }
                     }
                     // Apply the entry, if found
