@@ -40,7 +40,8 @@ public class SendOrderAction implements ActionListener {
                     JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
           if (result == JOptionPane.YES_OPTION) {
              // The user may have cancelled the configure dialog
-             if (!ShoppingList.settings().isEnabled(SettingKey.SMTP_INITIALISED)) {
+             if (!ShoppingList.settings().configure(SettingKey.SMTP)
+                   || !ShoppingList.settings().isEnabled(SettingKey.SMTP_INITIALISED)) {
                 cancel = true;
              }
           } else if (result == JOptionPane.NO_OPTION) {
