@@ -1267,7 +1267,7 @@ public class RecipeOutput {
 			// add food total line
 			costingRows.add(new NamedSubtotal(Messages.get("costingTableFoodTotalPrompt")));
 			if (laborIsApplied) {
-				costingRows.addAll(chapter.getIngredients());
+				costingRows.addAll(chapter.getLaborCostRows());
 				costingRows.add(new NamedSubtotal(Messages.get("costingTableLaborTotalPrompt")));
 			}
 										
