@@ -120,7 +120,7 @@ public class ItemListPanel extends JPanel implements SearchCallback
       itemList = new FilteredItemList(dataSource, itemStore, false, false);
       itemList.addListSelectionListener(new SelectionHandler(this));
       itemStore.addLifecycle(this);
-      itemScrollPane = new ItemScrollPane();
+      itemScrollPane = new ItemScrollPane(this);
       itemScrollPane.setViewportView(itemList);
       splitPane.setDividerLocation(200);
       splitPane.setLeftComponent(itemScrollPane);

@@ -6,6 +6,11 @@ public class ItemScrollPane extends JScrollPane
 {
   private ItemListPanel view;
 
+  public ItemScrollPane(ItemListPanel view)
+  {
+    this.view = view;
+  }
+
   protected void refreshDetail()
   {
     view.refresh();
