@@ -195,7 +195,7 @@ public class RecipePanel extends JScrollPane {
   
   /**
    * Ask whether the edited recipe must be saved before closing.
-   * Returns false if closing was cancelled.
+   * Returns false if closing was cancelled or the recipe could not be saved.
    */
   public boolean confirmClose() {
     // Is a recipe being edited?
@@ -208,7 +208,7 @@ public class RecipePanel extends JScrollPane {
         return false;
       
       // Save changes to the recipe or discard them
-      else if(choice == JOptionPane.YES_OPTION) editor.saveRecipe();
+      else if(choice == JOptionPane.YES_OPTION) { if (!editor.saveRecipe()) return false; }
       else editor.discardChanges();
     }
     

@@ -111,14 +111,14 @@ public class SublistContainer extends JScrollPane {
 	}
 
 	/** Checks for unsaved changes to sublists.
-	  * @return false if the user cancelled, true otherwise
+	  * @return false if the user cancelled or the sublist could not be saved, true otherwise
 	  */
 	public boolean confirmClose() {
 		if (editing) {
 			int result = JOptionPane.showConfirmDialog(this, Messages.getMessage("saveSublistBeforeQuitMss"));
 			if (result == JOptionPane.CANCEL_OPTION || result == JOptionPane.CLOSED_OPTION)
 				return false;
-			else if (result == JOptionPane.YES_OPTION) sublistPanel.saveQuit();
+			else if (result == JOptionPane.YES_OPTION) { sublistPanel.saveQuit(); if (editing) return false; }
 			else sublistPanel.revert();
 		}
 		return true;

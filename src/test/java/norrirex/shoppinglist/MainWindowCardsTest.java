@@ -210,6 +210,46 @@ public class MainWindowCardsTest {
 		answer(JOptionPane.YES_OPTION);
 	}
 
+	// closing with a sublist, then a recipe, open in its editor: Yes to saving it, and its save fails; the program
+	// stays open with the edits, and closes once the save succeeds
+	@Test
+	public void aSublistOrRecipeThatCannotBeSavedKeepsTheProgramOpen() throws Exception {
+		final MainTabbedPane tabs = ShoppingList.getController();
+		final Recipe[] open = new Recipe[2];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				tabs.getSublistManagerPanel().getList().createSublist();
+				open[0] = tabs.getSublistManagerPanel().getList().getCurrentSublist();
+				tabs.getSublistManagerPanel().getList().editSublist();
+				tabs.selectTab(3);
+				tabs.getCookbookPanel().newRecipe();
+				open[1] = tabs.getCookbookPanel().getCurrentRecipe();
+			}
+		});
+		for (int sublist = 0; sublist < 2; sublist++) {
+			assertTrue(open[sublist].getFile().delete() && open[sublist].getFile().mkdir());
+			assertEquals(false, confirmClose(sublist == 0, JOptionPane.YES_OPTION, JOptionPane.OK_OPTION));
+			assertTrue(open[sublist].getFile().delete());
+			assertEquals(true, confirmClose(sublist == 0, JOptionPane.YES_OPTION));
+		}
+	}
+
+	// the close question of the sublists' or the recipes' screen, as the program's shutdown asks it, with the answers given
+	private static boolean confirmClose(final boolean sublists, int... answers) throws Exception {
+		final MainTabbedPane tabs = ShoppingList.getController();
+		final Boolean[] closes = { null };
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				closes[0] = sublists ? tabs.getSublistManagerPanel().confirmClose() : tabs.getRecipeManagerPanel().confirmClose();
+			}
+		});
+		for (int option : answers)
+			answer(option);
+		for (int i = 0; i < 100 && closes[0] == null; i++)
+			Thread.sleep(100);
+		return closes[0];
+	}
+
 	// answers the next question the program asks, as the user does
 	private static void answer(final int option) throws Exception {
 		final boolean[] answered = { false };
