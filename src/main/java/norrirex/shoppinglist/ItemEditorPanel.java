@@ -125,6 +125,7 @@ public class ItemEditorPanel extends GridBagPanel implements ActionListener {
 				barcodeDialog.setArticle(currentList);
 			} catch (IOException e) {
 				e.printStackTrace();
+				currentList = null;
 			}
 		}
 	}

@@ -221,6 +221,35 @@ public class SupermarketAislesTest {
 		}});
 	}
 
+	// a shopping list item's "New article..." entry: the article goes to the supermarket chosen in its dialog, and to
+	// none when that one fails to load
+	@Test
+	public void anArticleForASupermarketThatFailsToLoadGoesToNoOtherSupermarket() throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+			try {
+				Supermarket shown = createSupermarket("907");
+				shown.addAisle(new Aisle(shown, "Fruit"));
+				shown.save();
+				Supermarket broken = createSupermarket("908");
+				ShoppingList.getMainState().rebuild();
+				broken.getFile().delete();
+				broken.getFile().mkdir();
+				ListContext list = MainTabbedPane.getTreeController().getShoppingList();
+				ItemEditorPanel dialog = new ItemEditorPanel(list, list.findItemById(1), "Pears");
+				dialog.articleCombo.setSelectedItem(ShoppingList.getMainState().getArticle("907"));
+				dialog.articleCombo.setSelectedItem(ShoppingList.getMainState().getArticle("908"));
+				try {
+					dialog.createItem(list.findItemById(1));
+				} catch (RuntimeException refused) {
+					// shown as "supermarketSaveFailedWarning" by the entry's listener
+				}
+				assertEquals(0, new Supermarket("907", list, false).getAisle(0).getArticleCount());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}});
+	}
+
 	// the Preview's "Assign to a supermarket" arrow: its popup holds the supermarkets when it begins to show
 	@Test
 	public void theAssignPopupIsFilledBeforeItShows() throws Exception {
